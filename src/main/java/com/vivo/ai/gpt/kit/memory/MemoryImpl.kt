@@ -1,0 +1,150 @@
+package com.vivo.ai.gpt.kit.memory
+
+import agent.GptAgentHost
+import androidx.annotation.Keep
+import callback.KitCallback
+import com.google.gson.reflect.TypeToken
+import com.vivo.ai.gpt.kit.memory.bean.ChatHistory
+import com.vivo.ai.gpt.kit.memory.bean.MediaGetParams
+import com.vivo.ai.gpt.kit.memory.bean.MmIndex
+import com.vivo.ai.gptagent.taskmanager.aidl.TaskRequest
+import com.vivo.ai.gptagent.taskmanager.aidl.TaskResponse
+import com.vivo.ai.gptagent.taskmanager.api.ITaskClientCallback
+import com.vivo.ai.gptagent.taskmanager.client.ITaskClient
+import com.vivo.ai.gptagent.taskmanager.protocol.business.chat.GsonUtils
+import com.vivo.ai.gptagent.taskmanager.util.Utils
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import logging.GptLog
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+@Keep
+class MemoryImpl : IMemory {
+
+    private var mIsInit = false
+    override fun init(taskClient: ITaskClient) {
+        GptLog.d(TAG, "init")
+        this.taskClient = taskClient
+        // The sender is the host app's package name, stored on the request shared by all
+        // instances.
+        taskRequest.setFrom(GptAgentHost.context.packageName)
+        mIsInit = true
+    }
+    private var taskClient: ITaskClient? = null
+
+    companion object {
+        private const val TAG = "MemoryKit"
+
+        private const val CODE_SUCCESS = 200
+        /**
+         * Built once and shared by every instance, so the kitProtocolVersion header is read only
+         * when the class loads, and each call overwrites op and body on this same object before
+         * sending.
+         */
+        private val taskRequest: TaskRequest = TaskRequest.Builder()
+            .addHeadParams("kitProtocolVersion", Utils.getCurTalbeTorProtocolVersion(GptAgentHost.context).toString())
+            .to("Context").build()
+    }
+
+    override fun init(
+        paramsMap: HashMap<String, String>,
+        taskClient: ITaskClient,
+        initListener: KitCallback?
+    ) {
+        GptLog.d(TAG, "init")
+        this.taskClient = taskClient
+        taskRequest.setFrom(GptAgentHost.context.packageName)
+        mIsInit = true
+        initListener?.onSuccess()
+    }
+
+    // 将回调式的请求转为挂起调用，成功或失败都返回响应
+    private suspend fun syncSendRequest(request: TaskRequest): TaskResponse {
+        // Call init first: with no taskClient nothing is sent and the continuation is never
+        // resumed.
+        return suspendCoroutine { continuation ->
+            GlobalScope.launch {
+                taskClient?.send(
+                    request,
+                    object : ITaskClientCallback {
+                        // Failure also resumes with the response, so callers must check the code
+                        // rather than expect an exception.
+                        override fun onFail(error: String, taskResponse: TaskResponse) {
+                            continuation.resume(taskResponse)
+                        }
+
+                        override fun onSuccess(taskResponse: TaskResponse) {
+                            continuation.resume(taskResponse)
+                        }
+                    })
+            }
+        }
+    }
+
+    override suspend fun createMmIndex(list: List<MmIndex>): List<MmIndex> {
+        GptLog.d(TAG, "createMmIndex $list")
+        // Op and body must both be set here because the shared request still holds the previous
+        // call's values.
+        taskRequest.setOp("media/create_index")
+        taskRequest.setBody(GsonUtils.toJson(list))
+        GptLog.d(TAG,"syncSendRequest")
+
+        val response = syncSendRequest(taskRequest)
+        GptLog.d(TAG, "response $response")
+        if (response.getCode() == CODE_SUCCESS) {
+            val res = GsonUtils.fromJson<List<MmIndex>>(response.getBody(), object : TypeToken<List<MmIndex?>?>() {}.type)
+            GptLog.d(TAG, "createMmIndex res $res")
+            return res
+        }
+        // Any code other than 200 yields an empty list.
+        return emptyList()
+    }
+
+    override suspend fun getMmIndex(idList: List<String>): List<MmIndex> {
+        GptLog.d(TAG, "getMmIndex  $idList")
+
+        taskRequest.setOp("media/get_index")
+        val params: MediaGetParams = MediaGetParams()
+        params.setIds(idList)
+        taskRequest.setBody(GsonUtils.toJson(params))
+        val response = syncSendRequest(taskRequest)
+        if (response.getCode() == CODE_SUCCESS) {
+
+            val res = GsonUtils.fromJson<List<MmIndex>>(response.getBody(), object : TypeToken<List<MmIndex?>?>() {}.type)
+            GptLog.d(TAG, "getMmIndex res $res")
+            return res
+        }
+        return emptyList()
+    }
+
+    override fun isInit(): Boolean {
+        return mIsInit
+    }
+
+    override suspend fun postMemory(chatHistories: List<ChatHistory>): Boolean? {
+        GptLog.d(TAG, "postMemory $chatHistories")
+        taskRequest.setOp("memory/post_memory")
+        taskRequest.setBody(GsonUtils.toJson(chatHistories))
+        val response = syncSendRequest(taskRequest)
+        GptLog.d(TAG,"response $response")
+        // Only code 200 gives true; this never returns null despite the nullable type.
+        return response.getCode() == CODE_SUCCESS
+    }
+
+    override fun resetConfig(map: HashMap<String, String>) {
+        super<IMemory>.resetConfig(map)
+    }
+
+    override fun sendMemoryRequest(op: String, params: String?, callback: ITaskClientCallback) {
+        GptLog.d(TAG, "sendMemoryRequest  $op, $params")
+        taskRequest.setOp(op)
+        taskRequest.setBody(params)
+        // With no taskClient nothing is sent and the callback is never called.
+        taskClient?.send(taskRequest, callback)
+    }
+
+    override fun unInit() {
+        super<IMemory>.unInit()
+    }
+}

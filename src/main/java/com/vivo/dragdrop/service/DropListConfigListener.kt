@@ -1,0 +1,41 @@
+package com.vivo.dragdrop.service
+
+import android.os.Message
+import com.vivo.common.dragdrop.data.bean.BaseConfig
+import com.vivo.common.dragdrop.data.bean.DropWhiteList
+import com.vivo.common.dragdrop.data.session.ConfigListController
+import com.vivo.common.dragdrop.data.session.ConfigListListener
+import com.vivo.common.dragdrop.thread.HeavyWorkerThread
+import com.vivo.common.dragdrop.utils.LogUtils
+
+internal class DropListConfigListener(
+    private val service: DropService,
+    private val message: Message
+) : ConfigListListener {
+
+    override fun onResult(type: String, config: BaseConfig?) {
+        if (config != null) {
+            HeavyWorkerThread.getInstance().runOnMainThread {
+                service.setWhiteList(config as DropWhiteList)
+                message.what = 10000
+                service.messenger?.send(message)
+            }
+        } else if (ConfigListController.getLocalConfig("DropWhiteList") != null) {
+            LogUtils.e(service.getTag(), "list config error,use local")
+            HeavyWorkerThread.getInstance().runOnMainThread {
+                // No remote config was delivered, so the local one is applied
+                (ConfigListController.getLocalConfig("DropWhiteList") as? DropWhiteList)?.let {
+                    service.setWhiteList(it)
+                }
+                message.what = 10000
+                service.messenger?.send(message)
+            }
+        } else {
+            LogUtils.e(service.getTag(), "list config error,local is null")
+            HeavyWorkerThread.getInstance().runOnMainThread {
+                message.what = 10001
+                service.messenger?.send(message)
+            }
+        }
+    }
+}

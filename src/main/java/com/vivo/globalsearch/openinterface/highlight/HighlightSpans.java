@@ -1,0 +1,60 @@
+package com.vivo.globalsearch.openinterface.highlight;
+
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+
+import logutil.SearchLog;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
+public abstract class HighlightSpans {
+
+    /**
+     * Returns null for null text or a null or empty token list. Otherwise every match of each
+     * token, read as a case-insensitive regex, is coloured.
+     */
+    static SpannableString createHighlightedText(int brandColor, String inputText,
+            ArrayList tokens) {
+        if (inputText == null || tokens == null || tokens.size() == 0) {
+            return null;
+        }
+
+        SpannableString ss = new SpannableString(inputText);
+
+        String lowerInputText = inputText.toLowerCase();
+        SpannableString inputTextLowercase = new SpannableString(lowerInputText);
+
+        try {
+            for (String token : (ArrayList<String>) tokens) {
+                Pattern patternTokenLowercase
+                        = Pattern.compile
+                        (token, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+                if (patternTokenLowercase == null) {
+                    continue;
+                }
+
+                Matcher matcherTokenLowercase
+                        = patternTokenLowercase.matcher
+                        (inputTextLowercase);
+
+                while (matcherTokenLowercase.find()) {
+                    final int spanBegin = matcherTokenLowercase.start();
+                    final int spanEnd = matcherTokenLowercase.end();
+
+                    ForegroundColorSpan brandTokenSpan = new ForegroundColorSpan(brandColor);
+                    ss.setSpan(brandTokenSpan, spanBegin, spanEnd, Spannable
+                            .SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+            }
+        } catch (PatternSyntaxException e) {
+            SearchLog.e("GlobalSearch.HighLightUtils","getHighLightStyle Exception: ", e);
+        }
+
+        return ss;
+    }
+
+}

@@ -1,0 +1,3 @@
+package com.vivo.intentservice.bean
+
+data class SkillResponse(val checkResultList: List<SkillResult>)

@@ -1,0 +1,108 @@
+package com.vivo.transisland.ui
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.torviria.animation.google.c_2
+import com.torviria.animation.google.d_2
+import com.vivo.common.dragdrop.utils.LogUtils
+
+/**
+ * Owns lazily built springs for the indicator's translationX and alpha; neither is created until
+ * first used.
+ */
+class TransIslandAdapterAnimator(
+    mIndicator: View,
+    private val minTranslationX: Float,
+    private val maxTranslationX: Float
+) {
+    private val logTag = "TransIslandAdapterAnimator"
+    private val indicatorView = mIndicator
+    private val moveSpringAnimator by lazy { createMoveSpringAnimator() }
+    private val showSpringAnimator by lazy { createShowSpringAnimator() }
+
+    private fun createMoveSpringAnimator(): c_2 {
+        return c_2(
+            indicatorView,
+            View.TRANSLATION_X
+        ).apply {
+            t(d_2()
+                .o(1.0f)
+                .u(1500.0f)
+            )
+            k(10000.0f)
+        }
+    }
+
+    private fun createShowSpringAnimator(): c_2 {
+        return c_2(
+            indicatorView,
+            View.ALPHA
+        ).apply {
+            t(d_2()
+                .o(1.0f)
+                .u(200.0f)
+            )
+        }
+    }
+
+    fun moveIndicatorToHolder(childViewHolder: RecyclerView.ViewHolder) {
+        val itemLeft = childViewHolder.itemView.left.toFloat()
+        // Returns before touching the spring when the item's left edge already equals the
+        // indicator's translationX.
+        if (itemLeft == indicatorView.translationX) return
+
+        // Clamp to the lower bound first, then to the upper bound
+        val targetTransX = itemLeft.coerceAtLeast(minTranslationX).coerceAtMost(maxTranslationX)
+        moveSpringAnimator.p(targetTransX)
+    }
+
+    fun removeAnimator(holder: TransIslandAdapter.AppViewHolder) {
+        LogUtils.d(logTag, "removeAnimator appName:${holder.appName?.text}")
+        holder.scaleSpring?.c()
+        holder.scaleAnimatorSet?.cancel()
+        // The fields are nulled after stopping, so the null-safe calls in scaleUpAppIcon and
+        // scaleDownAppIcon skip this holder until new animators are set.
+        holder.scaleSpring = null
+        holder.scaleAnimatorSet = null
+    }
+
+    fun scaleAppIconOnDrop(holder: TransIslandAdapter.AppViewHolder, onAnimationEnd: () -> Unit) {
+        LogUtils.d(logTag, "scaleAppIconOnDrop appName:${holder.appName?.text}")
+        holder.apply {
+            setSuppressScale(true)
+            playScaleAnimation(onAnimationEnd)
+        }
+    }
+
+    fun scaleDownAppIcon(holder: TransIslandAdapter.AppViewHolder) {
+        LogUtils.d(logTag, "scaleDownAppIcon appName:${holder.appName?.text}")
+        holder.updateScale(1.0f)
+        val nameSpring = holder.scaleSpring
+        nameSpring?.run { if (!g()) l() }
+
+        holder.setNameSelected(false)
+    }
+
+    fun scaleUpAppIcon(holder: TransIslandAdapter.AppViewHolder) {
+        LogUtils.d(logTag, "scaleUpAppIcon appName:${holder.appName?.text}")
+        holder.updateScale(1.1f)
+        val nameSpring = holder.scaleSpring
+        nameSpring?.run { if (!g()) l() }
+
+        holder.setNameSelected(true)
+    }
+
+    fun showIndicator(show: Boolean) {
+        LogUtils.d(logTag, "showIndicator show:${show}")
+        if (show) {
+            showSpringAnimator.j(0.0f)
+            showSpringAnimator.q()?.q(1.0f)
+        } else {
+            showSpringAnimator.j(1.0f)
+            showSpringAnimator.q()?.q(0.0f)
+        }
+        if (!showSpringAnimator.f()) {
+            showSpringAnimator.m()
+        }
+    }
+}

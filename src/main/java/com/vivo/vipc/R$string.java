@@ -1,0 +1,11 @@
+package com.vivo.vipc;
+
+public final class R$string {
+
+  public static int vipc_name = 0x7f0e0190;
+
+  /**
+   * Private constructor so this holder of static resource ids is never instantiated.
+   */
+  private R$string() {}
+}
