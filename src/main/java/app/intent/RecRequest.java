@@ -114,7 +114,7 @@ public class RecRequest {
             // or data are absent.
             json.put("data", this.data);
             if (this.intentWrapper != null) {
-                json.put("intentWrapper", this.intentWrapper.a());
+                json.put("intentWrapper", this.intentWrapper.toJson());
             }
         } catch (JSONException e) {
             String message = "recRequest to json error." + e.getMessage();

@@ -20,7 +20,7 @@ public final class RecommendRetryPolicy extends RetryPolicy {
         RecResponse recResponse = (RecResponse) obj;
         String message = "check retry,code:" + recResponse.getCode();
         Log.i(LogTags.withPrefix("RecommendClientImpl"), message);
-        if (!PrivacyUtils.isPrivacyOn(this.client.context)) {
+        if (!AieIpcClient.isPrivacySwitchOn(this.client.context)) {
             if (recResponse.getCode() == 404 || recResponse.getCode() >= 500) {
                 return true;
             }

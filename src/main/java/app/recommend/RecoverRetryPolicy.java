@@ -19,7 +19,7 @@ public final class RecoverRetryPolicy extends RetryPolicy {
         RecResponse recResponse = (RecResponse) obj;
         String message = "needRetry,code:" + recResponse.getCode();
         Log.e(LogTags.withPrefix("RecoverManager"), message);
-        if (!PrivacyUtils.isPrivacyOn(this.context)) {
+        if (!AieIpcClient.isPrivacySwitchOn(this.context)) {
             if (recResponse.getCode() == 404 || recResponse.getCode() >= 500) {
                 return true;
             }

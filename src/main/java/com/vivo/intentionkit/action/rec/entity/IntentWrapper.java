@@ -64,7 +64,7 @@ public class IntentWrapper implements Parcelable {
 
             return jsb.toString();
         } catch (JSONException e) {
-            Log.d(LogTags.tag(TAG), "PendingIntentBean error" + e.getMessage());
+            Log.d(LogTags.withPrefix(TAG), "PendingIntentBean error" + e.getMessage());
             return null;
         }
     }

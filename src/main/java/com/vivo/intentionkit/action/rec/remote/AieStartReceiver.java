@@ -16,8 +16,8 @@ public class AieStartReceiver extends BroadcastReceiver {
         // the elapsedRealtime clock.
         final long sendTime = intent.getLongExtra("sendTime", SystemClock.elapsedRealtime());
         final long cost = SystemClock.elapsedRealtime() - sendTime;
-        Log.i(LogTags.tag("AieStartReceiver"), "intent=" + intent + ", cost=" + cost);
-        RecoverManagerHolder.INSTANCE.onAieStart(context);
+        Log.i(LogTags.withPrefix("AieStartReceiver"), "intent=" + intent + ", cost=" + cost);
+        RecoverManagerHolder.INSTANCE.recover(context);
 
     }
 }

@@ -1,0 +1,5 @@
+package async.executor;
+
+public interface OnCompleteListener {
+    void onComplete(ResponseSubscription responseSubscription);
+}

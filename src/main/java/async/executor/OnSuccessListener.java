@@ -1,0 +1,5 @@
+package async.executor;
+
+public interface OnSuccessListener {
+    void onSuccess(Object result);
+}
