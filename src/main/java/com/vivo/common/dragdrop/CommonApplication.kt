@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.vivo.vivostitcher.StitcherApplication
 
 @SuppressLint("StaticFieldLeak")
-internal class CommonApplication : StitcherApplication(), LifecycleEventObserver {
+class CommonApplication : StitcherApplication(), LifecycleEventObserver {
     companion object {
         private const val TAG = "GlobalDragDropApplication"
 
@@ -20,18 +20,21 @@ internal class CommonApplication : StitcherApplication(), LifecycleEventObserver
 
         lateinit var instance: CommonApplication
 
+        /** The same application as [instance], for the callers that ask for it as a function. */
+        @JvmName("requireInstance")
+        fun getInstance(): CommonApplication = instance
+
         /**
          * Returns the application once onCreate has run. Until then, or in a process where it
          * never runs, it returns the context given to setContext, and throws if neither is set.
          */
-        fun getContext(): Context {
-            return try {
+        val context: Context
+            get() = try {
                 if (::instance.isInitialized) instance
                 else mContext ?: error("No Context available")
             } catch (nullPointerException: UninitializedPropertyAccessException) {
                 mContext ?: error("Call setContext() in other processes.")
             }
-        }
 
         /**
          * Fallback for getContext while instance is unset. Without it, getContext throws in that

@@ -26,15 +26,15 @@ class SettingsTileProvider : ContentProvider() {
      * failing. Both support queries write the same key, so the caller reads one key whichever
      * method it called.
      */
-    override fun call(method: String?, arg: String?, extras: Bundle?): Bundle {
+    override fun call(method: String, arg: String?, extras: Bundle?): Bundle {
         LogUtils.i(TAG, "call: $method")
         val result = Bundle()
         if (METHOD_TRANSISLAND_SUPPORT == method) {
-            result.putBoolean(META_DATA_PREFERENCE_SUPPORT, SystemUtils.isSupport(context))
+            result.putBoolean(META_DATA_PREFERENCE_SUPPORT, SystemUtils.isSupport(requireContext()))
         } else if (METHOD_TRANSISLAND_SUMMARY == method) {
-            result.putString(META_DATA_PREFERENCE_SUMMARY, getSummary(context))
+            result.putString(META_DATA_PREFERENCE_SUMMARY, getSummary(requireContext()))
         } else if (METHOD_IS_SUPPER_DRAGGING_SUPPORT == method) {
-            result.putBoolean(META_DATA_PREFERENCE_SUPPORT, SystemUtils.isSupportSuperDragging(context))
+            result.putBoolean(META_DATA_PREFERENCE_SUPPORT, SystemUtils.isSupportSuperDragging(requireContext()))
         }
         return result
     }

@@ -22,11 +22,11 @@ class TransIslandProvider : ContentProvider() {
      * Only isSupportTransIsland is answered. Any other or null method returns an empty Bundle, so
      * a caller reading the boolean gets its own default.
      */
-    override fun call(method: String?, arg: String?, extras: Bundle?): Bundle {
+    override fun call(method: String, arg: String?, extras: Bundle?): Bundle {
         LogUtils.i(TAG, "call: $method")
         val result = Bundle()
         if (METHOD_TRANSISLAND_SUPPORT == method) {
-            result.putBoolean(META_DATA_PREFERENCE_SUPPORT, SystemUtils.isSupport(context))
+            result.putBoolean(META_DATA_PREFERENCE_SUPPORT, SystemUtils.isSupport(requireContext()))
         } 
         return result
     }

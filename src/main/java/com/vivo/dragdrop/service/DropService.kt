@@ -46,7 +46,7 @@ import com.vivo.tipshelper.util.common.TipsUtils
 import com.vivo.transisland.ui.settings.SuperDraggingSettingActivity
 import com.vivo.transisland.IslandAttachTracker
 import dragview.DragViewManager
-import sysprop.SystemPropertyReader
+import systemproperty.SystemPropertyReader
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.LinkedHashMap

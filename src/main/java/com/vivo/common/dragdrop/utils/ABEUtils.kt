@@ -12,7 +12,7 @@ import java.util.TimeZone
  */
 object ABEUtils {
     private const val TAG: String = "ABEUtils"
-    private val uri: Uri? = Uri.parse("content://com.vivo.abe.user.conset.record.provider")
+    private val uri: Uri = Uri.parse("content://com.vivo.abe.user.conset.record.provider")
     private const val COLUMN_PACKAGE_NAME = "package_name"
     private const val COLUMN_VERSION = "version"
     private const val COLUMN_STATE = "state"

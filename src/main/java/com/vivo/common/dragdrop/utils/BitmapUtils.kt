@@ -12,6 +12,7 @@ import android.graphics.Path
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
+import android.graphics.setNightMode
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.media.ThumbnailUtils
@@ -98,7 +99,7 @@ object BitmapUtils {
         val offsetY = (destHeight - drawHeight) / 2
         val targetRectF = RectF(offsetX, offsetY, drawWidth + offsetX, drawHeight + offsetY)
         // The output takes the source's config, not a fixed ARGB_8888.
-        val backBitmap = Bitmap.createBitmap(destWidth, destHeight, src.config)
+        val backBitmap = Bitmap.createBitmap(destWidth, destHeight, src.config ?: Bitmap.Config.ARGB_8888)
         val canvas = Canvas(backBitmap)
         val paint = Paint(Paint.ANTI_ALIAS_FLAG).also {
             it.isFilterBitmap = true
@@ -224,7 +225,7 @@ object BitmapUtils {
         val yOffset = (height - newHeight) / 2
 
         // 创建新的 Bitmap 并绘制裁剪内容
-        val croppedBitmap = Bitmap.createBitmap(newWidth, newHeight, sourceBitmap.config)
+        val croppedBitmap = Bitmap.createBitmap(newWidth, newHeight, sourceBitmap.config ?: Bitmap.Config.ARGB_8888)
         val canvas = Canvas(croppedBitmap)
         canvas.drawBitmap(
             sourceBitmap,
@@ -244,7 +245,7 @@ object BitmapUtils {
      */
     fun combineBitmap(bitmap: Bitmap?, drawable: Drawable): Bitmap? {
         if (bitmap == null || bitmap.isRecycled) return null
-        val result = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config)
+        val result = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config ?: Bitmap.Config.ARGB_8888)
         val canvas = Canvas(result)
         canvas.drawBitmap(bitmap, 0f, 0f, Paint())
         // Render the drawable at its intrinsic size and draw it centered on top

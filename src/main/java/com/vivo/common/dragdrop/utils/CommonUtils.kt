@@ -219,7 +219,7 @@ object CommonUtils {
     fun getUriCacheRawType(uri: Uri): String {
         var rawType = uriMimeTypeCache[uri]
         if (rawType == null) {
-            rawType = getRawType(uri)
+            rawType = uri.getRawType()
             uriMimeTypeCache.put(uri, rawType)
         }
         return rawType

@@ -20,7 +20,7 @@ object DeviceUtils {
 
   private var sAsid = UNKNOWN
 
-  @RestrictedUsage(supportRegions = [4])
+  @RestrictedUsage(supportRegions = 4)
   private fun getASIDFormIdentifierManager(context: Context) {
     try {
       // The lookup goes through reflection. Any failure, including a non-String result, is only
@@ -31,12 +31,12 @@ object DeviceUtils {
     }
   }
 
-  @RestrictedUsage(supportRegions = [6])
+  @RestrictedUsage(supportRegions = 6)
   private fun getGUIDFormIdentifierManager(context: Context): String {
     return IdentifierManager.getGUID(context)
   }
 
-  @RestrictedUsage(supportRegions = [1])
+  @RestrictedUsage(supportRegions = 1)
   private fun getVAIDFormIdentifierManager(context: Context) {
     try {
       sVaid = IdentifierManager::class.java.getMethod("getVAID", Context::class.java).invoke(null, context) as String

@@ -4,7 +4,7 @@ import android.os.Environment
 
 object DragAndDropConstantUtils {
 
-    private val BASE_VIEW_CLASS = arrayListOf(
+    @JvmField val BASE_VIEW_CLASS = arrayListOf(
         "android.widget.TextView",
         "android.widget.ImageView"
     )
@@ -458,7 +458,7 @@ object DragAndDropConstantUtils {
     /**
      * Starts at 10 and changes only through setDRAG_FILE_NUM_LIMIT.
      */
-    private var DRAG_FILE_NUM_LIMIT = 10
+    @JvmField var DRAG_FILE_NUM_LIMIT = 10
 
     /**
      * The downloads directory name followed by ".TempDragFile/GlobalDragDrop/". It ends in "/" so
@@ -483,24 +483,24 @@ object DragAndDropConstantUtils {
      * Built from the external storage root, not from MEDIA_STORE_RELATIVE_PATH, so changing the
      * relative paths never moves the absolute ones.
      */
-    private var MEDIA_STORE_DOWNLOAD_ALL_PATH = Environment.getExternalStorageDirectory()
+    @JvmField var MEDIA_STORE_DOWNLOAD_ALL_PATH = Environment.getExternalStorageDirectory()
         .absolutePath + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + ".TempDragFile" + "/" + "GlobalDragDrop" + "/" + "download" + "/"
 
-    private var MEDIA_STORE_LOCAL_ALL_PATH = Environment.getExternalStorageDirectory()
+    @JvmField var MEDIA_STORE_LOCAL_ALL_PATH = Environment.getExternalStorageDirectory()
         .absolutePath + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + ".TempDragFile" + "/" + "GlobalDragDrop" + "/" + "local" + "/"
 
     /**
      * Derived once from the local absolute path. setMEDIA_STORE_LOCAL_ALL_PATH leaves this under
      * the old folder unless setMEDIA_STORE_VIDEO_ALL_PATH is called as well.
      */
-    private var MEDIA_STORE_VIDEO_ALL_PATH = MEDIA_STORE_LOCAL_ALL_PATH + "video/"
+    @JvmField var MEDIA_STORE_VIDEO_ALL_PATH = MEDIA_STORE_LOCAL_ALL_PATH + "video/"
 
     private val LONG_PRESS_TIME_FOR_DRAG = 1100L
 
 
     /**
-     * Private properties get no generated JVM getter. These hand-written getX functions are the
-     * only outside access and do not clash with one.
+     * Private and @JvmField properties get no generated JVM getter, so these hand-written getX
+     * functions do not clash with one.
      */
     fun getDRAG_FILE_NUM_LIMIT(): Int {
         return DRAG_FILE_NUM_LIMIT

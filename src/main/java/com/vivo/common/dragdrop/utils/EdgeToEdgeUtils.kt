@@ -32,12 +32,12 @@ object EdgeToEdgeUtils {
      */
     private fun setupEdgeToEdge(activity: Activity) {
         // 1. 获取内容根视图（android.R.id.content）
-        val contentView = activity.findViewById<View>(android.R.id.content)
+        val contentView = activity.requireViewById<View>(android.R.id.content)
         // 2. 设置窗口插入监听器（ViewCompat.setOnApplyWindowInsetsListener）
         ViewCompat.setOnApplyWindowInsetsListener(contentView) { v, windowInsets ->
             // 3. 获取系统窗口插入信息
             val insets =
-                windowInsets.getInsets(WindowInsetsCompat.Type.b())
+                windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
             LogUtils.d(TAG, "insets params:insets.top" + insets.top + ",insets.bottom：" + insets.bottom)
 
             v.setPadding(

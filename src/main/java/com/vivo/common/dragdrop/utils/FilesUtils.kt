@@ -96,7 +96,7 @@ object FilesUtils {
         try {
             outputStream = context.contentResolver
                 .openOutputStream(uri!!)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream!!)
         } catch (e: Exception) {
             LogUtils.e(TAG, "写入数据失败：$e")
         } finally {

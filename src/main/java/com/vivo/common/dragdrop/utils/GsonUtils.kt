@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.TypeAdapter
-import com.google.gson.j_2
+import com.google.gson.JsonParser
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
 import com.vivo.common.dragdrop.data.bean.StockItemBean
@@ -19,7 +19,7 @@ object GsonUtils {
      * One shared Gson, built with StockItemBeanAdapter passed for StockItemBean.
      */
     private val gson: Gson = GsonBuilder()
-        .c(StockItemBean::class.java, StockItemBeanAdapter())
+        .registerTypeAdapter(StockItemBean::class.java, StockItemBeanAdapter())
         .create()
 
     /**
@@ -61,7 +61,7 @@ object GsonUtils {
     class StringAdapter : TypeAdapter<String>() {
         private val gson = Gson()
         override fun write(out: JsonWriter?, value: String?) {
-            gson.getAdapter(JsonElement::class.java).write(out, j_2().q(value))
+            gson.getAdapter(JsonElement::class.java).write(out, JsonParser.parseString(value))
         }
 
         /**

@@ -1,7 +1,7 @@
 package com.vivo.common.dragdrop.utils
 
 import com.vivo.common.dragdrop.data.bean.StockItemBean
-import g1.a_2
+import com.google.gson.reflect.TypeToken
 import org.json.JSONObject
 
 internal fun <T> T.toJson(): String {
@@ -18,7 +18,7 @@ internal inline fun <reified T> String.fromJson(): T? {
 
 internal inline fun <reified T> String.fromJsonToList(default: List<T> = listOf()): List<T> {
     // Falls back to default when parsing fails or when the text is the JSON literal null.
-    return GsonUtils.fromJson<List<T>>(this, object : a_2<List<T>>() {}.type) ?: default
+    return GsonUtils.fromJson<List<T>>(this, object : TypeToken<List<T>>() {}.type) ?: default
 }
 
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import properties.SystemPropertyReader;
+import systemproperty.SystemPropertyReader;
 import vivo.util.VLog;
 
 public class LogUtils {

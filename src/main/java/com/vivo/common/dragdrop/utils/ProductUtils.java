@@ -2,7 +2,7 @@ package com.vivo.common.dragdrop.utils;
 
 import android.text.TextUtils;
 
-import properties.SystemPropertyReader;
+import systemproperty.SystemPropertyReader;
 
 import java.lang.reflect.Method;
 import java.util.Locale;

@@ -612,13 +612,13 @@ object ScreenUtils {
                     if (radius!! > 0) {
                         (radius)
                     } else {
-                        (dp(28f)).toInt()
+                        (28f.dp()).toInt()
                     }
                 }
             }
         } catch (e: Throwable) {
             LogUtils.e(TAG, "getCameraRadius:" + e.message)
-            height = (dp(28f)).toInt()
+            height = (28f.dp()).toInt()
         }
         return height
     }

@@ -110,7 +110,7 @@ object SmartMultiWindowUtils {
 
     fun launchSmallMultiWindow(targetPkgName: String?, activityName: String?,
                                mirrorType: Int, startIntent: Intent?, context: Context) {
-        val isSmallWindowV2 = VersionUtils.isSmallWindowV2()
+        val isSmallWindowV2 = VersionUtils.isSmallWindowV2
         LogUtils.d(TAG, "launchSmallMultiWindow isSmallWindowV2:$isSmallWindowV2 targetPkgName:$targetPkgName activityName:$activityName mirrorType:$mirrorType startIntent:$startIntent")
         val wtIntent = Intent()
         val bundle = Bundle()

@@ -36,7 +36,7 @@ import java.lang.reflect.Method
 
 import kotlinx.coroutines.withTimeoutOrNull
 
-import props.SystemPropertyReader
+import systemproperty.SystemPropertyReader
 
 import vivo.restrictedusage.annotation.RestrictedUsage
 
@@ -511,7 +511,7 @@ object SystemUtils {
      */
     fun isRelevantApkSupport(): Boolean {
         var isVersionSupport = if (ProductUtils.isPadDevice()) {
-            VersionUtils.isAssistantPadV1().apply {
+            VersionUtils.isAssistantPadV1.apply {
                 LogUtils.d(TAG, "assistant supportVersion:$this")
             }
         } else {
@@ -520,10 +520,10 @@ object SystemUtils {
         // Phones always pass this check. Pads need an overseas build, Android 15 (API 35) or
         // later, or the SystemUI pad check.
         val alphaBetaSupport =
-            isOverseas() || !ProductUtils.isPadDevice() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM || VersionUtils.isSystemUiPadArd14V1()
+            isOverseas() || !ProductUtils.isPadDevice() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM || VersionUtils.isSystemUiPadArd14V1
         LogUtils.d(
             TAG,
-            "android version:" + Build.VERSION.SDK_INT + ",isSystemUiPadArd14Support:" + alphaBetaSupport + ",value:" + VersionUtils.isSystemUiPadArd14V1()
+            "android version:" + Build.VERSION.SDK_INT + ",isSystemUiPadArd14Support:" + alphaBetaSupport + ",value:" + VersionUtils.isSystemUiPadArd14V1
         )
         // The assistant check, the GPT package check and the pad condition are all required.
         isVersionSupport =
@@ -562,8 +562,8 @@ object SystemUtils {
     @RestrictedUsage(supportRegions = 1)
     fun isSupportClickIsland(context: Context): Boolean {
         CommonApplication.setContext(context)
-        val isClickIslandV1 = VersionUtils.isClickIslandV1();
-        val isBackgroundServiceV1 = VersionUtils.isBackgroundServiceV1()
+        val isClickIslandV1 = VersionUtils.isClickIslandV1;
+        val isBackgroundServiceV1 = VersionUtils.isBackgroundServiceV1
         LogUtils.d(
             TAG,
             "isSupportClickIsland  isClickIslandV1:${isClickIslandV1} isBackgroundServiceV1:${isBackgroundServiceV1}"

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.vivo.common.dragdrop.CommonApplication;
 
-import sysprop.SystemPropertyReader;
+import systemproperty.SystemPropertyReader;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;

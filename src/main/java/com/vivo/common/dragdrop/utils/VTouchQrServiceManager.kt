@@ -16,7 +16,7 @@ import android.os.Message
 import android.os.Messenger
 import android.os.SystemClock
 
-import androidx.collection.e_2
+import androidx.collection.LruCache
 
 import com.vivo.common.dragdrop.CommonApplication
 import com.vivo.common.dragdrop.config.ServiceConstant
@@ -31,7 +31,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.async
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 
@@ -43,7 +43,7 @@ object VTouchQrServiceManager : CoroutineScope by MainScope()  {
      * 是否绑定成功
      */
     private var mIsBound = false
-    private val uriQrCache: e_2<Uri, Int> = e_2(10)
+    private val uriQrCache: LruCache<Uri, Int> = LruCache(10)
 
     /**
      * Only RESULT_QRCODE and RESULT_NOT_QRCODE are passed to uriQrCache. RESULT_TIMEOUT comes only
@@ -139,7 +139,7 @@ object VTouchQrServiceManager : CoroutineScope by MainScope()  {
         RecordTimeUtil.recordEndTime(RecordTimeUtil.LOAD_AND_COMPRESS_BITMAP)
         if (decodedBitmap == null) {
             LogUtils.e(TAG, "QR code recognition error, decodedBitmap is null")
-            uriQrCache.d(uri, QRCodeResult.RESULT_NOT_QRCODE)
+            uriQrCache.put(uri, QRCodeResult.RESULT_NOT_QRCODE)
             callBack(QRCodeResult.RESULT_NOT_QRCODE)
             return
         }
@@ -154,12 +154,12 @@ object VTouchQrServiceManager : CoroutineScope by MainScope()  {
                 LogUtils.i(TAG, "QR code recognition end, took ${(end - start)}ms, result msg = $msg")
                 if (msg.what == QRCodeRecognitionResult.RESULT_OK) {
                     LogUtils.i(TAG, "QR code recognition succeeded, data = ${msg.data.getStringArrayList("codeResult")}")
-                    uriQrCache.d(uri, QRCodeResult.RESULT_QRCODE)
+                    uriQrCache.put(uri, QRCodeResult.RESULT_QRCODE)
                     callBack(QRCodeResult.RESULT_QRCODE)
                 } else {
                     //capture request fail
                     if (msg.arg1 == QRCodeRecognitionResult.NOT_QRCODE) {
-                        uriQrCache.d(uri, QRCodeResult.RESULT_NOT_QRCODE)
+                        uriQrCache.put(uri, QRCodeResult.RESULT_NOT_QRCODE)
                     }
                     LogUtils.i(TAG, "QR code recognition failed, error code = ${msg.arg1}, data = ${msg.data}")
                     callBack(QRCodeResult.RESULT_NOT_QRCODE)
@@ -277,7 +277,7 @@ object VTouchQrServiceManager : CoroutineScope by MainScope()  {
     }
 
     private fun needCheckImageIsQrCode(clipdata: ClipData): Boolean {
-        if (SystemUtils.isOverseas) {
+        if (SystemUtils.isOverseas()) {
             return false
         }
         if (clipdata.itemCount == 1){
@@ -334,7 +334,7 @@ object VTouchQrServiceManager : CoroutineScope by MainScope()  {
             invokeQRCodeRecognition(context,Uri.EMPTY,false)
             return QRCodeResultOperateType.IF_NOT_ADD_LAST
         }else if (invokeQrCodeService){
-            val cacheValue: Int? = uriQrCache.c(uri)
+            val cacheValue: Int? = uriQrCache.get(uri)
             // A value from uriQrCache skips the service call entirely.
             val value = cacheValue ?: invokeQRCodeRecognition(context, uri, true)
             LogUtils.d(TAG, "QRCodeRecognition qrCacheResult:$cacheValue,qrResult:$value")
@@ -511,7 +511,7 @@ object VTouchQrServiceManager : CoroutineScope by MainScope()  {
         // Only the job for the latest clipdata is kept, so getCheckResultOperateType never sees an
         // older drag's result.
         jobCheckImageIsQrCode?.cancel()
-        jobCheckImageIsQrCode = async(r0_2.a()) {
+        jobCheckImageIsQrCode = async(Dispatchers.Default) {
             checkImageIsQrCode(clipdata)
         }
     }

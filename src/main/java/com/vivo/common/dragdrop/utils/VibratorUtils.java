@@ -5,7 +5,7 @@ import android.os.Vibrator;
 
 import com.vivo.common.dragdrop.CommonApplication;
 
-import sysprop.SystemPropertyReader;
+import systemproperty.SystemPropertyReader;
 
 import java.lang.reflect.Method;
 

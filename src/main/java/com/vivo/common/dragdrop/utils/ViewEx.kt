@@ -3,7 +3,6 @@ package com.vivo.common.dragdrop.utils
 import android.content.res.Resources
 import android.graphics.drawable.GradientDrawable
 import android.view.View
-import b7.g_2
 import com.torviria.core.utils.VRoundedCornerDrawable
 
 /**
@@ -31,11 +30,11 @@ fun View.setFollowSystemBgRadius(value: Float, openLimit: Boolean = false, limit
         else -> {
             if (background is VRoundedCornerDrawable) {
                 (background as? VRoundedCornerDrawable)?.run {
-                    setRadius(if (openLimit) g_2.g(limit, rom12Fillet) else rom12Fillet)
+                    setRadius(if (openLimit) limit.coerceAtMost(rom12Fillet) else rom12Fillet)
                 }
             } else {
                 (background as? GradientDrawable)?.run {
-                    cornerRadius = if (openLimit) g_2.g(limit, rom12Fillet) else rom12Fillet
+                    cornerRadius = if (openLimit) limit.coerceAtMost(rom12Fillet) else rom12Fillet
                 }
             }
         }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.n1_2
 import kotlinx.coroutines.r0_2
-import system.SystemProperties2
+import systemproperty.SystemPropertyReader
 
 object KitTrackBus {
     private const val TAG = "TrackBus"
@@ -17,7 +17,7 @@ object KitTrackBus {
      * Read once when the object is first used, so changing the property later has no effect until
      * the process restarts; only the exact value "open" enables sending.
      */
-    private val isOpen = SystemProperties2.get("sys.copilot_test") == "open"
+    private val isOpen = SystemPropertyReader.get("sys.copilot_test") == "open"
 
     fun sendKitInit(message: Map<String, String>) {
         // Returns immediately; the send happens in the coroutine.

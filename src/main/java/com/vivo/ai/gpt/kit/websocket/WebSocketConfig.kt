@@ -3,7 +3,7 @@ package com.vivo.ai.gpt.kit.websocket
 import android.text.TextUtils
 import app.AppParams
 import device.DeviceInfo
-import device.SystemProperties2
+import systemproperty.SystemPropertyReader
 import com.vivo.ai.gpt.kit.sse.auth.AuthSigException
 import auth.AuthSigHelper
 import log.GptLog
@@ -17,7 +17,7 @@ object WebSocketConfig {
     /**
      * Read once when the object initialises; when non-empty it is appended verbatim to the query.
      */
-    val testParams = SystemProperties2.get("sys.copilot_params", "")
+    val testParams = SystemPropertyReader.get("sys.copilot_params", "")
 
     /**
      * Runs the block on the receiver and returns that same receiver.

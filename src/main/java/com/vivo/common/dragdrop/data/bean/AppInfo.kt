@@ -19,9 +19,9 @@ class AppInfo : Parcelable {
      * shifts every value that follows.
      */
     constructor(parcel: Parcel) : this() {
-        mPkgName = parcel.readString()
-        mAppName = parcel.readString()
-        mLauncherClassName = parcel.readString()
+        mPkgName = parcel.readString() ?: ""
+        mAppName = parcel.readString() ?: ""
+        mLauncherClassName = parcel.readString() ?: ""
         mIconRes = parcel.readInt()
     }
 

@@ -15,12 +15,12 @@ class NoWidgetLimitWhiteListStrategy : BaseConfigListStrategy() {
         // Only the activity name is compared. A null bean gives null here, so it cannot match a
         // non-null name.
         if (baseEnhancedWhiteListBean?.activityName == widgetBean.activityName) {
-            // Overwrites all four options, copying null when the entry leaves one unset.
+            // Overwrites all four options, with the defaults when there is no entry.
             resultBean.apply {
-                this.imageFormat = baseEnhancedWhiteListBean?.imageFormat
-                this.trimBitmap = baseEnhancedWhiteListBean?.trimBitmap
-                this.filterImage = baseEnhancedWhiteListBean?.filterImage
-                this.isIgnorePureImageCheck = baseEnhancedWhiteListBean?.isIgnorePureImageCheck
+                this.imageFormat = baseEnhancedWhiteListBean?.imageFormat ?: ""
+                this.trimBitmap = baseEnhancedWhiteListBean?.trimBitmap ?: false
+                this.filterImage = baseEnhancedWhiteListBean?.filterImage ?: false
+                this.isIgnorePureImageCheck = baseEnhancedWhiteListBean?.isIgnorePureImageCheck ?: false
             }
             LogUtils.d(
                 TAG,

@@ -151,6 +151,7 @@ open class StrictModeWhiteListStrategy: BaseConfigListStrategy(),IStrictConfigSt
             DragFailTraceUtils.updateNotPassWhiteList(2,strictModeViewBean.toString())
             return false
         }
+        return false
     }
 
 }

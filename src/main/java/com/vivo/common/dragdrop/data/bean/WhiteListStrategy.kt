@@ -99,7 +99,7 @@ open class WhiteListStrategy : BaseConfigListStrategy() {
         if (isAllow) {
             // Result fields are written only when allowed. A null config yields false or
             // empty-string defaults.
-            resultBean.ignorePureImageCheck =
+            resultBean.isIgnorePureImageCheck =
                 baseEnhancedWhiteListBean?.isIgnorePureImageCheck ?: false
 
             val imageFormat = baseEnhancedWhiteListBean?.imageFormat ?: ""

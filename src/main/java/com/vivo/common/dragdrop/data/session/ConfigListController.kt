@@ -299,7 +299,7 @@ object ConfigListController : CoroutineScope by MainScope() {
         return jsonFileName
     }
 
-    private fun readConfigValue(context: Context, type: String?): String {
+    private fun readConfigValue(context: Context, type: String): String {
         val configValue = ConfigManagerUtils.getContentFromConfigCenter(
             context,
             ConfigManagerUtils.getConfigAuthorities(),

@@ -73,7 +73,7 @@ open class IconImageView @JvmOverloads constructor(context: Context, attrs: Attr
     /**
      * 边框圆角半径，用来更新圆角数据
      */
-    private var mBorderRadius: Float = DensityUtils.dpPhysical(15f)
+    private var mBorderRadius: Float = DensityUtils.dpPhysical(15f).toFloat()
 
     /**
      * Only the stored radius is compared, so passing the same value skips the path rebuild and the
@@ -125,11 +125,7 @@ open class IconImageView @JvmOverloads constructor(context: Context, attrs: Attr
         mRoundPath.addRoundRect(mRectF, mRadiusRadii, Path.Direction.CW)
     }
 
-    override fun draw(canvas: Canvas?) {
-        if (canvas == null) {
-            super.draw(canvas)
-            return
-        }
+    override fun draw(canvas: Canvas) {
         // Save before the clip and restore after it, so the clip does not cut off the stroke and
         // mask drawn afterwards.
         val saveCount = canvas.save()
@@ -185,7 +181,7 @@ open class IconImageView @JvmOverloads constructor(context: Context, attrs: Attr
         mMaskColor = -0x1
         mBgColor = -0x1
         mRadiusRadii = buildRadii(mBorderRadius)
-        mStrokeWidth = DensityUtils.dpPhysical(1f)
+        mStrokeWidth = DensityUtils.dpPhysical(1f).toFloat()
         // Each attribute falls back to the default assigned above, and the array is recycled once
         // it has been read.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconImageView, defStyleAttr, 0)

@@ -376,19 +376,19 @@ class AppEventPoint(eventId: List<String>) : BuriedPointBase() {
      * fail_info: 根据场景值拼接的对应信息
      */
     fun reportEvent_10022(
-        baseDragInfo: BaseDragInfo?,
+        baseInfo: BaseDragInfo?,
         failScene: Int?,
         totalTime: String? = null,
         catchBefore: String? = null,
         catchTime: String? = null,
-        errorCode: Int? = null,
-        desc: String? = null,
+        catchErrorCode: Int? = null,
+        catchErrorInfo: String? = null,
         passOptionInfo: String? = null,
     ) {
         submit("F820|10022") {
-            putDragInfo(baseDragInfo, this)
+            putDragInfo(baseInfo, this)
             val failInfoBuilder = StringBuilder()
-            // Scenes 1, 2 and 3 build the same text; 4 adds errorCode and desc; 5 adds desc only.
+            // Scenes 1, 2 and 3 build the same text; 4 adds catchErrorCode and catchErrorInfo; 5 adds catchErrorInfo only.
             // Each entry ends with ";", e.g. totalTime "120" and catchTime "30" give
             // "totalTime:120;catchTime:30;".
             when (failScene) {
@@ -416,15 +416,15 @@ class AppEventPoint(eventId: List<String>) : BuriedPointBase() {
                     passOptionInfo?.let { failInfoBuilder.append("passOptionInfo:${it};") }
                 }
                 4 ->{
-                    // errorCode and desc are always written for scene 4, so a null prints as
+                    // catchErrorCode and catchErrorInfo are always written for scene 4, so a null prints as
                     // "null".
-                    failInfoBuilder.append("errorCode:${errorCode};")
-                    failInfoBuilder.append("desc:${desc};")
+                    failInfoBuilder.append("errorCode:${catchErrorCode};")
+                    failInfoBuilder.append("desc:${catchErrorInfo};")
 
                     passOptionInfo?.let { failInfoBuilder.append("passOptionInfo:${it};") }
                 }
                 5 ->{
-                    failInfoBuilder.append("desc:${desc};")
+                    failInfoBuilder.append("desc:${catchErrorInfo};")
                 }
                 else -> {}
             }
@@ -437,19 +437,19 @@ class AppEventPoint(eventId: List<String>) : BuriedPointBase() {
 
     /**
      *  筛选团队自定义规则的失败事件上报
-     * @param baseDragInfo 拖拽点信息
+     * @param baseInfo 拖拽点信息
      * @param notPassType 丢弃类型
      * @param passOptionInfo 规则信息
      * @param viewTreeInfo DomTree 路径
      */
     fun reportEvent_10023(
-        baseDragInfo: BaseDragInfo?,
+        baseInfo: BaseDragInfo?,
         notPassType: Int?,
         passOptionInfo: String,
         viewTreeInfo: String?
     ) {
         submit("F820|10023") {
-            putDragInfo(baseDragInfo, this)
+            putDragInfo(baseInfo, this)
             // A null notPassType is reported as the text "null", not omitted.
             put("notPassType", notPassType.toString())
             put("passOptionInfo", passOptionInfo)
@@ -464,18 +464,18 @@ class AppEventPoint(eventId: List<String>) : BuriedPointBase() {
      * 拖拽数据异常上报
      */
     fun reportEvent_10024(
-        baseDragInfo: BaseDragInfo?,
+        baseInfo: BaseDragInfo?,
         dataErrorCode: Int,
-        desc: String
+        dataErrorDesc: String
     ) {
         submit("F820|10024") {
             // Only the package name is taken from the drag info here, and only when both
-            // baseDragInfo and packageName are non-null.
-            baseDragInfo?.packageName?.let {
+            // baseInfo and packageName are non-null.
+            baseInfo?.packageName?.let {
                 put("packageName", it)
             }
             put("dataErrorCode", dataErrorCode.toString())
-            put("desc", desc)
+            put("desc", dataErrorDesc)
         }
     }
 }

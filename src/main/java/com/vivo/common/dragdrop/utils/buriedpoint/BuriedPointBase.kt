@@ -12,6 +12,7 @@ import java.util.concurrent.ConcurrentHashMap
 open class BuriedPointBase {
 
     protected var TAG = "BuriedPointBase"
+    open val eventId: List<String> = emptyList()
     private val mCommonParams = ConcurrentHashMap<String, String>()
 
     /**
@@ -25,7 +26,7 @@ open class BuriedPointBase {
     /**
      * 接入的方法
      */
-    fun submit(id: String, putParams: (ConcurrentHashMap<String, String>) -> Unit) {
+    fun submit(id: String, putParams: ConcurrentHashMap<String, String>.() -> Unit) {
         val instance = BuriedPointConfigFactory.getInstance()
         instance?.let { factory ->
             val event = factory.getEvent(id)
@@ -49,7 +50,7 @@ open class BuriedPointBase {
 
     fun onReportSingleEvent(eventId: String, start: Long, period: Long, mEventParams: ConcurrentHashMap<String, String>) {
         // Without consent nothing is merged, queued or sent.
-        if (!TraceUtils.isAgreePriority()) {
+        if (!TraceUtils.isAgreePriority) {
             LogUtils.e(TAG, "isAgree Priority:false,onReportSingleEvent==$eventId")
             return
         }

@@ -74,14 +74,15 @@ object PackageUtils {
             if (SystemUtils.isOverseas()) getGptOverseasPackageName() else getGptDemesticPackageName()
 
     // 只缓存已安装的结果，未安装时每次重新检查
-    var isInstallAie = false
-        get() {
+    private var installAie = false
+
+    fun isInstallAie(): Boolean {
             // Once true, this stays true for the life of the process, even after the package is
-            // removed, unless something assigns false through the public setter.
-            if (!field) {
-                field = isInstallPackage(aiePackageName)
+            // removed.
+            if (!installAie) {
+                installAie = isInstallPackage(aiePackageName)
             }
-            return field
+            return installAie
         }
     const val COPILOT_PACKAGE_NAME = "com.vivo.ai.copilot"
 

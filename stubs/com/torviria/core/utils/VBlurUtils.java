@@ -1,0 +1,17 @@
+// Stand-in for the torviria SDK's blur helper (com.torviria.core.utils.VBlurUtils): the platform's
+// cross-window blur (API 31+) tells whether blur is supported.
+package com.torviria.core.utils;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.WindowManager;
+
+public final class VBlurUtils {
+    private VBlurUtils() {}
+
+    public static boolean isSystemSupportBlur(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return false;
+        WindowManager wm = context.getSystemService(WindowManager.class);
+        return wm != null && wm.isCrossWindowBlurEnabled();
+    }
+}
