@@ -23,12 +23,12 @@ internal class VersionMetaReceiver : BroadcastReceiver() {
             Intent.ACTION_PACKAGE_ADDED -> {
                 val packageName = getPackageName(intent)
                 if (packageName != null) {
-                    VersionUtils.versionValueMap.firstOrNull {
+                    VersionUtils.versionValueMap.filter {
                         TextUtils.equals(packageName, it.packageName)
-                    }?.also {
-                        // Marks the version as unknown so the next lookup rereads metadata. Only
-                        // the first entry with this package is reset. assistantPad and aiePad
-                        // share a package with an earlier entry.
+                    }.forEach {
+                        // Marks the version as unknown so the next lookup rereads metadata. Every
+                        // entry of the package is reset (assistantPad and aiePad share a package
+                        // with an earlier entry).
                         it.value = -1
                     }
                     IntentionServicePackageUtil.receiverNewApkAdd(packageName)
