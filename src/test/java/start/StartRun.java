@@ -76,7 +76,7 @@ public class StartRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Reads "--es k v", "--ei k n", "--el k n", "--ez k b", "--ef k f" pairs into a Bundle. */
+    /** Reads "--es k v", "--ei k n", "--el k n", "--ez k b", "--ef k f", "--esa k a,b" pairs into a Bundle. */
     static Bundle extras(List<String> a) {
         Bundle b = new Bundle();
         while (a.size() >= 3 && a.get(0).startsWith("--e")) {
@@ -86,6 +86,7 @@ public class StartRun {
                 case "--el": b.putLong(key, Long.parseLong(value)); break;
                 case "--ez": b.putBoolean(key, Boolean.parseBoolean(value)); break;
                 case "--ef": b.putFloat(key, Float.parseFloat(value)); break;
+                case "--esa": b.putStringArray(key, value.split(",")); break;
                 default: b.putString(key, value);
             }
         }
