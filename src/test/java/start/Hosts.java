@@ -29,7 +29,7 @@ import java.util.List;
 public final class Hosts {
     private Hosts() {}
 
-    /** The perf data-gather service registered by the last install. */
+    /** The perf data-gather service that install registers. */
     public static DataGatherServer gatherServer;
 
     public static void install(Application app) {
@@ -41,7 +41,11 @@ public final class Hosts {
             UnifiedConfigProvider.put("GlobalDragDrop", "1", "2.0", type, "2", resource("configcenter/" + type + ".json"));
         }
         Robolectric.setupContentProvider(UnifiedConfigProvider.class, UnifiedConfigProvider.AUTHORITY);
-        gatherServer = new DataGatherServer(2);
+        // One service per process: the app caches the binder it finds.
+        if (gatherServer == null) {
+            gatherServer = new DataGatherServer(2);
+        }
+        gatherServer.reports.clear();
         ServiceManager.addService("data_gather_server", gatherServer);
     }
 

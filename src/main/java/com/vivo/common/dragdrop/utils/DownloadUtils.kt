@@ -163,7 +163,7 @@ object DownloadUtils {
             return contentDisposition.split("filename=").last().trim('"')
         }
         // If Content-Disposition header is absent, derive the filename from the URL
-        var filename = response.request().url().toString().split(*charArrayOf()).first().split(*charArrayOf()).last()
+        var filename = response.request().url().toString().split('?').first().split('/').last()
         if (!filename.contains(".") || filename.length <= 3) {
             filename =
                 "download_" + System.currentTimeMillis()

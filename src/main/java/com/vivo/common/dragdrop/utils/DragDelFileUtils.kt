@@ -18,9 +18,9 @@ object DragDelFileUtils {
 
                 // 筛选出文件并按时间排序
                 val sortedFiles = files
-                    .take(deleteLimitNum)
                     .filter { it.isFile && !it.isDirectory }
                     .sortedBy { it.lastModified() }
+                    .take(deleteLimitNum)
 
                 val oldestFile = sortedFiles.firstOrNull()?.let {
                     if (ignoreImageName != null && ignoreImageName.contains(it.name)) {

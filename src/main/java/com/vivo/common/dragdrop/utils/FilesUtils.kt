@@ -187,9 +187,10 @@ object FilesUtils {
             if (directory.exists() && directory.isDirectory()) {
                 val files = directory.listFiles()
                 if (files != null && files.isNotEmpty()) {
-                    val oldestFile = files.take(deleteLimitNum)
+                    val oldestFile = files
                         .filter { it.isFile && !it.isDirectory }
                         .sortedBy { it.lastModified() }
+                        .take(deleteLimitNum)
                         .firstOrNull()
                     if (oldestFile != null) {
                         if (!oldestFile.isDirectory && oldestFile.delete()) {
@@ -215,10 +216,10 @@ object FilesUtils {
 
         var finalName = name
         finalName = finalName.replace("%23", "#")
-        finalName = finalName.replace("%25", "%")
         finalName = finalName.replace("%3F", "?")
         finalName = finalName.replace("%3D", "=")
         finalName = finalName.replace("%2B", "+")
+        finalName = finalName.replace("%25", "%")
         return finalName
     }
 
