@@ -93,7 +93,7 @@ public class StartRun {
         return b;
     }
 
-    /** Reads an optional "--action A" and the extras into an intent for the given class. */
+    /** Reads an optional "--action A", an optional "--data URI" and the extras into an intent for the given class. */
     static Intent intent(Context context, List<String> a, String className) {
         Intent intent = new Intent();
         if (className != null && !className.equals("-")) {
@@ -102,6 +102,10 @@ public class StartRun {
         if (a.size() >= 2 && a.get(0).equals("--action")) {
             a.remove(0);
             intent.setAction(a.remove(0));
+        }
+        if (a.size() >= 2 && a.get(0).equals("--data")) {
+            a.remove(0);
+            intent.setData(android.net.Uri.parse(a.remove(0)));
         }
         intent.putExtras(extras(a));
         return intent;
