@@ -7,20 +7,23 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.os.ServiceManager;
 
 import com.vivo.awarecontext.AwareEventProvider;
 import com.vivo.common.dragdrop.CommonApplication;
+import com.vivo.common.dragdrop.spssdk.IGatherServer;
 import com.vivo.daemonservice.unifiedconfig.UnifiedConfigProvider;
 import com.vivo.statistics2.perf.DataGatherServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Registers the stand-ins for other apps and system services (stubs/) and sets the device facts
@@ -46,7 +49,22 @@ public final class Hosts {
             gatherServer = new DataGatherServer(2);
         }
         gatherServer.reports.clear();
-        ServiceManager.addService("data_gather_server", gatherServer);
+        registerBinder("data_gather_server", gatherServer);
+    }
+
+    /** Makes ServiceManager hand out this binder itself under the name (as another process's service). */
+    static void registerBinder(String name, DataGatherServer binder) {
+        try {
+            ShadowServiceManager.addBinderService(name, IGatherServer.class, binder);
+            Field services = ShadowServiceManager.class.getDeclaredField("binderServices");
+            services.setAccessible(true);
+            Object service = ((Map<?, ?>) services.get(null)).get(name);
+            Field cached = service.getClass().getDeclaredField("cachedBinder");
+            cached.setAccessible(true);
+            cached.set(service, binder);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
