@@ -110,14 +110,14 @@ public class FakeImageUtils {
      * gradient whose steps stay below 10 therefore still counts as pure.
      */
     private static boolean isPurePixelBitmap(int[] pixels, int width, int height) {
-        int lastPixel = -1;
+        Integer lastPixel = null; // no pixel seen yet (-1 would be white)
         if (pixels == null || pixels.length == 0) {
             return false;
         }
         for (int j = 0; j < width; j++) {
             for (int k = 0; k < height; k++) {
                 int curPixel = pixels[(k * width) + j];
-                if (lastPixel != -1 && getColorDiff(curPixel, lastPixel) >= 10) {
+                if (lastPixel != null && getColorDiff(curPixel, lastPixel) >= 10) {
                     return false;
                 }
                 lastPixel = curPixel;
@@ -131,7 +131,7 @@ public class FakeImageUtils {
      * theRecycle set, the bitmap is recycled even when an exception escapes.
      */
     public static boolean isPurePixelBitmapNoScale(Bitmap theBitmap, boolean theRecycle) {
-        int lastPixel = -1;
+        Integer lastPixel = null; // no pixel seen yet (-1 would be white)
         if (theBitmap == null) {
             return true;
         }
@@ -141,7 +141,7 @@ public class FakeImageUtils {
                 int width = theBitmap.getWidth();
                 for (int i = 0; i < width; i += 2) {
                     int pixel = theBitmap.getPixel(i, j);
-                    if (lastPixel != -1 && getColorDiff(pixel, lastPixel) >= 10) {
+                    if (lastPixel != null && getColorDiff(pixel, lastPixel) >= 10) {
                         return false;
                     }
                     lastPixel = pixel;
