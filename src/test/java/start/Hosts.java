@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.RemoteException;
+import android.view.IWindowManager;
+import android.view.WindowManagerGlobal;
 
 import com.vivo.awarecontext.AwareEventProvider;
 import com.vivo.common.dragdrop.CommonApplication;
@@ -16,11 +19,15 @@ import com.vivo.statistics2.perf.DataGatherServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +46,7 @@ public final class Hosts {
         attachCommonApplication(app);
         Robolectric.setupContentProvider(AwareEventProvider.class, AwareEventProvider.AUTHORITY);
         deviceWithFeature(app);
+        reportInitialDisplayDensity(app);
         UnifiedConfigProvider.files.clear();
         for (String type : new String[] {"EnhancedDragWhiteList", "DropWhiteList"}) {
             UnifiedConfigProvider.put("GlobalDragDrop", "1", "2.0", type, "2", resource("configcenter/" + type + ".json"));
@@ -79,6 +87,31 @@ public final class Hosts {
             attach.invoke(common, app.getBaseContext());
             common.onCreate();
         } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The window manager service reports the display's initial density, as a phone's does
+     * (Robolectric's answers 0): the current density, since the start changes no display size.
+     */
+    static void reportInitialDisplayDensity(Application app) {
+        try {
+            Object original = ShadowWindowManagerGlobal.getWindowManagerService();
+            int dpi = app.getResources().getDisplayMetrics().densityDpi;
+            Object service = Proxy.newProxyInstance(IWindowManager.class.getClassLoader(),
+                    new Class<?>[] {IWindowManager.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("getInitialDisplayDensity")) {
+                            return dpi;
+                        }
+                        try {
+                            return method.invoke(original, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    });
+            ReflectionHelpers.setStaticField(WindowManagerGlobal.class, "sWindowManagerService", service);
+        } catch (RemoteException e) {
             throw new IllegalStateException(e);
         }
     }
