@@ -23,6 +23,8 @@ public class PrefsUtilsTest {
         Application app = RuntimeEnvironment.getApplication();
         Hosts.install(app);
         PrefsUtils prefs = PrefsUtils.INSTANCE;
+        // a fresh process: PrefsUtils keeps the preferences file it first opened
+        org.robolectric.util.ReflectionHelpers.setStaticField(PrefsUtils.class, "sPrefs", null);
         String notes = "com.example.notes", mail = "com.example.mail", maps = "com.example.maps";
 
         assertTrue(prefs.isGlobalSwitchOpen());
