@@ -4,7 +4,14 @@ import android.app.Application;
 
 import com.vivo.awarecontext.AwareEventProvider;
 
+import android.view.IWindowManager;
+import android.view.WindowManagerGlobal;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
 
 import java.util.List;
 
@@ -17,10 +24,35 @@ public final class Hosts {
 
     public static void install(Application app) {
         Robolectric.setupContentProvider(AwareEventProvider.class, AwareEventProvider.AUTHORITY);
+        displayDensity(app);
+    }
+
+    /**
+     * The display's density as a phone reports it beside the configuration: the LCD density
+     * property and the window manager's initial density (a hidden call the index bar makes).
+     * Called again after a test or start changes the screen qualifiers.
+     */
+    public static void displayDensity(Application app) {
+        int dpi = app.getResources().getDisplayMetrics().densityDpi;
+        ShadowSystemProperties.override("ro.sf.lcd_density", String.valueOf(dpi));
+        Object service;
+        try {
+            service = WindowManagerGlobal.getWindowManagerService();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        Object original = service;
+        ReflectionHelpers.setStaticField(WindowManagerGlobal.class, "sWindowManagerService", Proxy.newProxyInstance(
+                IWindowManager.class.getClassLoader(), new Class<?>[]{IWindowManager.class},
+                (proxy, method, args) -> method.getName().equals("getInitialDisplayDensity") ? dpi : method.invoke(original, args)));
     }
 
     /** Start forms that a part adds beside broadcast, service, call and activity. */
     static void run(Application app, String kind, List<String> args) throws Exception {
+        if (kind.equals("view")) {
+            ViewHost.run(app, args);
+            return;
+        }
         throw new IllegalArgumentException("unknown start form: " + kind);
     }
 }

@@ -1181,6 +1181,20 @@ public class VBlankView extends NestedScrollView implements WindowStateListener 
         }
     }
 
+    public void setFirstButtonClickListener(View.OnClickListener onClickListener) {
+        this.firstButtonClickListener = onClickListener;
+        if (firstCenterButton != null && firstCenterButton.getView() != null) {
+            firstCenterButton.getView().setOnClickListener(firstButtonClickListener);
+        }
+    }
+
+    public void setSecondButtonClickListener(View.OnClickListener onClickListener) {
+        this.secondButtonClickListener = onClickListener;
+        if (secondCenterButton != null && secondCenterButton.getView() != null) {
+            secondCenterButton.getView().setOnClickListener(secondButtonClickListener);
+        }
+    }
+
     public void setForceShow(boolean forceShow) {
         this.forceShow = forceShow;
     }

@@ -30,8 +30,7 @@ public abstract class DensityUtils2 {
         if (Math.abs(v) <= 0.2f) {
             return 0;
         }
-        // Adds 0.5 before rounding, so 1 dp at density 3.0 gives round(3.5) = 4.
-        return Math.round(v + 0.5f);
+        return Math.round(v);
     }
 
     /**

@@ -122,7 +122,7 @@ public class ThumbSelectorBase {
     /**
      * Returns null. createBitmap, loadDrawableBitmap and drawableToBitmap also return null here.
      */
-    public Bitmap convertDrawable(Drawable drawable) {
+    public Bitmap convertToBitmap(Drawable drawable) {
         return null;
     }
 
@@ -172,7 +172,7 @@ public class ThumbSelectorBase {
         return 0;
     }
 
-    protected int getContentWidth() {
+    protected int getThumbHeight() {
         return 0;
     }
 
@@ -180,7 +180,7 @@ public class ThumbSelectorBase {
         return 0.0f;
     }
 
-    protected void hideThumb() {
+    protected void checkFollowRadius() {
     }
 
     public boolean isAnimating() {
@@ -243,7 +243,7 @@ public class ThumbSelectorBase {
     /**
      * Always false, whatever the position, direction or view.
      */
-    public boolean isIndexInRange(int position, int direction, VIndexBarContent view) {
+    public boolean isSpecialContent(int position, int direction, VIndexBarContent view) {
         return false;
     }
 
@@ -278,11 +278,11 @@ public class ThumbSelectorBase {
         return null;
     }
 
-    protected float[] computeOffsets(int i, int i2) {
+    protected float[] computeMeasureSize(int i, int i2) {
         return null;
     }
 
-    public void applyColorTheme(int i, int i2, int i3) {
+    public void computeOffsets(int i, int i2, int i3) {
     }
 
     protected int getGravity() {
@@ -293,7 +293,7 @@ public class ThumbSelectorBase {
         return false;
     }
 
-    public boolean isTouchInside(MotionEvent event) {
+    public boolean handleHoverEvent(MotionEvent event) {
         return false;
     }
 
@@ -315,10 +315,10 @@ public class ThumbSelectorBase {
     public void setVisibleOnTouch(boolean visibleOnTouch) {
     }
 
-    public void setSelectionEnabled(boolean enabled) {
+    public void setAnimated(boolean enabled) {
     }
 
-    public void setHighlightEnabled(boolean enabled) {
+    public void setTouchEnabled(boolean enabled) {
     }
 
     public void setOnSelectListener(VThumbSelector.OnSlideListener onSlideListener) {

@@ -127,7 +127,7 @@ public class VThumbSelector extends ImageView {
                 mVThumbSelectorEx = new ThumbSelectorBase(context, attrs, defStyle, this);
             }
         } else {
-            VReflectionUtils.setNightMode(this, View.FORCE_DARK_OFF);
+            VReflectionUtils.setNightMode(this, 0);
             ContextBridge contextBridge;
             // With a global theme, color resources come from an isolated override XML through the
             // bridge. mContext is this bridge from here on.
@@ -157,7 +157,7 @@ public class VThumbSelector extends ImageView {
             itemtSimpledTextHeight = getDimension(R.dimen.vigour_tmbsel_simpled_mode_text_height_rom16_0, density);
             // The attribute default is 1000 dp, e.g. 3000 px at density 3.
             autoSwitchHeight = (int)ta.getDimension(R.styleable.VThumbSelector_autoSwitchHeight, 1000 * density);
-            float textSize = getStyleDimension(R.styleable.VThumbSelector_thumbSelectorTextSize, 12, density);
+            float textSize = getStyleDimension(ta.getResourceId(R.styleable.VThumbSelector_thumbSelectorTextSize, 0), 12, density);
             mPaint.setTextSize(textSize);
             mRomVersion = VRomVersionUtils.getMergedRomVersion(context);
             int torviriaVindexTextColor;
@@ -182,9 +182,9 @@ public class VThumbSelector extends ImageView {
 
             mHeaderFooterIconW = getDimension(R.dimen.vigour_tmbsel_top_and_bottom_icon_width_rom16_0, density);
             mHeaderFooterIconH = getDimension(R.dimen.vigour_tmbsel_top_and_bottom_icon_height_rom16_0, density);
-            mActiveHeight = getStyleDimension(R.styleable.VThumbSelector_thumbSelectorActiveHeight, 16, density);
-            mActiveWidth = getStyleDimension(R.styleable.VThumbSelector_thumbSelectorActiveWidth, 16, density);
-            mActiveRadius = getStyleDimension(R.styleable.VThumbSelector_thumbSelectorActiveRadius, 3, density);
+            mActiveHeight = getStyleDimension(ta.getResourceId(R.styleable.VThumbSelector_thumbSelectorActiveHeight, 0), 16, density);
+            mActiveWidth = getStyleDimension(ta.getResourceId(R.styleable.VThumbSelector_thumbSelectorActiveWidth, 0), 16, density);
+            mActiveRadius = getStyleDimension(ta.getResourceId(R.styleable.VThumbSelector_thumbSelectorActiveRadius, 0), 3, density);
             int hoverColor = ta.getResourceId(R.styleable.VThumbSelector_thumbSelectorActiveColor, R.color.torviria_vindexbar_hover_color_rom14_0);
             int activeColor;
             if (VRomVersionUtils.isRomLessThanOS5_0(mRomVersion)) {
@@ -569,7 +569,7 @@ public class VThumbSelector extends ImageView {
             bitmapHeight = height;
             bitmapWidth = width;
             alphabetCanvas = new Canvas(drawableBitmap);
-            VReflectionUtils.setCanvasNightMode(alphabetCanvas, View.FORCE_DARK_OFF);
+            VReflectionUtils.setCanvasNightMode(alphabetCanvas, 0);
         }
         // 这里要实现的效果是根据索引绘制选指示条适合文字的位置跟大小
         // 画布清空
@@ -676,7 +676,7 @@ public class VThumbSelector extends ImageView {
                 // 矩形
                 Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 float x = weight > mHeaderFooterIconW ? (weight - mHeaderFooterIconW) / 2 : 0;
-                float f = mAlphabetOffset + val * height_item;
+                float f = val * height_item + y;
                 if (height_item > mHeaderFooterIconH) {
                     f += (height_item - mHeaderFooterIconH) / 2;
                 }
@@ -1147,7 +1147,7 @@ public class VThumbSelector extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        VReflectionUtils.setCanvasNightMode(canvas, View.FORCE_DARK_OFF);
+        VReflectionUtils.setCanvasNightMode(canvas, 0);
         super.onDraw(canvas);
         // The bitmap already set is drawn first. A rebuilt bitmap is only set afterwards.
         updateLayoutSize(canvas.getWidth(), canvas.getHeight(), 1);

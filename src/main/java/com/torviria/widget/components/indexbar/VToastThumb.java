@@ -136,7 +136,7 @@ public class VToastThumb extends VThumbSelector {
         // The density is changed temporarily so the sizes below are computed against it, and the
         // previous value is restored at the end. A return added between these two points would
         // leave the context density changed.
-        int temp = DensityUtils.updateDensityDpi(mContext, new DensityUtils.DensityListener() {
+        int temp = DensityUtils2.updateDensityDpi(mContext, new DensityUtils2.DensityListener() {
             @Override
             public void onDensityChanged(float densityTemp) {
                 VToastThumb.this.densityTemp = densityTemp;
@@ -155,7 +155,7 @@ public class VToastThumb extends VThumbSelector {
         mToastWindow = new PopupWindow(mToastView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mToastWindow.setAnimationStyle(R.style.Vigour_Widget_VToastThumb_PopupAnimation);
         mToastTextView = new ToastText(mContext);
-        mCornerDrawable = new VRoundedCornerDrawable(DensityUtils.dpToPx(13, densityTemp), R.color.torviria_vindexbar_tmbtoast_bground_color);
+        mCornerDrawable = new VRoundedCornerDrawable(DensityUtils2.dpToPx(13, densityTemp), R.color.torviria_vindexbar_tmbtoast_bground_color);
         mToastTextView.setBackground(mCornerDrawable);
         mToastView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         mToastTextView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
@@ -173,7 +173,7 @@ public class VToastThumb extends VThumbSelector {
         // reshape them.
         checkFollowColor();
         checkFollowRadius();
-        DensityUtils.setDensityDpi(mContext, temp);
+        DensityUtils2.setDensityDpi(mContext, temp);
     }
 
     /**
@@ -590,9 +590,9 @@ public class VToastThumb extends VThumbSelector {
             return;
         }
         this.newAnimation = newAnimation;
-        if(newAnimation && viewTreeObserver != null){
+        if(newAnimation && viewTreeObserver == null){
             viewTreeObserver = VViewUtils.getActivityFromContext(mContext).getWindow().getDecorView().getViewTreeObserver();
-            viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener);
+            viewTreeObserver.addOnScrollChangedListener(scrollChangedListener);
         }
     }
 
@@ -724,11 +724,11 @@ public class VToastThumb extends VThumbSelector {
             mCornerDrawable.setRadius(filletByStyle);
         } else if (mToastTextView != null) {
             if (type == 0) {
-                mCornerDrawable.setRadius(DensityUtils.dpToPx(4, densityTemp));
+                mCornerDrawable.setRadius(DensityUtils2.dpToPx(4, densityTemp));
             } else if (type == 2 || type == 3) {
-                mCornerDrawable.setRadius(DensityUtils.dpToPx(17, densityTemp));
+                mCornerDrawable.setRadius(DensityUtils2.dpToPx(17, densityTemp));
             } else {
-                mCornerDrawable.setRadius(DensityUtils.dpToPx(13, densityTemp));
+                mCornerDrawable.setRadius(DensityUtils2.dpToPx(13, densityTemp));
             }
         }
     }
