@@ -176,6 +176,11 @@ final class ViewHost {
     private static void report(View view) {
         System.out.println("view " + view.getClass().getSimpleName() + " " + view.getWidth() + "x" + view.getHeight()
                 + " visible=" + (view.getVisibility() == View.VISIBLE));
+        if (view instanceof VBlankView) {
+            android.widget.ImageView icon = (android.widget.ImageView) ((VBlankView) view).getIconView();
+            System.out.println("icon " + icon.getDrawable() + " " + icon.getWidth() + "x" + icon.getHeight()
+                    + " alpha=" + icon.getAlpha() + " imageAlpha=" + icon.getImageAlpha());
+        }
         if (view instanceof VThumbSelector) {
             VThumbSelector bar = (VThumbSelector) view;
             StringBuilder rows = new StringBuilder();

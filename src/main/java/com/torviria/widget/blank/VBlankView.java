@@ -400,7 +400,7 @@ public class VBlankView extends NestedScrollView implements WindowStateListener 
             // The icon is not faded in. It is made fully opaque at the start, while text and
             // buttons fade from 0.
             if (blankIconView != null) {
-                blankIconView.setAlpha(1);
+                blankIconView.setAlpha(1f);
             }
             setVisibility(VISIBLE);
         }
