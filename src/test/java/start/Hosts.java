@@ -1,8 +1,18 @@
 package start;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 
 import com.vivo.awarecontext.AwareEventProvider;
+import com.vivo.tips.service.HelpGuideService;
+import com.vivo.tipshelper.TipsHelperSdk;
 
 import org.robolectric.Robolectric;
 
@@ -17,6 +27,32 @@ public final class Hosts {
 
     public static void install(Application app) {
         Robolectric.setupContentProvider(AwareEventProvider.class, AwareEventProvider.AUTHORITY);
+        installTips(app, 11800);
+    }
+
+    /**
+     * The tips app (com.vivo.Tips) at the given version: its package entry with the meta-data
+     * that declares guide notifications, its guide page, and its bound HelpGuide service.
+     */
+    public static void installTips(Application app, int versionCode) {
+        PackageInfo tips = new PackageInfo();
+        tips.packageName = TipsHelperSdk.PKG_TIPS;
+        tips.versionCode = versionCode;
+        tips.applicationInfo = new ApplicationInfo();
+        tips.applicationInfo.packageName = tips.packageName;
+        tips.applicationInfo.metaData = new Bundle();
+        tips.applicationInfo.metaData.putBoolean("sdk_support_guide_noti", true);
+        tips.applicationInfo.metaData.putBoolean("tips_help_guide_sdk_support_ex", true);
+        shadowOf(app.getPackageManager()).installPackage(tips);
+        ComponentName page = new ComponentName(tips.packageName, "com.vivo.tips.GuidePageActivity");
+        IntentFilter filter = new IntentFilter(TipsHelperSdk.ACTION_GUIDE_PAGE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(page);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(page, filter);
+        Intent bind = new Intent(HelpGuideService.ACTION).setPackage(tips.packageName);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(tips.packageName, HelpGuideService.class.getName()),
+                Robolectric.buildService(HelpGuideService.class, bind).create().get().onBind(bind));
     }
 
     /** Start forms that a part adds beside broadcast, service, call and activity. */

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.vivo.helpguide.b_2;
+import com.vivo.helpguide.TipsHelpGuideAidl;
 import com.vivo.tipshelper.TipsHelperSdk;
 import com.vivo.tipshelper.callback.CallBack;
 import com.vivo.tipshelper.util.common.ReflectUtil;
@@ -44,7 +44,7 @@ public abstract class LorvoDorHelper {
         // One-shot connection. It makes a single call, then unbinds in finally whether the call
         // succeeded or threw.
         ServiceConnection serviceConnection = new ServiceConnection() {
-            private b_2 tipsHelpGuideAidl;
+            private TipsHelpGuideAidl tipsHelpGuideAidl;
 
             public void releaseConnection(Context context, ServiceConnection connection) {
                 SLog.i("LibUtil", "releaseConnection:");
@@ -61,8 +61,8 @@ public abstract class LorvoDorHelper {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                 try {
-                    tipsHelpGuideAidl = b_2.a_2.G(iBinder);
-                    tipsHelpGuideAidl.a(controlId, pkgName);
+                    tipsHelpGuideAidl = TipsHelpGuideAidl.Stub.asInterface(iBinder);
+                    tipsHelpGuideAidl.notifyGuideEvent(controlId, pkgName);
                 } catch (Exception e) {
                     SLog.e("LibUtil", "e = " + e);
                 } finally {
@@ -153,7 +153,7 @@ public abstract class LorvoDorHelper {
         SLog.d("LibUtil", "showGuideNotification title：" + title + ", content:" + content + ", pkgName:" + pkgName + ", versionCode:" + verCode);
 
         ServiceConnection serviceConnection = new ServiceConnection() {
-            private b_2 tipsHelpGuideAidl;
+            private TipsHelpGuideAidl tipsHelpGuideAidl;
 
             public void releaseConnection(Context context, ServiceConnection connection) {
                 SLog.i("LibUtil", "releaseConnection:");
@@ -170,7 +170,7 @@ public abstract class LorvoDorHelper {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                 try {
-                    tipsHelpGuideAidl = b_2.a_2.G(iBinder);
+                    tipsHelpGuideAidl = TipsHelpGuideAidl.Stub.asInterface(iBinder);
                     Map<String, String> params = new HashMap<>();
                     params.put("show_pkg", pkgName);
                     params.put("control_id", String.valueOf(controlId));
@@ -179,7 +179,7 @@ public abstract class LorvoDorHelper {
 
                     // The callback gets this result, or false if anything above throws. The
                     // connection is released either way.
-                    boolean result = tipsHelpGuideAidl.i(controlId, title, content, pkgName, String.valueOf(verCode), silence);
+                    boolean result = tipsHelpGuideAidl.jumpToTips(controlId, title, content, pkgName, String.valueOf(verCode), silence);
                     if (callBack_info != null) {
                         callBack_info.callback(result);
                     }
@@ -209,6 +209,19 @@ public abstract class LorvoDorHelper {
         }
 
         return false;
+    }
+
+    /**
+     * The tips service offers no cancel transaction (only codes 2 and 3), so nothing can be sent:
+     * the request is only checked and logged, and a shown notification stays until the user
+     * clears it.
+     */
+    public static void cancelGuideNotification(Context context, int controlId) {
+        if (!isGuideSupported(context)) {
+            SLog.d("LibUtil", "tips app version not support");
+            return;
+        }
+        SLog.d("LibUtil", "cancelGuideNotification controlId:" + controlId + ", tips service has no cancel call");
     }
 
     /**
