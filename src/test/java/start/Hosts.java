@@ -57,6 +57,10 @@ public final class Hosts {
 
     /** Start forms that a part adds beside broadcast, service, call and activity. */
     static void run(Application app, String kind, List<String> args) throws Exception {
+        if (kind.equals("helpguide")) {
+            HelpGuideStart.run(app, args);
+            return;
+        }
         throw new IllegalArgumentException("unknown start form: " + kind);
     }
 }
