@@ -13,6 +13,10 @@ public final class VRomVersionUtils {
         return FtBuild.getRomVersion();
     }
 
+    public static float getMergedRomVersion(Context context) {
+        return getCurrentRomVersion();
+    }
+
     public static String getCurrentOsName() {
         return SystemProperties.get("ro.vivo.os.name", "");
     }

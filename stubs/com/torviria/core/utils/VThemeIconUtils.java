@@ -57,4 +57,22 @@ public final class VThemeIconUtils {
     public static float getSystemFillet() {
         return -1f;
     }
+
+    public static boolean isSystemColorModeEnable() {
+        return getSystemColorMode() >= 0;
+    }
+
+    /** The system colour list (index 1 night, 2 day); none without a palette. */
+    public static int[] getSystemColorList() {
+        return null;
+    }
+
+    public static boolean isSystemColorValid(int[] colors) {
+        return colors != null && colors.length >= 3;
+    }
+
+    /** The system primary colour, -1 when none is set. */
+    public static int getSystemPrimaryColor() {
+        return -1;
+    }
 }
