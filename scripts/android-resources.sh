@@ -24,7 +24,8 @@ for aar in "$t"/aar/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
   -I "$framework" --custom-package com.vivo.transisland --extra-packages "$extra" \
   -F "$t/resources.ap_" -J "$t/generated-sources/r"
