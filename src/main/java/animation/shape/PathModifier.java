@@ -1,11 +1,12 @@
 package animation.shape;
 
-import t0.i_2;
+import com.airbnb.lottie.animation.content.ShapeModifierContent;
+import com.airbnb.lottie.model.content.ShapeData;
 
 /**
  * Content that rewrites shape data. ShapePathContent collects these from the contents before it,
  * keeping their order.
  */
-public interface PathModifier extends Content {
-    i_2 modifyPath(i_2 shapeData);
+public interface PathModifier extends ShapeModifierContent {
+    ShapeData modifyShape(ShapeData shapeData);
 }

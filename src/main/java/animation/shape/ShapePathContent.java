@@ -4,27 +4,29 @@ import android.graphics.Path;
 
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.content.KeyPathElementContent;
+import com.airbnb.lottie.animation.content.LottieContents.PathContent;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ShapeKeyframeAnimation;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.model.content.ShapePath;
 import com.airbnb.lottie.model.content.ShapeTrimPath;
 import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o0.a_2;
-import o0.m_2;
-import r0.d_2;
-import t0.l_2;
-import x0.i_2;
-import y0.c_2;
-
 /**
  * Supplies one shape's path, cached in path. It is rebuilt only after invalidate() or while
- * pathAnimation.k() is true. Trim paths of type SIMULTANEOUSLY found before this shape are applied
+ * pathAnimation has a value callback. Trim paths of type SIMULTANEOUSLY found before this shape are applied
  * on every rebuild.
  */
-public class ShapePathContent implements PathContent, a_2.b_2, KeyPathElementContent {
+public class ShapePathContent implements PathContent, BaseKeyframeAnimation.AnimationListener, KeyPathElementContent {
     private final LottieDrawable drawable;
-    private final m_2 pathAnimation;
+    private final ShapeKeyframeAnimation pathAnimation;
     private final boolean merge;
     private final String name;
     private boolean pathValid;
@@ -36,14 +38,14 @@ public class ShapePathContent implements PathContent, a_2.b_2, KeyPathElementCon
         return this.name;
     }
 
-    public ShapePathContent(LottieDrawable drawable, BaseLayer layer, l_2 shape) {
-        this.name = shape.b();
-        this.merge = shape.d();
+    public ShapePathContent(LottieDrawable drawable, BaseLayer layer, ShapePath shape) {
+        this.name = shape.getName();
+        this.merge = shape.isHidden();
         this.drawable = drawable;
-        m_2 createAnimation = shape.c().a();
+        ShapeKeyframeAnimation createAnimation = shape.getShapePath().createAnimation();
         this.pathAnimation = createAnimation;
-        layer.j(createAnimation);
-        createAnimation.a(this);
+        layer.addAnimation(createAnimation);
+        createAnimation.addUpdateListener(this);
     }
 
     /**
@@ -60,13 +62,13 @@ public class ShapePathContent implements PathContent, a_2.b_2, KeyPathElementCon
      * in setContents.
      */
     @Override
-    public void b() {
+    public void onValueChanged() {
         invalidate();
     }
 
     /**
-     * Only contents before this shape are scanned. PathModifier entries go to pathAnimation.r in
-     * their original order, and r gets null rather than an empty list when there are none.
+     * Only contents before this shape are scanned. PathModifier entries go to the shape modifiers of
+     * pathAnimation in their original order, which get null rather than an empty list when there are none.
      */
     @Override
     public void setContents(List contentsBefore, List contentsAfter) {
@@ -88,18 +90,18 @@ public class ShapePathContent implements PathContent, a_2.b_2, KeyPathElementCon
                 trimPathContentsAfter.add((PathModifier) content);
             }
         }
-        this.pathAnimation.r(trimPathContentsAfter);
+        this.pathAnimation.setShapeModifiers(trimPathContentsAfter);
     }
 
     @Override
-    public void resolveKeyPath(d_2 keyPath, int depth, List accumulator, d_2 currentPartialKeyPath) {
-        i_2.k(keyPath, depth, accumulator, currentPartialKeyPath, this);
+    public void resolveKeyPath(KeyPath keyPath, int depth, List accumulator, KeyPath currentPartialKeyPath) {
+        MiscUtils.resolveKeyPath(keyPath, depth, accumulator, currentPartialKeyPath, this);
     }
 
     @Override
     public Path getPath() {
-        // The cache is bypassed while pathAnimation.k() is true, even if pathValid is set.
-        if (this.pathValid && !this.pathAnimation.k()) {
+        // The cache is bypassed while pathAnimation has a value callback, even if pathValid is set.
+        if (this.pathValid && !this.pathAnimation.hasValueCallback()) {
             return this.path;
         }
         // Reset comes before every early return, so a stale path is never handed out.
@@ -109,7 +111,7 @@ public class ShapePathContent implements PathContent, a_2.b_2, KeyPathElementCon
             this.pathValid = true;
             return this.path;
         }
-        Path path = (Path) this.pathAnimation.h();
+        Path path = this.pathAnimation.getValue();
         // A null value yields an empty path but leaves pathValid false, so the next call tries
         // again.
         if (path == null) {
@@ -126,10 +128,10 @@ public class ShapePathContent implements PathContent, a_2.b_2, KeyPathElementCon
     }
 
     @Override
-    public void addValueCallback(Object property, c_2 callback) {
-        // Only LottieProperty.P is handled; other properties are ignored here.
-        if (property == LottieProperty.P) {
-            this.pathAnimation.o(callback);
+    public void addValueCallback(Object property, LottieValueCallback callback) {
+        // Only LottieProperty.PATH is handled; other properties are ignored here.
+        if (property == LottieProperty.PATH) {
+            this.pathAnimation.setValueCallback(callback);
         }
     }
 }

@@ -6,21 +6,21 @@ import android.graphics.Matrix;
 
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.animation.content.LottieContents.BaseStrokeContent;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ColorKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ValueCallbackKeyframeAnimation;
 import com.airbnb.lottie.model.content.ShapeStroke;
 import com.airbnb.lottie.model.layer.BaseLayer;
-
-import o0.a_2;
-import o0.b_2;
-import o0.q_2;
-import y0.c_2;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 /**
  * A stroke painted in one color from colorAnimation, with an optional color filter supplied only
  * through a value callback.
  */
 public class StrokeContent extends BaseStrokeContent {
-    private final a_2 colorAnimation;
-    private a_2 colorFilterAnimation;
+    private final BaseKeyframeAnimation colorAnimation;
+    private BaseKeyframeAnimation colorFilterAnimation;
     private final BaseLayer layer;
     private final String name;
     private final boolean hidden;
@@ -32,9 +32,9 @@ public class StrokeContent extends BaseStrokeContent {
             return;
         }
         // Color and filter are written to the paint on every draw, before super.draw uses it.
-        this.paint.setColor(((b_2) this.colorAnimation).q());
+        this.paint.setColor(((ColorKeyframeAnimation) this.colorAnimation).getIntValue());
         if (this.colorFilterAnimation != null) {
-            this.paint.setColorFilter((ColorFilter) this.colorFilterAnimation.h());
+            this.paint.setColorFilter((ColorFilter) this.colorFilterAnimation.getValue());
         }
         super.draw(canvas, parentMatrix, parentAlpha);
     }
@@ -47,38 +47,38 @@ public class StrokeContent extends BaseStrokeContent {
     public StrokeContent(LottieDrawable lottieDrawable, BaseLayer layer, ShapeStroke stroke) {
         // Cap, join and the remaining stroke values go to the base class before this class sets up
         // its color animation.
-        super(lottieDrawable, layer, stroke.b().toPaintCap(), stroke.e().toPaintJoin(), stroke.g(), stroke.i(), stroke.j(), stroke.f(), stroke.d());
+        super(lottieDrawable, layer, stroke.getCapType().toPaintCap(), stroke.getJoinType().toPaintJoin(), stroke.getMiterLimit(), stroke.getOpacity(), stroke.getWidth(), stroke.getLineDashPattern(), stroke.getDashOffset());
         this.layer = layer;
-        this.name = stroke.h();
-        this.hidden = stroke.k();
-        a_2 createAnimation = stroke.c().a();
+        this.name = stroke.getName();
+        this.hidden = stroke.isHidden();
+        BaseKeyframeAnimation createAnimation = stroke.getColor().createAnimation();
         this.colorAnimation = createAnimation;
-        createAnimation.a(this);
-        layer.j(createAnimation);
+        createAnimation.addUpdateListener(this);
+        layer.addAnimation(createAnimation);
     }
 
     @Override
-    public void addValueCallback(Object property, c_2 callback) {
+    public void addValueCallback(Object property, LottieValueCallback callback) {
         // The base class sees every property first; this class adds only color and color filter.
         super.addValueCallback(property, callback);
-        if (property == LottieProperty.b) {
-            this.colorAnimation.o(callback);
-        } else if (property == LottieProperty.K) {
-            // An existing filter animation is passed to layer.I before being replaced or dropped,
-            // balancing the layer.j call that added it.
-            a_2 baseKeyframeAnimation = this.colorFilterAnimation;
+        if (property == LottieProperty.COLOR) {
+            this.colorAnimation.setValueCallback(callback);
+        } else if (property == LottieProperty.COLOR_FILTER) {
+            // An existing filter animation is removed from the layer before being replaced or
+            // dropped, balancing the addAnimation call that added it.
+            BaseKeyframeAnimation baseKeyframeAnimation = this.colorFilterAnimation;
             if (baseKeyframeAnimation != null) {
-                this.layer.I(baseKeyframeAnimation);
+                this.layer.removeAnimation(baseKeyframeAnimation);
             }
             // A null callback only removes the filter animation.
             if (callback == null) {
                 this.colorFilterAnimation = null;
                 return;
             }
-            q_2 valueCallbackKeyframeAnimation = new q_2(callback);
+            ValueCallbackKeyframeAnimation valueCallbackKeyframeAnimation = new ValueCallbackKeyframeAnimation(callback);
             this.colorFilterAnimation = valueCallbackKeyframeAnimation;
-            valueCallbackKeyframeAnimation.a(this);
-            this.layer.j(this.colorFilterAnimation);
+            valueCallbackKeyframeAnimation.addUpdateListener(this);
+            this.layer.addAnimation(this.colorFilterAnimation);
         }
     }
 }

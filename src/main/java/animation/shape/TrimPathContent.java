@@ -1,22 +1,22 @@
 package animation.shape;
 
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 import com.airbnb.lottie.model.content.ShapeTrimPath;
 import com.airbnb.lottie.model.layer.BaseLayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o0.a_2;
-
 /**
  * Holds the start, end and offset animations of one trim path and forwards their change notices to
  * registered listeners.
  */
-public class TrimPathContent implements Content, a_2.b_2 {
-    private final a_2 endAnimation;
+public class TrimPathContent implements Content, BaseKeyframeAnimation.AnimationListener {
+    private final BaseKeyframeAnimation endAnimation;
     private final boolean hidden;
-    private final a_2 offsetAnimation;
-    private final a_2 startAnimation;
+    private final BaseKeyframeAnimation offsetAnimation;
+    private final BaseKeyframeAnimation startAnimation;
     private final ShapeTrimPath.Type type;
     private final String name;
     /**
@@ -26,21 +26,21 @@ public class TrimPathContent implements Content, a_2.b_2 {
     private final List contents = new ArrayList();
 
     public TrimPathContent(BaseLayer layer, ShapeTrimPath shapeTrimPath) {
-        this.name = shapeTrimPath.c();
-        this.hidden = shapeTrimPath.g();
-        this.type = shapeTrimPath.f();
-        a_2 createAnimation = shapeTrimPath.e().a();
+        this.name = shapeTrimPath.getName();
+        this.hidden = shapeTrimPath.isHidden();
+        this.type = shapeTrimPath.getType();
+        BaseKeyframeAnimation createAnimation = shapeTrimPath.getEnd().createAnimation();
         this.endAnimation = createAnimation;
-        a_2 createAnimation2 = shapeTrimPath.b().a();
+        BaseKeyframeAnimation createAnimation2 = shapeTrimPath.getOffset().createAnimation();
         this.offsetAnimation = createAnimation2;
-        a_2 createAnimation3 = shapeTrimPath.d().a();
+        BaseKeyframeAnimation createAnimation3 = shapeTrimPath.getStart().createAnimation();
         this.startAnimation = createAnimation3;
-        layer.j(createAnimation);
-        layer.j(createAnimation2);
-        layer.j(createAnimation3);
-        createAnimation.a(this);
-        createAnimation2.a(this);
-        createAnimation3.a(this);
+        layer.addAnimation(createAnimation);
+        layer.addAnimation(createAnimation2);
+        layer.addAnimation(createAnimation3);
+        createAnimation.addUpdateListener(this);
+        createAnimation2.addUpdateListener(this);
+        createAnimation3.addUpdateListener(this);
     }
 
     @Override
@@ -49,10 +49,10 @@ public class TrimPathContent implements Content, a_2.b_2 {
     }
 
     @Override
-    public void b() {
-        // Each listener's b() runs once per change of start, end or offset.
+    public void onValueChanged() {
+        // Each listener's onValueChanged() runs once per change of start, end or offset.
         for (int i = 0; i < this.contents.size(); i++) {
-            ((a_2.b_2) this.contents.get(i)).b();
+            ((BaseKeyframeAnimation.AnimationListener) this.contents.get(i)).onValueChanged();
         }
     }
 
@@ -66,19 +66,19 @@ public class TrimPathContent implements Content, a_2.b_2 {
     /**
      * ShapePathContent registers here for SIMULTANEOUSLY trims.
      */
-    void addListener(a_2.b_2 listener) {
+    void addListener(BaseKeyframeAnimation.AnimationListener listener) {
         this.contents.add(listener);
     }
 
-    public a_2 getOffset() {
+    public BaseKeyframeAnimation getOffset() {
         return this.offsetAnimation;
     }
 
-    public a_2 getStart() {
+    public BaseKeyframeAnimation getStart() {
         return this.startAnimation;
     }
 
-    public a_2 getEnd() {
+    public BaseKeyframeAnimation getEnd() {
         return this.endAnimation;
     }
 

@@ -59,7 +59,7 @@ public class AmbientLightDrawable extends BaseEffectDrawable {
     private void updateLightState(int state, AmbientLightEffect effect) {
         // The view refresh is skipped when the view is gone, but the state is still handed to the
         // effect after it.
-        withView(view -> refreshView(effect, view));
+        withView(view -> refreshView(effect, (View) view));
         effect.R(state);
     }
 

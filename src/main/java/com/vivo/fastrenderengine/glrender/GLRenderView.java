@@ -13,6 +13,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class GLRenderView extends GLSurfaceView implements GLSurfaceView.Renderer {
     private boolean contextFlag = false;
+    private RenderCallback render;
     public GLRenderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         configureRenderer();
@@ -40,21 +41,27 @@ public class GLRenderView extends GLSurfaceView implements GLSurfaceView.Rendere
     }
 
     public void setRender(RenderCallback render) {
-
+        this.render = render;
     }
 
     @Override
     public void onDrawFrame(GL10 unused) {
-
+        if (render != null) {
+            render.onDrawFrame();
+        }
     }
 
     @Override
     public void onSurfaceChanged(GL10 unused, int w, int h) {
-
+        if (render != null) {
+            render.onSurfaceChanged(w, h);
+        }
     }
 
     @Override
     public void onSurfaceCreated(GL10 unused, EGLConfig config) {
-
+        if (render != null) {
+            render.onSurfaceCreated();
+        }
     }
 }

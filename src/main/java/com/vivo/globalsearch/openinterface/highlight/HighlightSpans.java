@@ -14,8 +14,8 @@ import java.util.regex.PatternSyntaxException;
 public abstract class HighlightSpans {
 
     /**
-     * Returns null for null text or a null or empty token list. Otherwise every match of each
-     * token, read as a case-insensitive regex, is coloured.
+     * Returns null for null text or a null or empty token list. Otherwise every case-insensitive
+     * occurrence of each token, taken literally, is coloured.
      */
     static SpannableString createHighlightedText(int brandColor, String inputText,
             ArrayList tokens) {
@@ -32,7 +32,7 @@ public abstract class HighlightSpans {
             for (String token : (ArrayList<String>) tokens) {
                 Pattern patternTokenLowercase
                         = Pattern.compile
-                        (token, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+                        (Pattern.quote(token), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                 if (patternTokenLowercase == null) {
                     continue;
                 }

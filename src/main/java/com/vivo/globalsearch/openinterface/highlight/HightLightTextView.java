@@ -131,4 +131,16 @@ public class HightLightTextView extends TextView  {
     public void setTokenList(ArrayList<String> tokens) {
         this.tokens = tokens;
     }
+
+    /**
+     * Shows text cut around the first case-insensitive occurrence of keyword, with the tokens of
+     * setTokenList coloured; the cut is made at the next layout, when the width is known.
+     */
+    public void setKeywordText(String keyword, String text) {
+        this.keyword = keyword;
+        this.text = text;
+        this.pattern = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+        this.enabled = true;
+        requestLayout();
+    }
 }
