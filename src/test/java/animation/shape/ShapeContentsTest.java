@@ -13,7 +13,6 @@ import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.animation.content.Content;
-import com.airbnb.lottie.model.content.ContentModel;
 import com.airbnb.lottie.model.content.ShapePath;
 import com.airbnb.lottie.model.content.ShapeStroke;
 import com.airbnb.lottie.model.content.ShapeTrimPath;
@@ -28,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,21 +38,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShapeContentsTest {
-    /** A 100x100 composition: a square from (10,10) to (90,90), trimmed to its first half, stroked red. */
-    static final String JSON = "{\"v\":\"5.7.4\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":100,\"h\":100,\"layers\":[{"
-            + "\"ty\":4,\"nm\":\"layer\",\"ind\":1,\"ip\":0,\"op\":30,\"st\":0,\"ks\":{},\"shapes\":["
-            + "{\"ty\":\"sh\",\"nm\":\"square\",\"ks\":{\"a\":0,\"k\":{\"c\":true,"
-            + "\"v\":[[10,10],[90,10],[90,90],[10,90]],\"i\":[[0,0],[0,0],[0,0],[0,0]],\"o\":[[0,0],[0,0],[0,0],[0,0]]}}},"
-            + "{\"ty\":\"tm\",\"nm\":\"trim\",\"s\":{\"a\":0,\"k\":0},\"e\":{\"a\":0,\"k\":50},\"o\":{\"a\":0,\"k\":0},\"m\":1},"
-            + "{\"ty\":\"st\",\"nm\":\"stroke\",\"c\":{\"a\":0,\"k\":[1,0,0,1]},\"o\":{\"a\":0,\"k\":100},"
-            + "\"w\":{\"a\":0,\"k\":4},\"lc\":1,\"lj\":1,\"ml\":4}]}]}";
-
     private ShapePathContent shape;
     private StrokeContent stroke;
 
-    @Before
-    public void setUp() throws Exception {
-        LottieComposition composition = LottieCompositionFactory.fromJsonStringSync(JSON, null).getValue();
+    /**
+     * Builds this package's contents for the paths, trim paths and strokes of the composition's
+     * first layer and hands each its neighbours as Lottie's ContentGroup does: from the last item
+     * up, the items below it in the list as "before" and the ones above it as "after".
+     */
+    public static List<Content> contents(String json) throws Exception {
+        LottieComposition composition = LottieCompositionFactory.fromJsonStringSync(json, null).getValue();
         LottieDrawable drawable = new LottieDrawable();
         drawable.setComposition(composition);
         Layer model = composition.getLayers().get(0);
@@ -59,23 +55,46 @@ public class ShapeContentsTest {
         // Layer keeps its shapes to its package.
         Method getShapes = Layer.class.getDeclaredMethod("getShapes");
         getShapes.setAccessible(true);
-        List<?> shapes = (List<?>) getShapes.invoke(model);
-        shape = new ShapePathContent(drawable, layer, (ShapePath) shapes.get(0));
-        TrimPathContent trim = new TrimPathContent(layer, (ShapeTrimPath) shapes.get(1));
-        stroke = new StrokeContent(drawable, layer, (ShapeStroke) shapes.get(2));
-        // As Lottie's ContentGroup hands them out: from the last item up, each gets the items below
-        // it in the list as "before" and the ones above it as "after".
-        List<Content> contents = Arrays.asList(shape, trim, stroke);
+        List<Content> contents = new ArrayList<>();
+        for (Object item : (List<?>) getShapes.invoke(model)) {
+            if (item instanceof ShapePath) {
+                contents.add(new ShapePathContent(drawable, layer, (ShapePath) item));
+            } else if (item instanceof ShapeTrimPath) {
+                contents.add(new TrimPathContent(layer, (ShapeTrimPath) item));
+            } else if (item instanceof ShapeStroke) {
+                contents.add(new StrokeContent(drawable, layer, (ShapeStroke) item));
+            }
+        }
         List<Content> before = new ArrayList<>();
         for (int i = contents.size() - 1; i >= 0; i--) {
             contents.get(i).setContents(new ArrayList<>(before), contents.subList(0, i));
             before.add(contents.get(i));
         }
+        return contents;
+    }
+
+    /** Draws the strokes, the last item first as Lottie does. */
+    public static void draw(List<Content> contents, Canvas canvas) {
+        for (int i = contents.size() - 1; i >= 0; i--) {
+            if (contents.get(i) instanceof StrokeContent) {
+                ((StrokeContent) contents.get(i)).draw(canvas, new Matrix(), 255);
+            }
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // A 100x100 composition: a square from (10,10) to (90,90), trimmed to its first half, stroked red.
+        try (InputStream in = getClass().getResourceAsStream("/lottie/trimmed_square.json")) {
+            List<Content> contents = contents(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            shape = (ShapePathContent) contents.get(0);
+            stroke = (StrokeContent) contents.get(2);
+        }
     }
 
     private Bitmap draw() {
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        stroke.draw(new Canvas(bitmap), new Matrix(), 255);
+        draw(Arrays.asList(shape, stroke), new Canvas(bitmap));
         return bitmap;
     }
 

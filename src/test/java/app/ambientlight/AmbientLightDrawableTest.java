@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import common.FeatureManager;
-import util.AmbientLightSupport;
+import start.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,8 +31,10 @@ public class AmbientLightDrawableTest {
     }
 
     private static AmbientLightDrawable attachLit(boolean featureOn) {
-        ShadowSystemProperties.override(AmbientLightSupport.SUPPORT, "true");
-        ShadowSystemProperties.override(FeatureManager.PROPERTY, String.valueOf(featureOn));
+        Hosts.install(RuntimeEnvironment.getApplication());
+        if (!featureOn) {
+            ShadowSystemProperties.override(FeatureManager.PROPERTY, "false");
+        }
         View view = new View(RuntimeEnvironment.getApplication());
         return AmbientLightDrawable.create(view).attach().setIntensity(1, 1f).setColor(1, Color.RED);
     }
