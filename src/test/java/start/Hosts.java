@@ -15,8 +15,12 @@ import com.vivo.tips.service.HelpGuideService;
 import com.vivo.tipshelper.TipsHelperSdk;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.List;
+
+import common.FeatureManager;
+import util.AmbientLightSupport;
 
 /**
  * Registers the stand-ins for other apps and system services (stubs/) and sets the device facts
@@ -27,6 +31,10 @@ public final class Hosts {
 
     public static void install(Application app) {
         Robolectric.setupContentProvider(AwareEventProvider.class, AwareEventProvider.AUTHORITY);
+        // A phone with the ambient light effect, switched on.
+        ShadowSystemProperties.override(AmbientLightSupport.SUPPORT, "true");
+        ShadowSystemProperties.override(AmbientLightSupport.SWITCH, "true");
+        ShadowSystemProperties.override(FeatureManager.PROPERTY, "true");
         installTips(app, 11800);
     }
 
@@ -57,6 +65,10 @@ public final class Hosts {
 
     /** Start forms that a part adds beside broadcast, service, call and activity. */
     static void run(Application app, String kind, List<String> args) throws Exception {
+        if (kind.equals("view")) {
+            LibraryViews.show(app, args);
+            return;
+        }
         if (kind.equals("helpguide")) {
             HelpGuideStart.run(app, args);
             return;
