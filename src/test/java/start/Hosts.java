@@ -2,6 +2,7 @@ package start;
 
 import android.app.Application;
 
+import com.vivo.assistant.DataBusServerProvider;
 import com.vivo.awarecontext.AwareEventProvider;
 
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ public final class Hosts {
 
     public static void install(Application app) {
         Robolectric.setupContentProvider(AwareEventProvider.class, AwareEventProvider.AUTHORITY);
+        Robolectric.setupContentProvider(DataBusServerProvider.class, DataBusServerProvider.AUTHORITY);
     }
 
     /** Start forms that a part adds beside broadcast, service, call and activity. */

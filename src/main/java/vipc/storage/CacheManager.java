@@ -8,14 +8,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import logging.Logger;
+import com.vivo.common.dragdrop.utils.LogUtils;
 
 public class CacheManager {
     private final LruCache<String, ByteEntry> byteCache = new LruCache<String, ByteEntry>(5 * 1024 * 1024) {
         @Override
         protected void entryRemoved(boolean z, String str, ByteEntry obj, ByteEntry obj2) {
             super.entryRemoved(z, str, obj, obj2);
-            Logger.info("VipcCache", "coreCache entryRemoved key=" + str);
+            LogUtils.i("VipcCache", "coreCache entryRemoved key=" + str);
         }
 
         @Override
@@ -27,7 +27,7 @@ public class CacheManager {
         @Override
         protected void entryRemoved(boolean z, String str, ComplexEntry obj, ComplexEntry obj2) {
             super.entryRemoved(z, str, obj, obj2);
-            Logger.info("VipcCache", "complexCoreCache entryRemoved key=" + str);
+            LogUtils.i("VipcCache", "complexCoreCache entryRemoved key=" + str);
         }
 
         // 每个对象按 1MB 计算
@@ -81,7 +81,7 @@ public class CacheManager {
             }
         }
 
-        Logger.info("VipcCache", "clearExpiredData removeCoreCacheItems=" + removeCoreCacheItems + ", removeComplexCoreCacheItems=" + removeComplexCoreCacheItems);
+        LogUtils.i("VipcCache", "clearExpiredData removeCoreCacheItems=" + removeCoreCacheItems + ", removeComplexCoreCacheItems=" + removeComplexCoreCacheItems);
     }
 
     public static CacheManager getInstance() {

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import com.vivo.vipc.databus.storage.Storage;
 
-import app.context.AppContextProvider;
-import logging.Logger;
-import provider.ProviderUris;
+import core.AppContextProvider;
+import com.vivo.common.dragdrop.utils.LogUtils;
+import util.ProviderUris;
 
 /**
  * In-memory Storage. Calls whose module names this process use CacheManager directly. Other calls
@@ -71,7 +71,7 @@ public class MemoryStorage implements Storage {
             // one with an extra suffix.
             isSelfProcess = authority.contains(currentPkgName);
         }
-        Logger.info("MemoryStorage", currentMethod + " isSelfProcess=" + isSelfProcess + ", authority=" + authority + ", current pkgName=" + currentPkgName);
+        LogUtils.i("MemoryStorage", currentMethod + " isSelfProcess=" + isSelfProcess + ", authority=" + authority + ", current pkgName=" + currentPkgName);
         return isSelfProcess;
     }
 
@@ -116,13 +116,13 @@ public class MemoryStorage implements Storage {
         // ("a","b_c") both give "a_b_c" and share an entry.
         String uniqueKey = module + "_" + keyWord;
         byte[] data = CacheManager.getInstance().getBytes(uniqueKey);
-        Logger.info("MemoryStorage", "query module=" + uniqueKey + ", keyWord=" + keyWord + ", schema=" + schema + ", from coreCache data=" + data);
+        LogUtils.i("MemoryStorage", "query module=" + uniqueKey + ", keyWord=" + keyWord + ", schema=" + schema + ", from coreCache data=" + data);
         return data;
     }
 
     private byte[] queryByProvider(String authority, String schema, String keyWord) {
         Uri uri = ProviderUris.buildUri(authority, "memory");
-        Logger.info("MemoryStorage", "queryByProvider uri=" + uri + ", schema=" + schema + ", keyWord=" + keyWord);
+        LogUtils.i("MemoryStorage", "queryByProvider uri=" + uri + ", schema=" + schema + ", keyWord=" + keyWord);
         byte[] data = null;
         ContentProviderClient client = null;
         try {
@@ -130,7 +130,7 @@ public class MemoryStorage implements Storage {
             // failure arrives as an exception, caught below.
             client = this.context.getContentResolver().acquireUnstableContentProviderClient(uri);
             if (client == null) {
-                Logger.error("MemoryStorage", "queryByProvider client=null, uri=" + uri);
+                LogUtils.e("MemoryStorage", "queryByProvider client=null, uri=" + uri);
                 return null;
             }
             Bundle bundle = new Bundle();
@@ -140,20 +140,20 @@ public class MemoryStorage implements Storage {
             // The remote call() handles "take" and replies with the bytes under "data".
             Bundle callBundle = client.call("take", "memory", bundle);
             if (callBundle == null) {
-                Logger.error("MemoryStorage", "queryByProvider bundle=null, uri=" + uri);
+                LogUtils.e("MemoryStorage", "queryByProvider bundle=null, uri=" + uri);
                 return null;
             }
             // A reply without "data" gives null, the same as a miss.
             data = callBundle.getByteArray("data");
         } catch (Throwable throwable) {
-            Logger.error("MemoryStorage", "queryByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + throwable.getMessage());
+            LogUtils.e("MemoryStorage", "queryByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + throwable.getMessage());
         } finally {
             // Runs on every path once acquire has succeeded, including the early returns above.
             if (client != null) {
                 try {
                     client.release();
                 } catch (Exception e) {
-                    Logger.error("MemoryStorage", "queryByProvider exception: " + e.getMessage());
+                    LogUtils.e("MemoryStorage", "queryByProvider exception: " + e.getMessage());
                 }
             }
         }
@@ -166,7 +166,7 @@ public class MemoryStorage implements Storage {
     private boolean insertToCore(String module, String authority, String keyWord, byte[] data) {
         String uniqueKey = module + "_" + keyWord;
         CacheManager.getInstance().putBytes(uniqueKey, data);
-        Logger.info("MemoryStorage", "insert success authority=" + module + ", schema=" + authority + ", keyWord=" + keyWord + ", data=" + data);
+        LogUtils.i("MemoryStorage", "insert success authority=" + module + ", schema=" + authority + ", keyWord=" + keyWord + ", data=" + data);
         return true;
     }
 
@@ -177,7 +177,7 @@ public class MemoryStorage implements Storage {
         try {
             client = this.context.getContentResolver().acquireUnstableContentProviderClient(uri);
             if (client == null) {
-                Logger.error("MemoryStorage", "insertByProvider client=null, uri=" + uri);
+                LogUtils.e("MemoryStorage", "insertByProvider client=null, uri=" + uri);
                 return false;
             }
             Bundle bundle = new Bundle();
@@ -187,14 +187,14 @@ public class MemoryStorage implements Storage {
             bundle.putByteArray("data", data);
             Bundle callBundle = client.call("put", "memory", bundle);
             if (callBundle == null) {
-                Logger.error("MemoryStorage", "insertByProvider bundle=null, uri=" + uri);
+                LogUtils.e("MemoryStorage", "insertByProvider bundle=null, uri=" + uri);
                 return false;
             }
             // A reply without "result" reads as false.
             newInsert = callBundle.getBoolean("result");
-            Logger.info("MemoryStorage", "insertByProvider result=" + newInsert + ", uri=" + uri + ", authority=" + authority + ", schema=" + schema + ", keyWord=" + keyWord + ", data=" + data);
+            LogUtils.i("MemoryStorage", "insertByProvider result=" + newInsert + ", uri=" + uri + ", authority=" + authority + ", schema=" + schema + ", keyWord=" + keyWord + ", data=" + data);
         } catch (Throwable throwable) {
-            Logger.error("MemoryStorage", "insertByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + throwable.getMessage());
+            LogUtils.e("MemoryStorage", "insertByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + throwable.getMessage());
             // A throwing call reports true, while a null client or a null reply reports false.
             return true;
         } finally {
@@ -202,7 +202,7 @@ public class MemoryStorage implements Storage {
                 try {
                     client.release();
                 } catch (Exception e) {
-                    Logger.error("MemoryStorage", "insertByProvider exception: " + e.getMessage());
+                    LogUtils.e("MemoryStorage", "insertByProvider exception: " + e.getMessage());
                 }
             }
         }
@@ -212,19 +212,19 @@ public class MemoryStorage implements Storage {
     private Bundle queryComplexFromCore(String module, String schema, String keyWord) {
         String uniqueKey = module + "_" + keyWord;
         Bundle complexData = CacheManager.getInstance().getBundle(uniqueKey);
-        Logger.info("MemoryStorage", "queryComplex module=" + uniqueKey + ", keyWord=" + keyWord + ", schema=" + schema + ", from complexCoreCache data=" + complexData);
+        LogUtils.i("MemoryStorage", "queryComplex module=" + uniqueKey + ", keyWord=" + keyWord + ", schema=" + schema + ", from complexCoreCache data=" + complexData);
         return complexData;
     }
 
     private Bundle queryComplexByProvider(String authority, String schema, String keyWord) {
         Uri uri = ProviderUris.buildUri(authority, "memory");
-        Logger.info("MemoryStorage", "queryComplexByProvider uri=" + uri + ", schema=" + schema + ", keyWord=" + keyWord);
+        LogUtils.i("MemoryStorage", "queryComplexByProvider uri=" + uri + ", schema=" + schema + ", keyWord=" + keyWord);
         Bundle bundle = null;
         ContentProviderClient client = null;
         try {
             client = this.context.getContentResolver().acquireUnstableContentProviderClient(uri);
             if (client == null) {
-                Logger.error("MemoryStorage", "queryComplexByProvider client=null, uri=" + uri);
+                LogUtils.e("MemoryStorage", "queryComplexByProvider client=null, uri=" + uri);
                 return null;
             }
             Bundle bundle2 = new Bundle();
@@ -234,13 +234,13 @@ public class MemoryStorage implements Storage {
             // The reply Bundle is returned as is; it is null when the call fails.
             bundle = client.call("takeComplex", "memory", bundle2);
         } catch (Throwable throwable) {
-            Logger.error("MemoryStorage", "queryComplexByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + throwable.getMessage());
+            LogUtils.e("MemoryStorage", "queryComplexByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + throwable.getMessage());
         } finally {
             if (client != null) {
                 try {
                     client.release();
                 } catch (Exception e) {
-                    Logger.error("MemoryStorage", "queryComplexByProvider exception: " + e.getMessage());
+                    LogUtils.e("MemoryStorage", "queryComplexByProvider exception: " + e.getMessage());
                 }
             }
         }
@@ -250,7 +250,7 @@ public class MemoryStorage implements Storage {
     private boolean insertComplexToCore(String module, String authority, String keyWord, Bundle complexData) {
         String uniqueKey = module + "_" + keyWord;
         CacheManager.getInstance().putBundle(uniqueKey, complexData);
-        Logger.info("MemoryStorage", "insertComplex success authority=" + module + ", schema=" + authority + ", keyWord=" + keyWord + ", complexData=" + complexData);
+        LogUtils.i("MemoryStorage", "insertComplex success authority=" + module + ", schema=" + authority + ", keyWord=" + keyWord + ", complexData=" + complexData);
         return true;
     }
 
@@ -261,7 +261,7 @@ public class MemoryStorage implements Storage {
         try {
             client = this.context.getContentResolver().acquireUnstableContentProviderClient(uri);
             if (client == null) {
-                Logger.error("MemoryStorage", "insertComplexByProvider client=null, uri=" + uri);
+                LogUtils.e("MemoryStorage", "insertComplexByProvider client=null, uri=" + uri);
                 return false;
             }
             Bundle bundle = new Bundle();
@@ -272,20 +272,20 @@ public class MemoryStorage implements Storage {
             bundle.putParcelable("extra", complexData);
             Bundle callBundle = client.call("putComplex", "memory", bundle);
             if (callBundle == null) {
-                Logger.error("MemoryStorage", "insertComplexByProvider bundle=null, uri=" + uri);
+                LogUtils.e("MemoryStorage", "insertComplexByProvider bundle=null, uri=" + uri);
                 return false;
             }
             newInsert = callBundle.getBoolean("result");
-            Logger.info("MemoryStorage", "insertComplexByProvider result=" + newInsert + ", uri=" + uri + ", schema=" + schema + ", keyWord=" + keyWord + ", complexData=" + complexData);
+            LogUtils.i("MemoryStorage", "insertComplexByProvider result=" + newInsert + ", uri=" + uri + ", schema=" + schema + ", keyWord=" + keyWord + ", complexData=" + complexData);
         } catch (Throwable throwable) {
-            Logger.error("MemoryStorage", "insertComplexByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + throwable.getMessage());
+            LogUtils.e("MemoryStorage", "insertComplexByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + throwable.getMessage());
             return true;
         } finally {
             if (client != null) {
                 try {
                     client.release();
                 } catch (Exception e) {
-                    Logger.error("MemoryStorage", "insertComplexByProvider exception: " + e.getMessage());
+                    LogUtils.e("MemoryStorage", "insertComplexByProvider exception: " + e.getMessage());
                 }
             }
         }
@@ -298,7 +298,7 @@ public class MemoryStorage implements Storage {
         // The "authority" value becomes the module half of the cache key. Senders fill it with
         // their module, so a remote put and a local insertToCore with the same module and keyWord
         // reach the same entry.
-        Logger.info("MemoryStorage", "call " + method);
+        LogUtils.i("MemoryStorage", "call " + method);
         switch (method) {
             case "take": {
                 String authority = callData.getString("authority");

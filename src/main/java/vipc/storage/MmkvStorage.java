@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.context.AppContextProvider;
-import logging.Logger;
-import provider.ProviderUris;
+import core.AppContextProvider;
+import com.vivo.common.dragdrop.utils.LogUtils;
+import util.ProviderUris;
 
 import com.vivo.vipc.databus.storage.Storage;
 
@@ -69,7 +69,7 @@ public class MmkvStorage implements Storage {
     private boolean insertData(String authority, String schema, String key, byte[] data) {
         String keyWord = authority + "_" + key;
         CacheManager.getInstance().putBytes(keyWord, data);
-        Logger.debug(TAG, "insert success authority=" + authority + ", schema=" + schema + ", keyWord=" + key + ", data=" + data);
+        LogUtils.d(TAG, "insert success authority=" + authority + ", schema=" + schema + ", keyWord=" + key + ", data=" + data);
         return true;
     }
 
@@ -79,7 +79,7 @@ public class MmkvStorage implements Storage {
         try {
             client = context.getContentResolver().acquireUnstableContentProviderClient(uri);
             if (client == null) {
-                Logger.error(TAG, "insertByProvider client=null, uri=" + uri);
+                LogUtils.e(TAG, "insertByProvider client=null, uri=" + uri);
                 return false;
             }
 
@@ -90,21 +90,21 @@ public class MmkvStorage implements Storage {
             data_bundle.putByteArray(DATA_NAME, data);
             Bundle result = client.call(PUT_METHOD, "mmkv", data_bundle);
             if (result == null) {
-                Logger.error(TAG, "insertByProvider bundle=null, uri=" + uri);
+                LogUtils.e(TAG, "insertByProvider bundle=null, uri=" + uri);
                 return false;
             }
             boolean inserted = result.getBoolean(RESULT_NAME);
-            Logger.debug(TAG, "insertByProvider result=" + inserted + ", uri=" + uri + ", authority=" + authority + ", schema=" + schema + ", keyWord=" + key + ", data=" + data);
+            LogUtils.d(TAG, "insertByProvider result=" + inserted + ", uri=" + uri + ", authority=" + authority + ", schema=" + schema + ", keyWord=" + key + ", data=" + data);
             return inserted;
         } catch (Throwable throwable) {
-            Logger.error(TAG, "insertByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + throwable.getMessage());
+            LogUtils.e(TAG, "insertByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + throwable.getMessage());
             return true;
         } finally {
             if (client != null) {
                 try {
                     client.release();
                 } catch (Exception e) {
-                    Logger.error(TAG, "insertByProvider exception: " + e.getMessage());
+                    LogUtils.e(TAG, "insertByProvider exception: " + e.getMessage());
                 }
             }
         }
@@ -131,7 +131,7 @@ public class MmkvStorage implements Storage {
     private boolean insertComplexData(String authority, String schema, String key, Bundle complexData) {
         String keyWord = authority + "_" + key;
         CacheManager.getInstance().putBundle(keyWord, complexData);
-        Logger.debug(TAG, "insertComplex success authority=" + authority + ", schema=" + schema + ", keyWord=" + key + ", complexData=" + complexData);
+        LogUtils.d(TAG, "insertComplex success authority=" + authority + ", schema=" + schema + ", keyWord=" + key + ", complexData=" + complexData);
         return true;
     }
 
@@ -141,7 +141,7 @@ public class MmkvStorage implements Storage {
         try {
             client = context.getContentResolver().acquireUnstableContentProviderClient(uri);
             if (client == null) {
-                Logger.error(TAG, "insertComplexByProvider client=null, uri=" + uri);
+                LogUtils.e(TAG, "insertComplexByProvider client=null, uri=" + uri);
                 return false;
             }
 
@@ -152,21 +152,21 @@ public class MmkvStorage implements Storage {
             data_bundle.putParcelable(EXTRA_NAME, complexData);
             Bundle result = client.call(PUT_COMPLEX_METHOD, "mmkv", data_bundle);
             if (result == null) {
-                Logger.error(TAG, "insertComplexByProvider bundle=null, uri=" + uri);
+                LogUtils.e(TAG, "insertComplexByProvider bundle=null, uri=" + uri);
                 return false;
             }
             boolean inserted = result.getBoolean(RESULT_NAME);
-            Logger.debug(TAG, "insertComplexByProvider result=" + inserted + ", uri=" + uri + ", schema=" + schema + ", keyWord=" + key + ", complexData=" + complexData);
+            LogUtils.d(TAG, "insertComplexByProvider result=" + inserted + ", uri=" + uri + ", schema=" + schema + ", keyWord=" + key + ", complexData=" + complexData);
             return inserted;
         } catch (Throwable throwable) {
-            Logger.error(TAG, "insertComplexByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + throwable.getMessage());
+            LogUtils.e(TAG, "insertComplexByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + throwable.getMessage());
             return true;
         } finally {
             if (client != null) {
                 try {
                     client.release();
                 } catch (Exception e) {
-                    Logger.error(TAG, "insertComplexByProvider exception: " + e.getMessage());
+                    LogUtils.e(TAG, "insertComplexByProvider exception: " + e.getMessage());
                 }
             }
         }
@@ -186,7 +186,7 @@ public class MmkvStorage implements Storage {
         if (!TextUtils.isEmpty(authority) && !TextUtils.isEmpty(pkgName)) {
             isSelfProcess = authority.contains(pkgName);
         }
-        Logger.debug(TAG, scene + " isSelfProcess=" + isSelfProcess + ", authority=" + authority + ", current pkgName=" + pkgName);
+        LogUtils.d(TAG, scene + " isSelfProcess=" + isSelfProcess + ", authority=" + authority + ", current pkgName=" + pkgName);
         return isSelfProcess;
     }
 
@@ -210,19 +210,19 @@ public class MmkvStorage implements Storage {
     private byte[] queryData(String authority, String schema, String key) {
         String keyWord = authority + "_" + key;
         byte[] data = CacheManager.getInstance().getBytes(keyWord);
-        Logger.debug(TAG, "query module=" + keyWord + ", keyWord=" + key + ", schema=" + schema + ", from coreCache data=" + data);
+        LogUtils.d(TAG, "query module=" + keyWord + ", keyWord=" + key + ", schema=" + schema + ", from coreCache data=" + data);
         return data;
     }
 
     private byte[] queryByProvider(String authority, String schema, String key) {
         ContentProviderClient client = null;
         Uri uri = ProviderUris.buildUri(authority, "mmkv");
-        Logger.debug(TAG, "queryByProvider uri=" + uri + ", schema=" + schema + ", keyWord=" + key);
+        LogUtils.d(TAG, "queryByProvider uri=" + uri + ", schema=" + schema + ", keyWord=" + key);
         byte[] data = null;
         try {
             client = context.getContentResolver().acquireUnstableContentProviderClient(uri);
             if (client == null) {
-                Logger.error(TAG, "queryByProvider client=null, uri=" + uri);
+                LogUtils.e(TAG, "queryByProvider client=null, uri=" + uri);
                 return data;
             }
 
@@ -232,19 +232,19 @@ public class MmkvStorage implements Storage {
             data_bundle.putString(KEY_NAME, key);
             Bundle result = client.call(TAKE_METHOD, "mmkv", data_bundle);
             if (result == null) {
-                Logger.error(TAG, "queryByProvider bundle=null, uri=" + uri);
+                LogUtils.e(TAG, "queryByProvider bundle=null, uri=" + uri);
                 return null;
             }
             data = result.getByteArray(DATA_NAME);
         } catch (Throwable throwable) {
-            Logger.error(TAG, "queryByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + throwable.getMessage());
+            LogUtils.e(TAG, "queryByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + throwable.getMessage());
             return data;
         } finally {
             if (client != null) {
                 try {
                     client.release();
                 } catch (Exception e) {
-                    Logger.error(TAG, "queryByProvider exception: " + e.getMessage());
+                    LogUtils.e(TAG, "queryByProvider exception: " + e.getMessage());
                 }
             }
         }
@@ -272,19 +272,19 @@ public class MmkvStorage implements Storage {
     private Bundle queryComplexData(String authority, String schema, String key) {
         String keyWord = authority + "_" + key;
         Bundle data = CacheManager.getInstance().getBundle(keyWord);
-        Logger.debug(TAG, "queryComplex module=" + keyWord + ", keyWord=" + key + ", schema=" + schema + ", from complexCoreCache data=" + data);
+        LogUtils.d(TAG, "queryComplex module=" + keyWord + ", keyWord=" + key + ", schema=" + schema + ", from complexCoreCache data=" + data);
         return data;
     }
 
     private Bundle queryComplexByProvider(String authority, String schema, String key) {
         ContentProviderClient client = null;
         Uri uri = ProviderUris.buildUri(authority, "mmkv");
-        Logger.debug(TAG, "queryComplexByProvider uri=" + uri + ", schema=" + schema + ", keyWord=" + key);
+        LogUtils.d(TAG, "queryComplexByProvider uri=" + uri + ", schema=" + schema + ", keyWord=" + key);
         Bundle data = null;
         try {
             client = context.getContentResolver().acquireUnstableContentProviderClient(uri);
             if (client == null) {
-                Logger.error(TAG, "queryComplexByProvider client=null, uri=" + uri);
+                LogUtils.e(TAG, "queryComplexByProvider client=null, uri=" + uri);
                 return data;
             }
 
@@ -294,14 +294,14 @@ public class MmkvStorage implements Storage {
             data_bundle.putString(KEY_NAME, key);
             data = client.call(TAKE_COMPLEX_METHOD, "mmkv", data_bundle);
         } catch (Throwable throwable) {
-            Logger.error(TAG, "queryComplexByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + throwable.getMessage());
+            LogUtils.e(TAG, "queryComplexByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + throwable.getMessage());
             return data;
         } finally {
             if (client != null) {
                 try {
                     client.release();
                 } catch (Exception e) {
-                    Logger.error(TAG, "queryComplexByProvider exception: " + e.getMessage());
+                    LogUtils.e(TAG, "queryComplexByProvider exception: " + e.getMessage());
                 }
             }
         }
@@ -318,7 +318,7 @@ public class MmkvStorage implements Storage {
      */
     @Override
     public Bundle call(String scheme, Bundle extras) {
-        Logger.debug(TAG, "call " + scheme);
+        LogUtils.d(TAG, "call " + scheme);
         Bundle bundle = null;
         switch (scheme) {
             case TAKE_COMPLEX_METHOD:

@@ -2,7 +2,7 @@ package com.vivo.vipc.databus.request;
 
 import app.databus.ResponseHandler;
 import app.databus.ResponseListener;
-import log.Logger;
+import com.vivo.common.dragdrop.utils.LogUtils;
 
 public class AsyncCall implements ResponseListener {
 
@@ -22,7 +22,7 @@ public class AsyncCall implements ResponseListener {
 
     @Override
     public void onResponse(ResponseHandler subscriber) {
-        Logger.debug("AsyncCallImp", "client onSubscribe subscriber=" + subscriber + ", mRequest=" + mRequest);
+        LogUtils.d("AsyncCallImp", "client onSubscribe subscriber=" + subscriber + ", mRequest=" + mRequest);
 
         proxy = new ClientCallProxy(subscriber, mRequest);
         // do some check
@@ -34,7 +34,7 @@ public class AsyncCall implements ResponseListener {
         // register databus observer
         proxy.registerObserver();
         if (mRequest.getMode() == Request.RequestMode.REQUEST_ASYNC) {
-            Logger.debug("AsyncCallImp", "client onSubscribe start listening!!!");
+            LogUtils.d("AsyncCallImp", "client onSubscribe start listening!!!");
             proxy.finish(2);
             return;
         }

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 import app.databus.ResponseHandler;
 import core.AppContextProvider;
-import log.Logger;
+import com.vivo.common.dragdrop.utils.LogUtils;
 import provider.ProviderUtils;
 import util.ParcelUtil;
 import util.ProviderUris;
@@ -58,17 +58,17 @@ public class ClientCallProxy extends ContentObserver implements Runnable {
         AppContextProvider.getScheduler().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                Logger.debug("Client_CallProxy", "client onReceive authority=" + authority + ", schema=" + schema + ", action=" + action + ", keyword=" + keyword + " , storage=" + storageName + ", mClientUri=" + mClientUri + ", mAction=" + mAction + ", mRequest=" + mRequest + ", obj=" + ClientCallProxy.this);
+                LogUtils.d("Client_CallProxy", "client onReceive authority=" + authority + ", schema=" + schema + ", action=" + action + ", keyword=" + keyword + " , storage=" + storageName + ", mClientUri=" + mClientUri + ", mAction=" + mAction + ", mRequest=" + mRequest + ", obj=" + ClientCallProxy.this);
                 Storage storage = AppContextProvider.getStorage(storageName);
                 if (storage == null) {
                     String message = "client onReceive Schema=" + schema + ", storage=" + storageName + " not found";
                     ClientCallProxy.this.notifyError(Response.Code.TAKE_DATA_ERROR, message);
                     return;
                 }
-                byte[] result = storage.getBytes(authority, schema, keyword);
+                byte[] result = storage.query(authority, schema, keyword);
                 Bundle complexData = null;
                 if (result == null) {
-                    complexData = storage.getBundle(authority, schema, keyword);
+                    complexData = storage.queryComplex(authority, schema, keyword);
                     if (complexData == null) {
                         String errorMsg = "client onReceive resultData=null&&complexData=null , storage=" + storageName + ", authority=" + authority + ", schema=" + schema + ", keyword=" + keyword;
                         ClientCallProxy.this.notifyError(Response.Code.TAKE_DATA_ERROR, errorMsg);
@@ -93,7 +93,7 @@ public class ClientCallProxy extends ContentObserver implements Runnable {
                     mSubscriber.onResponse(response);
 
                 } catch (Throwable th) {
-                    Logger.error("Client_CallProxy", "client handle response onReceive exception: " + th.getMessage());
+                    LogUtils.e("Client_CallProxy", "client handle response onReceive exception: " + th.getMessage());
                 }
 
             }
@@ -104,7 +104,7 @@ public class ClientCallProxy extends ContentObserver implements Runnable {
      * 真正执行请求
      */
     private void executeRequest() {
-        Logger.debug("Client_CallProxy", "realExecuteRequest");
+        LogUtils.d("Client_CallProxy", "realExecuteRequest");
         Storage storage = AppContextProvider.getStorage(mRequest.getSign());
         if (storage == null) {
             String errorMsg = "client serverSchema=" + mRequest.getServerSchema() + ", can't not find storage " + mRequest.getSign();
@@ -120,16 +120,16 @@ public class ClientCallProxy extends ContentObserver implements Runnable {
             data = ParcelUtil.marshall(param);
             param.clear();
         } catch (Exception e) {
-            Logger.error("Client_CallProxy", "client run exception=" + e.getMessage());
+            LogUtils.e("Client_CallProxy", "client run exception=" + e.getMessage());
         }
 
         String keyWord = ProviderUris.createSign(mRequest.getServerSchema());
         boolean result;
         if (data != null) {
             // put data into storage
-            result = storage.putBytes(authority, mRequest.getServerSchema(), keyWord, data);
+            result = storage.insert(authority, mRequest.getServerSchema(), keyWord, data);
         } else {
-            result = storage.putBundle(authority, mRequest.getServerSchema(), keyWord, bundle);
+            result = storage.insertComplex(authority, mRequest.getServerSchema(), keyWord, bundle);
         }
         if (!result) {
             // storage put data failure
@@ -146,7 +146,7 @@ public class ClientCallProxy extends ContentObserver implements Runnable {
                 .appendQueryParameter("keyword", keyWord)
                 .appendQueryParameter("sign", mClientSign)
                 .build();
-        Logger.debug("Client_CallProxy", "client send request data success. notify serverUri=" + uri + ", mRequest=" + mRequest);
+        LogUtils.d("Client_CallProxy", "client send request data success. notify serverUri=" + uri + ", mRequest=" + mRequest);
         AppContextProvider.notifyChange(AppContextProvider.getContext(), uri);
         finish(2);
     }
@@ -172,11 +172,11 @@ public class ClientCallProxy extends ContentObserver implements Runnable {
     }
 
     public void notifyError(int errorCode, String errorMessage) {
-        Logger.error("Client_CallProxy", "onCallErrorResponse errorMsg=" + errorMessage);
+        LogUtils.e("Client_CallProxy", "onCallErrorResponse errorMsg=" + errorMessage);
         try {
             mSubscriber.onResponse(Response.ofError(errorCode, errorMessage));
         } catch (Throwable th) {
-            Logger.error("Client_CallProxy", "client handle response onCallErrorResponse exception: " + th.getMessage());
+            LogUtils.e("Client_CallProxy", "client handle response onCallErrorResponse exception: " + th.getMessage());
         }
     }
 
@@ -187,13 +187,13 @@ public class ClientCallProxy extends ContentObserver implements Runnable {
 
     public void registerObserver() {
         AppContextProvider.registerContentObserver(mClientUri, false, this);
-        Logger.debug("Client_CallProxy", "client register observer for mClientUri=" + mClientUri + ", obj=" + this);
+        LogUtils.d("Client_CallProxy", "client register observer for mClientUri=" + mClientUri + ", obj=" + this);
     }
 
     void unregisterObserver() {
         AppContextProvider.unregisterContentObserver(this);
         mRequest.clear();
-        Logger.debug("Client_CallProxy", "client unRegister observer for mClientUri=" + mClientUri + ", obj=" + this);
+        LogUtils.d("Client_CallProxy", "client unRegister observer for mClientUri=" + mClientUri + ", obj=" + this);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class ClientCallProxy extends ContentObserver implements Runnable {
 
         // log an error if schema, sign, action or storage is empty
         if (TextUtils.isEmpty(schema) || TextUtils.isEmpty(sign) || TextUtils.isEmpty(action) || TextUtils.isEmpty(storage)) {
-            Logger.error("Client_CallProxy", "client  onchange error param schema=" + schema + ", sign=" + sign + ", action=" + action + " , storage=" + storage + ", mClientUri=" + mClientUri + ", obj=" + this);
+            LogUtils.e("Client_CallProxy", "client  onchange error param schema=" + schema + ", sign=" + sign + ", action=" + action + " , storage=" + storage + ", mClientUri=" + mClientUri + ", obj=" + this);
             return;
         }
         if (TextUtils.isEmpty(keyword)) {
@@ -222,7 +222,7 @@ public class ClientCallProxy extends ContentObserver implements Runnable {
          */
         if (TextUtils.equals(action, "NOTIFY_ONLY")) { // server notify client, client need request again
             if (mAction == Request.Action.LISTEN_ONLY || mAction == Request.Action.REQUEST_AND_LISTEN) {
-                Logger.debug("Client_CallProxy", "client onChange NOTIFY_ONLY, ready request again");
+                LogUtils.d("Client_CallProxy", "client onChange NOTIFY_ONLY, ready request again");
                 sendRequest();
             }
             return;
@@ -243,7 +243,7 @@ public class ClientCallProxy extends ContentObserver implements Runnable {
         }
 
         // refuse server action
-        Logger.error("Client_CallProxy", "client onChange refuse!! mClientInitSign=" + mClientSign + ", receive server sign=" + sign + ", mReqAction=" + mAction + ", notifyAction=" + action + ", obj=" + this);
+        LogUtils.e("Client_CallProxy", "client onChange refuse!! mClientInitSign=" + mClientSign + ", receive server sign=" + sign + ", mReqAction=" + mAction + ", notifyAction=" + action + ", obj=" + this);
     }
 
     @Override

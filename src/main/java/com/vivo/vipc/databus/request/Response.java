@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import log.Logger;
+import com.vivo.common.dragdrop.utils.LogUtils;
 
 /**
  * 服务端负责返回数据API封装的class
@@ -86,7 +86,7 @@ public class Response implements Parcelable {
         if (mCode == Code.SUCCESS) {
             return true;
         }
-        Logger.debug("Response", toString());
+        LogUtils.d("Response", toString());
         return false;
     }
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import provider.ProviderUtils;
-import logging.Logger;
+import com.vivo.common.dragdrop.utils.LogUtils;
 
 /**
  * Column names and uri helpers for the register table. _ID comes from BaseColumns.
@@ -41,11 +41,11 @@ public abstract class  RegisterTable implements BaseColumns {
   public static Uri buildTableUri(String authorityPrefix) {
     if (TextUtils.isEmpty(authorityPrefix)) {
       IllegalArgumentException exception = new IllegalArgumentException("invalid authority prefix");
-      Logger.error("RegisterTable", "invalid authorityPrefix", exception);
+      LogUtils.e("RegisterTable", "invalid authorityPrefix", exception);
       throw exception;
     }
     Uri uri = Uri.parse("content://" + authorityPrefix + ".vipc/" + "register");
-    Logger.debug("RegisterTable", "buildTabUri: result=" + uri);
+    LogUtils.d("RegisterTable", "buildTabUri: result=" + uri);
     return uri;
   }
 
@@ -56,11 +56,11 @@ public abstract class  RegisterTable implements BaseColumns {
    */
   public static Uri getTableUri() {
     if (tableUri != null) {
-      Logger.debug("RegisterTable", "getTableUri: sTableUri=" + tableUri);
+      LogUtils.d("RegisterTable", "getTableUri: sTableUri=" + tableUri);
     } else {
       ProviderUtils.init();
       tableUri = Uri.parse("content://" + ProviderUtils.authority + "/register");
-      Logger.debug("RegisterTable", "getTableUri: sTableUri parsed=" + tableUri);
+      LogUtils.d("RegisterTable", "getTableUri: sTableUri parsed=" + tableUri);
     }
     return tableUri;
   }

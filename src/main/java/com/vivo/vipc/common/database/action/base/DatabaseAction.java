@@ -10,7 +10,7 @@ import chain.ActionProcessorFactory;
 import provider.ProviderUtils;
 import builders.ValuesBuilder.ValuesSource;
 import processor.ActionProcessor;
-import logging.Logger;
+import com.vivo.common.dragdrop.utils.LogUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -105,11 +105,11 @@ public abstract class DatabaseAction {
    * to the parent's chain. resultCode is copied from whichever processor results.
    */
   public ActionProcessor chainProcessor(ActionProcessor parent) {
-    Logger.debug("DatabaseAction", "after: parentActionProcessor=" + parent);
+    LogUtils.d("DatabaseAction", "after: parentActionProcessor=" + parent);
     ActionProcessor p = (parent == null) ?
             ActionProcessorFactory.create(this) : parent.append(this);
     resultCode = p.getResultCode();
-    Logger.debug("DatabaseAction", "after: done processor=" + p);
+    LogUtils.d("DatabaseAction", "after: done processor=" + p);
     return p;
   }
 
@@ -170,7 +170,7 @@ public abstract class DatabaseAction {
    */
   protected boolean checkProviderAndNotify() {
     if (!ProviderUtils.providerExists(context, uri)) {
-      Logger.debug("DatabaseAction", "checkProducerAndNotify: provider doesn't exist");
+      LogUtils.d("DatabaseAction", "checkProducerAndNotify: provider doesn't exist");
       if (callback != null) {
         callback.onProducerMissing(1003, resultCode,
                 requestId, ProviderUtils.getProviderName(uri));
@@ -185,7 +185,7 @@ public abstract class DatabaseAction {
    * dropped.
    */
   public void dispose() {
-    Logger.debug("DatabaseAction", "dispose:" + this);
+    LogUtils.d("DatabaseAction", "dispose:" + this);
     if (this.context != null) {
       this.context = null;
     }

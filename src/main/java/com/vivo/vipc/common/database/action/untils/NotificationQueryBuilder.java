@@ -121,7 +121,7 @@ public class NotificationQueryBuilder extends DatabaseAction.DatabaseActionBuild
       // quotes are doubled so the value stays inside the SQL literal
       String escaped = condition.replace("'", "''");
       StringBuilder append = new StringBuilder();
-      String clause = (sb.length() > 0) ? append.append("AND ").append(columnName).
+      String clause = (sb.length() > 0) ? append.append(" AND ").append(columnName).
               append(" LIKE \'").append(escaped).append("%\'").toString() : append.append(columnName).
               append(" LIKE \'").append(escaped).append("%\'").toString();
       sb.append(clause);
@@ -146,6 +146,7 @@ public class NotificationQueryBuilder extends DatabaseAction.DatabaseActionBuild
 
   public NotificationQueryBuilder setMinCreatedTime(long minCreatedTime) {
     ((ContentBuilderImpl) valuesSource).setCreatedTime(minCreatedTime);
+    this.mMinCreatedTime = minCreatedTime;
     return this;
   }
 
@@ -157,6 +158,7 @@ public class NotificationQueryBuilder extends DatabaseAction.DatabaseActionBuild
 
   public NotificationQueryBuilder setMaxCreatedTime(long maxCreatedTime) {
     ((ContentBuilderImpl) valuesSource).setMaxCreatedTime(maxCreatedTime);
+    this.mMaxCreatedTime = maxCreatedTime;
     return this;
   }
 
@@ -183,6 +185,7 @@ public class NotificationQueryBuilder extends DatabaseAction.DatabaseActionBuild
 
   public NotificationQueryBuilder setMinExpiredTime(long minExpiredTime) {
     ((ContentBuilderImpl) valuesSource).setExpiredTime(minExpiredTime);
+    this.mMinExpiredTime = minExpiredTime;
     return this;
   }
 
@@ -215,7 +218,7 @@ public class NotificationQueryBuilder extends DatabaseAction.DatabaseActionBuild
   }
 
   public NotificationQueryBuilder setMaxUpdatedTime(long maxUpdatedTime) {
-    ((ContentBuilderImpl) valuesSource).setUpdatedTime(maxUpdatedTime);
+    this.mMaxUpdatedTime = maxUpdatedTime;
     return  this;
   }
 
@@ -258,6 +261,7 @@ public class NotificationQueryBuilder extends DatabaseAction.DatabaseActionBuild
 
   public NotificationQueryBuilder setMinUpdatedTime(long minUpdatedTime) {
     ((ContentBuilderImpl) valuesSource).setMinUpdatedTime(minUpdatedTime);
+    this.mMinUpdatedTime = minUpdatedTime;
     return this;
   }
 
@@ -275,7 +279,7 @@ public class NotificationQueryBuilder extends DatabaseAction.DatabaseActionBuild
       appendPrefixCondition(sb, "module_path", mModulePath);
     }
     appendMinCondition(sb, "created_time", mMinCreatedTime);
-    appendMaxCondition(sb, "created_time", mMinCreatedTime);
+    appendMaxCondition(sb, "created_time", mMaxCreatedTime);
     appendMinCondition(sb, "updated_time", mMinUpdatedTime);
     appendMaxCondition(sb, "updated_time", mMaxUpdatedTime);
     // -2 in expired_time marks a persistent notification
