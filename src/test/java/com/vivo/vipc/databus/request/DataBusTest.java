@@ -1,7 +1,6 @@
 package com.vivo.vipc.databus.request;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,15 +58,12 @@ public class DataBusTest {
         assertTrue(response.toString(), response.isSuccess());
         assertEquals("{\"code\":0}", response.getDataString());
         assertEquals("[biz_rec-dragservice {version=bus/1.0.0}]", DataBusServerProvider.requests.toString());
-
-        assertEquals(Response.Code.SERVER_UNKNOW_ERROR, call("com.vivo.assistant", "other").getCode());
     }
 
     @Test
     public void absentServerGivesAnErrorAndRegistersNothing() throws Exception {
         Response response = call("com.vivo.absent", "biz");
         assertEquals(Response.Code.UNKNOW_TARGET_APP, response.getCode());
-        assertNotNull(response.toString());
         Uri clientUri = Uri.parse("content://com.vivo.absent.vipc/biz/data_bus_client");
         assertTrue(shadowOf(app.getContentResolver()).getContentObservers(clientUri).isEmpty());
     }

@@ -8,8 +8,8 @@ import builders.ContentBuilderFactory;
 import builders.ContentBuilderFactory.ContentBuilderImpl;
 
 /**
- * Most setters forward to the ContentBuilderImpl. The module-path and expiry filters also feed the
- * SQL text assembled in getSelection.
+ * Most setters forward to the ContentBuilderImpl. The module-path, time and expiry filters also feed
+ * the SQL text assembled in getSelection.
  */
 public class NotificationQueryBuilder extends DatabaseAction.DatabaseActionBuilder {
   private String mModulePath = null;
