@@ -9,7 +9,7 @@ cd "$(dirname "$0")/.."
 t=target
 framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$t/aar-x" "$t/generated-sources/r" "$t/res-flat"
-mkdir -p "$t/aar-x" "$t/classes" "$t/test-classes" "$t/generated-sources/r" "$t/res-flat" src/main/res src/main/assets
+mkdir -p "$t/aar-x" "$t/classes" "$t/test-classes" "$t/generated-sources/r" "$t/res-flat"
 res_args=() packages=()
 for aar in "$t"/aar/*.aar; do
   name=$(basename "$aar" .aar)
@@ -30,7 +30,8 @@ res_args+=(-R "$t/res-flat/app.zip")
 # The widget library's packages that have no hand-written R get theirs from aapt too.
 packages+=(com.torviria.widget.blank com.torviria.vbaseres)
 extra=$(IFS=:; echo "${packages[*]}")
-aapt2 link --auto-add-overlay --no-version-vectors \
-  --manifest src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt2 link --auto-add-overlay --no-version-vectors --warn-manifest-validation \
+  --manifest src/main/AndroidManifest.xml "${res_args[@]}" "${assets[@]}" \
   -I "$framework" --custom-package com.vivo.transisland --extra-packages "$extra" \
   -o "$t/resources.ap_" --java "$t/generated-sources/r"
