@@ -61,13 +61,7 @@ public final class Hosts {
     public static void displayDensity(Application app) {
         int dpi = app.getResources().getDisplayMetrics().densityDpi;
         ShadowSystemProperties.override("ro.sf.lcd_density", String.valueOf(dpi));
-        Object service;
-        try {
-            service = WindowManagerGlobal.getWindowManagerService();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        Object original = service;
+        Object original = WindowManagerGlobal.getWindowManagerService();
         ReflectionHelpers.setStaticField(WindowManagerGlobal.class, "sWindowManagerService", Proxy.newProxyInstance(
                 IWindowManager.class.getClassLoader(), new Class<?>[]{IWindowManager.class},
                 (proxy, method, args) -> method.getName().equals("getInitialDisplayDensity") ? dpi : method.invoke(original, args)));

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -11,6 +13,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +26,8 @@ import com.torviria.widget.components.indexbar.VToastThumb;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +35,7 @@ import java.util.List;
 
 /**
  * The "view" start form: shows a library view in a plain activity, acts on it and prints what it
- * reports, then writes target/screens/NAME.png (and NAME-popup.png for a showing bubble).
+ * reports, then writes target/screens/NAME.png (and NAME-bubble.png with a showing bubble over it).
  *
  * view CLASS [--attr NAME VALUE]... [--height PX] then, in order, any of: --alphabet CHARS,
  * --autoswitch, --show, --active N, --drag Y1 Y2..., --click first|second, --wait MS
@@ -43,6 +48,8 @@ final class ViewHost {
         Hosts.displayDensity(app);
         String className = a.remove(0);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The host app's theme names the bubble's text style.
+        activity.getTheme().applyStyle(com.torviria.widget.components.indexbar.R.style.Vigour_Widget_VToastThumb, true);
         org.robolectric.android.AttributeSetBuilder attrs = Robolectric.buildAttributeSet();
         int height = ViewGroup.LayoutParams.MATCH_PARENT;
         while (!a.isEmpty() && (a.get(0).equals("--attr") || a.get(0).equals("--height"))) {
@@ -70,9 +77,21 @@ final class ViewHost {
         StartRun.screenshot(activity, className.substring(className.lastIndexOf('.') + 1));
         PopupWindow popup = latestPopup();
         if (popup != null && popup.isShowing()) {
+            // The bubble's window drawn over the activity's, where the window manager puts it.
+            View bubble = popup.getContentView().getRootView();
+            WindowManager.LayoutParams at = (WindowManager.LayoutParams) bubble.getLayoutParams();
+            View decor = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            decor.draw(canvas);
+            canvas.translate(at.x, at.y);
+            bubble.draw(canvas);
+            File file = new File("target/screens/" + className.substring(className.lastIndexOf('.') + 1) + "-bubble.png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
             StartRun.printTexts(popup.getContentView());
-            System.out.println("screenshot: " + StartRun.screenshot(popup.getContentView(),
-                    className.substring(className.lastIndexOf('.') + 1) + "-popup"));
+            System.out.println("bubble at " + at.x + "," + at.y + " screenshot: " + file.getAbsolutePath());
         }
     }
 
