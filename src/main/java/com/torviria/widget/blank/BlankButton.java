@@ -59,7 +59,8 @@ public class BlankButton {
         button.setBackground(background);
     }
 
-    private static int accentColor(Context context) {
+    /** The theme's accent colour, which the empty state's button and icon take by default. */
+    static int accentColor(Context context) {
         TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.colorAccent});
         int color = a.getColor(0, Color.BLUE);
         a.recycle();

@@ -3,8 +3,6 @@ package com.torviria.widget.blank;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Animatable2;
 import android.graphics.drawable.Drawable;
@@ -151,9 +149,6 @@ public class BlankIconController {
     }
 
     private int accentColor() {
-        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.colorAccent});
-        int color = a.getColor(0, Color.BLUE);
-        a.recycle();
-        return color;
+        return BlankButton.accentColor(context);
     }
 }
