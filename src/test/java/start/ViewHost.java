@@ -38,7 +38,7 @@ import java.util.List;
  * reports, then writes target/screens/NAME.png (and NAME-bubble.png with a showing bubble over it).
  *
  * view CLASS [--attr NAME VALUE]... [--height PX] then, in order, any of: --alphabet CHARS,
- * --autoswitch, --show, --active N, --drag Y1 Y2..., --click first|second, --wait MS
+ * --autoswitch, --toast-delay MS, --show, --active N, --drag Y1 Y2..., --click first|second, --wait MS
  */
 final class ViewHost {
     private ViewHost() {}
