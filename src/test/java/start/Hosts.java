@@ -3,34 +3,48 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.IWindowManager;
 import android.view.WindowManagerGlobal;
 
+import com.vivo.assistant.DataBusServerProvider;
 import com.vivo.awarecontext.AwareEventProvider;
 import com.vivo.common.dragdrop.CommonApplication;
 import com.vivo.common.dragdrop.spssdk.IGatherServer;
 import com.vivo.daemonservice.unifiedconfig.UnifiedConfigProvider;
 import com.vivo.statistics2.perf.DataGatherServer;
+import com.vivo.tips.service.HelpGuideService;
+import com.vivo.tipshelper.TipsHelperSdk;
+import com.vivo.vipc.databus.request.Request;
+import com.vivo.vipc.databus.request.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowServiceManager;
-import org.robolectric.shadows.ShadowWindowManagerGlobal;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.databus.ResponseHandler;
+import core.AppContextProvider;
+
+import common.FeatureManager;
+import util.AmbientLightSupport;
 
 /**
  * Registers the stand-ins for other apps and system services (stubs/) and sets the device facts
@@ -45,8 +59,14 @@ public final class Hosts {
     public static void install(Application app) {
         attachCommonApplication(app);
         Robolectric.setupContentProvider(AwareEventProvider.class, AwareEventProvider.AUTHORITY);
+        Robolectric.setupContentProvider(DataBusServerProvider.class, DataBusServerProvider.AUTHORITY);
+        // A phone with the ambient light effect, switched on.
+        ShadowSystemProperties.override(AmbientLightSupport.SUPPORT, "true");
+        ShadowSystemProperties.override(AmbientLightSupport.SWITCH, "true");
+        ShadowSystemProperties.override(FeatureManager.PROPERTY, "true");
+        installTips(app, 11800);
+        displayDensity(app);
         deviceWithFeature(app);
-        reportInitialDisplayDensity(app);
         UnifiedConfigProvider.files.clear();
         for (String type : new String[] {"EnhancedDragWhiteList", "DropWhiteList"}) {
             UnifiedConfigProvider.put("GlobalDragDrop", "1", "2.0", type, "2", resource("configcenter/" + type + ".json"));
@@ -58,6 +78,45 @@ public final class Hosts {
         }
         gatherServer.reports.clear();
         registerBinder("data_gather_server", gatherServer);
+    }
+
+    /**
+     * The display's density as a phone reports it beside the configuration: the LCD density
+     * property and the window manager's initial density (a hidden call the index bar makes).
+     * Called again after a test or start changes the screen qualifiers.
+     */
+    public static void displayDensity(Application app) {
+        int dpi = app.getResources().getDisplayMetrics().densityDpi;
+        ShadowSystemProperties.override("ro.sf.lcd_density", String.valueOf(dpi));
+        Object original = WindowManagerGlobal.getWindowManagerService();
+        ReflectionHelpers.setStaticField(WindowManagerGlobal.class, "sWindowManagerService", Proxy.newProxyInstance(
+                IWindowManager.class.getClassLoader(), new Class<?>[]{IWindowManager.class},
+                (proxy, method, args) -> method.getName().equals("getInitialDisplayDensity") ? dpi : method.invoke(original, args)));
+    }
+
+    /**
+     * The tips app (com.vivo.Tips) at the given version: its package entry with the meta-data
+     * that declares guide notifications, its guide page, and its bound HelpGuide service.
+     */
+    public static void installTips(Application app, int versionCode) {
+        PackageInfo tips = new PackageInfo();
+        tips.packageName = TipsHelperSdk.PKG_TIPS;
+        tips.versionCode = versionCode;
+        tips.applicationInfo = new ApplicationInfo();
+        tips.applicationInfo.packageName = tips.packageName;
+        tips.applicationInfo.metaData = new Bundle();
+        tips.applicationInfo.metaData.putBoolean("sdk_support_guide_noti", true);
+        tips.applicationInfo.metaData.putBoolean("tips_help_guide_sdk_support_ex", true);
+        shadowOf(app.getPackageManager()).installPackage(tips);
+        ComponentName page = new ComponentName(tips.packageName, "com.vivo.tips.GuidePageActivity");
+        IntentFilter filter = new IntentFilter(TipsHelperSdk.ACTION_GUIDE_PAGE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(page);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(page, filter);
+        Intent bind = new Intent(HelpGuideService.ACTION).setPackage(tips.packageName);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(tips.packageName, HelpGuideService.class.getName()),
+                Robolectric.buildService(HelpGuideService.class, bind).create().get().onBind(bind));
     }
 
     /** Makes ServiceManager hand out this binder itself under the name (as another process's service). */
@@ -87,31 +146,6 @@ public final class Hosts {
             attach.invoke(common, app.getBaseContext());
             common.onCreate();
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /**
-     * The window manager service reports the display's initial density, as a phone's does
-     * (Robolectric's answers 0): the current density, since the start changes no display size.
-     */
-    static void reportInitialDisplayDensity(Application app) {
-        try {
-            Object original = ShadowWindowManagerGlobal.getWindowManagerService();
-            int dpi = app.getResources().getDisplayMetrics().densityDpi;
-            Object service = Proxy.newProxyInstance(IWindowManager.class.getClassLoader(),
-                    new Class<?>[] {IWindowManager.class}, (proxy, method, args) -> {
-                        if (method.getName().equals("getInitialDisplayDensity")) {
-                            return dpi;
-                        }
-                        try {
-                            return method.invoke(original, args);
-                        } catch (InvocationTargetException e) {
-                            throw e.getCause();
-                        }
-                    });
-            ReflectionHelpers.setStaticField(WindowManagerGlobal.class, "sWindowManagerService", service);
-        } catch (RemoteException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -155,6 +189,18 @@ public final class Hosts {
 
     /** Start forms that a part adds beside broadcast, service, call and activity. */
     static void run(Application app, String kind, List<String> args) throws Exception {
+        if (kind.equals("view")) {
+            if (args.get(0).contains(".")) {
+                ViewHost.run(app, args);
+            } else {
+                LibraryViews.show(app, args);
+            }
+            return;
+        }
+        if (kind.equals("helpguide")) {
+            HelpGuideStart.run(app, args);
+            return;
+        }
         if (kind.equals("plain")) {
             // plain call AUTHORITY METHOD: the call form on a phone without the island feature
             deviceWithoutFeature(app);
@@ -166,6 +212,32 @@ public final class Hosts {
                 return;
             }
         }
+        if (kind.equals("databus")) {
+            dataBus(app, args);
+            return;
+        }
         throw new IllegalArgumentException("unknown start form: " + kind);
+    }
+
+    // databus SERVER_PKG SCHEMA [MODE] [ANSWER]: the VIPC init, then one data-bus request; ANSWER is
+    // what the stand-in server holds for SCHEMA.
+    private static void dataBus(Application app, List<String> a) throws InterruptedException {
+        if (a.size() > 3) {
+            DataBusServerProvider.data.put(a.get(1), a.get(3));
+        }
+        AppContextProvider.init(app);
+        CountDownLatch done = new CountDownLatch(1);
+        int mode = a.size() > 2 ? Integer.parseInt(a.get(2)) : Request.RequestMode.REQUEST_SYNC;
+        Request.create(a.get(0), a.get(1)).setMode(mode).newCall().onResponse(new ResponseHandler() {
+            @Override
+            public void onResponse(Response response) {
+                System.out.println("response code=" + response.getCode() + " data=" + response.getDataString()
+                        + " " + response);
+                done.countDown();
+            }
+        });
+        if (!done.await(5, TimeUnit.SECONDS)) {
+            System.out.println("no response yet (listening)");
+        }
     }
 }
