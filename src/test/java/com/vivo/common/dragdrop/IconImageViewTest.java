@@ -10,10 +10,12 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
+import com.vivo.common.R;
 import com.vivo.common.dragdrop.ui.view.IconImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -51,5 +53,20 @@ public class IconImageViewTest {
 
         view.setHasMaskView(true);
         assertEquals("the pressed mask covers the icon", Color.WHITE, draw(view).getPixel(50, 50));
+    }
+
+    @Test
+    public void strokeAndMaskColoursComeFromTheStyleableAttrs() {
+        Application app = RuntimeEnvironment.getApplication();
+        Hosts.install(app);
+        IconImageView view = new IconImageView(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.stroke_color, "#FFFF0000")
+                .addAttribute(R.attr.mask_color, "#FF00FF00")
+                .build());
+        view.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+        view.setImageDrawable(new ColorDrawable(Color.BLUE));
+        assertEquals(Color.RED, draw(view).getPixel(50, 0));
+        view.setHasMaskView(true);
+        assertEquals(Color.GREEN, draw(view).getPixel(50, 50));
     }
 }
