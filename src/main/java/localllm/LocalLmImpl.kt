@@ -5,8 +5,8 @@ import agent.AgentEngine
 import app.util.VivoGptLog
 import com.vivo.ai.gptagent.taskmanager.client.ITaskClient
 import com.vivo.ai.gptagent.taskmanager.util.Utils
-import host.GptAgentHost
-import kit.KitCallback
+import agent.GptAgentHost
+import callback.KitCallback
 
 /**
  * Handles the engine management for the LocalLM kit.
@@ -71,7 +71,7 @@ class LocalLmImpl: LocalLmKit {
                     tag,
                     "LocalLM initf Fail! GptAgent is low,curAgentVersion = $curAgentVersion , minAgentVersion = $minAgentVersion"
                 )
-                callback?.onFailure(failCode, "Init Failed! LocalLM GptAgent need update")
+                callback?.onError(failCode, "Init Failed! LocalLM GptAgent need update")
                 return
             }
             // Each load appends, so calling it again registers further engine instances.

@@ -13,8 +13,8 @@ public abstract class GsonUtils2 {
 
     public static Gson createGson() {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.e();
-        gsonBuilder.d(ToNumberPolicy.LAZILY_PARSED_NUMBER);
+        gsonBuilder.disableHtmlEscaping();
+        gsonBuilder.setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER);
         return gsonBuilder.create();
     }
 

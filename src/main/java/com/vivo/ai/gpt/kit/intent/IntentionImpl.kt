@@ -1,6 +1,7 @@
 package com.vivo.ai.gpt.kit.intent
 
 import android.os.Bundle
+import agent.GptAgentHost
 import com.vivo.ai.gpt.kit.intent.bean.IntentResult
 import com.vivo.ai.gpt.kit.intent.bean.SkillResult
 import com.vivo.ai.gpt.kit.intent.callback.IIntentCallback
@@ -12,13 +13,12 @@ import com.vivo.ai.gptagent.taskmanager.client.ITaskClient
 import com.vivo.ai.gptagent.taskmanager.protocol.TaskConstant
 import com.vivo.ai.gptagent.taskmanager.util.Utils
 import com.vivo.ai.skillkit.client.StatusCode
-import context.KitContext
-import listener.KitCallback
+import callback.KitCallback
 import report.ReportHelper
 import skill.SkillCallback
 import skill.SkillClient
 import skill.SkillRequest
-import util.GsonUtils
+import com.vivo.common.dragdrop.utils.GsonUtils
 import app.util.VivoGptLog
 import java.util.HashMap
 import java.util.UUID
@@ -45,7 +45,7 @@ class IntentionImpl : IIntention {
          * "to" are fixed once, when the companion is first used.
          */
         private var taskRequest: TaskRequest = TaskRequest.Builder()
-            .addHeadParams("kitProtocolVersion", Utils.getCurTalbeTorProtocolVersion(KitContext.getContext()).toString())
+            .addHeadParams("kitProtocolVersion", Utils.getCurTalbeTorProtocolVersion(GptAgentHost.getContext()).toString())
             .to(to)
             .build()
 
@@ -67,7 +67,7 @@ class IntentionImpl : IIntention {
 
         this.taskClient = taskClient
 
-        taskRequest.setFrom(KitContext.getContext().packageName)
+        taskRequest.setFrom(GptAgentHost.getContext().packageName)
 
         // The flag reflects only the agent version check, not whether a task client was given.
         if (isAgentEnable()) {
@@ -84,7 +84,7 @@ class IntentionImpl : IIntention {
 
         this.taskClient = taskClient
 
-        taskRequest.setFrom(KitContext.getContext().packageName)
+        taskRequest.setFrom(GptAgentHost.getContext().packageName)
 
         if (isAgentEnable()) {
             mIsInit = true
@@ -106,7 +106,7 @@ class IntentionImpl : IIntention {
      */
     private fun isAgentEnable(): Boolean {
         //获取当前Agent的MetaVersion
-        val curAgent = Utils.getAgentProtocolMetaVersion(KitContext.getContext())
+        val curAgent = Utils.getAgentProtocolMetaVersion(GptAgentHost.getContext())
         //最低版本
         val minAgent = 5
         //比较，是否支持
@@ -265,7 +265,7 @@ class IntentionImpl : IIntention {
             uniqueID = UUID.randomUUID().toString()+"/"+curTime+"/"+intentionOptIndex
         }
 
-        val skillClient = SkillClient.create(KitContext.getContext().applicationContext)
+        val skillClient = SkillClient.create(GptAgentHost.getContext().applicationContext)
 
         VivoGptLog.info(TAG, "intentionSkillOpt begin")
         // Unlike extract and recall, extra is not set as extend params here. It goes to the skill

@@ -1,23 +1,23 @@
 package com.vivo.ai.gpt.kit.ipc
 
 import android.util.Log
-import host.GptAgentHost
+import agent.GptAgentHost
 import app.util.GsonUtils2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.n1_2
-import kotlinx.coroutines.r0_2
-import system.SystemProperties2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import systemproperty.SystemPropertyReader
 
 object KitTrackBus {
     private const val TAG = "TrackBus"
 
-    private val scope: CoroutineScope = CoroutineScope(n1_2.b(null).plus(r0_2.b()))
+    private val scope: CoroutineScope = CoroutineScope(SupervisorJob(null).plus(Dispatchers.IO))
     /**
      * Read once when the object is first used, so changing the property later has no effect until
      * the process restarts; only the exact value "open" enables sending.
      */
-    private val isOpen = SystemProperties2.get("sys.copilot_test") == "open"
+    private val isOpen = SystemPropertyReader.get("sys.copilot_test") == "open"
 
     fun sendKitInit(message: Map<String, String>) {
         // Returns immediately; the send happens in the coroutine.

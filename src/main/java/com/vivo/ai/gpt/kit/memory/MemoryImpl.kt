@@ -15,7 +15,7 @@ import com.vivo.ai.gptagent.taskmanager.protocol.business.chat.GsonUtils
 import com.vivo.ai.gptagent.taskmanager.util.Utils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.GptLog
+import app.util.VivoGptLog
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -24,11 +24,11 @@ class MemoryImpl : IMemory {
 
     private var mIsInit = false
     override fun init(taskClient: ITaskClient) {
-        GptLog.d(TAG, "init")
+        VivoGptLog.debug(TAG, "init")
         this.taskClient = taskClient
         // The sender is the host app's package name, stored on the request shared by all
         // instances.
-        taskRequest.setFrom(GptAgentHost.context.packageName)
+        taskRequest.setFrom(GptAgentHost.getContext().packageName)
         mIsInit = true
     }
     private var taskClient: ITaskClient? = null
@@ -43,7 +43,7 @@ class MemoryImpl : IMemory {
          * sending.
          */
         private val taskRequest: TaskRequest = TaskRequest.Builder()
-            .addHeadParams("kitProtocolVersion", Utils.getCurTalbeTorProtocolVersion(GptAgentHost.context).toString())
+            .addHeadParams("kitProtocolVersion", Utils.getCurTalbeTorProtocolVersion(GptAgentHost.getContext()).toString())
             .to("Context").build()
     }
 
@@ -52,9 +52,9 @@ class MemoryImpl : IMemory {
         taskClient: ITaskClient,
         initListener: KitCallback?
     ) {
-        GptLog.d(TAG, "init")
+        VivoGptLog.debug(TAG, "init")
         this.taskClient = taskClient
-        taskRequest.setFrom(GptAgentHost.context.packageName)
+        taskRequest.setFrom(GptAgentHost.getContext().packageName)
         mIsInit = true
         initListener?.onSuccess()
     }
@@ -83,18 +83,18 @@ class MemoryImpl : IMemory {
     }
 
     override suspend fun createMmIndex(list: List<MmIndex>): List<MmIndex> {
-        GptLog.d(TAG, "createMmIndex $list")
+        VivoGptLog.debug(TAG, "createMmIndex $list")
         // Op and body must both be set here because the shared request still holds the previous
         // call's values.
         taskRequest.setOp("media/create_index")
         taskRequest.setBody(GsonUtils.toJson(list))
-        GptLog.d(TAG,"syncSendRequest")
+        VivoGptLog.debug(TAG,"syncSendRequest")
 
         val response = syncSendRequest(taskRequest)
-        GptLog.d(TAG, "response $response")
+        VivoGptLog.debug(TAG, "response $response")
         if (response.getCode() == CODE_SUCCESS) {
             val res = GsonUtils.fromJson<List<MmIndex>>(response.getBody(), object : TypeToken<List<MmIndex?>?>() {}.type)
-            GptLog.d(TAG, "createMmIndex res $res")
+            VivoGptLog.debug(TAG, "createMmIndex res $res")
             return res
         }
         // Any code other than 200 yields an empty list.
@@ -102,7 +102,7 @@ class MemoryImpl : IMemory {
     }
 
     override suspend fun getMmIndex(idList: List<String>): List<MmIndex> {
-        GptLog.d(TAG, "getMmIndex  $idList")
+        VivoGptLog.debug(TAG, "getMmIndex  $idList")
 
         taskRequest.setOp("media/get_index")
         val params: MediaGetParams = MediaGetParams()
@@ -112,7 +112,7 @@ class MemoryImpl : IMemory {
         if (response.getCode() == CODE_SUCCESS) {
 
             val res = GsonUtils.fromJson<List<MmIndex>>(response.getBody(), object : TypeToken<List<MmIndex?>?>() {}.type)
-            GptLog.d(TAG, "getMmIndex res $res")
+            VivoGptLog.debug(TAG, "getMmIndex res $res")
             return res
         }
         return emptyList()
@@ -123,11 +123,11 @@ class MemoryImpl : IMemory {
     }
 
     override suspend fun postMemory(chatHistories: List<ChatHistory>): Boolean? {
-        GptLog.d(TAG, "postMemory $chatHistories")
+        VivoGptLog.debug(TAG, "postMemory $chatHistories")
         taskRequest.setOp("memory/post_memory")
         taskRequest.setBody(GsonUtils.toJson(chatHistories))
         val response = syncSendRequest(taskRequest)
-        GptLog.d(TAG,"response $response")
+        VivoGptLog.debug(TAG,"response $response")
         // Only code 200 gives true; this never returns null despite the nullable type.
         return response.getCode() == CODE_SUCCESS
     }
@@ -137,7 +137,7 @@ class MemoryImpl : IMemory {
     }
 
     override fun sendMemoryRequest(op: String, params: String?, callback: ITaskClientCallback) {
-        GptLog.d(TAG, "sendMemoryRequest  $op, $params")
+        VivoGptLog.debug(TAG, "sendMemoryRequest  $op, $params")
         taskRequest.setOp(op)
         taskRequest.setBody(params)
         // With no taskClient nothing is sent and the callback is never called.

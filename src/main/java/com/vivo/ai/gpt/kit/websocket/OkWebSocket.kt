@@ -2,8 +2,8 @@ package com.vivo.ai.gpt.kit.websocket
 
 import android.util.Log
 import app.AppParams
-import app.GptAgentHost
-import com.vivo.ai.gpt.kit.websocket.track.TrackBus
+import agent.GptAgentHost
+import com.vivo.ai.gpt.kit.ipc.KitTrackBus
 import java.util.ArrayDeque
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -26,7 +26,7 @@ class OkWebSocket private constructor() : WebSocketHandler {
     private val clientRequest =
         OkHttpClient.Builder()
             .pingInterval(55, TimeUnit.SECONDS)
-            .dns(OkHttpDns.getInstance(GptAgentHost.instance.context()))
+            .dns(OkHttpDns.getInstance(GptAgentHost.getContext()))
             .retryOnConnectionFailure(true)
             .build()
 
@@ -61,7 +61,7 @@ class OkWebSocket private constructor() : WebSocketHandler {
             val url = WebSocketConfig.createWebSocketUrl(systemTime)
             logd("URL", url)
             val headers = WebSocketConfig.heads(systemTime)
-            TrackBus.sendUrl(url)
+            KitTrackBus.sendWsMessage(url)
             val requestBuilder =
                 Request.Builder()
                     .url(url)

@@ -3,10 +3,10 @@ package com.vivo.ai.gpt.kit.websocket
 import android.text.TextUtils
 import app.AppParams
 import device.DeviceInfo
-import device.SystemProperties2
+import systemproperty.SystemPropertyReader
 import com.vivo.ai.gpt.kit.sse.auth.AuthSigException
 import auth.AuthSigHelper
-import log.GptLog
+import app.util.VivoGptLog
 import okhttp3.Headers
 
 object WebSocketConfig {
@@ -17,7 +17,7 @@ object WebSocketConfig {
     /**
      * Read once when the object initialises; when non-empty it is appended verbatim to the query.
      */
-    val testParams = SystemProperties2.get("sys.copilot_params", "")
+    val testParams = SystemPropertyReader.get("sys.copilot_params", "")
 
     /**
      * Runs the block on the receiver and returns that same receiver.
@@ -54,7 +54,7 @@ object WebSocketConfig {
                         setQueryParam("protocol_version", protocolVersion)
                     }
                 }
-            }.params
+            }.getParams()
     }
     private fun wsMethod(): String = "/smartjovi/ws/sync"
 
@@ -106,11 +106,11 @@ object WebSocketConfig {
                 authSigHeadersParams
             )
         } catch (e: AuthSigException) {
-            GptLog.error("WebSocketConfig","heads AuthSigHelper getSignature error e=$e")
+            VivoGptLog.error("WebSocketConfig","heads AuthSigHelper getSignature error e=$e")
         }
         // Only header names are logged, never their values.
         for ((key, value) in authSigHeadersParams) {
-            GptLog.debug("AuthSigHelper","key:" + key)
+            VivoGptLog.debug("AuthSigHelper","key:" + key)
             headerBuilder.add(key, value)
         }
         val header = headerBuilder.build()

@@ -1,12 +1,12 @@
 package com.vivo.ai.gpt.kit.websocket
 
 import app.AppParams
-import log.GptLog
+import app.util.VivoGptLog
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -36,7 +36,7 @@ class WebSocketInterceptorOpt {
             idx >= 1 &&
                 protocolVersionInt != null &&
                 protocolVersionInt >= 412
-        GptLog.debug("OkWebSocket", "taskRunning:$isSupport")
+        VivoGptLog.debug("OkWebSocket", "taskRunning:$isSupport")
         return isSupport
     }
 
@@ -100,15 +100,15 @@ class WebSocketInterceptorOpt {
      */
     fun startCountDown(function: () -> Unit) {
         scope.launch {
-            GptLog.debug("OkWebSocket", "startCountDown")
+            VivoGptLog.debug("OkWebSocket", "startCountDown")
             delay(30 * 1000)
             function.invoke()
         }
     }
 
     fun stopCountDown() {
-        GptLog.debug("OkWebSocket", "stopCountDown")
-        // Cancels the whole scope, including every pending countdown.
-        scope.cancel()
+        VivoGptLog.debug("OkWebSocket", "stopCountDown")
+        // Cancels every pending countdown; the scope stays usable for the next one.
+        scope.coroutineContext.cancelChildren()
     }
 }

@@ -3,7 +3,7 @@ package com.vivo.ai.gpt.kit.websocket
 import android.content.Context
 
 import app.util.GsonUtils2
-import util.GptLog
+import app.util.VivoGptLog
 
 import com.vivo.ai.gpt.kit.core.flow.ChatFlowSplice
 import com.vivo.ai.gpt.kit.websocket.bean.BaseRequestParams
@@ -13,7 +13,7 @@ import com.vivo.ai.gpt.kit.websocket.bean.constant.EventConstant
 import com.vivo.ai.gpt.kit.websocket.bean.intention.BaseIntentionRequest
 import com.vivo.ai.gpt.kit.websocket.bean.recommend.BaseRecommendRequest
 import com.vivo.ai.gpt.kit.websocket.bean.recommend.pre.PreRecommendRequest
-import com.vivo.ai.gpt.kit.websocket.track.TrackBus
+import com.vivo.ai.gpt.kit.ipc.KitTrackBus
 import com.vivo.ai.gptagent.taskmanager.client.ITaskClient
 import com.vivo.ai.gptagent.taskmanager.util.LogUtils
 import com.vivo.ai.gptagent.taskmanager.util.Utils
@@ -23,7 +23,7 @@ import agent.GptAgentHost
 
 import callback.KitCallback
 
-import network.NetworkUtils
+import com.vivo.common.dragdrop.utils.NetworkUtils
 
 import report.EngineReporter
 
@@ -48,11 +48,11 @@ class WebSocketToCloudImpl : IWebSocket {
         kitParams: HashMap<String, String?>, taskClient: ITaskClient,
         initListener: KitCallback?,
     ) {
-        GptLog.info(TAG, "TalbeTor.init WebSocketToCloudImpl begin")
+        VivoGptLog.info(TAG, "TalbeTor.init WebSocketToCloudImpl begin")
         // Init only sets the flag and reports it. Setup always succeeds.
         mIsInitAtomic.set(true)
         EngineReporter.reportInit(ENGINE_TYPE, kitParams, mIsInitAtomic.get())
-        GptLog.info(TAG, "TalbeTor.init WebSocketToCloudImpl end success")
+        VivoGptLog.info(TAG, "TalbeTor.init WebSocketToCloudImpl end success")
         initListener?.onSuccess()
     }
 
@@ -68,9 +68,12 @@ class WebSocketToCloudImpl : IWebSocket {
      * 注册监听
      */
     override fun registerListener(chatListener: ChatListener) {
-        // This has an effect only once sendChat has created webSocket.
+        this.chatListener = chatListener
+        if (null == webSocket) {
+            webSocket = OkWebSocket.create()
+        }
         webSocket?.setWebSocketListener(
-            onTextMessage = {
+            onMessageReceived = {
                 when (JSONObject(it).optString("main_type")) {
                     "data" -> {
                         //多意图合并
@@ -97,7 +100,7 @@ class WebSocketToCloudImpl : IWebSocket {
                     "audio" -> throw NullPointerException()
                 }
             },
-            onClosing = {
+            onDisconnected = {
                 val requestId = parseRequestId(requestMessage)
                 if (interceptorOpt.checkTaskRunning()) {
                     // If a task is still running when the socket closes, the error is held back
@@ -134,7 +137,7 @@ class WebSocketToCloudImpl : IWebSocket {
     }
 
     override fun sendEvent(event: EventConstant.ClientToServer, jsonStr: String) {
-        GptLog.debug(TAG, "sendEvent")
+        VivoGptLog.debug(TAG, "sendEvent")
     }
 
     /**
@@ -244,7 +247,7 @@ class WebSocketToCloudImpl : IWebSocket {
         if (checkNetWork() != true) {
             return
         }
-        TrackBus.sendMessage(requestJson)
+        KitTrackBus.sendWsMessage(requestJson)
         // Interceptor state from the previous request is cleared before each new send.
         interceptorOpt.clear()
         //发送
@@ -326,7 +329,7 @@ class WebSocketToCloudImpl : IWebSocket {
      * 检查网络是否可用
      */
     private fun checkNetWork(errCode: Int = -2): Boolean {
-        if (NetworkUtils.isNetworkAvailable(appContext)) {
+        if (NetworkUtils.isNetworkAvailable()) {
             return true
         }
         parseRequestId(requestMessage)
@@ -344,7 +347,7 @@ class WebSocketToCloudImpl : IWebSocket {
                     val reconnectMessage =
                         interceptorOpt.createReconnectMessage()
                     webSocket?.disconnect()
-                    GptLog.debug(TAG, "断连续接")
+                    VivoGptLog.debug(TAG, "断连续接")
                     webSocket?.sendMessage(reconnectMessage)
                     return
                 }
@@ -381,36 +384,36 @@ class WebSocketToCloudImpl : IWebSocket {
      */
     private fun parseRequestId(rawMessage: String): String {
         return try {
-            JSONObject(rawMessage).optString(ChatFlowSplice.DATA_KEY_REQUEST_ID)
+            JSONObject(rawMessage).optString(ChatFlowSplice.REQUEST_ID_KEY)
         } catch (e: JSONException) {
-            GptLog.errorWithThrowable("WebSocketToAgentImpl", "parseRequestId error is ", e)
+            VivoGptLog.errorWithThrowable("WebSocketToAgentImpl", "parseRequestId error is ", e)
             ""
         }
     }
 
     private fun parseSId(rawMessage: String): String {
         return try {
-            JSONObject(rawMessage).optString(ChatFlowSplice.DATA_KEY_S_ID)
+            JSONObject(rawMessage).optString(ChatFlowSplice.SID_KEY)
         } catch (e: JSONException) {
-            GptLog.errorWithThrowable("WebSocketToAgentImpl", "parseSId error is ", e)
+            VivoGptLog.errorWithThrowable("WebSocketToAgentImpl", "parseSId error is ", e)
             ""
         }
     }
 
     private fun parseTaskEnd(rawMessage: String): Boolean {
         return try {
-            JSONObject(rawMessage).optBoolean(ChatFlowSplice.DATA_KEY_MULTI_TASK_END, false)
+            JSONObject(rawMessage).optBoolean(ChatFlowSplice.MULTI_TASK_END_KEY, false)
         } catch (e: JSONException) {
-            GptLog.errorWithThrowable("WebSocketToAgentImpl", "parseSubsType error is ", e)
+            VivoGptLog.errorWithThrowable("WebSocketToAgentImpl", "parseSubsType error is ", e)
             false
         }
     }
 
     private fun parseTraceId(rawMessage: String): String {
         return try {
-            JSONObject(rawMessage).optString(ChatFlowSplice.DATA_KEY_TRACE_ID)
+            JSONObject(rawMessage).optString(ChatFlowSplice.TRACE_ID_KEY)
         } catch (e: JSONException) {
-            GptLog.errorWithThrowable("WebSocketToAgentImpl", "parseTraceId error is ", e)
+            VivoGptLog.errorWithThrowable("WebSocketToAgentImpl", "parseTraceId error is ", e)
             ""
         }
     }

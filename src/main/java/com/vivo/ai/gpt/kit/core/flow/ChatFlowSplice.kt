@@ -3,7 +3,7 @@ package com.vivo.ai.gpt.kit.core.flow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -133,8 +133,10 @@ class ChatFlowSplice(private val outPutFlow: (json: String, isLast: Boolean) -> 
      */
     fun stop() {
         processing = false
-        scope.cancel()
-        pendingQueue.clear()
+        scope.coroutineContext.cancelChildren()
+        synchronized(pendingQueue) {
+            pendingQueue.clear()
+        }
     }
 
 }

@@ -7,7 +7,7 @@ import android.os.Bundle
 
 import com.vivo.ai.gptagent.taskmanager.util.LogUtils
 
-import dispatcher.AgentDispatcher
+import agent.AgentDispatcher
 
 class GptAgentBroadReceiver : BroadcastReceiver() {
     companion object {

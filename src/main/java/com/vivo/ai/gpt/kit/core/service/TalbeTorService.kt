@@ -8,7 +8,7 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
-import log.GptLog
+import app.util.VivoGptLog
 
 class TalbeTorService: Service() {
 
@@ -17,7 +17,7 @@ class TalbeTorService: Service() {
         // on the main thread, in arrival order.
         Messenger(object : Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) {
-                GptLog.info(TAG, "onReceive agent msg")
+                VivoGptLog.info(TAG, "onReceive agent msg")
                 val data = msg.data
                 AgentDispatcher.dispatch(1, data)
             }
@@ -29,16 +29,16 @@ class TalbeTorService: Service() {
      * one handler.
      */
     override fun onBind(intent: Intent?): IBinder {
-        GptLog.info(TAG, "onBind")
+        VivoGptLog.info(TAG, "onBind")
         return getMessenger().binder
     }
 
     override fun onCreate() {
-        GptLog.info(TAG, "onCreate")
+        VivoGptLog.info(TAG, "onCreate")
     }
 
     override fun onDestroy() {
-        GptLog.info(TAG, "onDestroy")
+        VivoGptLog.info(TAG, "onDestroy")
         super.onDestroy()
     }
 
@@ -46,6 +46,7 @@ class TalbeTorService: Service() {
         private const val TAG = "TalbeTorService"
     }
 
+    @JvmName("obtainMessenger")
     private fun getMessenger(): Messenger {
         return messenger
     }
