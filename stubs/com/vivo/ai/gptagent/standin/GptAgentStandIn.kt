@@ -42,7 +42,8 @@ class GptAgentStandIn : ITaskClient {
             "extractSlots", "recall" -> {
                 val request = JSONObject(body ?: "")
                 val data = request.optJSONObject("data") ?: JSONObject()
-                data.put("code", 200).put("rid", request.optString("rid")).put("message", op).toString()
+                val code = if (op == "extractSlots" && !data.has("intentId")) 404 else 200
+                data.put("code", code).put("rid", request.optString("rid")).put("message", op).toString()
             }
             "memory/post_memory" -> {
                 val list = JSONArray(body ?: "")
