@@ -87,7 +87,7 @@ object AgentDispatcher {
      */
     @Synchronized
     fun dispatch(source: Int, data: Bundle) {
-        VivoGptLog.info(TAG, "dispatch from $source keys=${data.keySet()}")
+        VivoGptLog.info(TAG, "dispatch from $source keys=${data.keySet().sorted()}")
         lastMessage = source to data
         val client = taskClient ?: return
         intention?.init(params, client, null)
