@@ -9,7 +9,7 @@ import com.vivo.common.dragdrop.utils.PrefsUtils
 import com.vivo.common.dragdrop.utils.buriedpoint.TraceUtils
 import com.vivo.intentservice.IntentionServiceListener
 import agent.AgentDispatcher
-import kitcallback.KitCallback
+import callback.KitCallback
 
 class SkillProxy : IntentionServiceListener {
     private var handler = Handler(HeavyWorkerThread.getInstance().looper)
