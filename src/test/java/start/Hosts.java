@@ -3,7 +3,9 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -11,11 +13,25 @@ import android.os.Bundle;
 import com.vivo.ai.gptagent.standin.GptAgentStandIn;
 import com.vivo.ai.gptagent.taskmanager.client.TaskClients;
 import com.vivo.ai.gptagent.taskmanager.util.Utils;
+import com.vivo.assistant.DataBusServerProvider;
 import com.vivo.awarecontext.AwareEventProvider;
+import com.vivo.tips.service.HelpGuideService;
+import com.vivo.tipshelper.TipsHelperSdk;
+import com.vivo.vipc.databus.request.Request;
+import com.vivo.vipc.databus.request.Response;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.databus.ResponseHandler;
+import core.AppContextProvider;
+
+import common.FeatureManager;
+import util.AmbientLightSupport;
 
 /**
  * Registers the stand-ins for other apps and system services (stubs/) and sets the device facts
@@ -26,6 +42,12 @@ public final class Hosts {
 
     public static void install(Application app) {
         Robolectric.setupContentProvider(AwareEventProvider.class, AwareEventProvider.AUTHORITY);
+        Robolectric.setupContentProvider(DataBusServerProvider.class, DataBusServerProvider.AUTHORITY);
+        // A phone with the ambient light effect, switched on.
+        ShadowSystemProperties.override(AmbientLightSupport.SUPPORT, "true");
+        ShadowSystemProperties.override(AmbientLightSupport.SWITCH, "true");
+        ShadowSystemProperties.override(FeatureManager.PROPERTY, "true");
+        installTips(app, 11800);
         installGptAgent(app, 5);
     }
 
@@ -47,6 +69,31 @@ public final class Hosts {
         return agent;
     }
 
+    /**
+     * The tips app (com.vivo.Tips) at the given version: its package entry with the meta-data
+     * that declares guide notifications, its guide page, and its bound HelpGuide service.
+     */
+    public static void installTips(Application app, int versionCode) {
+        PackageInfo tips = new PackageInfo();
+        tips.packageName = TipsHelperSdk.PKG_TIPS;
+        tips.versionCode = versionCode;
+        tips.applicationInfo = new ApplicationInfo();
+        tips.applicationInfo.packageName = tips.packageName;
+        tips.applicationInfo.metaData = new Bundle();
+        tips.applicationInfo.metaData.putBoolean("sdk_support_guide_noti", true);
+        tips.applicationInfo.metaData.putBoolean("tips_help_guide_sdk_support_ex", true);
+        shadowOf(app.getPackageManager()).installPackage(tips);
+        ComponentName page = new ComponentName(tips.packageName, "com.vivo.tips.GuidePageActivity");
+        IntentFilter filter = new IntentFilter(TipsHelperSdk.ACTION_GUIDE_PAGE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(page);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(page, filter);
+        Intent bind = new Intent(HelpGuideService.ACTION).setPackage(tips.packageName);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(tips.packageName, HelpGuideService.class.getName()),
+                Robolectric.buildService(HelpGuideService.class, bind).create().get().onBind(bind));
+    }
+
     /** Start forms that a part adds beside broadcast, service, call and activity. */
     static void run(Application app, String kind, List<String> args) throws Exception {
         if (kind.equals("gptagent-connect")) {
@@ -58,6 +105,40 @@ public final class Hosts {
             app.sendBroadcast(intent);
             return;
         }
+        if (kind.equals("view")) {
+            LibraryViews.show(app, args);
+            return;
+        }
+        if (kind.equals("helpguide")) {
+            HelpGuideStart.run(app, args);
+            return;
+        }
+        if (kind.equals("databus")) {
+            dataBus(app, args);
+            return;
+        }
         throw new IllegalArgumentException("unknown start form: " + kind);
+    }
+
+    // databus SERVER_PKG SCHEMA [MODE] [ANSWER]: the VIPC init, then one data-bus request; ANSWER is
+    // what the stand-in server holds for SCHEMA.
+    private static void dataBus(Application app, List<String> a) throws InterruptedException {
+        if (a.size() > 3) {
+            DataBusServerProvider.data.put(a.get(1), a.get(3));
+        }
+        AppContextProvider.init(app);
+        CountDownLatch done = new CountDownLatch(1);
+        int mode = a.size() > 2 ? Integer.parseInt(a.get(2)) : Request.RequestMode.REQUEST_SYNC;
+        Request.create(a.get(0), a.get(1)).setMode(mode).newCall().onResponse(new ResponseHandler() {
+            @Override
+            public void onResponse(Response response) {
+                System.out.println("response code=" + response.getCode() + " data=" + response.getDataString()
+                        + " " + response);
+                done.countDown();
+            }
+        });
+        if (!done.await(5, TimeUnit.SECONDS)) {
+            System.out.println("no response yet (listening)");
+        }
     }
 }
