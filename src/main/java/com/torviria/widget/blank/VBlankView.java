@@ -400,7 +400,7 @@ public class VBlankView extends NestedScrollView implements WindowStateListener 
             // The icon is not faded in. It is made fully opaque at the start, while text and
             // buttons fade from 0.
             if (blankIconView != null) {
-                blankIconView.setAlpha(1);
+                blankIconView.setAlpha(1f);
             }
             setVisibility(VISIBLE);
         }
@@ -1178,6 +1178,20 @@ public class VBlankView extends NestedScrollView implements WindowStateListener 
         this.bottomButtonClickListener = onClickListener;
         if (bottomButton != null && bottomButton.getView() != null) {
             bottomButton.getView().setOnClickListener(bottomButtonClickListener);
+        }
+    }
+
+    public void setFirstButtonClickListener(View.OnClickListener onClickListener) {
+        this.firstButtonClickListener = onClickListener;
+        if (firstCenterButton != null && firstCenterButton.getView() != null) {
+            firstCenterButton.getView().setOnClickListener(firstButtonClickListener);
+        }
+    }
+
+    public void setSecondButtonClickListener(View.OnClickListener onClickListener) {
+        this.secondButtonClickListener = onClickListener;
+        if (secondCenterButton != null && secondCenterButton.getView() != null) {
+            secondCenterButton.getView().setOnClickListener(secondButtonClickListener);
         }
     }
 
