@@ -71,19 +71,10 @@ class CloudChatTest {
         server.start()
         System.setProperty(HttpApi.WS_URL_SETTING, "ws://${server.hostName}:${server.port}")
         Hosts.install(app)
-        attachCommonApplicationUntilHostsDoes()
         AgentDispatcher.init(app, GPTEngineType.ENGINE_CLOUD,
             hashMapOf("appId" to "app1", "appKey" to "key1", "openId" to "o1", "vivoToken" to "t1"), null as KitCallback?)
         chat = AgentDispatcher.instance.getWebSocket()!!
         chat.registerListener(listener)
-    }
-
-    // TEMPORARY until step 2's Hosts.install attaches CommonApplication (NetworkUtils reads it).
-    private fun attachCommonApplicationUntilHostsDoes() {
-        val common = com.vivo.common.dragdrop.CommonApplication()
-        android.app.Application::class.java.getDeclaredMethod("attach", android.content.Context::class.java)
-            .apply { isAccessible = true }.invoke(common, app.baseContext)
-        common.onCreate()
     }
 
     @After
