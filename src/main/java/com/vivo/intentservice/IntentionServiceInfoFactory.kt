@@ -22,7 +22,7 @@ class IntentionServiceInfoFactory {
         return IntentionServiceInfo(config.iconResType).apply {
             aieAppInfo.apply {
                 this.contentType = contentType
-                pkgName = IntentionServiceHelper.instance.getIconPackageName(config)
+                pkgName = IntentionServiceHelper.getIconPackageName(config)
                 appName = config.label
                 // Falls back to the label when no report label is set.
                 appNameReport = config.labelReport ?: config.label
@@ -30,12 +30,12 @@ class IntentionServiceInfoFactory {
                 serviceId = config.serviceId
                 className = config.activityName
                 // A passed drawable overrides the configured icon.
-                iconRes = iconDrawable ?: IntentionServiceHelper.instance.getConfigIcon(config)
-                topService = topServiceIds.isNotEmpty() && topServiceIds.contains(config.serviceId)
+                iconRes = iconDrawable ?: IntentionServiceHelper.getConfigIcon(config)
+                isTopService = topServiceIds.isNotEmpty() && topServiceIds.contains(config.serviceId)
                 openMode = config.openMode
             }
-            exServiceIds = config.exServiceId
-            specialGeneral = config.isSpecialGeneral;
+            exServiceIds = config.exServiceId?.toMutableList()
+            isSpecialGeneral = config.isSpecialGeneral;
         }
     }
 }

@@ -205,7 +205,7 @@ class TransIslandController : IntentionServiceCallback, CoroutineScope {
                 }
             }
         }
-        stateCallback?.onEnd()
+        stateCallback?.onStop()
         if (PrefsUtils.isPrivacySwitchEnableInSettings(context)) {
             resetTransIslandModel()
         }

@@ -609,7 +609,7 @@ object IntentionServiceHelper : CoroutineScope {
             val pkgVersion = SystemUtils.getAppVersionCode(packageName)
             return pkgVersion >= check.checkValue.toInt()
         } else if (check.checkMethod == ServiceConstant.CheckUsableMethod.CHECK_OS_VERSION) {
-            val osVersion = SystemUtils.getRomVersion()
+            val osVersion = SystemUtils.romVersion
             return osVersion >= check.checkValue.toFloat()
         } else if (check.checkMethod == ServiceConstant.CheckUsableMethod.CHECK_ACTIVITY_EXPORT) {
             // getActivityExportState yields "true", "false", or "" when the activity cannot be
@@ -625,7 +625,7 @@ object IntentionServiceHelper : CoroutineScope {
     private fun isCheckSceneMatched(check: IntentionServiceCheck): Boolean {
         // Only IS_PAD restricts a check; every other scene always matches.
         if (check.checkScene == ServiceConstant.CheckScene.IS_PAD) {
-            return ProductUtils.isPadDevice
+            return ProductUtils.isPadDevice()
         }
         return true
     }
@@ -881,7 +881,7 @@ object IntentionServiceHelper : CoroutineScope {
         configs: IntentionServiceBaseConfig
     ): Boolean {
         //服务skill不可用
-        if (!areSkillsAvailable(configs.skills)) {
+        if (!areSkillsAvailable(configs.getSkills())) {
             LogUtils.d(
                 tag,
                 "isServiceUseable checkServiceSkill: false " + " packageName: " + packageName + "  config " + configs.serviceId

@@ -1,5 +1,15 @@
 package com.vivo.intentservice.manager
 
+import com.vivo.intentservice.manager.IntentionServiceManager.TAG
+import com.vivo.intentservice.manager.IntentionServiceManager.initLocalDataJob
+import com.vivo.intentservice.manager.IntentionServiceManager.launchCheckSkillSupportJob
+import com.vivo.intentservice.manager.IntentionServiceManager.checkAddOrRemoveApp
+import com.vivo.intentservice.manager.IntentionServiceManager.supperServiceMap
+import com.vivo.intentservice.manager.IntentionServiceManager.resetSupportState
+import com.vivo.intentservice.manager.IntentionServiceManager.refreshIntentionServiceConfigs
+import com.vivo.intentservice.manager.IntentionServiceManager.checkServiceIsSupportType
+import com.vivo.intentservice.manager.IntentionServiceManager.startRefreshServiceLabel
+import com.vivo.intentservice.manager.IntentionServiceManager.createIntentionServiceInfo
 import com.vivo.common.dragdrop.data.bean.TransIslandInfo
 import com.vivo.common.dragdrop.utils.LogUtils
 import com.vivo.common.dragdrop.utils.SystemUtils
@@ -18,13 +28,13 @@ suspend fun CoroutineScope.handleCurrentSupportMap(transIslandInfo: TransIslandI
             //初始化类型
             initTransIslandInfoType(transIslandInfo)
             // The group refresh is not awaited and runs alongside the remaining steps.
-            if (!SystemUtils.isOverseas && SystemUtils.getGroupInfo().isNullOrEmpty()) {
+            if (!SystemUtils.isOverseas() && SystemUtils.getGroupInfo().isNullOrEmpty()) {
                 async(Dispatchers.Default) {
                     SystemUtils.updateGroupInfo()
                 }
             }
         }
-        localDataJob?.run {
+        initLocalDataJob?.run {
             if (isActive) {
                 await()
             }
@@ -52,6 +62,6 @@ suspend fun CoroutineScope.handleCurrentSupportMap(transIslandInfo: TransIslandI
         createIntentionServiceInfo()
     } catch (e: Throwable) {
         // Any failure stops the remaining steps and is only logged.
-        LogUtils.e(tag, "handleCurrentSupperMap error：", e)
+        LogUtils.e(TAG, "handleCurrentSupperMap error：", e)
     }
 }

@@ -18,13 +18,13 @@ import kotlinx.coroutines.awaitAll
  * 3. 每块并发缓存图标
  * 4. 记录并发任务执行时间
  *
- * @see cacheServiceIcons 缓存图标的具体实现
+ * @see updateServiceIconCache 缓存图标的具体实现
  * @see CommonUtils.chunkPendingItems 任务分块策略
  */
 suspend fun CoroutineScope.initServiceIcon() {
     // 获取未缓存图标的常规服务列表
     val pendingItems: List<IntentionService> =
-        IntentionServiceManager.services.values
+        IntentionServiceManager.currentServiceMap.values
             .filter { service ->
                 service.cacheIconRes == null && service.configs.general
             }
@@ -35,7 +35,7 @@ suspend fun CoroutineScope.initServiceIcon() {
             async(Dispatchers.Default) {
                 // Each async task starts as soon as it is created, so chunks may already be
                 // running before the trace and timer below begin.
-                cacheServiceIcons(items)
+                updateServiceIconCache(items)
             }
         }
 
@@ -48,9 +48,9 @@ suspend fun CoroutineScope.initServiceIcon() {
         tasks.awaitAll()
         // Set only when every chunk finished; with no pending services, awaitAll on an empty list
         // returns at once and the flag is still set.
-        IntentionServiceManager.isIconInited = true
+        IntentionServiceManager.serviceIconInitialized = true
     } catch (t: Throwable) {
-        LogUtils.e(IntentionServiceManager.tag, "initServiceIcon error:", t)
+        LogUtils.e(IntentionServiceManager.TAG, "initServiceIcon error:", t)
     } finally {
         // Runs on success and failure alike, so every begin is matched by an end.
         RecordTimeUtil.recordEndTime(RecordTimeUtil.GET_SERVICE_ICON,"thread size：${tasks.size} ，pendingItems：${pendingItems.size}")

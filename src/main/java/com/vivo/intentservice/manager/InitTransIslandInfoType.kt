@@ -15,7 +15,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  *
  * @param transIslandInfo TransIslandInfo实例，包含剪切板数据的信息。
  * @return Boolean 表示MIME类型的初始化是否成功。
- * @see IntentionServiceManager.tag 日志标记，用于记录日志信息的上下文。
+ * @see IntentionServiceManager.TAG 日志标记，用于记录日志信息的上下文。
  */
 suspend fun initTransIslandInfoType(transIslandInfo: TransIslandInfo): Boolean {
     TraceUtils.asyncTraceBegin(TraceUtils.TRANSISLAND_LOCAL_DATA_INIT_MINE_TYPE)
@@ -27,7 +27,7 @@ suspend fun initTransIslandInfoType(transIslandInfo: TransIslandInfo): Boolean {
     }
 
     // 如果初始化超时，则记录日志
-    if (result == null) LogUtils.d(IntentionServiceManager.tag, "handleCurrentSupperMap refreshAllClipDataMimeType timeout")
+    if (result == null) LogUtils.d(IntentionServiceManager.TAG, "handleCurrentSupperMap refreshAllClipDataMimeType timeout")
 
     TraceUtils.asyncTraceEnd(TraceUtils.TRANSISLAND_LOCAL_DATA_INIT_MINE_TYPE)
     // True only if the refresh finished in time and produced true; a timeout or any other result

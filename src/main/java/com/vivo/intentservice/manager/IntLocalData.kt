@@ -32,21 +32,21 @@ suspend fun intLocalData(): MutableMap<String, IntentionService> {
     val jsonContent = FilesUtils.getFromAssets("IntentionServiceBean.json")
 
     // 清空数据
-    IntentionServiceManager.installAndNotInstallDataMap.clear()
+    IntentionServiceManager.allServiceMap.clear()
     // The services map, skill items and skill check cache are rebuilt from scratch, so entries
     // from an earlier load never survive.
-    IntentionServiceManager.services.clear()
+    IntentionServiceManager.currentServiceMap.clear()
     IntentionServiceManager.skillItems.clear()
-    IntentionServiceManager.loadSkillCheckCacheOf()
+    IntentionServiceManager.loadSkillCheckCache()
 
     // 初始化IntentionServiceBean.json数据
     if (jsonContent.isNotEmpty()) {
         GsonUtils.fromJson(jsonContent, IntentionServiceBean::class.java)?.configs
             ?.forEach { record ->
                 if (!record.checkInstall ||
-                    SystemUtils.isAppSupported(IntentionServiceManager.appContext,record.packageName) ||
-                    IntentionServiceManager.isTranslatorServiceSupportedOf(record.serviceId) ||
-                    IntentionServiceManager.isDocumentServiceSupportedOf(record.serviceId)
+                    SystemUtils.isAppSupported(IntentionServiceManager.context,record.packageName) ||
+                    IntentionServiceManager.isTranslatorServiceSupported(record.serviceId) ||
+                    IntentionServiceManager.isDocumentServiceSupported(record.serviceId)
                 ) {
                     val intentionServiceMerged =
                         IntentionService().apply {
@@ -54,10 +54,10 @@ suspend fun intLocalData(): MutableMap<String, IntentionService> {
                             // the record itself, so the two maps do not share one config object.
                             configs = record.copy()
                         }
-                    IntentionServiceManager.services.put(record.serviceId, intentionServiceMerged)
+                    IntentionServiceManager.currentServiceMap.put(record.serviceId, intentionServiceMerged)
 
                     // 加载技能项
-                    IntentionServiceManager.loadSkillItemsOf(record)
+                    IntentionServiceManager.registerSkillItems(record)
                 }
 
                 // Every record lands here whether or not it passed the check above; a repeated
@@ -66,19 +66,19 @@ suspend fun intLocalData(): MutableMap<String, IntentionService> {
                     IntentionService().apply {
                         configs = record
                     }
-                IntentionServiceManager.installAndNotInstallDataMap.put(
+                IntentionServiceManager.allServiceMap.put(
                     record.serviceId,
                     intentionService
                 )
                 // When two records share a package name, the last serviceId read wins.
-                IntentionServiceManager.packageToServiceIdMap[record.packageName] =
+                IntentionServiceManager.packageServiceIdMap[record.packageName] =
                     record.serviceId
             }
     }
 
     TraceUtils.asyncTraceEnd(TraceUtils.TRANSISLAND_LOCAL_JSON_INIT)
     RecordTimeUtil.recordEndTime(RecordTimeUtil.INIT_LOCAL_INTENTION_SERVICE_JSON)
-    LogUtils.d(IntentionServiceManager.tag, "intLocalData IntentionServiceBean  success")
+    LogUtils.d(IntentionServiceManager.TAG, "intLocalData IntentionServiceBean  success")
     // Returns the live shared map, not a snapshot.
-    return IntentionServiceManager.services
+    return IntentionServiceManager.currentServiceMap
 }

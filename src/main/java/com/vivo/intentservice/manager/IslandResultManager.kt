@@ -34,7 +34,7 @@ import com.vivo.intentservice.bean.KeyEntry
 import com.vivo.intentservice.helper.IntentionServiceHelper
 import com.vivo.intentservice.proxy.SystemUiIslandProxy
 
-import w6.AnimationEndCallback
+import callback.AnimationEndCallback
 
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger

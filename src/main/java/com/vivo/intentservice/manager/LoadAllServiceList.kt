@@ -1,5 +1,14 @@
 package com.vivo.intentservice.manager
 
+import com.vivo.intentservice.manager.IntentionServiceManager.TAG
+import com.vivo.intentservice.manager.IntentionServiceManager.initLocalData
+import com.vivo.intentservice.manager.IntentionServiceManager.initLocalDataJob
+import com.vivo.intentservice.manager.IntentionServiceManager.refreshIntentionServiceConfigs
+import com.vivo.intentservice.manager.IntentionServiceManager.startRefreshServiceLabel
+import com.vivo.intentservice.manager.IntentionServiceManager.launchCheckSkillSupportJob
+import com.vivo.intentservice.manager.IntentionServiceManager.refreshServiceLabelJob
+import com.vivo.intentservice.manager.IntentionServiceManager.serviceList
+import com.vivo.intentservice.manager.IntentionServiceManager.currentServiceMap
 import com.vivo.common.dragdrop.utils.LogUtils
 import com.vivo.intentservice.bean.IntentionService
 
@@ -13,7 +22,7 @@ suspend fun loadAllServiceList(): MutableList<IntentionService> {
         //初始化本地配置
         initLocalData()
         //等待本地配置数据初始化完成
-        localDataJob?.run {
+        initLocalDataJob?.run {
             // A finished or cancelled job is skipped, so a cancelled one cannot throw here.
             if (isActive) {
                 await()
@@ -25,16 +34,16 @@ suspend fun loadAllServiceList(): MutableList<IntentionService> {
         startRefreshServiceLabel(launchCheckSkillSupportJob())
 
         //等待刷新相关任务执行完成
-        refreshLabelJob?.run {
+        refreshServiceLabelJob?.run {
             if (isActive) {
                 await()
             }
         }
         // Rebuilt only after the label refresh, from a snapshot of services.
-        observers.clear()
-        observers.addAll(services.values)
+        serviceList.clear()
+        serviceList.addAll(currentServiceMap.values)
     } catch (e: Throwable) {
-        LogUtils.e(tag, "getAllServiceList  error:", e)
+        LogUtils.e(TAG, "getAllServiceList  error:", e)
     }
-    return observers
+    return serviceList
 }

@@ -1,5 +1,10 @@
 package com.vivo.intentservice.manager
 
+import com.vivo.intentservice.manager.IntentionServiceManager.TAG
+import com.vivo.intentservice.manager.IntentionServiceManager.checkServiceSupportTypeJob
+import com.vivo.intentservice.manager.IntentionServiceManager.refreshServiceLabelJob
+import com.vivo.intentservice.manager.IntentionServiceManager.currentServiceMap
+import com.vivo.intentservice.manager.IntentionServiceManager.supperServiceMap
 import com.vivo.common.dragdrop.utils.LogUtils
 import com.vivo.intentservice.bean.IntentionService
 import kotlinx.coroutines.CoroutineScope
@@ -15,13 +20,13 @@ suspend fun CoroutineScope.loadSupperServiceMap(): MutableMap<String, IntentionS
     try {
         async(Dispatchers.IO) {
             //等待支持类型检测与标签刷新任务完成
-            checkSupportTypeJob?.let { checkJob ->
-                refreshLabelJob?.let { labelJob ->
+            checkServiceSupportTypeJob?.let { checkJob ->
+                refreshServiceLabelJob?.let { labelJob ->
                     listOf(checkJob, labelJob).filter { job -> job.isActive }.awaitAll()
                 }
             }
             //生成最终支持的服务集合
-            services.asSequence()
+            currentServiceMap.asSequence()
                 .filter(supperServiceFilter)
                 .forEach {
                     // Entries are only added here, never removed; handleCurrentSupportMap clears
@@ -30,7 +35,7 @@ suspend fun CoroutineScope.loadSupperServiceMap(): MutableMap<String, IntentionS
                 }
         }.await()
     } catch (e: Throwable) {
-        LogUtils.e(tag, "getSupperServiceMap error：", e)
+        LogUtils.e(TAG, "getSupperServiceMap error：", e)
     }
     return supperServiceMap
 }

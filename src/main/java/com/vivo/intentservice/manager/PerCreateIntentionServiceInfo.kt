@@ -16,15 +16,15 @@ suspend fun perCreateIntentionServiceInfo() {
     // One factory instance serves every service in this pass.
     val intentionFactory = IntentionServiceInfoFactory()
     // 遍历所有启用的服务
-    IntentionServiceManager.services.values.asSequence()
+    IntentionServiceManager.currentServiceMap.values.asSequence()
         .filter { service ->
             service.configs.enable && service.configs.general
         }.forEach { intentionService ->
             // 为每个服务创建IntentionServiceInfo实例
             val serviceInfo =
-                intentionFactory.create(
+                intentionFactory.createInfo(
                     intentionService.configs,
-                    cacheIconRes = intentionService.cacheIconRes
+                    iconDrawable = intentionService.cacheIconRes
                 )
             // Only enabled general services are updated here; cacheIconRes may still be null if
             // icon caching has not run yet.

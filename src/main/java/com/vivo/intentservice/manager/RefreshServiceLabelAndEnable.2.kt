@@ -13,7 +13,7 @@ internal suspend fun refreshServiceLabelAndEnable(jobCheckSkillSupport: Deferred
         // A refresh running past 2000 ms gives null, which is logged as a timeout and then
         // reported as false.
         val isSuccess = withTimeoutOrNull(2000L) {
-            refreshResult()
+            refreshServiceLabelAndEnable()
         }
         if (isSuccess == null) {
             LogUtils.d(IntentionServiceManager.TAG, "handleCurrentSupperMap refreshLabelAndEnable timeout")

@@ -13,9 +13,9 @@ import com.vivo.intentservice.bean.IntentionService
  */
 suspend fun resetLocalData(): MutableMap<String, IntentionService> {
     IntentionServiceManager.skillItems.clear()
-    IntentionServiceManager.loadSkillCheckCacheOf()
-    IntentionServiceManager.resetServicesOf(true)
+    IntentionServiceManager.loadSkillCheckCache()
+    IntentionServiceManager.resetServices(true)
 
     // Returns the shared services map itself, after resetServicesOf has run.
-    return IntentionServiceManager.services
+    return IntentionServiceManager.currentServiceMap
 }

@@ -44,7 +44,7 @@ class IntentionServiceProxy : IntentionServiceListener, CoroutineScope {
         this.context = CommonApplication.instance.applicationContext
     }
 
-    override fun onCancel() {
+    override fun onStop() {
         LogUtils.d(tag, "TransIsland-server-onCancel")
     }
 

@@ -75,7 +75,7 @@ class LittleVServiceProxy() : IntentionServiceListener {
         }
     }
 
-    override fun onCancel() {
+    override fun onStop() {
         LogUtils.d(tag, "TransIsland-Proxy-onCancel")
     }
 

@@ -28,7 +28,7 @@ class SkillProxy : IntentionServiceListener {
         }
     }
 
-    override fun onCancel() {
+    override fun onStop() {
         LogUtils.d(logTag,"TransIsland-onCancel")
     }
 

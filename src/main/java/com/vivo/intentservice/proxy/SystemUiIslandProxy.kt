@@ -147,7 +147,7 @@ class SystemUiIslandProxy : IntentionServiceListener, CoroutineScope {
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
 
-    override fun onCancel() {
+    override fun onStop() {
     }
 
     override fun onStart() {

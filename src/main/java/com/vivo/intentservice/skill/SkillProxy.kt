@@ -7,7 +7,7 @@ import android.os.Binder
 import android.os.Bundle
 import android.os.IBinder
 import android.widget.Toast
-import callbacks.AnimationEndCallback
+import callback.AnimationEndCallback
 import com.vivo.ai.gpt.kit.intent.bean.SkillResult
 import com.vivo.ai.gpt.kit.intent.callback.IIntentCallback
 import com.vivo.ai.gpt.kit.intent.callback.ISkillCallback
