@@ -683,7 +683,7 @@ object IntentionServiceHelper : CoroutineScope {
         sourcePkg: String,
         intentionServiceConfig: IntentionServiceBaseConfig,
         activity: Context,
-        topServices: MutableList<IntentionService>
+        topServices: List<IntentionService>
     ): Boolean {
         val designMethod = intentionServiceConfig.designMethod
         var canDesign = false

@@ -55,7 +55,7 @@ object LittleVDataFactory {
                 aieAppInfo.appName
             }
             aieAppInfo.appName = appName
-            aieAppInfo.mirror = true
+            aieAppInfo.isMirror = true
             generalIntentionServices.add(newAIEBean)
         }
     }
@@ -147,7 +147,7 @@ object LittleVDataFactory {
             // AI beans without a uniqueId or a known service id are skipped. General services join
             // only when sharing is supported, and the others always join.
             val uniqueId: String = it.uniqueId ?: return@forEach
-            val serviceId = getServiceId(uniqueId) ?: return@forEach
+            val serviceId = uniqueId.getServiceId() ?: return@forEach
             IntentionServiceManager.getService(serviceId, it.packageName)?.let { intentionService ->
                if (intentionService.configs.general) {
                    //判断是否可展示
@@ -256,21 +256,21 @@ object LittleVDataFactory {
                             .submit()
                         // get() blocks the caller until the load ends. Any failure, including a
                         // timeout, falls back to the bundled drawable.
-                        intentionService.aieAppInfo.iconRes =  future.get()
+                        intentionService.getAieAppInfo().iconRes =  future.get()
                     } catch (e: Exception) {
-                        intentionService.aieAppInfo.iconRes = ResourceUtils.getDrawable(R.drawable.group_share)
+                        intentionService.getAieAppInfo().iconRes = ResourceUtils.getDrawable(R.drawable.group_share)
                         LogUtils.e(TAG, "${configs.serviceId},updateViVoShare icon error ${e.message}")
                     }
-                    intentionService.aieAppInfo.appName = ResourceUtils.getString(R.string.name_100522_group_share)
-                    intentionService.aieAppInfo.pkgName = "com.vivo.easyshare"
+                    intentionService.getAieAppInfo().appName = ResourceUtils.getString(R.string.name_100522_group_share)
+                    intentionService.getAieAppInfo().pkgName = "com.vivo.easyshare"
                 }
 
 			} else {
                 // When the share app isn't running, only the name and package are switched and the
                 // icon is kept.
                 LogUtils.d(TAG, "${configs.serviceId},easy_share is not running")
-                intentionService.aieAppInfo.appName = ResourceUtils.getString(R.string.name_100522)
-                intentionService.aieAppInfo.pkgName = "com.vivo.share"
+                intentionService.getAieAppInfo().appName = ResourceUtils.getString(R.string.name_100522)
+                intentionService.getAieAppInfo().pkgName = "com.vivo.share"
             }
         }
     }
@@ -310,7 +310,7 @@ object LittleVDataFactory {
             addServiceAndMirror(config, intentionService, intentionServiceList)
         }
         TraceUtils.asyncTraceEnd(TraceUtils.TRANSISLAND_USE_CACHE_DRAWABLE)
-        RecordTimeUtil.recordEndTime(RecordTimeUtil.SERVICE_MERGE, null, RecordTimeUtil.INDEX_2)
+        RecordTimeUtil.recordEndTime(RecordTimeUtil.SERVICE_MERGE, index = RecordTimeUtil.INDEX_2)
 
         val transIsLandIntentionBean  = TransIslandIntentionBean()
         transIsLandIntentionBean.mServiceInfo = intentionServiceList
@@ -339,7 +339,7 @@ object LittleVDataFactory {
                 TAG, "TransIsland-server-onLitteVSuccess:uniqueId $uniqueId,skillParams $skillParams」")
             // A null uniqueId is looked up as "". A later bean with the same service id replaces
             // the earlier one.
-            val serviceId = getServiceId(uniqueId)
+            val serviceId = uniqueId.getServiceId()
             // With a null transIslandInfo, general services are never mapped.
             IntentionServiceManager.getService(serviceId, aieBean.packageName)?.let { intentionService ->
                 intentionService.configs?.let { config ->
@@ -385,7 +385,7 @@ object LittleVDataFactory {
         val newIntentionServiceInfo = if (intentionService.intentionServiceInfo.aieAppInfo.iconRes != null) {
             intentionService.intentionServiceInfo
         } else {
-            intentionServiceInfoFactory.createInfo(intentionService.configs, cacheIconRes = intentionService.cacheIconRes)
+            intentionServiceInfoFactory.createInfo(intentionService.configs, iconDrawable = intentionService.cacheIconRes)
         }
 
         val newAIEBean = IntentionService(intentionService.configs, newIntentionServiceInfo)
@@ -396,7 +396,7 @@ object LittleVDataFactory {
             val serviceId: String = intentionService.configs.serviceId
             // typeSupport is true only when the service is in the merged general map.
             val typeSupport = keys.contains(serviceId)
-            aieAppInfo.typeSupport = typeSupport
+            aieAppInfo.isTypeSupport = typeSupport
             aieAppInfo.extra = aieBean?.extra
             aieAppInfo.intentId = aieBean?.intentId ?: ""
             aieAppInfo.uniqueId = aieBean?.uniqueId ?: ""
@@ -415,7 +415,7 @@ object LittleVDataFactory {
             // enable and fenshen on the source service's configs, so the result stays for later
             // calls.
             val packageName = intentionService.configs.packageName
-            val state = IntentionServiceHelper.isServiceEnabled(context, packageName, intentionService.configs)
+            val state = IntentionServiceHelper.isServiceUsableCached(context, packageName, intentionService.configs)
             if (state) {
                 intentionService.configs.enable = true
                 intentionService.configs.fenshen = SystemUtils.isPackageFenshen(context, intentionService.configs.packageName)
@@ -441,8 +441,8 @@ object LittleVDataFactory {
                 aieAppInfo.uniqueId = aieBean?.uniqueId ?: ""
                 aieAppInfo.intentId = aieBean?.intentId ?: ""
                 //set UI show type
-                aieAppInfo.generalService = false
-                aieAppInfo.typeSupport = true
+                aieAppInfo.isGeneralService = false
+                aieAppInfo.isTypeSupport = true
                 val skillParams: SkillParamsBean? = aieBean?.skillParams
                 aieAppInfo.rid = skillParams?.rid ?: ""
                 aieAppInfo.contentType = skillParams?.contentType
@@ -479,7 +479,7 @@ object LittleVDataFactory {
         // This uses the icon package name rather than configs.packageName, and overwrites both
         // enable and fenshen.
         val packageNameRefresh = IntentionServiceHelper.getIconPackageName(configs)
-        val enabled = IntentionServiceHelper.isServiceEnabled(context, packageNameRefresh, configs)
+        val enabled = IntentionServiceHelper.isServiceUsableCached(context, packageNameRefresh, configs)
         configs.enable = enabled
         configs.fenshen = SystemUtils.isPackageFenshen(context, packageNameRefresh)
         LogUtils.d(

@@ -39,7 +39,7 @@ class ServiceRecManager : IntentionServiceProxy.ResultCallback, LittleVServicePr
      * This is the success path. The pending timeout is cancelled first so that it does not report
      * a second result for the same request.
      */
-    override fun onResult(code: Int, bean: ResponseDataBean?, reqId: String) {
+    override fun onResult(code: Int, bean: ResponseDataBean?, reqId: String?) {
         this.launch(Dispatchers.Default) {
             handler.removeCallbacks(timeOutRunnable)
             val data: TransIslandModel? = model
@@ -56,8 +56,8 @@ class ServiceRecManager : IntentionServiceProxy.ResultCallback, LittleVServicePr
                     "onRecommend currentItem is null")
                 return@launch
             }
-            RecordTimeUtil.nextTimes(RecordTimeUtil.VIPC_RECOMMEND, RecordTimeUtil.SUCC_CREATE,
-                RecordTimeUtil.SUCC_TO_USER)
+            RecordTimeUtil.nextTimes(RecordTimeUtil.VIPC_RECOMMEND, arrayOf(RecordTimeUtil.SUCC_CREATE,
+                RecordTimeUtil.SUCC_TO_USER))
             // When the bean is null, the factory receives a null item list for the current item.
             val itemInfoList = if (bean != null) bean.itemInfoList else null
             val intentionBean: TransIslandIntentionBean =
@@ -68,7 +68,7 @@ class ServiceRecManager : IntentionServiceProxy.ResultCallback, LittleVServicePr
             // between the null check and the call.
             val mCallback = callback
             if (mCallback != null) {
-                mCallback.onIntentionResult(code, intentionBean, reqId)
+                mCallback.onServerSuccess(code, intentionBean, reqId)
             } else {
                 LogUtils.e(tag, "onRecommend currentItem is null")
                 RecordTimeUtil.recordEndTime(RecordTimeUtil.VIPC_RECOMMEND,
@@ -115,7 +115,7 @@ class ServiceRecManager : IntentionServiceProxy.ResultCallback, LittleVServicePr
             val intentionBean: TransIslandIntentionBean =
                 LittleVDataFactory.loadIntentionBean(currentItem, null)
 
-            callback?.onIntentionResult(code, intentionBean, reqId)
+            callback?.onServerSuccess(code, intentionBean, reqId)
 
             RecordTimeUtil.recordEndTime(RecordTimeUtil.FAILED_TO_USER)
         }
@@ -210,7 +210,7 @@ class ServiceRecManager : IntentionServiceProxy.ResultCallback, LittleVServicePr
 
             // The timeout is reported with AIE_TIMEOUT and the request id taken from the current
             // info.
-            callback?.onIntentionResult(ServiceConstant.AIE_RESULT_CODE.AIE_TIMEOUT, intentionBean, reqId)
+            callback?.onServerSuccess(ServiceConstant.AIE_RESULT_CODE.AIE_TIMEOUT, intentionBean, reqId)
 
             RecordTimeUtil.recordEndTime(RecordTimeUtil.TIMEOUT_TO_USER, "timeout")
         }

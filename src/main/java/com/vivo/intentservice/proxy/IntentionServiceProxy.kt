@@ -1,6 +1,9 @@
 package com.vivo.intentservice.proxy
 
 import android.content.Context
+import app.intent.RecRequest
+import app.intent.RecResponse
+import app.recommend.RecommendClient
 import com.vivo.common.dragdrop.CommonApplication
 import com.vivo.common.dragdrop.config.ServiceConstant
 import com.vivo.common.dragdrop.data.bean.AIEFeedbackBean
@@ -31,13 +34,13 @@ import org.json.JSONObject
 class IntentionServiceProxy : IntentionServiceListener, CoroutineScope {
     private val context: Context
     private val tag = "IntentionServiceProxy"
-    private var client: l3.a_2? = null
+    private var client: RecommendClient? = null
     private val scope = MainScope()
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
 
     interface ResultCallback {
-        fun onResult(response: m3.b_2)
+        fun onResult(response: RecResponse?)
     }
 
     init {
@@ -64,25 +67,25 @@ class IntentionServiceProxy : IntentionServiceListener, CoroutineScope {
         position: Int
     ) {
         try {
-            val request = m3.a_2()
-            request.l(java.util.UUID.randomUUID().toString())
-            request.n(System.currentTimeMillis())
-            request.m("com.vivo.globaldragdrop")
+            val request = RecRequest()
+            request.setRequestId(java.util.UUID.randomUUID().toString())
+            request.setRequestTime(System.currentTimeMillis())
+            request.setRequestPkg("com.vivo.globaldragdrop")
 
             when (action) {
-                0 -> request.h(
+                0 -> request.setBusinessId(
                     "rec-drag-island-display"
                 )
 
-                1 -> request.h(
+                1 -> request.setBusinessId(
                     "rec-drag-island-click"
                 )
 
-                2 -> request.h(
+                2 -> request.setBusinessId(
                     "rec-drag-island-abandon"
                 )
 
-                3 -> request.h(
+                3 -> request.setBusinessId(
                     "rec-drag-island-ui-received"
                 )
             }
@@ -108,7 +111,7 @@ class IntentionServiceProxy : IntentionServiceListener, CoroutineScope {
                 var id = info.uniqueId
                 // The fallback id always contains "|", so each feedback entry gets a non-empty id.
                 if (id.isEmpty()) {
-                    id = info.serviceId + "|" + request.c()
+                    id = info.serviceId + "|" + request.getRequestId()
                 }
                 feedbackBean = FeedbackBean(
                     id,
@@ -124,8 +127,8 @@ class IntentionServiceProxy : IntentionServiceListener, CoroutineScope {
             val aieFeedbackBean = AIEFeedbackBean(clickIndex, list)
             LogUtils.d(tag, "TransIsland-feedback:$aieFeedbackBean")
             val json = GsonUtils.toJson(aieFeedbackBean)
-            request.i(JSONObject(json))
-            client?.b(request)
+            request.setData(JSONObject(json))
+            client?.sendFeedback(request)
         } catch (e: Exception) {
             LogUtils.e(tag, e.message)
         }
@@ -134,7 +137,7 @@ class IntentionServiceProxy : IntentionServiceListener, CoroutineScope {
     fun init() {
         try {
             LogUtils.d(tag, "TransIsland-server-init")
-            client = l3.a_2.a(context)
+            client = RecommendClient.create(context)
         } catch (e: Throwable) {
             LogUtils.e(tag, "TransIsland-server-init:${e.message}")
         }
@@ -165,7 +168,7 @@ class IntentionServiceProxy : IntentionServiceListener, CoroutineScope {
             val dropContent = dropBundle.getParcelable<DropContentInfoBean>(
                 "drop_content"
             )
-            val bean = AIERequestBean(dropContent = dropContent)
+            val bean = AIERequestBean(contentInfo = dropContent)
             LogUtils.d(
                 tag,
                 "TransIsland-server-request: $bean"
@@ -179,40 +182,41 @@ class IntentionServiceProxy : IntentionServiceListener, CoroutineScope {
                         tag,
                         "TransIsland-server-request: aie not install"
                     )
-                    val response = m3.b_2()
-                    response.l(requestId)
-                    response.h(ServiceConstant.AIE_RESULT_CODE.AIE_NOT_INTSTALL)
+                    val response = RecResponse()
+                    response.setRequestId(requestId)
+                    response.setCode(ServiceConstant.AIE_RESULT_CODE.AIE_NOT_INTSTALL)
                     callback.onResult(response)
                     return
                 }
-                val recRequest = m3.a_2()
+                val recRequest = RecRequest()
                 LogUtils.d(
                     tag,
                     "TransIsland-server-request: requestId is $requestId"
                 )
-                recRequest.l(requestId)
-                recRequest.n(System.currentTimeMillis())
-                recRequest.h("rec-drag-island-actionNotify")
-                recRequest.m("com.vivo.globaldragdrop")
-                recRequest.k(true)
-                recRequest.o(3)
+                recRequest.setRequestId(requestId)
+                recRequest.setRequestTime(System.currentTimeMillis())
+                recRequest.setBusinessId("rec-drag-island-actionNotify")
+                recRequest.setRequestPkg("com.vivo.globaldragdrop")
+                recRequest.setEnabled(true)
+                recRequest.setRetryCount(3)
                 val json = GsonUtils.toJson(bean)
-                recRequest.i(JSONObject(json))
+                recRequest.setData(JSONObject(json))
                 // The init trace and content timing end here, so AIE_REQUEST_TIME covers only the
                 // span from sending to the subscriber callback.
                 TraceUtils.asyncTraceEnd(TraceUtils.TRANSISLAND_INIT_REQUEST_TYPE)
                 RecordTimeUtil.recordEndTime(RecordTimeUtil.GET_CONTENT_INFO)
                 RecordTimeUtil.recordStartTime(RecordTimeUtil.AIE_REQUEST_TIME)
                 // With a null client nothing is sent and callback is never called.
-                val subscribe = client?.c(recRequest)
-                subscribe?.b { response ->
+                val subscribe = client?.sendRequest(recRequest)
+                subscribe?.addOnSuccessListener { result ->
+                    val response = result as RecResponse
                     RecordTimeUtil.recordEndTime(
                         RecordTimeUtil.AIE_REQUEST_TIME,
-                        "code:" + response.a(),
+                        "code:" + response.getCode(),
                         RecordTimeUtil.INDEX_0
                     )
                     TraceUtils.asyncTraceBegin(TraceUtils.CODE_VIPC)
-                    if (response.a() == ServiceConstant.AIE_RESULT_CODE.AIE_SUCCESS) {
+                    if (response.getCode() == ServiceConstant.AIE_RESULT_CODE.AIE_SUCCESS) {
                         LogUtils.d(
                             tag,
                             "TransIsland-server-intent-onResult:,code 200,wait onRecommend response"
@@ -220,7 +224,7 @@ class IntentionServiceProxy : IntentionServiceListener, CoroutineScope {
                     } else {
                         LogUtils.e(
                             tag,
-                            "TransIsland-server-intent-onResult: request error, code:" + response.a()
+                            "TransIsland-server-intent-onResult: request error, code:" + response.getCode()
                         )
                         callback.onResult(response)
                     }
@@ -231,9 +235,9 @@ class IntentionServiceProxy : IntentionServiceListener, CoroutineScope {
                     tag,
                     "TransIsland-server-request: dropContent is null or aie switchOpen = " + privacySwitchEnable
                 )
-                val response = m3.b_2()
-                response.l(requestId)
-                response.h(500)
+                val response = RecResponse()
+                response.setRequestId(requestId)
+                response.setCode(500)
                 callback.onResult(response)
             }
         } catch (e: Throwable) {
@@ -242,9 +246,9 @@ class IntentionServiceProxy : IntentionServiceListener, CoroutineScope {
                 tag,
                 "TransIsland-server-request exception:" + e.message
             )
-            val response = m3.b_2()
-            response.l(requestId)
-            response.h(ServiceConstant.AIE_RESULT_CODE.REQUEST_EXCEPTION)
+            val response = RecResponse()
+            response.setRequestId(requestId)
+            response.setCode(ServiceConstant.AIE_RESULT_CODE.REQUEST_EXCEPTION)
             callback.onResult(response)
         }
     }

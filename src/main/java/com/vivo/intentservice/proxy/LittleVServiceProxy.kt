@@ -1,6 +1,9 @@
 package com.vivo.intentservice.proxy
 
+import app.databus.ResponseHandler
+import app.databus.ResponseListener
 import com.vivo.common.dragdrop.CommonApplication
+import core.AppContextProvider
 import com.vivo.common.dragdrop.data.bean.ResponseBean
 import com.vivo.common.dragdrop.data.bean.ResponseDataBean
 import com.vivo.common.dragdrop.data.bean.SkillParamsBean
@@ -20,7 +23,7 @@ import com.vivo.vipc.databus.request.Response
  */
 class LittleVServiceProxy() : IntentionServiceListener {
     private val tag = "LittleVServiceProxy"
-    private var session: m5.a_2? = null
+    private var session: ResponseListener? = null
     private var callback: ResponseCallback? = null
 
     interface ResponseCallback {
@@ -88,10 +91,7 @@ class LittleVServiceProxy() : IntentionServiceListener {
             // 防止重复调用init
             if (!initialized) {
                 LogUtils.d(tag, "TransIsland-Proxy:isInit")
-                l5.a_2.f(
-                    CommonApplication.instance.applicationContext, l5.a_2.b_2()
-                        .g("memory").f("memory")
-                )
+                AppContextProvider.init(CommonApplication.instance.applicationContext)
             }
             // Set only after the one-time setup returns. If it throws, the catch skips this line
             // and the next start retries the setup.
@@ -100,11 +100,11 @@ class LittleVServiceProxy() : IntentionServiceListener {
             // null, session stays null and the next start tries again.
             if (session == null) {
                 LogUtils.d(tag, "TransIsland-Proxy:onStart")
-                session = Request.l(
+                session = Request.create(
                     "com.vivo.assistant", "biz_rec-dragservice"
-                )?.a(2)?.b()
-                session?.b(object : m5.e_2 {
-                    override fun b(response: Response) {
+                )?.setMode(2)?.newCall()
+                session?.onResponse(object : ResponseHandler() {
+                    override fun onResponse(response: Response) {
                         // Closes the CODE_VIPC trace that IntentionServiceProxy opens when its
                         // request is answered. VIPC_TIME likewise continues the timing started
                         // there.
@@ -116,15 +116,15 @@ class LittleVServiceProxy() : IntentionServiceListener {
                         )
 
                         TraceUtils.asyncTraceBegin(TraceUtils.TRANSISLAND_AIE_ONRESPONSE)
-                        if (response.c()) {
+                        if (response.isSuccess()) {
                             TraceUtils.asyncTraceBegin(TraceUtils.VIPC_DATA)
                             LogUtils.l(
                                 tag,
                                 "TransIsland-server-isSuccess===>",
-                                response.b().toString()
+                                response.dataString.toString()
                             )
                             try {
-                                val responseBean = response.b()?.let {
+                                val responseBean = response.dataString?.let {
                                     GsonUtils.fromJson(
                                         it,
                                         ResponseBean::class.java
@@ -144,28 +144,28 @@ class LittleVServiceProxy() : IntentionServiceListener {
                                 // The cached card string is only replaced by a non-empty one;
                                 // otherwise the previous value stays.
                                 if (!cardInfo.isNullOrEmpty()) {
-                                    IntentionServiceManager.cachedString = cardInfo
+                                    IntentionServiceManager.setCachedString(cardInfo)
                                 }
                                 convertAieBean(dataBean)
                                 TraceUtils.asyncTraceEnd(TraceUtils.TRANSISLAND_AIE_ONRESPONSE)
-                                callback?.onResult(response.a(), dataBean, requestId)
+                                callback?.onResult(response.code, dataBean, requestId)
                                 LogUtils.d(tag, "TransIsland-server-isSuccess,parse end")
                             } catch (e: Throwable) {
                                 // Any parse or conversion error still produces one callback, with
                                 // a null bean, so the caller is not left waiting.
-                                callback?.onResult(response.a(), null, "")
+                                callback?.onResult(response.code, null, "")
                                 RecordTimeUtil.recordExceptionTime(
                                     RecordTimeUtil.VIPC_RECOMMEND,
-                                    "code:" + response.a()
+                                    "code:" + response.code
                                 )
                                 LogUtils.e(tag, "TransIsland-server-isSuccess,parse error:${e.message}")
                             }
                         } else {
                             LogUtils.d(tag, "TransIsland-server-onResponse-isFail:$response")
-                            callback?.onResult(response.a(), null, "")
+                            callback?.onResult(response.code, null, "")
                             RecordTimeUtil.recordEndTime(
                                 RecordTimeUtil.VIPC_RESULT_BEAN,
-                                "code:" + response.a()
+                                "code:" + response.code
                             )
                         }
                     }
@@ -180,7 +180,7 @@ class LittleVServiceProxy() : IntentionServiceListener {
         // Clearing the flag makes the next start repeat the one-time setup as well as rebuild the
         // session.
         initialized = false
-        session?.a()
+        session?.onStart()
         session = null
         LogUtils.d(tag, "TransIsland-Proxy-release")
     }
