@@ -366,7 +366,7 @@ object IntentionServiceHelper : CoroutineScope {
                 }
                 if (info.allMimeTypeSet.isNotEmpty()) {
                     for (mimeType in info.allMimeTypeSet) {
-                        if (!mimeType.endsWith(typeMain)) {
+                        if (!mimeType.startsWith(typeMain)) {
                             LogUtils.d(
                                 tag,
                                 "more type,regex not match ${check.checkValue},typeMain:$typeMain"
@@ -377,7 +377,7 @@ object IntentionServiceHelper : CoroutineScope {
                 } else {
                     for (index2 in 0 until clipData.itemCount) {
                         val mimeType = CommonUtils.getClipItemMimeType(clipData.getItemAt(index2))
-                        if (!mimeType.endsWith(typeMain)) {
+                        if (!mimeType.startsWith(typeMain)) {
                             LogUtils.d(
                                 tag,
                                 "more type,regex not match ${check.checkValue},typeMain:$typeMain"

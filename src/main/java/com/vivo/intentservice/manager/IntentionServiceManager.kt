@@ -50,6 +50,7 @@ import kotlin.reflect.KMutableProperty
 import kotlin.reflect.full.memberProperties
 
 import kotlinx.coroutines.CoroutineScope
+import com.vivo.intentservice.manager.handleCurrentSupportMap as refreshSupportPipeline
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -259,14 +260,14 @@ object IntentionServiceManager : CoroutineScope by MainScope() {
     }
 
     /**
-     * Cancelling only stops a run that has not started yet, because the body has no suspension
-     * point. getMergedServiceMap waits on whichever job is stored here.
+     * The job runs the whole per-drag pass (handleCurrentSupportMap.kt): configs, share support and
+     * labels. getMergedServiceMap waits on whichever job is stored here.
      */
     private fun startCheckServiceSupportTypeJob(transIslandInfo: TransIslandInfo?) {
         RecordTimeUtil.recordStartTime(RecordTimeUtil.CHECK_SERVICE_IS_SUPPORT_TYPE)
         checkServiceSupportTypeJob?.cancel()
         checkServiceSupportTypeJob = async(Dispatchers.Default) {
-            refreshIntentionServiceConfigs(transIslandInfo)
+            refreshSupportPipeline(transIslandInfo)
         }
     }
 
@@ -950,8 +951,8 @@ object IntentionServiceManager : CoroutineScope by MainScope() {
      * The map is filled once and then served unchanged until release() clears it. If either
      * checkServiceSupportTypeJob or refreshServiceLabelJob was never started, an empty map comes
      * back and nothing is stored. If both jobs have finished, it is filled straight away.
-     * Otherwise runBlocking holds the calling thread until both jobs finish. Only services whose
-     * configs.enable is true are kept.
+     * Otherwise runBlocking holds the calling thread until both jobs finish. Only services that are
+     * enabled and can take the dragged content (supperServiceFilter) are kept.
      */
     fun getMergedServiceMap(): Map<String, IntentionService> {
         if (supperServiceMap.isEmpty()) {
@@ -960,7 +961,7 @@ object IntentionServiceManager : CoroutineScope by MainScope() {
                 val configJob: Job? = refreshServiceLabelJob
                 if (initService.isCompleted && configJob != null && configJob.isCompleted) {
                     currentServiceMap.asSequence()
-                        .filter { it.value.configs.enable }
+                        .filter(supperServiceFilter)
                         .forEach { supperServiceMap[it.key] = it.value }
                     return supperServiceMap
                 }
@@ -970,7 +971,7 @@ object IntentionServiceManager : CoroutineScope by MainScope() {
                     initService.join()
                     refreshServiceLabelJob?.join()
                     for ((key, value) in currentServiceMap) {
-                        if (value.configs.enable) {
+                        if (value.configs.enable && value.canSupportShare == ServiceConstant.SupportShareStatus.SUPPORT_SHARE) {
                             supperServiceMap[key] = value
                         }
                     }
