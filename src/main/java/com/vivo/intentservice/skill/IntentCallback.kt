@@ -1,10 +1,12 @@
 package com.vivo.intentservice.skill
 
+import com.vivo.common.dragdrop.data.bean.DataBean
+
 /**
  * Unlike SkillClientCallback, all three handlers are required; none default.
  */
 data class IntentCallback(
-    val onSuccess: Function1<*, *>,
-    val onFail: Function1<*, *>,
-    val onError: Function0<*>
+    val onSuccess: (DataBean) -> Unit,
+    val onFail: (DataBean) -> Unit,
+    val onError: () -> Unit
 )

@@ -29,9 +29,9 @@ import com.vivo.common.dragdrop.utils.buriedpoint.TraceUtils
 import com.vivo.intentservice.IntentionServiceCallback
 import java.lang.reflect.Method
 import java.util.UUID
-import skillclient.SkillCallback
-import skillclient.SkillClient
-import skillclient.SkillResult2
+import skill.SkillCallback
+import skill.SkillClient
+import skill.SkillRequest
 import vivo.app.vivofreeform.VivoFreeformManager
 
 object SkillProxy {
@@ -174,7 +174,7 @@ object SkillProxy {
                         // checked.
                         reportEventTransmit(rid, resourceApp, serviceId, aieAppInfo.appNameReport)
 
-                        intentionServiceCallback?.onSkillResult(aieAppInfo)
+                        intentionServiceCallback?.onSkillSuccessStopLoading(aieAppInfo)
 
                         when (code) {
                             200 -> {
@@ -202,7 +202,7 @@ object SkillProxy {
         // Both durations are measured from TraceUtils.dropSkillSuccTime; a missing rid is replaced
         // by a random UUID so the event still has an id.
         TraceUtils.reportEvent_10014(((System.currentTimeMillis() - TraceUtils.dropSkillSuccTime)).toString(),
-                TraceUtils.getLoadDuringTime().toString(), TraceUtils.island_content, "", resourceApp,
+                TraceUtils.loadDuringTime.toString(), TraceUtils.island_content, "", resourceApp,
                 rid?: UUID.randomUUID().toString(), "transmit")
 
         TraceUtils.reportEvent_10015(serviceId, appNameReport?:"", ((System.currentTimeMillis() - TraceUtils.dropSkillSuccTime)).toString(), "transmit")
@@ -232,12 +232,12 @@ object SkillProxy {
         // caller's thread instead.
         HeavyWorkerThread.getInstance().runThread {
             val context: Context = CommonApplication.getInstance().applicationContext
-            SkillClient.getInstance(context).asyncCall(requestJson, bundle, AsyncCallCallback(iCallback))
+            SkillClient.create(context).asyncCall(requestJson, bundle, AsyncCallCallback(iCallback))
         }
     }
 
     class AsyncCallCallback(private val callback: SkillClientCallback?) :SkillCallback(){
-        override fun onStatusUpdate(request: SkillResult2?, code: StatusCode, info: Bundle?) {
+        override fun onStatusUpdate(request: SkillRequest?, code: StatusCode, info: Bundle?) {
             LogUtils.d("SkillProxy", "asyncCall onStatusUpdate code:$code, request:$request" + " info:" + info)
             // Every status other than SUCCESS is passed to onFail; with a null callback all
             // updates are dropped.
@@ -248,7 +248,7 @@ object SkillProxy {
             }
         }
 
-        override fun onCompleted(skillResult2: SkillResult2?, resultBundle: Bundle?) {
+        override fun onCompleted(skillResult2: SkillRequest?, resultBundle: Bundle?) {
             LogUtils.d("SkillCallback", "asyncCall onCompleted:$skillResult2")
             callback?.onCompleted?.invoke(skillResult2,resultBundle)
         }
@@ -257,14 +257,14 @@ object SkillProxy {
 
     fun callSkillAsyncEx(requestJson: String, bundle: Bundle, iCallback: SkillClientCallback?):Unit{
         val context: Context = CommonApplication.getInstance().applicationContext
-        SkillClient.getInstance(context).asyncCall(requestJson, bundle, SkillAsyncCallExCallback(iCallback))
+        SkillClient.create(context).asyncCall(requestJson, bundle, SkillAsyncCallExCallback(iCallback))
     }
 
     /**
      * Same dispatch as AsyncCallCallback; only the log text differs.
      */
     class SkillAsyncCallExCallback(private val callback: SkillClientCallback?) :SkillCallback(){
-        override fun onStatusUpdate(request: SkillResult2?, code: StatusCode, info: Bundle?) {
+        override fun onStatusUpdate(request: SkillRequest?, code: StatusCode, info: Bundle?) {
             LogUtils.d("SkillProxy", "skillAsyncCallEx onStatusUpdate code:$code, request:$request" + " info:" + info)
             if(code == StatusCode.SUCCESS){
                 callback?.onSuccess?.invoke(request, info)
@@ -273,7 +273,7 @@ object SkillProxy {
             }
         }
 
-        override fun onCompleted(skillResult2: SkillResult2?, resultBundle: Bundle?) {
+        override fun onCompleted(skillResult2: SkillRequest?, resultBundle: Bundle?) {
             LogUtils.d("SkillCallback", "skillAsyncCallEx onCompleted:$skillResult2")
             callback?.onCompleted?.invoke(skillResult2,resultBundle)
         }
