@@ -1,10 +1,12 @@
 package skill;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.vivo.ai.skillkit.client.StatusCode;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,13 +15,19 @@ import org.json.JSONObject;
  * The stand-in runs a command whose "code" is 200: it reports RUNNING, then SUCCESS with the
  * command in "rspForUpstream" and the caller's extras under "extra". Any other code reports FAILED
  * with that code in "retCode" and the command's "message" in "log"; a command that is not JSON
- * reports FAILED with retCode 400.
+ * reports FAILED with retCode 400. The agent app's skill check (operationId batchCheckSkillAvail)
+ * reports SUCCESS with "output" {"checkResultList": [...]}, one result per item of params._items,
+ * passed when the item's app (checkServiceId) is installed.
  */
 public class SkillClient {
-    private SkillClient() {}
+    private final Context context;
+
+    private SkillClient(Context context) {
+        this.context = context;
+    }
 
     public static SkillClient create(Context context) {
-        return new SkillClient();
+        return new SkillClient(context);
     }
 
     public void asyncCall(String cmdJson, Bundle extra, SkillCallback callback) {
@@ -29,7 +37,10 @@ public class SkillClient {
         try {
             JSONObject cmd = new JSONObject(cmdJson);
             callback.onStatusUpdate(request, StatusCode.RUNNING, null);
-            if (cmd.optInt("code") == 200) {
+            if ("batchCheckSkillAvail".equals(cmd.optString("operationId"))) {
+                status = StatusCode.SUCCESS;
+                info.putString("output", checkSkills(cmd.optJSONObject("params")));
+            } else if (cmd.optInt("code") == 200) {
                 status = StatusCode.SUCCESS;
                 info.putString("rspForUpstream", cmdJson);
                 info.putBundle("extra", extra);
@@ -45,5 +56,22 @@ public class SkillClient {
         }
         callback.onStatusUpdate(request, status, info);
         callback.onCompleted(request, info);
+    }
+
+    private String checkSkills(JSONObject params) throws JSONException {
+        JSONArray items = params == null ? null : params.optJSONArray("_items");
+        JSONArray results = new JSONArray();
+        for (int i = 0; items != null && i < items.length(); i++) {
+            String pkg = items.getJSONObject(i).optString("checkServiceId");
+            boolean installed;
+            try {
+                context.getPackageManager().getPackageInfo(pkg, 0);
+                installed = true;
+            } catch (PackageManager.NameNotFoundException e) {
+                installed = false;
+            }
+            results.put(new JSONObject().put("isCheckPass", installed).put("packageName", pkg));
+        }
+        return new JSONObject().put("checkResultList", results).toString();
     }
 }

@@ -49,6 +49,7 @@ public final class Hosts {
         ShadowSystemProperties.override(FeatureManager.PROPERTY, "true");
         installTips(app, 11800);
         installGptAgent(app, 5);
+        IntentServiceHosts.install(app);
     }
 
     /**
@@ -111,6 +112,10 @@ public final class Hosts {
         }
         if (kind.equals("helpguide")) {
             HelpGuideStart.run(app, args);
+            return;
+        }
+        if (kind.equals("intentservice")) {
+            IntentServiceStart.run(app, args);
             return;
         }
         if (kind.equals("databus")) {

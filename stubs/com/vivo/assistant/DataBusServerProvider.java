@@ -2,6 +2,7 @@ package com.vivo.assistant;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -20,8 +21,9 @@ import java.util.Map;
  * On a notification it reads the request the client left under the keyword, answers code 0 with
  * the data set for the schema in {@link #data} (code -4 when the request has no "version" header,
  * -2 when no data is set), leaves the answer in its storage and notifies the client's uri
- * .../SCHEMA/data_bus_client with action RETURN_DATA and the client's sign. The start and tests
- * register it.
+ * .../SCHEMA/data_bus_client with action RETURN_DATA and the client's sign. {@link #publish} tells
+ * the clients listening on a schema (NOTIFY_ONLY) that new data is there, as the assistant does when
+ * a recommendation arrives; they then request it again. The start and tests register it.
  */
 public class DataBusServerProvider extends ContentProvider {
     public static final String AUTHORITY = "com.vivo.assistant.vipc";
@@ -29,6 +31,9 @@ public class DataBusServerProvider extends ContentProvider {
     public static final Map<String, String> data = new HashMap<>();
     /** The requests received: "schema headers", in order. */
     public static final List<String> requests = new ArrayList<>();
+
+    /** The last client uri (sign, storage) that asked for each schema. */
+    private static final Map<String, Uri> listeners = new HashMap<>();
 
     private final Map<String, byte[]> bytes = new HashMap<>();
     private final Map<String, Bundle> bundles = new HashMap<>();
@@ -87,7 +92,29 @@ public class DataBusServerProvider extends ContentProvider {
                 .appendQueryParameter("storage", uri.getQueryParameter("storage"))
                 .appendQueryParameter("keyword", answerKey)
                 .build();
+        synchronized (listeners) {
+            listeners.put(schema, client);
+        }
         getContext().getContentResolver().notifyChange(client, null);
+    }
+
+    /** Tells the client that last asked for SCHEMA that new data is there (NOTIFY_ONLY). */
+    public static boolean publish(Context context, String schema) {
+        Uri client;
+        synchronized (listeners) {
+            client = listeners.get(schema);
+        }
+        if (client == null) {
+            return false;
+        }
+        Uri notify = client.buildUpon().clearQuery()
+                .appendQueryParameter("schema", schema)
+                .appendQueryParameter("action", "NOTIFY_ONLY")
+                .appendQueryParameter("sign", client.getQueryParameter("sign"))
+                .appendQueryParameter("storage", client.getQueryParameter("storage"))
+                .build();
+        context.getContentResolver().notifyChange(notify, null);
+        return true;
     }
 
     @Override

@@ -1,0 +1,95 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import com.android.providers.media.MediaProvider;
+import com.vivo.common.dragdrop.CommonApplication;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Method;
+
+/**
+ * The apps that the intent-service catalogue (assets/IntentionServiceBean.json) names, with the
+ * share activities the phone's apps declare, the AIE app and the media provider the dragged images
+ * and files come from.
+ */
+public final class IntentServiceHosts {
+    private IntentServiceHosts() {}
+
+    static void install(Application app) {
+        commonApplication(app);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaProvider.AUTHORITY);
+        Bundle aie = new Bundle();
+        aie.putInt("aie_island_support_version", 5);
+        installApp(app, "com.vivo.aiengine", "AI engine", 1, aie, null);
+        installApp(app, "com.android.notes", "Notes", 200, null, "com.android.notes.EditNote", "text/plain", "image/*");
+        installApp(app, "com.vivo.gallery", "Albums", 1, null, "com.vivo.gallery.SaveActivity", "image/*", "video/*");
+        installApp(app, "com.vivo.easyshare", "EasyShare", 1, null, "com.vivo.easyshare.activity.ShareActivity", "*/*");
+        installApp(app, "com.vivo.translator.base", "Translator", 1, null,
+                "com.vivo.translator.base.TranslateActivity", "text/plain", "image/*");
+        installApp(app, "com.autonavi.minimap", "Amap", 1, null, "com.autonavi.map.activity.NewMapActivity");
+        installApp(app, "com.baidu.BaiduMap", "Baidu Maps", 1, null, "com.baidu.baidumaps.WelcomeScreen");
+        installApp(app, "com.sdu.didi.psnger", "DiDi", 1, null, "com.didi.sdk.app.MainActivity");
+        installApp(app, "com.google.android.calendar", "Calendar", 1, null, "com.android.calendar.AllInOneActivity");
+        installApp(app, "com.vivo.browser", "Browser", 1, null, "com.vivo.browser.MainActivity");
+    }
+
+    /**
+     * An installed app: its package entry (label, version, meta-data) and, when an activity is
+     * given, that activity with a SEND/SEND_MULTIPLE filter for each MIME type.
+     */
+    public static void installApp(Application app, String pkg, String label, int versionCode, Bundle metaData,
+            String activity, String... shareTypes) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.metaData = metaData;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        if (activity == null) {
+            return;
+        }
+        ComponentName component = new ComponentName(pkg, activity);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        for (String type : shareTypes) {
+            for (String action : new String[] {Intent.ACTION_SEND, Intent.ACTION_SEND_MULTIPLE}) {
+                IntentFilter filter = new IntentFilter(action);
+                filter.addCategory(Intent.CATEGORY_DEFAULT);
+                try {
+                    filter.addDataType(type);
+                } catch (IntentFilter.MalformedMimeTypeException e) {
+                    throw new IllegalArgumentException(type, e);
+                }
+                shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+            }
+        }
+    }
+
+    /**
+     * What GlobalDragDropApplication does while it is not the test application: makes the
+     * CommonApplication, attaches it to the app's base context and runs its onCreate.
+     */
+    static void commonApplication(Application app) {
+        try {
+            CommonApplication common = new CommonApplication();
+            Method attach = Application.class.getDeclaredMethod("attach", Context.class);
+            attach.setAccessible(true);
+            attach.invoke(common, app.getBaseContext());
+            common.onCreate();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
