@@ -17,7 +17,7 @@ for aar in "$t"/aar/*.aar; do
   unzip -q -o "$aar" -d "$dir"
   dest="$t/classes"
   case "$name" in monitor-*) dest="$t/test-classes" ;; esac
-  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$dest" -x 'META-INF/*' 2>/dev/null || true
+  [ -f "$dir/classes.jar" ] && { unzip -q -o "$dir/classes.jar" -d "$dest" -x 'META-INF/*' 2>/dev/null; unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$dest" 2>/dev/null; } || true
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     aapt2 compile --dir "$dir/res" -o "$t/res-flat/$name.zip"
     res_args+=(-R "$t/res-flat/$name.zip")

@@ -20,7 +20,7 @@ fun View.applyIslandStyle(
     shadowRadius: Float,
     displayMode: Int
 ) {
-    TransIslandUtils.setMaterialCustomized(
+    TransIslandUtils.applyMaterialCustomized(
         this,
         thickness,
         normalOffset,
@@ -43,7 +43,7 @@ fun View.applyIslandSize(
     bottomCornerRadius: Int,
     elevation: Int
 ) {
-    TransIslandUtils.setVibrancyEffect(
+    TransIslandUtils.applyVibrancyEffect(
         this,
         topCornerRadius,
         bottomCornerRadius,

@@ -1,0 +1,14 @@
+package view.pooling
+
+import androidx.customview.poolingcontainer.PoolingContainerListener
+
+/** The pooling-container listeners of one view; dispose() tells each of them, last added first. */
+internal class PoolingContainerListenerHolder {
+    private val listeners = ArrayList<PoolingContainerListener>()
+
+    fun dispose() {
+        for (i in listeners.indices.reversed()) {
+            listeners[i].onRelease()
+        }
+    }
+}
