@@ -59,10 +59,10 @@ class DorleNor :
         override fun onServiceDisconnected(name: ComponentName?) {
             LogUtils.i(tag, "onServiceDisconnected:$name")
             // A dropped connection ends the skill as a failure and releases everything.
-            callback?.onSkillEnd(
+            callback?.onSkillSuccessStopLoading(
                 intentionService?.getAieAppInfo()
             )
-            callback?.onSkillFail(
+            callback?.onSkillFailed(
                 intentionService?.getAieAppInfo(),
                 R.string.drop_result_fail
             )
@@ -86,14 +86,14 @@ class DorleNor :
             timeoutWhat,
             (timeoutMillis + 1000).toLong()
         )
-        callback?.onSkillStart(
+        callback?.onSkillLoading(
             intentionService.getAieAppInfo()
         )
         val bindResult =
             CommonApplication.getInstance().applicationContext
                 ?.bindService(intent, connection, Context.BIND_AUTO_CREATE)
         if (bindResult!!) {
-            val clipData: ClipData? = trans.getClipdata()
+            val clipData: ClipData? = trans.clipdata
             // Only the first clip item's URI is forwarded.
             bitmapUri = clipData?.getItemAt(0)?.getUri()?.toString()
 
@@ -105,10 +105,10 @@ class DorleNor :
             LogUtils.d(
                 tag, "bindService: failed!"
             )
-            callback?.onSkillEnd(
+            callback?.onSkillSuccessStopLoading(
                 intentionService.getAieAppInfo()
             )
-            callback?.onSkillFail(
+            callback?.onSkillFailed(
                 intentionService.getAieAppInfo(),
                 R.string.drop_result_fail
             )
@@ -136,12 +136,12 @@ class DorleNor :
                 "receive com.vivo.vtouch msg: " + msg.what
             )
             // Every reply ends the skill first, including the local timeout (what 2).
-            callback?.onSkillEnd(intentionService?.getAieAppInfo())
+            callback?.onSkillSuccessStopLoading(intentionService?.getAieAppInfo())
             val what = msg.what
             // Only what 0 is success. Any other value takes the failure path, including the
             // timeout.
             if (what == 0) {
-                callback?.onSkillSuccess()
+                callback?.onSkillSuccessSkillFinished()
                 LogUtils.d(
                     tag,
                     "onSkillSuccess: serviceId = " + intentionService?.configs
@@ -155,7 +155,7 @@ class DorleNor :
                 // For this arg1, logged as a declined authorization, onSkillEnd is reported a
                 // second time and no failure is reported.
                 if (msg.arg1 == -502) {
-                    callback?.onSkillEnd(
+                    callback?.onSkillSuccessStopLoading(
                         intentionService?.getAieAppInfo()
                     )
                     LogUtils.d(
@@ -163,7 +163,7 @@ class DorleNor :
                         "onSkillFail:  disagree auth"
                     )
                 } else {
-                    callback?.onSkillFail(
+                    callback?.onSkillFailed(
                         intentionService?.getAieAppInfo(),
                         R.string.scan_result_fail
                     )

@@ -7,6 +7,7 @@ import com.vivo.intentservice.skill.address.CarAddressIntentionServiceSkill
 import com.vivo.intentservice.skill.address.CarAddressType1IntentionServiceSkill
 import com.vivo.intentservice.skill.address.DiDiTaxiIntentionServiceSkill
 import com.vivo.intentservice.skill.address.DnameIntentionServiceSkill
+import com.vivo.intentservice.skill.IntentionServiceSkill
 import com.vivo.intentservice.skill.general.AppIconIntentionServiceSkill
 import com.vivo.intentservice.skill.general.DeepLinkIntentionServiceSkill
 import com.vivo.intentservice.skill.general.FavoriteIntentionServiceSkill
@@ -37,10 +38,10 @@ object SkillMap {
     /**
      * linkedMapOf keeps insertion order, so iteration yields skills in the order listed. Each
      * value is a lambda, so no skill is constructed until its factory is invoked, and every call
-     * builds a fresh instance. Results are typed Any and callers must cast them. A key listed
-     * twice would keep its first position but take the later factory.
+     * builds a fresh instance. A key listed twice would keep its first position but take the
+     * later factory.
      */
-    val skillFactories: Map<String, () -> Any> = linkedMapOf(
+    val skillFactories: Map<String, () -> IntentionServiceSkill> = linkedMapOf(
         "addressBaiDu" to { AddressIntentionServiceSkill() },
         "addressBaiDuTaxi" to { BaiduTaxiIntentionServiceSkill() },
         "addressCar" to { CarAddressIntentionServiceSkill() },

@@ -54,7 +54,7 @@ class IslandNotificationReceiver : BroadcastReceiver() {
             LogUtils.d(TAG, "open requestId: $requestId cmdJson: $cmdJson")
             // The click is reported only from the completion callback, using the timestamp from
             // when the click was handled.
-            SkillProxy.callSkillAsync(cmdJson, SkillProxy.createRequestOptions(requestId = requestId), SkillClientCallback(onCompleted = {_, _->
+            SkillProxy.callSkillAsync(cmdJson, SkillProxy.makeLaunchBundle(requestId = requestId), SkillClientCallback(onCompleted = {_, _->
                 SkillProxy.reportEventClickIsland(requestId, sourcePkgName, text, timeStamp)
             }))
 
@@ -96,8 +96,8 @@ class IslandNotificationReceiver : BroadcastReceiver() {
             }
             // Only the first file is previewed, and any others are ignored.
             val fileInfoBean = fileList[0]
-            val uri = fileInfoBean.getUri()
-            val _fileType = fileInfoBean.getFileType()
+            val uri = fileInfoBean.uri
+            val _fileType = fileInfoBean.fileType
             if (uri.isNullOrEmpty()) {
                 return
             }

@@ -1,5 +1,6 @@
 package com.vivo.intentservice.manager
 
+import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -16,7 +17,6 @@ import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 
-import androidx.core.app.NotificationCompat
 
 import com.vivo.common.R
 import com.vivo.common.dragdrop.CommonApplication
@@ -57,6 +57,7 @@ object IslandResultManager {
      * Never changes from 0, so each post replaces the island notification shown before it.
      */
     private var notificationId = 0
+    private const val notificationTag = "VIVO_SUPERX_TAG"
     var serviceProxy = SystemUiIslandProxy()
         private set
 
@@ -110,7 +111,7 @@ object IslandResultManager {
         try {
             LogUtils.d(TAG, "notifyTransIslandState,state:$state,rect:$rect tag:$tag ${rect.width()}")
             var islandCallback = serviceProxy.islandCallback
-            islandCallback?.onIslandStateChanged(bundle)
+            islandCallback?.notifyIslandState(bundle)
         } catch (e: Throwable) {
             LogUtils.e(TAG, "notifyTransIslandState aidl version error:${e.message}")
         }
@@ -128,12 +129,12 @@ object IslandResultManager {
         notificationManager?.createNotificationChannel(channel)
         val bundle = buildNotificationBundle(islandBundle, customSuperxStr, eventInfo)
         val notification =
-            NotificationCompat.Builder(app, channelId)
-                .f(R.drawable.app_icon)
-                .c(true)
-                .d(bundle)
+            Notification.Builder(app, channelId)
+                .setSmallIcon(R.drawable.app_icon)
+                .setAutoCancel(true)
+                .setExtras(bundle)
                 .build()
-        notificationManager?.notify(notificationId, notification)
+        notificationManager?.notify(notificationTag, notificationId, notification)
     }
 
     private fun buildNotificationBundle(
@@ -458,7 +459,7 @@ object IslandResultManager {
         lastState = state
 
         // These gates stop only the broadcast. The callback above has already been queued.
-        if (SystemUtils.isOverseas) {
+        if (SystemUtils.isOverseas()) {
             return
         }
         val versionAICopilot = SystemUtils.getAppVersionCode("com.vivo.ai.copilot")
@@ -486,11 +487,11 @@ object IslandResultManager {
         val pkg = keyEntity.pkg
         // An empty key-entry text counts as missing and falls back to text.
         val finalContentText = keyEntity.text?.ifEmpty { null } ?: text
-        val localeText = keyEntity.buttonTextLocale
-        val buttonIntentInfo = keyEntity.buttonText
+        val localeText = keyEntity.getButtonTextLocale()
+        val buttonIntentInfo = keyEntity.getButtonText()
 
         // 左侧展示
-        val drawable = IntentionServiceHelper.getAppIconDrawable(app, pkg)
+        val drawable = IntentionServiceHelper.getIconDrawable(app, pkg)
         val icon = createIcon(drawable, null)
         val leftInfo = buildLeftInfoBundle(icon, null)
 
@@ -515,7 +516,7 @@ object IslandResultManager {
 
         val mSourceApp = sourceApp ?: ""
         val mRequestId = requestId ?: UUID.randomUUID().toString()
-        val eventInfo = EventInfo(null, buttonIntentInfo, null, mSourceApp, pkg, mRequestId, "")
+        val eventInfo = EventInfo(island_content = buttonIntentInfo, app_trigger = mSourceApp, app_suggest = pkg, request_id = mRequestId, app_extra_info = "")
         val eventInfoStr = GsonUtils.toJson(eventInfo)
         LogUtils.d(TAG, "getIslandEventInfo info : $eventInfoStr")
         postNotification(islandBundle, null, eventInfoStr)
@@ -542,10 +543,9 @@ object IslandResultManager {
         val baseInfos = buildBaseInfoBundle(customSuperxStr)
         val infos = buildInfosBundle(customSuperxStr, coreInfo)
         val card = buildStockCardBundle(leftInfo, rightInfo, baseInfos, infos, pkgName)
-        // The end state (3) is pushed with an empty rect before the card is posted.
-        // LittleVStateManager does not broadcast this value.
+        // Island code 7 is pushed with an empty rect before the card is posted.
         updateIslandState(
-            LittleVStateManager.IslandState.endState,
+            LittleVStateManager.IslandCode.codeSeven,
             Rect(0, 0, 0, 0)
         )
         LogUtils.d(TAG, "notifyTransIslandState 7")
@@ -569,7 +569,7 @@ object IslandResultManager {
         val infos = buildInfosBundle(customSuperxStr, coreInfo)
         val card = buildPreStockCardBundle(leftInfo, rightInfo, baseInfos, infos, pkgName)
         updateIslandState(
-            LittleVStateManager.IslandState.endState,
+            LittleVStateManager.IslandCode.codeEight,
             Rect(0, 0, 0, 0)
         )
         LogUtils.d(TAG, "notifyTransIslandState 8")
@@ -577,7 +577,7 @@ object IslandResultManager {
     }
 
     fun cancelIsland() {
-        notificationManager?.cancel("VIVO_SUPERX_TAG", notificationId)
+        notificationManager?.cancel(notificationTag, notificationId)
     }
 
     fun registerActions(action: AnimationEndCallback, dismissIsland: AnimationEndCallback) {

@@ -53,8 +53,8 @@ class ServiceExecuteManager() {
         } else {
             // Only the null-skill case reports failure from here. If setCallback was never called,
             // the failure is only logged.
-            callback?.onResult(
-                intentionService.aieAppInfo, R.string.drop_result_fail
+            callback?.onSkillFailed(
+                intentionService.getAieAppInfo(), R.string.drop_result_fail
             )
             LogUtils.e(tag, "doSkillOperate createSkill is null!")
         }

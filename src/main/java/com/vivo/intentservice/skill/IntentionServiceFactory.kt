@@ -55,7 +55,7 @@ object IntentionServiceFactory {
         if (notExtractIntention) {
             return SkillMap.skillFactories[skillOperations[1]]?.invoke()
         }
-        val designMethod: String? = service.configs.getDesignMethod()
+        val designMethod: String? = service.configs.designMethod
         // Group share takes index 1 only when group info is non-empty; otherwise index 0 below.
         if (designMethod == "groupShare" && !TextUtils.isEmpty(SystemUtils.getGroupInfo())) {
             return SkillMap.skillFactories[skillOperations[1]]?.invoke()

@@ -91,6 +91,7 @@ object SkillProxy {
                     LogUtils.e("SkillProxy", "extractIntention gson error")
                     callback.onError()
                 }
+                callback.onFinish()
             }
         })
     }

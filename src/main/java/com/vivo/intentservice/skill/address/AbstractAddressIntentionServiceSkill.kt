@@ -31,8 +31,8 @@ abstract class AbstractAddressIntentionServiceSkill : IntentionServiceSkill {
     ) {
         val resourceApp = transIslandInfo.resourceApp
         val clipData = transIslandInfo.clipdata
-        val isDragFromMirror = transIslandInfo.isDragFromMirror
-        val aieAppInfo: AIEAppInfo = intentionService.aieAppInfo
+        val isDragFromMirror = transIslandInfo.isDragFromMirror()
+        val aieAppInfo: AIEAppInfo = intentionService.getAieAppInfo()
         val configs = intentionService.configs
         val dataBean = buildDataBean(resourceApp, clipData, aieAppInfo, configs, isDragFromMirror)
         LogUtils.d(tag, "notExtractIntention requestJson:$dataBean")
@@ -49,7 +49,7 @@ abstract class AbstractAddressIntentionServiceSkill : IntentionServiceSkill {
                     serviceId,
                     aieAppInfo.appName
                 )
-                callback?.onSuccess()
+                callback?.onSkillSuccessSkillFinished()
                 // Only target type 1 dispatches the success string through IslandResultManager.
                 // Other types get just the callback.
                 if (configs.targetType == 1) {
@@ -68,12 +68,12 @@ abstract class AbstractAddressIntentionServiceSkill : IntentionServiceSkill {
                 val failResId = getFailResId()
                 // A failure always reaches the callback with the subclass's fail string, whatever
                 // the target type.
-                callback?.onFail(aieAppInfo, failResId)
+                callback?.onSkillFailed(aieAppInfo, failResId)
                 val info = resultData?.getString("log")
                 LogUtils.d(tag, "notExtractIntention info-fail:$info")
             }, { _, _ ->
                 LogUtils.d(tag, "onCompleted -------")
-                callback?.onCompleted()
+                callback?.onSkillFinish()
             }))
     }
 

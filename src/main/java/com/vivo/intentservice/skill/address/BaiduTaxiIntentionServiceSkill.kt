@@ -17,6 +17,6 @@ class BaiduTaxiIntentionServiceSkill : AbstractAddressIntentionServiceSkill() {
         val addressText = data?.getAddressText() ?: ""
         // The address goes in as a BaiDuTaxiBean through setParam, not as a named field. A null
         // ClipData gives an empty address.
-        paramsBean.setParam(BaiDuTaxiBean(addressText))
+        paramsBean.param = BaiDuTaxiBean(addressText)
     }
 }

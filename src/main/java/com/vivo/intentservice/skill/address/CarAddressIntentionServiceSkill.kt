@@ -29,6 +29,6 @@ class CarAddressIntentionServiceSkill : AbstractAddressIntentionServiceSkill() {
         // only difference between the two skills.
         paramsBean.setCarData(aieAppInfo.carId,resourceApp,2)
         val addressText = data?.getAddressText() ?: ""
-        paramsBean.setAddressTxt(addressText)
+        paramsBean.addressTxt = addressText
     }
 }

@@ -26,6 +26,6 @@ class CarAddressType1IntentionServiceSkill : AbstractAddressIntentionServiceSkil
         // is 1 instead of 2.
         paramsBean.setCarData(aieAppInfo.carId, resourceApp, 1)
         val addressText = data?.getAddressText() ?: ""
-        paramsBean.setAddressTxt(addressText)
+        paramsBean.addressTxt = addressText
     }
 }

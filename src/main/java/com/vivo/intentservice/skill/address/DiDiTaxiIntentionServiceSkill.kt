@@ -39,8 +39,8 @@ class DiDiTaxiIntentionServiceSkill : IntentionServiceSkill {
     ) {
         val resourceApp = transIslandInfo.resourceApp
         val clipData = transIslandInfo.clipdata
-        val isDragFromMirror = transIslandInfo.isDragFromMirror
-        val aieAppInfo: AIEAppInfo = intentionService.aieAppInfo
+        val isDragFromMirror = transIslandInfo.isDragFromMirror()
+        val aieAppInfo: AIEAppInfo = intentionService.getAieAppInfo()
         // A null ClipData gives an empty q parameter, and the app still opens.
         val addressText = clipData?.getAddressText() ?: ""
         val serviceId = aieAppInfo.serviceId
@@ -63,7 +63,7 @@ class DiDiTaxiIntentionServiceSkill : IntentionServiceSkill {
             serviceId,
             aieAppInfo.appName
         )
-        callback?.onSuccess()
+        callback?.onSkillSuccessSkillFinished()
 
     }
 

@@ -30,12 +30,12 @@ abstract class AbstractGeneralIntentionServiceSkill : IntentionServiceSkill {
         transIslandInfo: TransIslandInfo, intentionService: IntentionService, callback: IntentionServiceCallback?
     ) {
         val resourceApp = transIslandInfo.resourceApp
-        val aieAppInfo = intentionService.aieAppInfo
+        val aieAppInfo = intentionService.getAieAppInfo()
         val configs = intentionService.configs
         // The request is built before serialization, so everything the hooks set must already be
         // on the bean.
         val skillDataBean: DataBean = buildDataBean(transIslandInfo, resourceApp, aieAppInfo, configs)
-        val serviceId = aieAppInfo.getServiceId()
+        val serviceId = aieAppInfo.serviceId
         var skillDataJson = GsonUtils.toJson(skillDataBean)
         // 如果配置了差异化规则，交给子类处理序列化后的 JSON
         val diffRule = configs.skillDataBeanDiffRule
@@ -49,7 +49,7 @@ abstract class AbstractGeneralIntentionServiceSkill : IntentionServiceSkill {
         SkillProxy.intentionSkillOpt(skillDataJson, configs.targetType, aieAppInfo, resourceApp, callback, { reply ->
             val contentInfoBean = if (reply != null) GsonUtils.fromJson(reply, ContentInfoBean::class.java) else null
             // 交给子类
-            onFileInfoReady(callback, aieAppInfo, contentInfoBean?.fileInfo)
+            onFileInfoReady(callback, aieAppInfo, contentInfoBean?.fileInfo?.toMutableList())
         }, {
             reportFailure(callback, aieAppInfo)
         })
@@ -94,7 +94,7 @@ abstract class AbstractGeneralIntentionServiceSkill : IntentionServiceSkill {
     ): DataBean {
         val skillDataBean = DataBean()
         val paramsBean = ParamsBean()
-        val isDragFromMirror = transIslandInfo.isDragFromMirror
+        val isDragFromMirror = transIslandInfo.isDragFromMirror()
         val aieRequestBean = transIslandInfo.aieRequestBean
         // 设置服务信息，如包名、跳转action等
         if (configs.operationPkgName.isNotEmpty()) {
@@ -108,7 +108,7 @@ abstract class AbstractGeneralIntentionServiceSkill : IntentionServiceSkill {
             skillDataBean.operationId = configs.operationId
         }
         // intentId为空时使用配置中的intentId
-        skillDataBean.intentId = aieAppInfo.getIntentId().ifEmpty { configs.intentId }
+        skillDataBean.intentId = aieAppInfo.intentId.ifEmpty { configs.intentId }
         // rid或为空，需要生成
         val rid = aieAppInfo.rid.ifEmpty { UUID.randomUUID().toString() }
         paramsBean.contentType = aieAppInfo.contentType
@@ -141,7 +141,7 @@ abstract class AbstractGeneralIntentionServiceSkill : IntentionServiceSkill {
 
     private fun reportFailure(callback: IntentionServiceCallback?, aieAppInfo: AIEAppInfo) {
         if (callback != null) {
-            callback.onFailure(aieAppInfo, com.vivo.common.R.string.drop_result_fail)
+            callback.onSkillFailed(aieAppInfo, com.vivo.common.R.string.drop_result_fail)
         }
     }
 

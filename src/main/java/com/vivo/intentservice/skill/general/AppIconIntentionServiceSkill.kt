@@ -18,11 +18,11 @@ class AppIconIntentionServiceSkill : IntentRuleSkill() {
         callback: IntentionServiceCallback?, aieAppInfo: AIEAppInfo, fileInfoList: MutableList<FileInfoBean>?
     ) {
         if (callback != null) {
-            callback.onSuccess()
+            callback.onSkillSuccessSkillFinished()
         }
         // 保存结果
         IslandResultManager.saveGalleryResult(
-            aieAppInfo.getIconRes(), aieAppInfo.getPkgName(), aieAppInfo.getServiceId(), fileInfoList
+            aieAppInfo.iconRes, aieAppInfo.pkgName, aieAppInfo.serviceId, fileInfoList
         )
     }
 }

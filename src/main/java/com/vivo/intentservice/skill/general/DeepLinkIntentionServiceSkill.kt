@@ -32,7 +32,7 @@ open class DeepLinkIntentionServiceSkill : AbstractGeneralIntentionServiceSkill(
             // empty.
             deepLinkValue = clipData?.getItemAt(0)?.text?.toString()?.trim() ?: ""
         }
-        val aieAppInfo = intentionService.aieAppInfo
+        val aieAppInfo = intentionService.getAieAppInfo()
         val configs = intentionService.configs
         // 如果没有文本，且服务支持图片，则取图片uri
         if (TextUtils.isEmpty(deepLinkValue) && configs.supportType.contains("image")) {
@@ -51,7 +51,7 @@ open class DeepLinkIntentionServiceSkill : AbstractGeneralIntentionServiceSkill(
         addExtraParams(paramsObject, aieAppInfo)
         protocolObject.put("params", paramsObject)
         val skillDataJson = protocolObject.toString()
-        LogUtils.d("DeepLinkIntentionServiceSkill", "TransIsland-exeSkillOpt:" + aieAppInfo.getServiceId() + "," + skillDataJson)
+        LogUtils.d("DeepLinkIntentionServiceSkill", "TransIsland-exeSkillOpt:" + aieAppInfo.serviceId + "," + skillDataJson)
         // The reply is not parsed; onFileInfoReady always gets a null list.
         SkillProxy.intentionSkillOpt(skillDataJson, configs.targetType, aieAppInfo, resourceApp, callback, { reply ->
             onFileInfoReady(callback, aieAppInfo, null)
@@ -70,7 +70,7 @@ open class DeepLinkIntentionServiceSkill : AbstractGeneralIntentionServiceSkill(
 
     private fun reportFailure(callback: IntentionServiceCallback?, aieAppInfo: AIEAppInfo) {
         if (callback != null) {
-            callback.onFailure(aieAppInfo, com.vivo.common.R.string.drop_result_fail)
+            callback.onSkillFailed(aieAppInfo, com.vivo.common.R.string.drop_result_fail)
         }
     }
 }

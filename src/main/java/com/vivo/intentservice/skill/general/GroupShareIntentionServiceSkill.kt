@@ -44,12 +44,12 @@ open class GroupShareIntentionServiceSkill : IntentionServiceSkill {
             reportFailure(callback, intentionService.getAieAppInfo())
         }
         // Logged after the success or failure callback has run; json is null on the failure path.
-        LogUtils.d(tag, "TransIsland-exeSkillOpt:" + intentionService.getAieAppInfo().getServiceId() + "," + json)
+        LogUtils.d(tag, "TransIsland-exeSkillOpt:" + intentionService.getAieAppInfo().serviceId + "," + json)
     }
 
     open fun reportSuccess(callback: IntentionServiceCallback?, aieAppInfo: AIEAppInfo, transIslandInfo: TransIslandInfo) {
         if (callback != null) {
-            callback.onSuccess()
+            callback.onSkillSuccessSkillFinished()
         }
         // The transmit event is reported even when callback is null.
         SkillProxy.reportEventTransmit(aieAppInfo.rid, transIslandInfo.resourceApp, aieAppInfo.serviceId, aieAppInfo.appName)
@@ -58,7 +58,7 @@ open class GroupShareIntentionServiceSkill : IntentionServiceSkill {
 
     private fun reportFailure(callback: IntentionServiceCallback?, aieAppInfo: AIEAppInfo) {
         if (callback != null) {
-            callback.onFailure(aieAppInfo, com.vivo.common.R.string.drop_result_fail)
+            callback.onSkillFailed(aieAppInfo, com.vivo.common.R.string.drop_result_fail)
         }
         LogUtils.d(tag, "TransIsland-exeSkillOpt:onSkillFail")
     }

@@ -15,8 +15,8 @@ class PackageDropSkill : AbstractGeneralIntentionServiceSkill() {
         dataBean: TransIslandInfo
     )  {
         // A null contentInfoBean leaves both text and fileInfo null.
-        paramsBean.text = contentInfoBean?.text
-        paramsBean.fileInfo = contentInfoBean?.fileInfo
+        paramsBean.text = contentInfoBean?.text?.toMutableList()
+        paramsBean.fileInfo = contentInfoBean?.fileInfo?.toMutableList()
     }
 
     override fun customizeDataBean(

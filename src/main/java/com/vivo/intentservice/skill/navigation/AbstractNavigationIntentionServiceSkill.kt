@@ -33,7 +33,7 @@ abstract class AbstractNavigationIntentionServiceSkill : IntentionServiceSkill {
     ) {
         // Read up front so the async callbacks use the values from when this call started.
         val resourceApp = transIslandInfo.resourceApp
-        val isMirror = transIslandInfo.isDragFromMirror
+        val isMirror = transIslandInfo.isDragFromMirror()
 
         val requestBean = buildRequest(intentionService)
 
@@ -43,13 +43,13 @@ abstract class AbstractNavigationIntentionServiceSkill : IntentionServiceSkill {
             intentionService.configs.targetType,
             IntentCallback(
                 onSuccess = { result ->
-                    val rawParams = applyParams(result, resourceApp, intentionService.aieAppInfo, isMirror)
-                    runAsyncCall(resourceApp, intentionService.aieAppInfo, intentionService.configs, rawParams, callback)
+                    val rawParams = applyParams(result, resourceApp, intentionService.getAieAppInfo(), isMirror)
+                    runAsyncCall(resourceApp, intentionService.getAieAppInfo(), intentionService.configs, rawParams, callback)
                 },
-                onFailed = {
+                onFail = {
                     NavigationShareIntentionServiceSkill().skillOperate(transIslandInfo, intentionService, callback)
                 },
-                onException = {
+                onError = {
                     NavigationShareIntentionServiceSkill().skillOperate(transIslandInfo, intentionService, callback)
                 },
             ),
@@ -58,7 +58,7 @@ abstract class AbstractNavigationIntentionServiceSkill : IntentionServiceSkill {
 
     private fun buildRequest(intentionService: IntentionService): RequestBean {
         val params = DataBean()
-        val aceInfo = intentionService.aieAppInfo
+        val aceInfo = intentionService.getAieAppInfo()
         val configs = intentionService.configs
 
         // pkgName: 优先使用 operationPkgName
@@ -122,7 +122,7 @@ abstract class AbstractNavigationIntentionServiceSkill : IntentionServiceSkill {
         // onStart fires only for targetType 0 skills that are not general; other skills get no
         // start callback.
         if (configs.targetType == 0 && !configs.general) {
-            callback?.onStart(aieAppInfo)
+            callback?.onSkillLoading(aieAppInfo)
         }
 
         val bundle = SkillProxy.makeLaunchBundle(configs.targetType)
@@ -140,24 +140,24 @@ abstract class AbstractNavigationIntentionServiceSkill : IntentionServiceSkill {
                         serviceId,
                         aieAppInfo.appName,
                     )
-                    callback?.onSuccess(aieAppInfo)
+                    callback?.onSkillSuccessStopLoading(aieAppInfo)
                     val info = output?.getString("output")
                     LogUtils.d(tag, "asyncCall info-succ:$info")
                 },
-                onFailed = { _, output ->
+                onFail = { _, output ->
                     SkillProxy.reportEventTransmit(
                         aieAppInfo.rid,
                         resourceApp,
                         serviceId,
                         aieAppInfo.appName,
                     )
-                    callback?.onFailed(aieAppInfo, R.string.drop_result_fail)
+                    callback?.onSkillFailed(aieAppInfo, R.string.drop_result_fail)
                     val info = output?.getString("log")
                     LogUtils.d(tag, "asyncCall info-fail:$info")
                 },
                 onCompleted = { _, _ ->
                     LogUtils.d(tag, "onCompleted -------")
-                    callback?.onCompleted()
+                    callback?.onSkillFinish()
                 },
             ),
         )

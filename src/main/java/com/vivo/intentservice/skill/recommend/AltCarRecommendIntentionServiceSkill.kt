@@ -22,7 +22,7 @@ class AltCarRecommendIntentionServiceSkill  : RecommendIntentionServiceSkill() {
      * IslandResultManager.
      */
     override fun onSuccess(callback: IntentionServiceCallback?, aieAppInfo: AIEAppInfo) {
-        callback?.onSuccess()
+        callback?.onSkillSuccessSkillFinished()
         IslandResultManager.dispatchResult(aieAppInfo, R.string.drop_result_car_ok)
     }
 

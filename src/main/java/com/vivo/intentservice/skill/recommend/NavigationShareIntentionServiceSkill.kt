@@ -25,16 +25,16 @@ class NavigationShareIntentionServiceSkill: IntentionServiceSkill {
     ) {
         val resourceApp = transIslandInfo.resourceApp
         val intentData = buildBean(
-            resourceApp, intentionService, transIslandInfo.isDragFromMirror,
+            resourceApp, intentionService, transIslandInfo.isDragFromMirror(),
             transIslandInfo
         )
         val intentDataString = GsonUtils.toJson(intentData)
         // The payload goes to SkillProxy as JSON. Which of the two lambdas runs is decided inside
         // SkillProxy.intentionSkillOpt, not here.
-        SkillProxy.intentionSkillOpt(intentDataString, intentionService.configs.targetType,intentionService.aieAppInfo,resourceApp,
+        SkillProxy.intentionSkillOpt(intentDataString, intentionService.configs.targetType,intentionService.getAieAppInfo(),resourceApp,
             callback,
-            {onSuccess(callback,intentionService.aieAppInfo)},
-            { reportFailure(callback,intentionService.aieAppInfo)})
+            {onSuccess(callback,intentionService.getAieAppInfo())},
+            { reportFailure(callback,intentionService.getAieAppInfo())})
     }
 
     fun onSuccess(callback: IntentionServiceCallback?, aieAppInfo: AIEAppInfo) {
@@ -43,7 +43,7 @@ class NavigationShareIntentionServiceSkill: IntentionServiceSkill {
     fun reportFailure(callback: IntentionServiceCallback?, aieAppInfo: AIEAppInfo) {
         // A failure always reports the generic drop_result_fail text to the callback, if there is
         // one.
-        callback?.onFailure(aieAppInfo, R.string.drop_result_fail)
+        callback?.onSkillFailed(aieAppInfo, R.string.drop_result_fail)
     }
 
     private fun buildBean(resourceApp: String, intentionService: IntentionService, dragFromMirror: Boolean,
@@ -51,15 +51,15 @@ class NavigationShareIntentionServiceSkill: IntentionServiceSkill {
         val dataBean = DataBean()
         val paramsBean = ParamsBean()
 
-        dataBean.pkgName = intentionService.aieAppInfo.pkgName
+        dataBean.pkgName = intentionService.getAieAppInfo().pkgName
         val winShowType = SkillProxy.chooseWinShowType(
-            resourceApp, intentionService.aieAppInfo, dragFromMirror
+            resourceApp, intentionService.getAieAppInfo(), dragFromMirror
         )
         paramsBean.winShowType = winShowType
         // The app info's text wins. The request bean's text is used only when the first is null,
         // not when it is an empty string.
-        paramsBean.text = intentionService.aieAppInfo.contentInfo?.text
-            ?: transIslandInfo.aieRequestBean?.contentInfo?.text
+        paramsBean.text = (intentionService.getAieAppInfo().contentInfo?.text
+            ?: transIslandInfo.aieRequestBean?.contentInfo?.text)?.toMutableList()
         dataBean.params = paramsBean
         val operationName = intentionService.configs.operationId
         // An empty operationId from the config is skipped, so the DataBean keeps its own default.

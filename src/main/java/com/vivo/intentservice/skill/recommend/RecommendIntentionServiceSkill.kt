@@ -29,24 +29,24 @@ open class RecommendIntentionServiceSkill: IntentionServiceSkill {
         callback: IntentionServiceCallback?
     ) {
         val resourceApp = transIslandInfo.resourceApp
-        val isDragFromMirror = transIslandInfo.isDragFromMirror
+        val isDragFromMirror = transIslandInfo.isDragFromMirror()
         val intentData = buildRequest(
             transIslandInfo.aieRequestBean,
-            resourceApp, intentionService.aieAppInfo, intentionService.configs,
+            resourceApp, intentionService.getAieAppInfo(), intentionService.configs,
             isDragFromMirror
         )
-        val service = intentionService.aieAppInfo.serviceId
+        val service = intentionService.getAieAppInfo().serviceId
         val intentDataString = GsonUtils.toJson(intentData)
         LogUtils.d(tag, "TransIsland-exeSkillOpt:$service,$intentDataString")
         // onStart is sent before the skill call, and only when isDirectTarget allows it. The base
         // rule is targetType 0, and the car subclasses always allow it.
         if (isDirectTarget(intentionService.configs)) {
-            callback?.onStart(intentionService.aieAppInfo)
+            callback?.onSkillLoading(intentionService.getAieAppInfo())
         }
-        SkillProxy.intentionSkillOpt(intentDataString, intentionService.configs.targetType,intentionService.aieAppInfo,resourceApp,
+        SkillProxy.intentionSkillOpt(intentDataString, intentionService.configs.targetType,intentionService.getAieAppInfo(),resourceApp,
             callback,
-            {onSuccess(callback,intentionService.aieAppInfo)},
-            { notifyFailure(callback,intentionService.aieAppInfo)})
+            {onSuccess(callback,intentionService.getAieAppInfo())},
+            { notifyFailure(callback,intentionService.getAieAppInfo())})
     }
 
     open fun onSuccess(callback: IntentionServiceCallback?, aieAppInfo: AIEAppInfo) {}
@@ -67,7 +67,7 @@ open class RecommendIntentionServiceSkill: IntentionServiceSkill {
      */
     private fun notifyFailure(callback: IntentionServiceCallback?, aieAppInfo: AIEAppInfo) {
         val resId = getFailureResId()
-        callback?.onFailure(aieAppInfo, resId)
+        callback?.onSkillFailed(aieAppInfo, resId)
     }
 
     private fun buildRequest(bean: AIERequestBean?, resourceApp: String, aieAppInfo: AIEAppInfo,

@@ -30,51 +30,51 @@ class StockIntentionServiceSkill : IntentionServiceSkill {
 
     override fun skillOperate(transIslandInfo: TransIslandInfo, intentionService: IntentionService, callback: IntentionServiceCallback?) {
         val resourceApp = transIslandInfo.resourceApp
-        val isDragFromMirror = transIslandInfo.isDragFromMirror
+        val isDragFromMirror = transIslandInfo.isDragFromMirror()
 
-        callback?.onStart(intentionService.aieAppInfo)
-        val request = buildRequest(resourceApp,intentionService.aieAppInfo, intentionService.configs , isDragFromMirror)
-        val serviceId = intentionService.aieAppInfo.serviceId
+        callback?.onSkillLoading(intentionService.getAieAppInfo())
+        val request = buildRequest(resourceApp,intentionService.getAieAppInfo(), intentionService.configs , isDragFromMirror)
+        val serviceId = intentionService.getAieAppInfo().serviceId
         SkillProxy.extractIntention(request, intentionService.configs.targetType, IntentCallback(
             onSuccess = { response ->
-                SkillProxy.reportEventTransmit(response.rid, resourceApp, serviceId, intentionService.aieAppInfo.appName)
+                SkillProxy.reportEventTransmit(response.rid, resourceApp, serviceId, intentionService.getAieAppInfo().appName)
                 // Keep only items that carry a stock number or a stock name
                 val resultData: ArrayList<StockItemBean>? =  response.params?.items?.filterTo(ArrayList<StockItemBean>()) {
                     it.stockNum.isNotEmpty() || it.stockName.isNotEmpty()
                 }
                 LogUtils.d(tag,"resultData=$resultData")
                 if (resultData.isNullOrEmpty()){
-                    callback?.onNoResult(intentionService.aieAppInfo)
-                    callback?.onError(intentionService.aieAppInfo, R.string.drop_result_fail)
+                    callback?.onSkillSuccessStopLoading(intentionService.getAieAppInfo())
+                    callback?.onSkillFailed(intentionService.getAieAppInfo(), R.string.drop_result_fail)
                 }else {
                     // The card data is built once and shared by both the preliminary and the final
                     // display.
-                    val customSuperX = CustomSuperX(IntentionServiceManager.instance.cachedString, resultData.toCardParams())
-                    val icon = intentionService.aieAppInfo.iconRes
-                    val serviceId = intentionService.aieAppInfo.serviceId
-                    val pkgName = intentionService.aieAppInfo.pkgName
+                    val customSuperX = CustomSuperX(IntentionServiceManager.getCachedString(), resultData.toCardParams())
+                    val icon = intentionService.getAieAppInfo().iconRes
+                    val serviceId = intentionService.getAieAppInfo().serviceId
+                    val pkgName = intentionService.getAieAppInfo().pkgName
                     // The preliminary card goes up at once on the main thread.
                     HeavyWorkerThread.getInstance().runOnMainThread {
-                        callback?.onShow()
+                        callback?.onSkillSuccessSkillFinished()
                         LogUtils.d(tag, "set shock data pre")
-                        IslandResultManager.instance.showPreStockCard(icon, serviceId, pkgName, customSuperX)
+                        IslandResultManager.showPreStockCard(icon, serviceId, pkgName, customSuperX)
                     }
                     // The final card follows 1000 ms later, so onShow fires twice for one
                     // successful result.
                     HeavyWorkerThread.getInstance().runOnMainThreadDelay({
-                        callback?.onShow()
+                        callback?.onSkillSuccessSkillFinished()
                         LogUtils.d(tag, "set shock data")
-                        IslandResultManager.instance.showStockCard(icon, serviceId, pkgName, customSuperX)
+                        IslandResultManager.showStockCard(icon, serviceId, pkgName, customSuperX)
                     }, 1000)
                 }
             },
-            onError = { response ->
-                SkillProxy.reportEventTransmit(response.rid, resourceApp, serviceId, intentionService.aieAppInfo.appName)
-                callback?.onNoResult(intentionService.aieAppInfo)
-                callback?.onError(intentionService.aieAppInfo, R.string.drop_result_fail)
+            onFail = { response ->
+                SkillProxy.reportEventTransmit(response.rid, resourceApp, serviceId, intentionService.getAieAppInfo().appName)
+                callback?.onSkillSuccessStopLoading(intentionService.getAieAppInfo())
+                callback?.onSkillFailed(intentionService.getAieAppInfo(), R.string.drop_result_fail)
             },
             onFinish = {
-                callback?.onFinish()
+                callback?.onSkillFinish()
             }
         ))
     }
