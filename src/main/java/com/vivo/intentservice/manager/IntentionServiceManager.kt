@@ -168,7 +168,7 @@ object IntentionServiceManager : CoroutineScope by MainScope() {
                         } else {
                             LogUtils.d(
                                 TAG,
-                                "checkSkillSupport info-succ: info = ${GsonUtils.toJson(bundle)}"
+                                "checkSkillSupport info-succ: info = $bundle"
                             )
                         }
                         val output = bundle.getString("output")

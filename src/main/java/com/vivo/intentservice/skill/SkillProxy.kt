@@ -239,11 +239,11 @@ object SkillProxy {
     class AsyncCallCallback(private val callback: SkillClientCallback?) :SkillCallback(){
         override fun onStatusUpdate(request: SkillRequest?, code: StatusCode, info: Bundle?) {
             LogUtils.d("SkillProxy", "asyncCall onStatusUpdate code:$code, request:$request" + " info:" + info)
-            // Every status other than SUCCESS is passed to onFail; with a null callback all
-            // updates are dropped.
+            // SUCCESS goes to onSuccess, FAILED and UNKNOWN to onFail; other updates (RUNNING) are
+            // ignored. With a null callback all updates are dropped.
             if(code == StatusCode.SUCCESS){
                callback?.onSuccess?.invoke(request, info)
-            }else{
+            }else if(code == StatusCode.FAILED || code == StatusCode.UNKNOWN){
                callback?.onFail?.invoke(request, info)
             }
         }
@@ -268,7 +268,7 @@ object SkillProxy {
             LogUtils.d("SkillProxy", "skillAsyncCallEx onStatusUpdate code:$code, request:$request" + " info:" + info)
             if(code == StatusCode.SUCCESS){
                 callback?.onSuccess?.invoke(request, info)
-            }else{
+            }else if(code == StatusCode.FAILED || code == StatusCode.UNKNOWN){
                 callback?.onFail?.invoke(request, info)
             }
         }
