@@ -10,6 +10,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stands in for the skill kit's client, which hands a command JSON to the skill-kit app to run.
  * The stand-in runs a command whose "code" is 200: it reports RUNNING, then SUCCESS with the
@@ -17,9 +20,11 @@ import org.json.JSONObject;
  * with that code in "retCode" and the command's "message" in "log"; a command that is not JSON
  * reports FAILED with retCode 400. The agent app's skill check (operationId batchCheckSkillAvail)
  * reports SUCCESS with "output" {"checkResultList": [...]}, one result per item of params._items,
- * passed when the item's app (checkServiceId) is installed.
+ * passed when the item's app (checkServiceId) is installed. Every command sent is kept in
+ * {@link #calls}.
  */
 public class SkillClient {
+    public static final List<String> calls = new ArrayList<>();
     private final Context context;
 
     private SkillClient(Context context) {
@@ -31,6 +36,9 @@ public class SkillClient {
     }
 
     public void asyncCall(String cmdJson, Bundle extra, SkillCallback callback) {
+        synchronized (calls) {
+            calls.add(cmdJson);
+        }
         Bundle info = new Bundle();
         SkillRequest request = new SkillRequest(extra != null ? extra.getString("request_id") : null);
         StatusCode status;

@@ -3,6 +3,7 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,7 +16,10 @@ import android.view.WindowManagerGlobal;
 import com.vivo.ai.gptagent.standin.GptAgentStandIn;
 import com.vivo.ai.gptagent.taskmanager.client.TaskClients;
 import com.vivo.ai.gptagent.taskmanager.util.Utils;
+import com.android.systemui.SystemUIIslandService;
 import com.vivo.assistant.DataBusServerProvider;
+import com.vivo.easyshare.TransferProvider;
+import com.vivo.vtouch.LiveTextService;
 import com.vivo.awarecontext.AwareEventProvider;
 import com.vivo.tips.service.HelpGuideService;
 import com.vivo.tipshelper.TipsHelperSdk;
@@ -56,6 +60,31 @@ public final class Hosts {
         installGptAgent(app, 5);
         IntentServiceHosts.install(app);
         displayDensity(app);
+        islandHosts(app);
+    }
+
+    /**
+     * What the island results talk to: SystemUI's island service, the scan service of vtouch,
+     * EasyShare's group-share provider, the copilot app (version 6000, which takes the island
+     * state) and DiDi's order page for its deep link.
+     */
+    public static void islandHosts(Application app) {
+        bindable(app, "com.android.systemui", SystemUIIslandService.ACTION, SystemUIIslandService.class);
+        bindable(app, "com.vivo.vtouch", LiveTextService.ACTION, LiveTextService.class);
+        Robolectric.setupContentProvider(TransferProvider.class, TransferProvider.AUTHORITY);
+        IntentServiceHosts.installApp(app, "com.vivo.ai.copilot", "Copilot", 6000, null, null);
+        ComponentName didi = new ComponentName("com.sdu.didi.psnger", "com.didi.sdk.app.MainActivity");
+        IntentFilter order = new IntentFilter(Intent.ACTION_VIEW);
+        order.addCategory(Intent.CATEGORY_DEFAULT);
+        order.addDataScheme("OneTravel");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(didi, order);
+    }
+
+    private static void bindable(Application app, String pkg, String action, Class<? extends Service> service) {
+        IntentServiceHosts.installApp(app, pkg, pkg, 1, null, null);
+        Intent bind = new Intent(action).setPackage(pkg);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(pkg, service.getName()),
+                Robolectric.buildService(service, bind).create().get().onBind(bind));
     }
 
     /**

@@ -26,7 +26,7 @@ abstract class AbstractGeneralIntentionServiceSkill : IntentionServiceSkill {
      */
     private val tag = "AbstractGeneralIntentionService"
 
-    override fun execute(
+    override fun skillOperate(
         transIslandInfo: TransIslandInfo, intentionService: IntentionService, callback: IntentionServiceCallback?
     ) {
         val resourceApp = transIslandInfo.resourceApp

@@ -21,7 +21,7 @@ open class DeepLinkIntentionServiceSkill : AbstractGeneralIntentionServiceSkill(
      * Builds its JSON by hand and never calls buildDataBean, so fillParams and customizeDataBean
      * have no effect here.
      */
-    override fun execute(transIslandInfo: TransIslandInfo, intentionService: IntentionService, callback: IntentionServiceCallback?) {
+    override fun skillOperate(transIslandInfo: TransIslandInfo, intentionService: IntentionService, callback: IntentionServiceCallback?) {
         val resourceApp = transIslandInfo.resourceApp
         val clipData = transIslandInfo.clipdata
         val itemCount = clipData?.itemCount ?: 0

@@ -1,0 +1,64 @@
+package com.vivo.vtouch;
+
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stands in for the scan (live text) service of com.vivo.vtouch, bound with action
+ * com.vivo.vtouch.dispatch_livetext. A request (what 10000) carries "bitmap_uri"; the service reads
+ * that image through the content resolver and replies to msg.replyTo with what 0 when it could read
+ * it, or what 1 with arg1 -1 when the URI is missing or unreadable. Every URI asked is kept in
+ * {@link #requests}. With {@link #silent} set it never replies (a scan that hangs).
+ */
+public class LiveTextService extends Service {
+    public static final String ACTION = "com.vivo.vtouch.dispatch_livetext";
+    public static final List<String> requests = new ArrayList<>();
+    public static volatile boolean silent;
+
+    private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            String uri = msg.getData().getString("bitmap_uri");
+            synchronized (requests) {
+                requests.add(uri);
+            }
+            if (msg.what != 10000 || msg.replyTo == null || silent) {
+                return;
+            }
+            Message reply = Message.obtain(null, readable(uri) ? 0 : 1);
+            reply.arg1 = reply.what == 0 ? 0 : -1;
+            try {
+                msg.replyTo.send(reply);
+            } catch (RemoteException e) {
+                // the client is gone
+            }
+        }
+    });
+
+    private boolean readable(String uri) {
+        if (uri == null || uri.isEmpty()) {
+            return false;
+        }
+        try (InputStream in = getContentResolver().openInputStream(Uri.parse(uri))) {
+            return in != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return messenger.getBinder();
+    }
+}
