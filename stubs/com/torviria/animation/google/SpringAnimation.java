@@ -30,10 +30,9 @@ public class SpringAnimation {
         return spring;
     }
 
-    public SpringAnimation setSpring(SpringForce force) {
+    public void setSpring(SpringForce force) {
         spring = force;
         animation.setSpring(force.force);
-        return this;
     }
 
     public SpringAnimation setStartValue(float value) {

@@ -11,9 +11,8 @@ public class SpringForce {
         return force.getFinalPosition();
     }
 
-    public SpringForce setFinalPosition(float position) {
+    public void setFinalPosition(float position) {
         force.setFinalPosition(position);
-        return this;
     }
 
     public SpringForce setStiffness(float stiffness) {

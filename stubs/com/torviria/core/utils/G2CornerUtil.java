@@ -2,6 +2,8 @@
 // draws and clips plain round rects with the given radius.
 package com.torviria.core.utils;
 
+import android.graphics.Outline;
+
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -44,5 +46,31 @@ public final class G2CornerUtil {
 
     public static void canvasClipG2Path(Canvas canvas, Path path, View view) {
         if (path != null && !path.isEmpty()) canvas.clipPath(path);
+    }
+
+    /** The eight corner radii, clockwise from top-left, of the corners asked for. */
+    public static float[] getRoundRectRadiiCW(float radius, boolean topLeft, boolean topRight,
+            boolean bottomRight, boolean bottomLeft) {
+        float tl = topLeft ? radius : 0f;
+        float tr = topRight ? radius : 0f;
+        float br = bottomRight ? radius : 0f;
+        float bl = bottomLeft ? radius : 0f;
+        return new float[]{tl, tl, tr, tr, br, br, bl, bl};
+    }
+
+    public static void setOutLineG2RoundRect(Outline outline, int left, int top, int right, int bottom,
+            int radius, View view) {
+        outline.setRoundRect(left, top, right, bottom, radius);
+    }
+
+    /** Clips the view to round corners of the given radius. */
+    public static void setViewG2Corner(View view, float radius) {
+        view.setOutlineProvider(new android.view.ViewOutlineProvider() {
+            @Override
+            public void getOutline(View v, Outline outline) {
+                outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radius);
+            }
+        });
+        view.setClipToOutline(true);
     }
 }

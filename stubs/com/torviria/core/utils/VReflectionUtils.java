@@ -29,4 +29,14 @@ public final class VReflectionUtils {
             // not a maker framework: nothing to switch
         }
     }
+
+    /** Calls the named public method of the target with the given arguments; null when it has none. */
+    public static Object invokeMethod(Object target, String name, Class<?>[] types, Object[] args) {
+        if (target == null) return null;
+        try {
+            return target.getClass().getMethod(name, types).invoke(target, args);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
+    }
 }

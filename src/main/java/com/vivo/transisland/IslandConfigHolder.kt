@@ -65,6 +65,12 @@ object IslandConfigHolder {
     /** Below this progress a disappearing island fades out. */
     fun alphaThreshold(): Float = limitWidth
 
+    /** Far from the island it keeps this share of the big card width: a dot of the smallest height. */
+    fun getWidthRatio(): Float = minHeight / IslandDimension.defaultCardWidth()
+
+    /** The narrowest the island gets while it follows the pointer. */
+    fun getMinProgress(): Float = minHeight
+
     /** Icons show only on an island wider than the collapsed one. */
     fun getIconShowWidth(): Float = maxWidth
 }

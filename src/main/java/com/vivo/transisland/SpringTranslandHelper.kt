@@ -72,11 +72,11 @@ class SpringTranslandHelper(private val islandView: TransIslandView?) {
         point: Point
     ) {
         transIslandView.mSpringTransIslandView?.also {
-            if (!it.isInitialized) {
+            if (!it.isAttachedToWindow) {
                 LogUtils.d(helper.TAG, "not init ")
                 return
             }
-            if (it.isKineticOngoing) {
+            if (it.isSpringRunning()) {
                 val kineticKind = it.mKineticKind
                 if (kineticKind == KineticKind.vibrate) {
                     // Inside hotArea the island vibrates and expands. Elsewhere it scales with the
@@ -104,7 +104,7 @@ class SpringTranslandHelper(private val islandView: TransIslandView?) {
                         LogUtils.LIMIT_LOW
                     )
                 }
-            } else if (it.isAreaTouchMode) {
+            } else if (it.isIslandExpanded()) {
                 val l: Rect = helper.leftArea
                 val r: Rect = helper.rightArea
                 val m: Rect = helper.midArea
@@ -163,7 +163,7 @@ class SpringTranslandHelper(private val islandView: TransIslandView?) {
                 .toInt()
             maxDistance = TransIslandUtils.distanceToScreenCenter(this.centerPoint)
             val maxWidth = islandView?.mSpringTransIslandView?.bigCardMaxWidth
-                ?: TransIslandUtils.getBigCardMaxWidth()
+                ?: TransIslandUtils.getCardWidth()
             val screenWidth = ScreenUtils.getCurrentScreenWidth()
             // Clamped at zero so a card wider than the screen yields no margin instead of a
             // negative one.
@@ -265,7 +265,7 @@ class SpringTranslandHelper(private val islandView: TransIslandView?) {
 
     fun shrinkIsland() {
         // The window drops focus only once the shrink callback runs.
-        islandView?.mSpringTransIslandView?.shrinkIsland {
+        islandView?.mSpringTransIslandView?.startShrinkAnimator {
             updateWindow(false)
         }
     }
@@ -276,7 +276,7 @@ class SpringTranslandHelper(private val islandView: TransIslandView?) {
         cardView?.also {
             // The window gains focus before the expand animation starts.
             updateWindow(true)
-            it.expandIsland()
+            it.startExpandAnimator()
         }
     }
 
@@ -292,15 +292,15 @@ class SpringTranslandHelper(private val islandView: TransIslandView?) {
             if (progress < 0) {
                 // Negative progress is rescaled so that it is measured against the big card width
                 // scaled by the width ratio rather than against the max-to-min span.
-                progress *= (IslandConfigHolder.getMinWidth() - it.bigCardMaxWidth * IslandConfigHolder.getWidthRatio()) / (IslandConfigHolder.getMaxWidth() - IslandConfigHolder.getMinWidth())
+                progress *= (IslandConfigHolder.minWidth() - it.bigCardMaxWidth * IslandConfigHolder.getWidthRatio()) / (IslandConfigHolder.maxWidth() - IslandConfigHolder.minWidth())
             }
             val dragScale =
-                progress * (IslandConfigHolder.getMaxWidth() - IslandConfigHolder.getMinWidth()) + IslandConfigHolder.getMinWidth()
+                progress * (IslandConfigHolder.maxWidth() - IslandConfigHolder.minWidth()) + IslandConfigHolder.minWidth()
             // The final value is clamped between getMinProgress and getMaxWidth before truncation
             // to Int.
-            it.setIslandScale(
+            it.onWidthChanged(
                 dragScale.coerceAtLeast(IslandConfigHolder.getMinProgress().toDouble())
-                    .coerceAtMost(IslandConfigHolder.getMaxWidth().toDouble())
+                    .coerceAtMost(IslandConfigHolder.maxWidth().toDouble())
                     .toInt()
             )
             getRecyclerView()?.onDataLoaded()
@@ -312,7 +312,7 @@ class SpringTranslandHelper(private val islandView: TransIslandView?) {
         // Measures only after the spring view reports initialized. Until then initDistance stays 0
         // and the next point tries again.
         if (initDistance == 0) {
-            if (islandView.mSpringTransIslandView?.isInitialized == true) initDistance(
+            if (islandView.mSpringTransIslandView?.isAttachedToWindow == true) initDistance(
                 point.x,
                 point.y
             )
@@ -328,13 +328,13 @@ class SpringTranslandHelper(private val islandView: TransIslandView?) {
 
     fun onRelease() {
         islandView?.mSpringTransIslandView?.also {
-            it.releaseIsland()
+            it.startAppearAnimator()
         }
     }
 
     fun animateWithEndAction(endAction: () -> Unit) {
         islandView?.mSpringTransIslandView?.also {
-            it.animateWithEndAction(endAction)
+            it.startDisAppearAnimator(endAction)
         }
     }
 

@@ -9,6 +9,7 @@ import android.graphics.Rect
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import android.os.Message
 import android.view.DragEvent
 import android.view.MotionEvent
 import android.view.View
@@ -165,7 +166,7 @@ class TransIslandController : IntentionServiceCallback, CoroutineScope {
     }
 
     private fun resetTransIslandModel() {
-        transIslandModel?.setCurrentInfo(null)
+        transIslandModel?.currentInfo = null
         transIslandModel?.clearInfo()
     }
 
@@ -210,7 +211,7 @@ class TransIslandController : IntentionServiceCallback, CoroutineScope {
             resetTransIslandModel()
         }
         LogUtils.i(tag, "drag ended:====")
-        islandView?.onDragEnded()
+        islandView?.setDragging(false)
         isDragging = false
         SystemUtils.clearGroupInfo()
     }
@@ -353,8 +354,8 @@ class TransIslandController : IntentionServiceCallback, CoroutineScope {
             context.registerReceiver(islandReceiver, filter)
         }
         dropManager?.setCallback(this)
-        serviceRecManager?.intentionProxy?.let { stateCallback?.addListener(it) }
-        serviceRecManager?.serviceProxy?.let { stateCallback?.addListener(it) }
+        serviceRecManager?.getIntentionProxy()?.let { stateCallback?.addListener(it) }
+        serviceRecManager?.getServiceProxy()?.let { stateCallback?.addListener(it) }
         IslandResultManager.serviceProxy?.let { stateCallback?.addListener(it) }
         dropManager?.proxy?.let { stateCallback?.addListener(it) }
         registerReceivers()
@@ -517,7 +518,7 @@ class TransIslandController : IntentionServiceCallback, CoroutineScope {
                     LogUtils.i(tag, "TransIsland-onViewAttachedToWindow")
                     val intRect = Rect()
                     intRect.left = TransIslandUtils.getIslandCenter(islandView).x - (springHelper?.cardInitWidth ?: 0) / 2
-                    intRect.top = dp(8f).toInt()
+                    intRect.top = 8f.dp().toInt()
                     intRect.right = intRect.left + (springHelper?.cardInitWidth ?: 0)
                     intRect.bottom = intRect.top + (springHelper?.cardMidHeight ?: 0)
                     IslandResultManager.updateIslandState(IslandStateCodes.attachState(), intRect)
@@ -537,7 +538,7 @@ class TransIslandController : IntentionServiceCallback, CoroutineScope {
     }
 
     private fun applyServiceData(intentionBean: TransIslandIntentionBean, mResourceApp: String) {
-        islandView?.mSpringTransIslandView?.setServiceData(intentionBean.mServiceInfo, intentionBean.reqId, mResourceApp)
+        islandView?.mSpringTransIslandView?.setShareData(intentionBean.mServiceInfo.toMutableList(), intentionBean.reqId, mResourceApp)
 
         islandView?.mSpringTransIslandView?.mSpringRecyclerView?.onDataLoaded()
 
@@ -581,8 +582,8 @@ class TransIslandController : IntentionServiceCallback, CoroutineScope {
     }
 
     override fun onSkillLoading(aieAppInfo: AIEAppInfo) {
-        // the Int token is posted with the runnable; removeMessages(dismissWhat) matches by what
-        handler.postDelayed({ startSkillLoading(aieAppInfo) }, dismissWhat, dismissDelayMillis)
+        // Posted under what = dismissWhat, so removeMessages(dismissWhat) cancels it
+        handler.sendMessageDelayed(Message.obtain(handler) { startSkillLoading(aieAppInfo) }.apply { what = dismissWhat }, dismissDelayMillis)
     }
 
     private fun startSkillLoading(info: AIEAppInfo) {
@@ -591,7 +592,7 @@ class TransIslandController : IntentionServiceCallback, CoroutineScope {
             IslandResultManager.showLoading(info.iconRes, info.serviceId, info.pkgName, info.appName)
         }
         loading = true
-        handler.postDelayed({ onLoadingTimeout() }, timeoutWhat, timeoutDelayMillis)
+        handler.sendMessageDelayed(Message.obtain(handler) { onLoadingTimeout() }.apply { what = timeoutWhat }, timeoutDelayMillis)
     }
 
     private fun onLoadingTimeout() {
@@ -613,8 +614,8 @@ class TransIslandController : IntentionServiceCallback, CoroutineScope {
     private fun onIslandDragInside(event: DragEvent): Boolean {
         islandView?.mSpringTransIslandView?.mSpringRecyclerView?.moveIndicator(event.x)
 
-        if (springHelper?.isPointTouchIsland == true && islandView?.mSpringTransIslandView?.hasSelectItem() == true) {
-            val aieAppInfo = islandView?.mSpringTransIslandView?.mSpringRecyclerView?.selectItem
+        if (springHelper?.isPointTouchIsland() == true && islandView?.mSpringTransIslandView?.mSpringRecyclerView?.getSelectItem() != null) {
+            val aieAppInfo = islandView?.mSpringTransIslandView?.mSpringRecyclerView?.getSelectItem()
                 ?.intentionServiceInfo?.aieAppInfo ?: return false
             if (!aieAppInfo.isTypeSupport) {
                 if (dropCallBack != null) {
@@ -625,7 +626,7 @@ class TransIslandController : IntentionServiceCallback, CoroutineScope {
                 return false
             }
             if (dropCallBack != null) {
-                val position = islandView?.mSpringTransIslandView?.mSpringRecyclerView?.selectViewPosition
+                val position = islandView?.mSpringTransIslandView?.mSpringRecyclerView?.getSelectViewPosition()
                 dropCallBack?.get()?.onDropEvent(position?.x ?: 0, position?.y ?: 0, 1)
             } else {
                 LogUtils.i(tag, "mDropCallBack is null")
@@ -633,8 +634,8 @@ class TransIslandController : IntentionServiceCallback, CoroutineScope {
             return true
         }
 
-        if (springHelper?.isPointTouchIsland == true) {
-            return islandView?.mSpringTransIslandView?.isOutOfRange() != true
+        if (springHelper?.isPointTouchIsland() == true) {
+            return islandView?.mSpringTransIslandView?.isKineticDisappearing() != true
         }
         return false
     }
@@ -644,7 +645,7 @@ class TransIslandController : IntentionServiceCallback, CoroutineScope {
         val transViewDragDrop = islandView?.mSpringTransIslandView
         val springRecyclerViewDragDrop = transViewDragDrop?.mSpringRecyclerView
         if (dropCallBack != null) {
-            val position = springRecyclerViewDragDrop?.selectViewPosition
+            val position = springRecyclerViewDragDrop?.getSelectViewPosition()
             dropCallBack?.get()?.onDropEvent(position?.x ?: 0, position?.y ?: 0)
         } else {
             LogUtils.i(tag, "mDropCallBack is null")
@@ -654,7 +655,7 @@ class TransIslandController : IntentionServiceCallback, CoroutineScope {
         var dropItem = false
 
         if (springRecyclerViewDragDrop != null) {
-            val intentionService = springRecyclerViewDragDrop.selectItem
+            val intentionService = springRecyclerViewDragDrop.getSelectItem()
             if (intentionService != null) {
                 val aieAppInfo = intentionService.intentionServiceInfo.aieAppInfo
                 if (aieAppInfo != null) {
@@ -664,8 +665,8 @@ class TransIslandController : IntentionServiceCallback, CoroutineScope {
                         dismissRunnable = DropTask(intentionService)
                         val mIntentionBean = intentionBeans[springRecyclerViewDragDrop.reqId]
                         intentionBeans.remove(springRecyclerViewDragDrop.reqId)
-                        val exposePosition = springRecyclerViewDragDrop.visibilityPosition
-                        val selectedPosition = springRecyclerViewDragDrop.selectItemPosition //选中的item的position
+                        val exposePosition = springRecyclerViewDragDrop.getVisibilityPosition()
+                        val selectedPosition = springRecyclerViewDragDrop.getSelectItemPosition() //选中的item的position
                         if (mIntentionBean != null) {
                             serviceRecManager?.feedback(mIntentionBean, 0, exposePosition, selectedPosition)
                             serviceRecManager?.feedback(mIntentionBean, 1, exposePosition, selectedPosition)
@@ -677,12 +678,12 @@ class TransIslandController : IntentionServiceCallback, CoroutineScope {
                     val mResourceApp = transIslandModel?.getInfoFromReqId(springRecyclerViewDragDrop.reqId)?.resourceApp ?: ""
                     // 埋点上报：投放结果（是否支持服务）
                     TraceUtils.reportEvent_10007(
-                        mResourceApp, springRecyclerViewDragDrop.reqId, springRecyclerViewDragDrop.site, aieAppInfo.pkgName,
+                        mResourceApp, springRecyclerViewDragDrop.reqId, springRecyclerViewDragDrop.getSite(), aieAppInfo.pkgName,
                         aieAppInfo.appNameReport, if (aieAppInfo.isTypeSupport) "1" else "0",
                         if (aieAppInfo.isTopService) "1" else "0", aieAppInfo.serviceId ?: ""
                     )
                     // 埋点上报：曝光数据
-                    val buriedExposedInfo = springRecyclerViewDragDrop.buriedExposedInfo
+                    val buriedExposedInfo = springRecyclerViewDragDrop.getBuriedExposedInfo()
                     val mResourceApp1 = transIslandModel?.getInfoFromReqId(springRecyclerViewDragDrop.reqId)?.resourceApp ?: ""
                     TraceUtils.reportEvent_10006(buriedExposedInfo, mResourceApp1)
                 }
@@ -701,10 +702,10 @@ class TransIslandController : IntentionServiceCallback, CoroutineScope {
         LogUtils.i(tag, "drag end:====")
         val transView = islandView?.mSpringTransIslandView
         val springRecyclerView = transView?.mSpringRecyclerView
-        springHelper?.isPointTouchIsland = false
+        springHelper?.setPointTouchIsland(false)
         springHelper?.setInitDistance(0)
-        val visibilityPosition = if (springRecyclerView != null) springRecyclerView.visibilityPosition else -1 // 最后可视的item的position
-        val selectedPosition = if (springRecyclerView != null) springRecyclerView.selectItemPosition else -1 //选中的item的position
+        val visibilityPosition = if (springRecyclerView != null) springRecyclerView.getVisibilityPosition() else -1 // 最后可视的item的position
+        val selectedPosition = if (springRecyclerView != null) springRecyclerView.getSelectItemPosition() else -1 //选中的item的position
         val reqId = springRecyclerView?.reqId
         val mIntentionBean = intentionBeans[reqId]
         intentionBeans.remove(reqId)
@@ -713,7 +714,7 @@ class TransIslandController : IntentionServiceCallback, CoroutineScope {
         ) {
             serviceRecManager?.feedback(mIntentionBean, 0, visibilityPosition, selectedPosition)
             // 埋点上报：曝光数据
-            val buriedInfo = springRecyclerView.buriedExposedInfo ?: ""
+            val buriedInfo = springRecyclerView.getBuriedExposedInfo() ?: ""
             val resourceApp = transIslandModel?.getInfoFromReqId(springRecyclerView.reqId ?: "")?.resourceApp ?: ""
             TraceUtils.reportEvent_10006(buriedInfo, resourceApp)
         }
@@ -729,7 +730,7 @@ class TransIslandController : IntentionServiceCallback, CoroutineScope {
 
     private fun onIslandDragEntered(x: Float, y: Float) {
         LogUtils.i(tag, "drag entered====$x,$y")
-        springHelper?.isPointTouchIsland = true
+        springHelper?.setPointTouchIsland(true)
         dropped = true
 
         dropCallBack?.get()?.onDropEvent(0, 0, 1)
@@ -741,7 +742,7 @@ class TransIslandController : IntentionServiceCallback, CoroutineScope {
         val transViewExit = islandView?.mSpringTransIslandView
         val springRecyclerViewExit = transViewExit?.mSpringRecyclerView
         springRecyclerViewExit?.showIndicator(false)
-        springHelper?.isPointTouchIsland = false
+        springHelper?.setPointTouchIsland(false)
         springRecyclerViewExit?.release()
         dropCallBack?.get()?.onDropEvent(0, 0, 0)
     }

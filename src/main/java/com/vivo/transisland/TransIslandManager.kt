@@ -47,9 +47,9 @@ class TransIslandManager : CoroutineScope {
     private fun updatePosition(manager: TransIslandManager) {
         LogUtils.d(
             TAG,
-            "TransIsland-" + "mUpdatePosRunnable" + "isDragging:" + controller?.isDragging()
+            "TransIsland-" + "mUpdatePosRunnable" + "isDragging:" + controller?.isDragging
         )
-        if (controller?.isDragging() == true) {
+        if (controller?.isDragging == true) {
             if (!IslandAttachTracker.isAttached()) {
                 controller?.forceRemoveIslandView();
             }
@@ -71,7 +71,7 @@ class TransIslandManager : CoroutineScope {
     }
 
     fun isDragging(): Boolean {
-        return controller?.isDropped() ?: false
+        return controller?.dropped ?: false
     }
 
     /**
@@ -103,7 +103,7 @@ class TransIslandManager : CoroutineScope {
      * 注册拖拽事件回调。
      */
     fun addCallBack(callBack: IslandListener) {
-        controller?.setDropCallBack(WeakReference(callBack))
+        controller?.dropCallBack = WeakReference(callBack)
     }
 
     fun start(transIslandInfo: TransIslandInfo, point: Point) {

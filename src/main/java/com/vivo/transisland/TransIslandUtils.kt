@@ -163,8 +163,8 @@ object TransIslandUtils {
         // A null point yields 0.
         if (centerPoint != null) {
             LogUtils.d("TransIslandUtils", "getDisplayCutoutRect centerPoint:$centerPoint")
-            val centerX = ScreenUtils.getCurrentScreenWidth()
-            val centerY = ScreenUtils.getCurrentScreenHeight()
+            val centerX = ScreenUtils.getCurrentScreenWidth() / 2
+            val centerY = ScreenUtils.getCurrentScreenHeight() / 2
             val dy = centerPoint.y.toDouble() - centerY
             val dx = centerPoint.x.toDouble() - centerX
             return hypot(dx, dy).toInt()

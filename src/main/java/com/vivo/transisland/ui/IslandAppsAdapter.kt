@@ -20,13 +20,13 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import util.MathUtils
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.torviria.core.utils.VReflectionUtils
 import com.torviria.core.utils.VRoundedCornerDrawable
 import com.vivo.common.dragdrop.CommonApplication
 import com.vivo.common.dragdrop.ui.view.IconImageView
@@ -40,8 +40,8 @@ import com.vivo.common.dragdrop.utils.SystemUtils
 import com.vivo.intentservice.bean.IntentionService
 import com.vivo.transisland.R
 import com.vivo.transisland.TransIslandUtils
-import textstyle.applyIslandSize
-import textstyle.applyIslandStyle
+import island.geometry.applyIslandSize
+import island.geometry.applyIslandStyle
 
 import q3.b_2
 import q3.c_2
@@ -143,7 +143,7 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
         this.hasAppData = !mAppInfoList.isEmpty()
         // Caps the placeholder and fade-in count at the real item count. Example: a maximum of 5
         // with 3 items gives 3, and an empty list gives 0.
-        breatherSize = MathUtils.min(maxBreatherSize, mAppInfoList.size)
+        breatherSize = Math.min(maxBreatherSize, mAppInfoList.size)
         // Once set, loadingOver stays true for the adapter's lifetime, because nothing here resets
         // it.
         if (!loadingOver) {
@@ -202,7 +202,7 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        listener?.onItemBind(position)
+        listener?.onIndexChanged(position)
 
         holder.itemView.setTag(position)
         if (holder is AppViewHolder) {
@@ -210,12 +210,12 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
 
             // Items must be non-null. If info or aieAppInfo is missing, the bind stops early and
             // the recycled views keep their previous state.
-            val info = service!!.getIntentionServiceInfo()
+            val info = service!!.intentionServiceInfo
             if (info == null) {
                 return
             }
 
-            val aieAppInfo = info.getAieAppInfo()
+            val aieAppInfo = info.aieAppInfo
             if (aieAppInfo == null) {
                 return
             }
@@ -230,21 +230,21 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
             } else if (holder.getAppIcon()?.getAlpha() != 1f) {
                 holder.getAppIcon()?.setAlpha(1f)
             }
-            holder.setTypeSupported(aieAppInfo.isTypeSupport())
+            holder.setTypeSupported(aieAppInfo.isTypeSupport)
             loadIcon(holder, position)
 
             holder.getMirrorIcon()
-                ?.setVisibility(if (aieAppInfo.isMirror()) View.VISIBLE else View.GONE)
+                ?.setVisibility(if (aieAppInfo.isMirror) View.VISIBLE else View.GONE)
             if (labelVisible) {
                 holder.getAppName()?.setVisibility(View.VISIBLE)
-                val appName = aieAppInfo.getAppName()
+                val appName = aieAppInfo.appName
                 // Text and content description are rewritten only when the name differs or is
                 // null, so rebinding the same item skips the talkback lookup.
                 if (appName == null || !appName.equals(holder.getAppName()?.getText())) {
-                    holder.getAppName()?.setText(aieAppInfo.getAppName())
+                    holder.getAppName()?.setText(aieAppInfo.appName)
 
-                    val packageName = aieAppInfo.getApplicationName()
-                    val label = aieAppInfo.getAppName() ?: ""
+                    val packageName = aieAppInfo.applicationName
+                    val label = aieAppInfo.appName ?: ""
                     val talkback =
                         ResourceUtils.getString(com.vivo.common.R.string.island_appicon_talkback_3)
                     holder.getAppName()
@@ -257,14 +257,12 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
             // keeps its default colour.
             if (CommonUtils.isGreaterThanOS6() && CommonUtils.isSupportRealtimeBlur(context)) {
                 holder.getAppName()?.let {
-                    applyIslandSize(
-                        it,
+                    it.applyIslandSize(
                         152,
                         1,
                         2
                     )
-                    applyIslandStyle(
-                        it,
+                    it.applyIslandStyle(
                         0.15f,
                         0f,
                         0x737373,
@@ -290,7 +288,7 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
                 val params: RecyclerView.LayoutParams? =
                     holder.getRlContainer()?.getLayoutParams() as? RecyclerView.LayoutParams
                 params?.setMarginStart(if (position == 0) (TransIslandUtils.getCardMargin()) else DensityUtils.dpPhysical(
-                    TransIslandUtils.getCardOffset()
+                    TransIslandUtils.getCardOffset().toFloat()
                 ))
                 params?.setMarginEnd(if (position == (getItemCount() - 1)) (TransIslandUtils.getCardMargin()) else 0)
                 holder.getRlContainer()?.setLayoutParams(params)
@@ -316,7 +314,7 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
      */
     private fun getItemTextColor(position: AppViewHolder): Int {
         val itemTextColor: Int
-        if (position.o() == selectedPosition) {
+        if (position.bindingAdapterPosition == selectedPosition) {
             itemTextColor = if (position.isTypeSupported())
                 ResourceUtils.getColor(com.vivo.common.R.color.white) else Color.argb(0.3f, 1f, 1f, 1f)
         } else {
@@ -369,12 +367,12 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
 
     private fun loadIcon(holder: AppViewHolder, position: Int) {
         // An empty icon link loads iconRes directly, and any failure falls back to iconRes.
-        val aieAppInfo = appItems.get(position)!!.getIntentionServiceInfo().getAieAppInfo()
-        LogUtils.d(logTag, "loadIcon------- appName:" + aieAppInfo!!.getAppName() + " iconLink:" + aieAppInfo.getIconLink())
+        val aieAppInfo = appItems.get(position)!!.intentionServiceInfo.aieAppInfo
+        LogUtils.d(logTag, "loadIcon------- appName:" + aieAppInfo!!.appName + " iconLink:" + aieAppInfo.iconLink)
         if (holder.getAppIcon() != null) {
             Glide.with(context).load(
-                if (aieAppInfo.getIconLink().isEmpty()) aieAppInfo.getIconRes() else aieAppInfo.getIconLink()
-            ).error(aieAppInfo.getIconRes())
+                if (aieAppInfo.iconLink.isEmpty()) aieAppInfo.iconRes else aieAppInfo.iconLink
+            ).error(aieAppInfo.iconRes)
                 .listener(object : RequestListener<Drawable?> {
                     // Returning false lets Glide go on to show the error drawable, which is
                     // iconRes.
@@ -391,7 +389,7 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
                         if (hasAppData && !loadingOver && position < breatherSize) {
                             LogUtils.i(
                                 logTag,
-                                "pos:" + position + "==loadFail," + aieAppInfo.getAppName() + "==>>" + e?.message + ' '
+                                "pos:" + position + "==loadFail," + aieAppInfo.appName + "==>>" + e?.message + ' '
                             )
                             // Each failure lowers the number of loaded icons the fade-in waits
                             // for.
@@ -409,12 +407,12 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
                         isFirstResource: Boolean
                     ): Boolean {
                         // Unsupported types get a mask over the icon.
-                        holder.getAppIcon()?.setHasMaskView(!aieAppInfo.isTypeSupport())
+                        holder.getAppIcon()?.setHasMaskView(!aieAppInfo.isTypeSupport)
                         if (hasAppData && !loadingOver && position < breatherSize) {
                             // Stores the drawable back into the item, sets it directly, and
                             // returns true. Glide then leaves the target alone, and the icon keeps
                             // the alpha it was given for the fade-in.
-                            aieAppInfo.setIconRes(resource)
+                            aieAppInfo.iconRes = resource
                             holder.getAppIcon()?.setImageDrawable(resource)
                             loadedHolders.add(holder)
                             LogUtils.d(
@@ -432,17 +430,17 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable,
-                        model: Any,
+                        resource: Drawable?,
+                        model: Any?,
                         target: Target<Drawable?>?,
-                        dataSource: DataSource,
+                        dataSource: DataSource?,
                         isFirstResource: Boolean
                     ): Boolean {
                         return onResourceSuccess(
-                            resource,
-                            model,
+                            resource!!,
+                            model!!,
                             target,
-                            dataSource,
+                            dataSource!!,
                             isFirstResource
                         )
                     }
@@ -586,13 +584,13 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
                 if (rlContainer != null) {
                     val params: RecyclerView.LayoutParams =
                         rlContainer!!.getLayoutParams() as RecyclerView.LayoutParams
-                    params.width = (DensityUtils.dpPhysical(TransIslandUtils.getHoleSize()))
+                    params.width = (DensityUtils.dpPhysical(TransIslandUtils.getHoleSize().toFloat()))
                     rlContainer!!.setLayoutParams(params)
                 }
                 if (rootView != null) {
                     val params: RelativeLayout.LayoutParams =
                         rootView!!.getLayoutParams() as RelativeLayout.LayoutParams
-                    params.width = (DensityUtils.dpPhysical(TransIslandUtils.getHoleSize()))
+                    params.width = (DensityUtils.dpPhysical(TransIslandUtils.getHoleSize().toFloat()))
                     params.height = (DensityUtils.getRatioDimen(R.dimen.island_indicator_height))
                     rootView!!.setLayoutParams(params)
                 }
@@ -611,7 +609,7 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
                 params.height = DensityUtils.getRatioDimen(R.dimen.island_item_icon_size)
                 breathIcon!!.setLayoutParams(params)
             }
-            appIcon?.setNightMode(0)
+            VReflectionUtils.setNightMode(appIcon, 0)
         }
 
         /**
@@ -638,8 +636,7 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
                         .evaluate(Math.abs(value - 1) * 10, 0x737373, 0xFFFFFF) as? Int
 
                     if (brightness != null) {
-                        applyIslandStyle(
-                            appName!!,
+                        appName!!.applyIslandStyle(
                             0f,
                             0f,
                             brightness,

@@ -93,13 +93,13 @@ class SpringIconView @JvmOverloads constructor(
                 if (mIsUpIcon) {
                     // Extra start margin of 15% of the scaled icon width at value 0, falling to
                     // none at value 1.
-                    iconMarginStart = (DensityUtils.getPhysicalPixelById(R.dimen.island_icon_margin_start_up) + DensityUtils.getPhysicalPixelById(R.dimen.island_icon_width) * TransIslandUtils.scale * 0.15 * (1 - value)).toInt()
+                    iconMarginStart = (DensityUtils.getPhysicalPixelById(R.dimen.island_icon_margin_start_up) + DensityUtils.getPhysicalPixelById(R.dimen.island_icon_width) * TransIslandUtils.getScale() * 0.15 * (1 - value)).toInt()
                     // The divisor 2*(0.5-1) is -1, so this adds width*(1-scaleX). At scaleX 0.5 it
                     // adds half the width; at scaleX 1 or more it adds nothing.
                     params.marginStart = (parentCurrentRect.left.toInt() + iconMarginStart + DensityUtils.getPhysicalPixelById(R.dimen.island_icon_width)
                             * ((scaleX - 1.0f) / ( 2 * (mMinScale - 1.0f))).coerceAtLeast(0.0f)).toInt()
                 } else {
-                    iconMarginStart = (DensityUtils.getPhysicalPixelById(R.dimen.island_icon_margin_start_down) + DensityUtils.getPhysicalPixelById(R.dimen.island_icon_width) * TransIslandUtils.scale * 0.15 * (1 - value)).toInt()
+                    iconMarginStart = (DensityUtils.getPhysicalPixelById(R.dimen.island_icon_margin_start_down) + DensityUtils.getPhysicalPixelById(R.dimen.island_icon_width) * TransIslandUtils.getScale() * 0.15 * (1 - value)).toInt()
                     params.marginStart = (parentCurrentRect.left.toInt() + iconMarginStart + DensityUtils.getPhysicalPixelById(R.dimen.island_icon_width)
                             * ((scaleX - 1.0f) / ( 2 * (mMinScale - 1.0f))).coerceAtLeast(0.0f)).toInt()
                 }
@@ -114,7 +114,7 @@ class SpringIconView @JvmOverloads constructor(
         val spring = SpringForce()
         iconSpringAnimator.setStartVelocity(0.0f)
 
-        spring.p(0.5f, 0.0f)
+        spring.setTuning(0.5f, 0.0f)
         iconSpringAnimator.spring = spring
     }
 
@@ -128,14 +128,14 @@ class SpringIconView @JvmOverloads constructor(
 
         val width = abs(rect.right - rect.left)
         if (width > IslandConfigHolder.getIconShowWidth()) {
-            if (mGrandParentView?.isIconShowBlocked() == true) return
+            if (mGrandParentView?.isKineticDisappearing() == true) return
             mIconSpringAnimator?.spring?.finalPosition = 1.0f
             if (!hasShow && mIconSpringAnimator?.isRunning != true) {
                 mIconSpringAnimator?.setStartValue((alpha / alphaRatio).coerceIn(0.0f, 1.0f))
                 mIconSpringAnimator?.start()
             }
         } else {
-            if (mGrandParentView?.isIconHideBlocked() == true) return
+            if (mGrandParentView?.isShrinking() == true) return
             mIconSpringAnimator?.spring?.finalPosition = 0.0f
             if (hasShow && mIconSpringAnimator?.isRunning != true) {
                 mIconSpringAnimator?.setStartValue((alpha / alphaRatio).coerceIn(0.0f, 1.0f))
@@ -167,7 +167,7 @@ class SpringIconView @JvmOverloads constructor(
 
         // 在展开状态和展开动画过程中,不执行磁吸大小动画
         val grandParentView = mGrandParentView
-        if (grandParentView != null && !grandParentView.isExpanded() && !grandParentView.isExpanding()) {
+        if (grandParentView != null && !grandParentView.isIslandExpanded() && !grandParentView.isExpandReady()) {
             updateSpringAnimation(locationRect)
         }
     }
@@ -263,12 +263,12 @@ class SpringIconView @JvmOverloads constructor(
         // The parent must supply RelativeLayout.LayoutParams, or this cast throws.
         val params = layoutParams as RelativeLayout.LayoutParams
         params.width = if (mIsUpIcon)
-            (DensityUtils.getPhysicalPixelById(R.dimen.island_icon_width) * TransIslandUtils.scale).toInt()
-        else (DensityUtils.getPhysicalPixelById(R.dimen.island_icon_width_small) * TransIslandUtils.scale).toInt()
+            (DensityUtils.getPhysicalPixelById(R.dimen.island_icon_width) * TransIslandUtils.getScale()).toInt()
+        else (DensityUtils.getPhysicalPixelById(R.dimen.island_icon_width_small) * TransIslandUtils.getScale()).toInt()
         params.height = if (mIsUpIcon)
-            (DensityUtils.getPhysicalPixelById(R.dimen.island_icon_width) * TransIslandUtils.scale).toInt()
-        else (DensityUtils.getPhysicalPixelById(R.dimen.island_icon_width_small) * TransIslandUtils.scale).toInt()
-        params.marginStart = (DensityUtils.dpPhysical(5.0f) * TransIslandUtils.scale).toInt()
+            (DensityUtils.getPhysicalPixelById(R.dimen.island_icon_width) * TransIslandUtils.getScale()).toInt()
+        else (DensityUtils.getPhysicalPixelById(R.dimen.island_icon_width_small) * TransIslandUtils.getScale()).toInt()
+        params.marginStart = (DensityUtils.dpPhysical(5.0f) * TransIslandUtils.getScale()).toInt()
         layoutParams = params
         // Hidden until the spring shows it.
         alpha = 0.0f

@@ -26,7 +26,7 @@ import com.vivo.intentservice.bean.IntentionService
 import com.vivo.transisland.IslandDimension
 import com.vivo.transisland.R
 import com.vivo.transisland.TransIslandUtils
-import w6.AnimationEndCallback
+import callback.AnimationEndCallback
 import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.floor
@@ -64,7 +64,7 @@ internal class SpringRecyclerView(
     private val indicator: View
     private var scale: Float = DEFAULT_FROM_WIDTH_RATIO
     private var reported = false
-    private var itemSpacing = DensityUtils.getPhysicalPixelByDp(TransIslandUtils.cardBaseSize)
+    private var itemSpacing = DensityUtils.getPhysicalPixelByDp(TransIslandUtils.getCardBaseSize())
     private var leftScroll: Boolean = false
     private var currentX: Float = 0f
 
@@ -73,7 +73,7 @@ internal class SpringRecyclerView(
     private var cardMargin: Int
 
     private val selectItemIndex: Int
-        get() = adapter?.selectedPosition ?: -1
+        get() = adapter?.getSelectedPosition() ?: -1
 
     init {
         inflate(context, R.layout.trans_island_spring_recycler_view, this)
@@ -81,8 +81,8 @@ internal class SpringRecyclerView(
         // hand in indexForX and notifyItemScroll.
         layoutDirection = View.LAYOUT_DIRECTION_LTR
         isRtl = resources?.configuration?.layoutDirection == View.LAYOUT_DIRECTION_RTL
-        recyclerView = findViewById(R.id.app_list_view)
-        indicator = findViewById(R.id.indicator)
+        recyclerView = findViewById<RecyclerView>(R.id.app_list_view)!!
+        indicator = findViewById<View>(R.id.indicator)!!
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Re-resolves the item under the last touch x as the list scrolls.
@@ -91,7 +91,7 @@ internal class SpringRecyclerView(
             }
         })
 
-        cardMargin = DensityUtils.dpPhysical(TransIslandUtils.holeSize)
+        cardMargin = DensityUtils.dpPhysical(TransIslandUtils.getHoleSize().toFloat())
     }
 
     fun init(bigCardMaxWidth: Int) {
@@ -109,7 +109,7 @@ internal class SpringRecyclerView(
         // How far the indicator may travel. Example: bigCardMaxWidth 1000, cardMargin 40 and item
         // 60 give 900.
         val maxMoveOffset = (bigCardMaxWidth - cardMargin - itemWidth).toFloat()
-        animator = TransIslandAdapterAnimator(indicator, itemWidth, maxMoveOffset)
+        animator = TransIslandAdapterAnimator(indicator, itemWidth.toFloat(), maxMoveOffset)
         // No item animator, so data updates apply without default change animations.
         recyclerView.itemAnimator = null
         recyclerView.adapter = adapter
@@ -213,7 +213,7 @@ internal class SpringRecyclerView(
             if (leftScroll){
                 recyclerView.smoothScrollToPosition(0)
             }else{
-                recyclerView.smoothScrollToPosition(adapter?.itemCount ?: 0)
+                recyclerView.smoothScrollToPosition(((adapter?.itemCount ?: 0) - 1).coerceAtLeast(0))
             }
         }
     }
@@ -274,13 +274,13 @@ internal class SpringRecyclerView(
             layoutParams = this
         }
         (indicator.layoutParams as MarginLayoutParams).apply {
-            width = DensityUtils.getPhysicalPixelByDp(TransIslandUtils.holeSize)
+            width = DensityUtils.getPhysicalPixelByDp(TransIslandUtils.getHoleSize())
             height = DensityUtils.getRatioDimen(R.dimen.island_indicator_height)
             topMargin = DensityUtils.getRatioDimen(R.dimen.island_rv_margin_top)
             if (ScreenUtils.isSupportCorner()) {
                 G2CornerUtil.setViewG2Corner(
                     indicator,
-                    DensityUtils.dpPhysical(TransIslandUtils.defaultCorner) * DensityUtils.getDensityRatio()
+                    DensityUtils.dpPhysical(TransIslandUtils.getDefaultCorner().toFloat()) * DensityUtils.getDensityRatio()
                 )
             }
             indicator.layoutParams = this
@@ -303,7 +303,7 @@ internal class SpringRecyclerView(
 
     override fun onDetachedFromWindow() {
         // Animations are dropped before detaching so none keep running on a detached holder.
-        val currentSelect = adapter?.selectedPosition ?: -1
+        val currentSelect = adapter?.getSelectedPosition() ?: -1
         val childHolder = recyclerView.findViewHolderForAdapterPosition(currentSelect)
         val holder =
                 if (childHolder is IslandAppsAdapter.AppViewHolder) childHolder else null
@@ -319,7 +319,7 @@ internal class SpringRecyclerView(
         if (resultCode != 200) return
 
         if (show) {
-            val lastSelect = adapter?.lastSelectedPosition ?: -1
+            val lastSelect = adapter?.getLastSelectedPosition() ?: -1
             LogUtils.d(TAG, "showIndicator true lastSelect:$lastSelect")
             // Showing uses the last selection and hiding uses the current one. A value of -1 means
             // there is nothing to animate.
@@ -332,7 +332,7 @@ internal class SpringRecyclerView(
                 animator?.scaleUpAppIcon(it)
             }
         } else {
-            val currentSelect = adapter?.selectedPosition ?: -1
+            val currentSelect = adapter?.getSelectedPosition() ?: -1
             LogUtils.d(TAG, "showIndicator false currentSelect:$currentSelect")
             if (currentSelect == -1) return
             animator?.showIndicator(false)
@@ -349,7 +349,7 @@ internal class SpringRecyclerView(
      * 对当前选中项执行松手动画，onAnimationEnd 交给 animator
      */
     fun showSelectAnimator(onAnimationEnd: AnimationEndCallback) {
-        val currentSelect = adapter?.selectedPosition ?: -1
+        val currentSelect = adapter?.getSelectedPosition() ?: -1
         LogUtils.d(TAG, "showSelectAnimator currentSelect:$currentSelect")
         val childHolder = recyclerView.findViewHolderForAdapterPosition(currentSelect)
         val holder =
@@ -361,6 +361,8 @@ internal class SpringRecyclerView(
 
     fun getVisibilityPosition() = lastVisibilityPosition
 
+    fun hasExposedItems() = exposed
+
     /**
      * Only items up to lastVisibilityPosition, inclusive, count as exposed. Without data it
      * returns an empty string.
@@ -368,8 +370,8 @@ internal class SpringRecyclerView(
     fun getBuriedExposedInfo(): String {
         if (resultCode != 200) return ""
         val exposedApps = ArrayList<BuriedBean>()
-        adapter?.dataList?.forEachIndexed { index, it ->
-            val appInfo = it.getIntentionServiceInfo().getAieAppInfo()
+        adapter?.getAppItems()?.filterNotNull()?.forEachIndexed { index, it ->
+            val appInfo = it.intentionServiceInfo.aieAppInfo
             if (index <= lastVisibilityPosition) {
                 val bean = BuriedBean().apply {
                     serviceId = appInfo.serviceId
@@ -382,18 +384,18 @@ internal class SpringRecyclerView(
                 exposedApps.add(bean)
             }
         }
-        LogUtils.d(TAG, "size:${adapter?.dataList?.size},lastVisibilityPosition:$lastVisibilityPosition")
-        return toJson(exposedApps)
+        LogUtils.d(TAG, "size:${adapter?.getAppItems()?.size},lastVisibilityPosition:$lastVisibilityPosition")
+        return exposedApps.toJson()
     }
 
     fun getSelectItem(): IntentionService? {
         if (resultCode != 200) return null
-        return adapter?.selectedService
+        return adapter?.getSelectedService()
     }
 
     fun getSelectItemPosition(): Int {
         if (resultCode != 200) return -1
-        return adapter?.selectedPositionOrNone ?: -1
+        return adapter?.getSelectedPositionOrNone() ?: -1
     }
 
     fun getSelectViewPosition(): Point? {
@@ -403,7 +405,7 @@ internal class SpringRecyclerView(
             // Only the visible range is searched. The point is the selected view's centre in
             // screen coordinates, or null if it is off screen.
             for (i in 0..(last - first)) {
-                if (adapter?.selectedPosition == first + i) {
+                if (adapter?.getSelectedPosition() == first + i) {
                     layoutManager?.findViewByPosition(first + i)?.let { selectView ->
                         val location = IntArray(2)
                         selectView.getLocationOnScreen(location)
@@ -508,7 +510,7 @@ internal class SpringRecyclerView(
         // stored for later reuse.
         val currentSelect = if (currentX == -1f) indexForX(this.currentX) else indexForX(currentX.also { this.currentX = it })
 
-        if (adapter?.selectedPosition == currentSelect) {
+        if (adapter?.getSelectedPosition() == currentSelect) {
             LogUtils.d(TAG, "moveIndicator, mCurrentSelectPosition == currentSelect, currentSelect = $currentSelect" +
                     ",mCurrentX = ${this.currentX}")
             return
@@ -539,7 +541,7 @@ internal class SpringRecyclerView(
         val exposedApps = ArrayList<BuriedBean>()
         shareAppsInfo?.forEachIndexed { index, it ->
             run {
-                val appInfo = it.getIntentionServiceInfo().getAieAppInfo()
+                val appInfo = it.intentionServiceInfo.aieAppInfo
                 val bean = BuriedBean().apply {
                     serviceId = appInfo.serviceId
                     serverSite = index
@@ -548,7 +550,7 @@ internal class SpringRecyclerView(
                     serverStatus = if(appInfo.isTypeSupport) "1" else "0"
                     // The top flag and the requestId are mutually exclusive in one bean.
                     if (isTop) {
-                        top = if (appInfo.isTopService) "1" else "0"
+                        this.isTop = if (appInfo.isTopService) "1" else "0"
                     } else {
                         requestId = reqId
                     }
@@ -556,7 +558,7 @@ internal class SpringRecyclerView(
                 exposedApps.add(bean)
             }
         }
-        return toJson(exposedApps)
+        return exposedApps.toJson()
     }
 
     private fun scaleAppIcon(currentSelect: Int) {
@@ -567,7 +569,7 @@ internal class SpringRecyclerView(
             animator?.scaleUpAppIcon(it)
         }
 
-        var lastSelect = adapter?.lastSelectedPosition ?: -1
+        var lastSelect = adapter?.getLastSelectedPosition() ?: -1
         LogUtils.d(TAG, "scaleAppIcon: currentSelect:$currentSelect lastSelect:$lastSelect")
         if (currentSelect == lastSelect) {
             return
@@ -608,7 +610,7 @@ internal class SpringRecyclerView(
             // the selection is not visible or first and last visible are equal.
             if (firstItemIndex < lastItemIndex) {
                 (0..(lastItemIndex - firstItemIndex)).forEach {
-                    if (adapter?.selectedPosition == firstItemIndex + it) {
+                    if (adapter?.getSelectedPosition() == firstItemIndex + it) {
                         return (it + 1).toString()
                     }
                 }

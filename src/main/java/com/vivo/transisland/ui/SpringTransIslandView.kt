@@ -24,6 +24,7 @@ import com.torviria.animation.google.SpringAnimation
 import com.torviria.animation.google.SpringForce
 import com.torviria.core.utils.G2CornerUtil
 import com.torviria.core.utils.VBlurUtils
+import com.torviria.core.utils.VReflectionUtils
 import com.vivo.common.R
 import com.vivo.common.dragdrop.spssdk.FrameDetector
 import com.vivo.common.dragdrop.utils.CommonUtils
@@ -37,12 +38,12 @@ import com.vivo.intentservice.bean.IntentionService
 import com.vivo.intentservice.manager.IslandResultManager
 import com.vivo.transisland.IslandConfigHolder
 import com.vivo.transisland.IslandDimension
-import com.vivo.transisland.IslandGeometry
 import com.vivo.transisland.IslandStateCodes
 import com.vivo.transisland.IslandStatusFlags
 import com.vivo.transisland.KineticKind
 import com.vivo.transisland.RegionSampler
-import geometry.toRect
+import com.vivo.transisland.TransIslandUtils
+import island.geometry.toRect
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -58,12 +59,12 @@ class SpringTransIslandView @JvmOverloads constructor(
     defStyleRes: Int = 0
 ) : RelativeLayout(context, attributeSet, defStyleAttr, defStyleRes) {
     var mIslandStatus: Int = 0
-    private val strokeWidth: Float = IslandGeometry.getScaleFactor()
+    private val strokeWidth: Float = TransIslandUtils.getScaleFactor()
     /**
      * Used as the stroke's full alpha, 26 of 255.
      */
     private val cornerOffset: Int = 26
-    private val minDisplacement: Float = IslandGeometry.getScaleFactor() / 2
+    private val minDisplacement: Float = TransIslandUtils.getScaleFactor() / 2
     var reqId: String = ""
     private var resourceApp: String = ""
     private var hasShareData: Boolean = false
@@ -71,14 +72,14 @@ class SpringTransIslandView @JvmOverloads constructor(
     private var useG2Corner: Boolean = true
     private var drawOutline: Boolean = true
     private var regionSampler: RegionSampler? = null
-    var drawWidth: Float = IslandConfigHolder.minWidth() * IslandGeometry.getScale()
+    var drawWidth: Float = IslandConfigHolder.minWidth() * TransIslandUtils.getScale()
         set(value) {
             if (!isSpringRunning()) {
                 mCurrentRadius = min(mTargetRadius, (value / 2 - minRadiusOffset).toInt())
             }
             field = value
         }
-    var drawHeight: Float =  IslandConfigHolder.minHeight() * IslandGeometry.getScale()
+    var drawHeight: Float =  IslandConfigHolder.minHeight() * TransIslandUtils.getScale()
     val mCurrentRect: RectF = RectF()
     private val targetRect: RectF = RectF()
     private val lastRect: RectF = RectF()
@@ -147,7 +148,7 @@ class SpringTransIslandView @JvmOverloads constructor(
     var islandCriticalValue: Float = IslandDimension.criticalRatio()
     private val listeners: ArrayList<IslandLocationListener?> = ArrayList()
     var mSpringIslandLayout: SpringIslandLayout? = null
-    var mSpringRecyclerView: SpringRecyclerView? = null
+    internal var mSpringRecyclerView: SpringRecyclerView? = null
     private var lastAnimTime: Long = -1L
     private var shareAppsInfo: MutableList<IntentionService>? = null
     private var endAction: () -> Unit = {}
@@ -185,7 +186,7 @@ class SpringTransIslandView @JvmOverloads constructor(
         } else {
             this.mIslandStatus = this.mIslandStatus and IslandStatusFlags.outlineClipFlag().inv()
         }
-        setNightMode(0)
+        VReflectionUtils.setNightMode(this, 0)
         // True only on phones in portrait that aren't first-fold screens; it delays the disappear
         // fade to half the threshold.
         mFixAlpha = !ProductUtils.isPadDevice() && !ScreenUtils.isLandSpace() && !ScreenUtils.isFirstFoldScreen()
@@ -286,15 +287,15 @@ class SpringTransIslandView @JvmOverloads constructor(
         // This needs mCameraRadius, mTargetPoint and mTargetMarginTop from onAttachedToWindow.
         // Collapsed max width and height are capped by the camera diameter.
         val config = IslandConfigHolder
-        config.setMaxWidth(min(mCameraRadius * 2, DensityUtils.getPhysicalPixelById(com.vivo.transisland.R.dimen.island_card_minWidth) * IslandGeometry.getScale()))
+        config.setMaxWidth(min(mCameraRadius * 2, DensityUtils.getPhysicalPixelById(com.vivo.transisland.R.dimen.island_card_minWidth) * TransIslandUtils.getScale()))
         config.setHeight(
             min(
                 mCameraRadius * 2,
-                DensityUtils.getPhysicalPixelById(com.vivo.transisland.R.dimen.island_card_minHeight) * IslandGeometry.getScale()
+                DensityUtils.getPhysicalPixelById(com.vivo.transisland.R.dimen.island_card_minHeight) * TransIslandUtils.getScale()
             )
         )
         config.setMinRatio(config.minWidth() / config.maxWidth())
-        bigCardMaxWidth = IslandGeometry.getCardWidth(this)
+        bigCardMaxWidth = TransIslandUtils.getCardWidth(this)
         // This is the progress at which the island reaches its collapsed max width; 300 of 900
         // gives 0.333. Most thresholds are multiples of it.
         islandCriticalValue = config.maxWidth() / bigCardMaxWidth.toFloat()
@@ -308,7 +309,7 @@ class SpringTransIslandView @JvmOverloads constructor(
             mTargetPoint.x + bigCardMaxWidth / 2f,
             mTargetPoint.y + IslandDimension.expandedHeight() - config.height() / 2f
         )
-        mTargetRadius = IslandGeometry.getCornerRadius(this, mTargetMarginTop.toInt())
+        mTargetRadius = TransIslandUtils.getCornerRadius(this, mTargetMarginTop.toInt())
         // Collapsed corners are half the height, a full pill.
         mIslandLimitRadius = (config.height() / 2).toInt()
         mCurrentRadius = (config.height() / 2).toInt()
@@ -366,9 +367,9 @@ class SpringTransIslandView @JvmOverloads constructor(
                 if (it.mUpIconView != null && !it.mUpIconView!!.hasInit) {
                     if (shareAppsInfo!!.size > 0) {
                         val icon = shareAppsInfo!![0]
-                        val defaultUpIcon = icon.getIntentionServiceInfo()?.getAieAppInfo()?.getIconRes()
+                        val defaultUpIcon = icon.intentionServiceInfo?.aieAppInfo?.iconRes
                         if (defaultUpIcon != null) {
-                            val iconLink = icon.getIntentionServiceInfo()?.getAieAppInfo()?.getIconLink()
+                            val iconLink = icon.intentionServiceInfo?.aieAppInfo?.iconLink
                             if (iconLink != null) {
                                 loadIcon(it.mUpIconView!!, iconLink, defaultUpIcon)
                             }
@@ -377,9 +378,9 @@ class SpringTransIslandView @JvmOverloads constructor(
                     if (it.mDownIconView != null && !it.mDownIconView!!.hasInit && shareAppsInfo!!.size > 1) {
                         if (findSecondIconIndex(shareAppsInfo!!) > 0) {
                             val icon = shareAppsInfo!![smallIconShowIndex]
-                            val defaultDownIcon = icon.getIntentionServiceInfo()?.getAieAppInfo()?.getIconRes()
+                            val defaultDownIcon = icon.intentionServiceInfo?.aieAppInfo?.iconRes
                             if (defaultDownIcon != null) {
-                                val iconLink = icon.getIntentionServiceInfo()?.getAieAppInfo()?.getIconLink()
+                                val iconLink = icon.intentionServiceInfo?.aieAppInfo?.iconLink
                                 if (iconLink != null) {
                                     loadIcon(it.mDownIconView!!, iconLink, defaultDownIcon)
                                 }
@@ -628,11 +629,11 @@ class SpringTransIslandView @JvmOverloads constructor(
             LogUtils.d(TAG, "find second icon index: $smallIconShowIndex")
             return smallIconShowIndex
         }
-        val upPkgName = aieAppInfos[0].getIntentionServiceInfo()?.getAieAppInfo()?.getPkgName()
+        val upPkgName = aieAppInfos[0].intentionServiceInfo?.aieAppInfo?.pkgName
         for (i in aieAppInfos.indices) {
-            if (upPkgName != aieAppInfos[i].getIntentionServiceInfo()?.getAieAppInfo()?.getPkgName() && aieAppInfos[i].getIntentionServiceInfo()?.getAieAppInfo()?.getPkgName() != null) {
+            if (upPkgName != aieAppInfos[i].intentionServiceInfo?.aieAppInfo?.pkgName && aieAppInfos[i].intentionServiceInfo?.aieAppInfo?.pkgName != null) {
                 smallIconShowIndex = i
-                LogUtils.d(TAG, "find second icon ========${aieAppInfos[i].getIntentionServiceInfo()?.getAieAppInfo()?.getPkgName()},index: $smallIconShowIndex")
+                LogUtils.d(TAG, "find second icon ========${aieAppInfos[i].intentionServiceInfo?.aieAppInfo?.pkgName},index: $smallIconShowIndex")
                 break
             }
         }
@@ -666,8 +667,8 @@ class SpringTransIslandView @JvmOverloads constructor(
      * G2 support is rechecked on every draw, but the blur style is pushed only when it flips.
      */
     private fun updateBlurStyle() {
-        if (useG2Corner != G2CornerUtil.isAlgorithmG2Support(drawWidth.toInt(), drawHeight.toInt(), mCurrentRadius)) {
-            useG2Corner = G2CornerUtil.isAlgorithmG2Support(drawWidth.toInt(), drawHeight.toInt(), mCurrentRadius)
+        if (useG2Corner != G2CornerUtil.isAlgorithmG2Support(drawWidth.toInt(), drawHeight.toInt(), mCurrentRadius.toFloat())) {
+            useG2Corner = G2CornerUtil.isAlgorithmG2Support(drawWidth.toInt(), drawHeight.toInt(), mCurrentRadius.toFloat())
             VBlurUtils.setMaterialG2Style(this, useG2Corner)
         }
     }
@@ -832,16 +833,16 @@ class SpringTransIslandView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         val displayCutoutRect = ScreenUtils.getDisplayCutoutRect(this)
-        mCurrentRadius = IslandGeometry.getCornerRadius(this)
-        mCenterPoint = IslandGeometry.getIslandCenter(this)
-        mTargetPoint = IslandGeometry.getIslandCenter(this)
-        mCameraRadius = ScreenUtils.getCameraRadius(displayCutoutRect) - DensityUtils.getPhysicalPixelByDp(1)
+        mCurrentRadius = TransIslandUtils.getCornerRadius(this)
+        mCenterPoint = TransIslandUtils.getIslandCenter(this)
+        mTargetPoint = TransIslandUtils.getIslandCenter(this)
+        mCameraRadius = (ScreenUtils.getCameraRadius(displayCutoutRect) - DensityUtils.getPhysicalPixelByDp(1)).toFloat()
         //小卡起始位置
-        mMarginTop = IslandGeometry.getTopMargin(this)
+        mMarginTop = TransIslandUtils.getTopMargin(this).toFloat()
         LogUtils.d(TAG, "mCenterPoint  $mCenterPoint mCameraRadius $mCameraRadius mMarginTop $mMarginTop")
 
         //目标位置
-        mTargetMarginTop = IslandGeometry.getTopMargin(this, true)
+        mTargetMarginTop = TransIslandUtils.getTopMargin(this, true).toFloat()
         // Landscape and first-fold screens don't move down on expand: start and target share the
         // collapsed margin.
         if (ScreenUtils.isLandSpace() || ScreenUtils.isFirstFoldScreen()) {

@@ -56,37 +56,37 @@ class TransIslandAdapterAnimator(
         moveSpringAnimator.p(targetTransX)
     }
 
-    fun removeAnimator(holder: TransIslandAdapter.AppViewHolder) {
-        LogUtils.d(logTag, "removeAnimator appName:${holder.appName?.text}")
-        holder.scaleSpring?.c()
-        holder.scaleAnimatorSet?.cancel()
+    fun removeAnimator(holder: IslandAppsAdapter.AppViewHolder) {
+        LogUtils.d(logTag, "removeAnimator appName:${holder.getAppName()?.text}")
+        holder.getScaleSpring()?.c()
+        holder.getScaleAnimatorSet()?.cancel()
         // The fields are nulled after stopping, so the null-safe calls in scaleUpAppIcon and
         // scaleDownAppIcon skip this holder until new animators are set.
-        holder.scaleSpring = null
-        holder.scaleAnimatorSet = null
+        holder.setScaleSpring(null)
+        holder.setScaleAnimatorSet(null)
     }
 
-    fun scaleAppIconOnDrop(holder: TransIslandAdapter.AppViewHolder, onAnimationEnd: () -> Unit) {
-        LogUtils.d(logTag, "scaleAppIconOnDrop appName:${holder.appName?.text}")
+    fun scaleAppIconOnDrop(holder: IslandAppsAdapter.AppViewHolder, onAnimationEnd: () -> Unit) {
+        LogUtils.d(logTag, "scaleAppIconOnDrop appName:${holder.getAppName()?.text}")
         holder.apply {
             setSuppressScale(true)
             playScaleAnimation(onAnimationEnd)
         }
     }
 
-    fun scaleDownAppIcon(holder: TransIslandAdapter.AppViewHolder) {
-        LogUtils.d(logTag, "scaleDownAppIcon appName:${holder.appName?.text}")
+    fun scaleDownAppIcon(holder: IslandAppsAdapter.AppViewHolder) {
+        LogUtils.d(logTag, "scaleDownAppIcon appName:${holder.getAppName()?.text}")
         holder.updateScale(1.0f)
-        val nameSpring = holder.scaleSpring
+        val nameSpring = holder.getScaleSpring()
         nameSpring?.run { if (!g()) l() }
 
         holder.setNameSelected(false)
     }
 
-    fun scaleUpAppIcon(holder: TransIslandAdapter.AppViewHolder) {
-        LogUtils.d(logTag, "scaleUpAppIcon appName:${holder.appName?.text}")
+    fun scaleUpAppIcon(holder: IslandAppsAdapter.AppViewHolder) {
+        LogUtils.d(logTag, "scaleUpAppIcon appName:${holder.getAppName()?.text}")
         holder.updateScale(1.1f)
-        val nameSpring = holder.scaleSpring
+        val nameSpring = holder.getScaleSpring()
         nameSpring?.run { if (!g()) l() }
 
         holder.setNameSelected(true)

@@ -144,10 +144,10 @@ class TransIslandView : RelativeLayout {
         }
     }
 
-    override fun drawChild(canvas: Canvas?, child: View?, drawingTime: Long): Boolean {
+    override fun drawChild(canvas: Canvas, child: View, drawingTime: Long): Boolean {
         canvas?.let {
             // Called before each child is drawn, so it runs once per child per frame.
-            springView?.o(canvas)
+            springView?.drawSecondaryRect(canvas)
         }
         return super.drawChild(canvas, child, drawingTime)
     }
@@ -191,12 +191,11 @@ class TransIslandView : RelativeLayout {
         this.mCornerRadiu = mCornerRadiu
     }
 
-    fun getMSpringTransIslandView(): SpringTransIslandView? {
-        return springView
-    }
-    fun setMSpringTransIslandView(mSpringTransIslandView: SpringTransIslandView?) {
-        this.springView = mSpringTransIslandView
-    }
+    var mSpringTransIslandView: SpringTransIslandView?
+        get() = springView
+        set(value) {
+            this.springView = value
+        }
 
     fun setDragging(dragging: Boolean) {
         isDragging = dragging
