@@ -327,8 +327,10 @@ class SpringTranslandHelper(private val islandView: TransIslandView?) {
     }
 
     fun onRelease() {
+        // Called from the island window's attach listener, before the spring view itself is
+        // attached and has its geometry: the appear animation starts once that has run.
         islandView?.mSpringTransIslandView?.also {
-            it.startAppearAnimator()
+            it.post { it.startAppearAnimator() }
         }
     }
 
