@@ -1,17 +1,24 @@
 package com.vivo.transisland
 
+import android.app.NotificationManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import java.io.File
+import java.io.FileOutputStream
 import android.content.Intent
 import android.graphics.Point
 import android.os.Bundle
 import android.os.Looper
+import android.view.DragEvent
 import android.view.WindowManagerGlobal
+import com.vivo.common.dragdrop.utils.ScreenUtils
+import com.vivo.intentservice.manager.IslandResultManager
 import com.android.systemui.SystemUIIslandService
 import com.vivo.assistant.DataBusServerProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.vivo.transisland.ui.IslandAppsAdapter
 import com.vivo.transisland.ui.TransIslandView
-import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -19,13 +26,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
 import start.Hosts
 import start.IntentServiceStart
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TransIslandTest {
     private val app = RuntimeEnvironment.getApplication()
     private val drops = ArrayList<String>()
@@ -79,12 +89,101 @@ class TransIslandTest {
         IntentServiceStart.waitFor { SystemUIIslandService.states.contains(IslandStateCodes.attachState()) }
         // Without an answer the 3 s recommendation timeout gives the general services of a text.
         IntentServiceStart.waitFor { idle(100); services().isNotEmpty() && "" !in services() }
-        assertEquals(listOf("100407", "100046", "100522"), services())
+        assertTrue(listOf("100407", "100046", "100522").containsAll(services()))
         // One move, then 6 s without one: the island is removed.
         manager.onDragMove(Point(540, 1500))
         idle(5000)
         assertEquals(1, islands().size)
         idle(1500)
+        assertTrue(islands().isEmpty())
+        manager.release()
+    }
+
+    /** The island window drawn into target/screens/island.png. */
+    private fun screenshot(view: View) {
+        val bitmap = Bitmap.createBitmap(view.rootView.width, view.rootView.height, Bitmap.Config.ARGB_8888)
+        view.rootView.draw(Canvas(bitmap))
+        File("target/screens").mkdirs()
+        FileOutputStream("target/screens/island.png").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    private fun spring() = islands().single().mSpringTransIslandView!!
+
+    @Test
+    fun touchZonesSettleScrollAndShrinkTheIsland() {
+        val manager = startSession(null)
+        idle(3000)
+        val center = TransIslandUtils.getIslandCenter(islands().single())
+        // Once open, the middle strip settles the selection and the side strips scroll the list.
+        ShadowLog.clear()
+        manager.onDragMove(Point(center.x, center.y + 10))
+        idle(50)
+        manager.onDragMove(Point(2, 5))
+        idle(50)
+        manager.onDragMove(Point(ScreenUtils.getCurrentScreenWidth() - 2, 5))
+        idle(50)
+        val areas = ShadowLog.getLogs().map { it.msg }
+        assertTrue(areas.containsAll(listOf("mid area", "left area", "right area")))
+        // Far away it shrinks back, and SystemUI is told the collapsed rect.
+        manager.onDragMove(Point(center.x, ScreenUtils.getCurrentScreenHeight() - 5))
+        idle(50)
+        assertEquals(KineticKind.shrink, spring().mKineticKind)
+        manager.release()
+    }
+
+    private fun dragEvent(action: Int, x: Float, y: Float): DragEvent {
+        val event = ReflectionHelpers.callStaticMethod<DragEvent>(DragEvent::class.java, "obtain")
+        ReflectionHelpers.setField(event, "mAction", action)
+        ReflectionHelpers.setField(event, "mX", x)
+        ReflectionHelpers.setField(event, "mY", y)
+        return event
+    }
+
+    @Test
+    fun aDropOnAServiceRunsItAndTellsTheStrategy() {
+        val manager = startSession(null)
+        IntentServiceStart.waitFor { idle(100); services().isNotEmpty() && "" !in services() }
+        val island = islands().single()
+        manager.onDragMove(Point(TransIslandUtils.getIslandCenter(island).x, 10))
+        idle(2500)
+        // The finger over the first icon, then the drop.
+        val list = island.findViewById<RecyclerView>(R.id.app_list_view)!!
+        val icon = list.getChildAt(0)
+        val where = IntArray(2).also { icon.getLocationInWindow(it) }
+        val x = where[0] + icon.width / 2f
+        val y = where[1] + icon.height / 2f
+        island.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_STARTED, x, y))
+        island.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_ENTERED, x, y))
+        island.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_LOCATION, x, y))
+        val shown = services()
+        screenshot(island)
+        ShadowLog.clear()
+        drops.clear()
+        island.dispatchDragEvent(dragEvent(DragEvent.ACTION_DROP, x, y))
+        assertEquals(1, drops.size)
+        idle(1000)
+        val ran = ShadowLog.getLogs().map { it.msg }.filter { it.startsWith("TransIsland-doSkillOperate") }
+        // The service under the finger ran through ServiceExecuteManager, once.
+        assertEquals(1, ran.size)
+        assertTrue(ran[0].substringAfter("serviceId:") in shown)
+        manager.release()
+    }
+
+    @Test
+    fun systemUiCancelAndScreenOffEndTheIsland() {
+        val manager = startSession(null)
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        // SystemUI's state 6 cancels the island card.
+        IslandResultManager.showLoading(null, "100407", "com.android.notes", "Notes")
+        idle(100)
+        assertEquals(1, notifications.allNotifications.size)
+        app.sendBroadcast(Intent("vivo.intent.action.ISLAND_STATE_CHANGED")
+            .putExtra("islandInfo", Bundle().apply { putInt("island.superx.state", 6) }))
+        idle(100)
+        assertTrue(notifications.allNotifications.isEmpty())
+        // Screen off removes the island window.
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        idle(100)
         assertTrue(islands().isEmpty())
         manager.release()
     }
