@@ -3,12 +3,15 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.ServiceManager;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.IWindowManager;
 import android.view.WindowManagerGlobal;
 
@@ -27,7 +30,14 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import com.vivo.common.dragdrop.CommonApplication;
+import com.vivo.daemonservice.unifiedconfig.UnifiedConfigProvider;
+import com.vivo.statistics2.perf.DataGatherServer;
 
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -45,7 +55,11 @@ import util.AmbientLightSupport;
 public final class Hosts {
     private Hosts() {}
 
+    /** The perf data-gather service that install registers. */
+    public static DataGatherServer gatherServer;
+
     public static void install(Application app) {
+        attachCommonApplication(app);
         Robolectric.setupContentProvider(AwareEventProvider.class, AwareEventProvider.AUTHORITY);
         Robolectric.setupContentProvider(DataBusServerProvider.class, DataBusServerProvider.AUTHORITY);
         // A phone with the ambient light effect, switched on.
@@ -56,6 +70,18 @@ public final class Hosts {
         displayDensity(app);
         installGptAgent(app, 5);
         IntentServiceHosts.install(app);
+        deviceWithFeature(app);
+        UnifiedConfigProvider.files.clear();
+        for (String type : new String[] {"EnhancedDragWhiteList", "DropWhiteList"}) {
+            UnifiedConfigProvider.put("GlobalDragDrop", "1", "2.0", type, "2", resource("configcenter/" + type + ".json"));
+        }
+        Robolectric.setupContentProvider(UnifiedConfigProvider.class, UnifiedConfigProvider.AUTHORITY);
+        // One service per process: the app caches the binder it finds.
+        if (gatherServer == null) {
+            gatherServer = new DataGatherServer(2);
+        }
+        gatherServer.reports.clear();
+        ServiceManager.addService("data_gather_server", gatherServer);
     }
 
     /**
@@ -115,6 +141,59 @@ public final class Hosts {
                 Robolectric.buildService(HelpGuideService.class, bind).create().get().onBind(bind));
     }
 
+    /**
+     * What GlobalDragDropApplication does while it is not the test application: makes the
+     * CommonApplication, attaches it to the app's base context and runs its onCreate.
+     */
+    static void attachCommonApplication(Application app) {
+        try {
+            CommonApplication common = new CommonApplication();
+            Method attach = Application.class.getDeclaredMethod("attach", Context.class);
+            attach.setAccessible(true);
+            attach.invoke(common, app.getBaseContext());
+            common.onCreate();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A phone with the island: ROM 15, 8 GB, the assistant and the GPT agent installed. */
+    public static void deviceWithFeature(Application app) {
+        ShadowSystemProperties.override("ro.vivo.rom.version", "15.0");
+        ShadowSystemProperties.override("ro.vivo.os.name", "OriginOS");
+        ShadowSystemProperties.override("sys.vivo.project.ramsize", "8");
+        ShadowSystemProperties.override("persist.sys.currentuser", "0");
+        install(app, "com.vivo.assistant", null);
+        install(app, "com.vivo.ai.gptagent", null);
+    }
+
+    /** A phone without it: ROM 13, 4 GB, no assistant or GPT agent. */
+    public static void deviceWithoutFeature(Application app) {
+        ShadowSystemProperties.override("ro.vivo.rom.version", "13.0");
+        ShadowSystemProperties.override("sys.vivo.project.ramsize", "4");
+        shadowOf(app.getPackageManager()).deletePackage("com.vivo.assistant");
+        shadowOf(app.getPackageManager()).deletePackage("com.vivo.ai.gptagent");
+    }
+
+    /** Installs a partner app, with the meta-data given (or none). */
+    public static void install(Application app, String packageName, Bundle metaData) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = 1;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.metaData = metaData;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    static String resource(String name) {
+        try (InputStream in = Hosts.class.getClassLoader().getResourceAsStream(name)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException(name, e);
+        }
+    }
+
     /** Start forms that a part adds beside broadcast, service, call and activity. */
     static void run(Application app, String kind, List<String> args) throws Exception {
         if (kind.equals("gptagent-connect")) {
@@ -145,6 +224,17 @@ public final class Hosts {
         if (kind.equals("databus")) {
             dataBus(app, args);
             return;
+        }
+        if (kind.equals("plain")) {
+            // plain call AUTHORITY METHOD: the call form on a phone without the island feature
+            deviceWithoutFeature(app);
+            if (!args.isEmpty() && args.get(0).equals("call")) {
+                String authority = args.get(1), method = args.get(2);
+                Bundle result = app.getContentResolver().call(android.net.Uri.parse("content://" + authority), method,
+                        null, StartRun.extras(args.subList(3, args.size())));
+                System.out.println("call " + method + " -> " + result);
+                return;
+            }
         }
         throw new IllegalArgumentException("unknown start form: " + kind);
     }

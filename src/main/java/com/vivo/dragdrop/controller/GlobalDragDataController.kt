@@ -35,8 +35,8 @@ object GlobalDragDataController {
                 LogUtils.d("GlobalDragDataController", "text:${(firstData.text == secondData.text)}")
                 return firstData.text == secondData.text
             } "url" -> {
-                LogUtils.d("GlobalDragDataController", "text:${(firstData.url == secondData.url)}")
-                return firstData.url == secondData.url
+                LogUtils.d("GlobalDragDataController", "text:${(firstData.path == secondData.path)}")
+                return firstData.path == secondData.path
             } "file" -> {
                 LogUtils.d("GlobalDragDataController", "file:${(firstData.path == secondData.path)}")
                 return firstData.path == secondData.path

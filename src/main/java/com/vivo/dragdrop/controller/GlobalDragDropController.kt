@@ -1,6 +1,17 @@
 package com.vivo.dragdrop.controller
 
+import android.content.ClipData
+import android.content.ClipDescription
+import android.content.ContentResolver
 import android.content.Context
+import android.database.ContentObserver
+import android.graphics.Point
+import android.graphics.PointF
+import android.graphics.Rect
+import android.net.Uri
+import android.os.Bundle
+import android.os.Message
+import android.webkit.MimeTypeMap
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
@@ -19,7 +30,13 @@ import com.bumptech.glide.request.transition.Transition
 import com.vivo.common.R
 import com.vivo.common.dragdrop.CommonApplication
 import com.vivo.common.dragdrop.SharedFileProvider
+import com.vivo.common.dragdrop.data.bean.BaseConfig
 import com.vivo.common.dragdrop.data.bean.DragInfo
+import com.vivo.common.dragdrop.data.bean.EnhancedDragWhiteList
+import com.vivo.common.dragdrop.data.bean.StrictModeViewBean
+import com.vivo.common.dragdrop.data.bean.WidgetItemBean
+import com.vivo.common.dragdrop.data.session.BaseSession
+import com.vivo.common.dragdrop.data.session.ControllerListener
 import com.vivo.common.dragdrop.data.bean.DumpFileBean
 import com.vivo.common.dragdrop.data.session.DragAndDropSession
 import com.vivo.common.dragdrop.utils.BitmapUtils
@@ -28,9 +45,357 @@ import com.vivo.common.dragdrop.utils.DragAndDropConstantUtils
 import com.vivo.common.dragdrop.utils.LogUtils
 import com.vivo.common.dragdrop.utils.MimeTypeUtils
 import com.vivo.common.dragdrop.utils.ScreenUtils
+import com.vivo.common.dragdrop.utils.buriedpoint.TraceUtils
 import java.io.File
+import java.lang.ref.WeakReference
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 object GlobalDragDropController {
+    const val TAG = "GlobalDragDropController"
+
+    /** The service that asked for the catch; told of each result code and caught item. */
+    var listenerRef: WeakReference<ControllerListener>? = null
+
+    /** The request being served (widget_req_id_key of the session start). */
+    var reqId = ""
+
+    /** The drag whitelist, once loaded by [initWhiteList]. */
+    var whiteList: EnhancedDragWhiteList? = null
+
+    /** The item under the finger: the drag session's info for the current request. */
+    val dragInfo: DragInfo?
+        get() = getCurrentSession()?.getCurrentDragInfo() as? DragInfo
+
+    private val sessions = ConcurrentHashMap<Int, BaseSession>()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private var catchJob: Job? = null
+    private var observer: ContentObserver? = null
+    private var catchLatch: CountDownLatch? = null
+    private var blackViewLatch: CountDownLatch? = null
+
+    /** The view under the finger, as the drag client describes it (first of extra_bundles). */
+    private var viewBundle: Bundle? = null
+
+    /** The screen image of the view: the provider serves it from files/tempImage/. */
+    private val screenImageUri: Uri = Uri.parse(
+        "content://" + DragAndDropConstantUtils.FILE_PROVIDER_AUTHORITY +
+                DragAndDropConstantUtils.FILE_PROVIDER_TEMP_FILE_PATH
+    )
+
+    fun getCurrentSession(): BaseSession? = sessions[BaseSession.DRAG_TYPE_SESSION]
+
+    fun setSession(type: Int, session: BaseSession) {
+        sessions[type] = session
+    }
+
+    fun clearSessions() {
+        sessions.values.forEach { it.clearSessionResource() }
+        sessions.clear()
+    }
+
+    /** Keeps the listener and watches the screen-image uri with the observer. */
+    fun setListener(listener: ControllerListener, contentObserver: ContentObserver) {
+        listenerRef = WeakReference(listener)
+        val resolver = CommonApplication.getInstance().applicationContext.contentResolver
+        observer?.let { resolver.unregisterContentObserver(it) }
+        observer = contentObserver
+        resolver.registerContentObserver(screenImageUri, false, contentObserver)
+    }
+
+    /** Runs the catch for a widget message off the service's thread. */
+    fun handleCatcherMessage(msg: Message, context: Context) {
+        val copy = Message.obtain(msg)
+        catchLatch = CountDownLatch(1)
+        catchJob?.cancel()
+        catchJob = scope.launch { triggerCatcherItem(copy, context) }
+    }
+
+    /** 11 when the config is the drag whitelist, 12 otherwise. */
+    fun initWhiteList(config: BaseConfig): Int {
+        val list = config as? EnhancedDragWhiteList ?: return 12
+        whiteList = list
+        return 11
+    }
+
+    internal fun getEnhancedWhiteList(): EnhancedDragWhiteList? = whiteList
+
+    fun isInWhiteList(pkg: String?): Boolean = whiteList?.checkIfInWhiteList(pkg) == true
+
+    fun getErrorMessage(context: Context, code: Int, extra: String?): String {
+        val message = when (code) {
+            100001 -> "catch success"
+            100002 -> "catch reply error"
+            100003 -> "whitelist init error"
+            100004 -> "local whitelist init error"
+            100005 -> "no whitelist"
+            100006 -> "caller does not own the package"
+            100007 -> "caller not in foreground"
+            100008 -> "global switch closed"
+            100009 -> "app switch closed"
+            100010 -> "touch point blocked"
+            100011 -> "not in whitelist"
+            else -> "error $code"
+        }
+        return if (extra.isNullOrEmpty()) message else "$message: $extra"
+    }
+
+    fun reportCatchError(context: Context, info: DragInfo?, code: Int) {
+        val item = info?.currentWidgetItem
+        TraceUtils.reportCatchItemResult(
+            item?.packageName ?: "", item?.activityName ?: "", item?.widgetName ?: "",
+            info?.widgetType ?: "", code, getErrorMessage(context, code, null)
+        )
+    }
+
+    /** The ClipData of the caught item; with download, the link being fetched. */
+    fun buildClipData(context: Context, download: Boolean = false): ClipData? {
+        val info = dragInfo ?: return null
+        val label = info.reqId
+        if (download) {
+            val mime = getMimeType(info.url)
+            return ClipData(ClipDescription(label, arrayOf(mime)), ClipData.Item(info.url, null, Uri.parse(info.url)))
+        }
+        info.dumpFileBean?.let { bean ->
+            val mime = bean.mimeType.ifEmpty { "application/octet-stream" }
+            return ClipData(ClipDescription(label, arrayOf(mime)), ClipData.Item(bean.uri))
+        }
+        return when (info.widgetType) {
+            "1" -> ClipData(ClipDescription(label, arrayOf(ClipDescription.MIMETYPE_TEXT_URILIST)),
+                ClipData.Item(info.filePath, null, Uri.parse(info.filePath)))
+            "10" -> ClipData(ClipDescription(label, arrayOf("image/" + info.imageFormat.ifEmpty { "png" })),
+                ClipData.Item(info.uri))
+            else -> ClipData(ClipDescription(label, arrayOf(ClipDescription.MIMETYPE_TEXT_PLAIN)),
+                ClipData.Item(info.selectionContent))
+        }
+    }
+
+    /** The reply Bundle: the ClipData, its drag image and the text metrics of a text drag. */
+    fun createBundle(clipData: ClipData?, download: Boolean = false): Bundle {
+        val info = dragInfo
+        return Bundle().apply {
+            putParcelable(DragAndDropConstantUtils.DRAG_CLIP_DATA_KEY, clipData)
+            putCharSequence("widget_req_id_key", reqId)
+            putCharSequence("widget_type_key", info?.widgetType)
+            putParcelable(DragAndDropConstantUtils.DRAG_CLIP_DATA_IMAGE,
+                if (download) info?.downloadBitmap else info?.localBitmap)
+            putBoolean(DragAndDropConstantUtils.DRAG_CLIP_DATA_IS_FILE_KEY, info?.dumpFileBean != null)
+            if (info != null && info.selectionContent.isNotEmpty()) {
+                putString(DragAndDropConstantUtils.DRAG_CLIP_DATA_SELECTION, info.selectionContent)
+                putFloat(DragAndDropConstantUtils.DRAG_CLIP_DATA_TEXT_SIZE, info.textSize)
+                putInt(DragAndDropConstantUtils.DRAG_CLIP_DATA_LINE_HEIGHT, info.lineHeight)
+            }
+        }
+    }
+
+    /** The source activity of the caught item. */
+    fun getActivityRef(): String? = dragInfo?.currentWidgetItem?.activityName
+
+    /** A reply has gone out: the catch waits no longer. */
+    fun releaseLatch() {
+        catchLatch?.countDown()
+    }
+
+    fun getBlackViewLatch(): CountDownLatch? = blackViewLatch
+
+    fun releaseBlackViewLatch() {
+        blackViewLatch?.countDown()
+        blackViewLatch = null
+    }
+
+    /** Stops the running catch and drops the view it was reading. */
+    fun releaseAccessibilityManager() {
+        catchJob?.cancel()
+        catchJob = null
+        viewBundle = null
+    }
+
+    fun releaseResources() {
+        observer?.let {
+            CommonApplication.getInstance().applicationContext.contentResolver.unregisterContentObserver(it)
+        }
+        observer = null
+        DownloadUtils.cancel()
+        listenerRef = null
+    }
+
+    fun resetDragState() {
+        dragInfo?.apply {
+            downloadUri = null
+            downloadBitmap = null
+        }
+    }
+
+    fun getMimeType(path: String): String {
+        val ext = MimeTypeMap.getFileExtensionFromUrl(path)
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext)
+            ?: MimeTypeUtils.findMimeByExtension(".$ext").ifEmpty { "application/octet-stream" }
+    }
+
+    /** The web image failed: the screen image of the view is caught instead, if there is one. */
+    fun fallbackToScreenImage(info: DragInfo?, url: String) {
+        LogUtils.d(TAG, "fallbackToScreenImage url:$url")
+        val bitmap = viewBundle?.getParcelable<Bitmap>("bitmap")
+        if (info != null && bitmap != null) {
+            writeScreenImage(CommonApplication.getInstance().applicationContext, info, bitmap)
+        }
+    }
+
+    /** The web image of the view is loaded: it is kept as a file and handed on as the download. */
+    fun showScreenImage(context: Context?, bitmap: Bitmap, reqId: String) {
+        val info = dragInfo ?: return
+        val ctx = context ?: return
+        val fileName = "${reqId.ifEmpty { "image" }}.png"
+        val file = File(ctx.externalCacheDir, "tempImage/$fileName")
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val uri = SharedFileProvider.buildUri(info.currentWidgetItem?.packageName, fileName)
+        SharedFileProvider.putFileUri(uri, ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
+        (getCurrentSession() as? DragAndDropSession)?.generateUris?.add(uri)
+        info.downloadUri = uri
+        info.downloadBitmap = bitmap
+        DownloadController.setStateAsync(3, bitmap, uri, reqId)
+    }
+
+    internal fun reportGlobalSwitchClosed() = notifyCatcherFailed1()
+
+    internal fun reportAppSwitchClosed() = notifyCatcherFailed2()
+
+    internal fun reportBlockedCatch() = notifyCatcherFailed5()
+
+    internal fun reportWhiteListFailed() = notifyCatcherFailed6()
+
+    /** The view's layout facts from its bundle, as the whitelist's strict rules read them. */
+    internal fun getStrictModeViewBean(data: Bundle, activityName: String): StrictModeViewBean? {
+        LogUtils.d(TAG, "getStrictModeViewBean activity:$activityName")
+        return StrictModeViewBean(
+            targetWidget = data.getString("targetWidget", ""),
+            parentWidget = data.getString("parentWidget", ""),
+            parentSiblingWidgets = data.getStringArrayList("parentSiblingWidgets"),
+            siblingWidgets = data.getStringArrayList("siblingWidgets"),
+            siblingChildWidgets = data.getStringArrayList("siblingChildWidgets"),
+            widgetNameList = data.getStringArrayList("widgetNameList"),
+            targetHash = data.getInt("targetHash", 0)
+        )
+    }
+
+    /** A press must land on the screen: a missing point (-1) is refused. */
+    internal fun isTouchPointAllowed(pkg: String, activityName: String, point: Point): Boolean {
+        LogUtils.d(TAG, "isTouchPointAllowed $pkg/$activityName $point")
+        return point.x >= 0 && point.y >= 0
+    }
+
+    internal fun initDragInfo(visibleRect: Rect, msg: Message?) {
+        val info = dragInfo ?: return
+        val data = msg?.data
+        info.reqId = reqId
+        info.visibleRect = visibleRect
+        info.currentWidgetItem = WidgetItemBean().apply {
+            packageName = (data?.get("widget_package_key") as? CharSequence)?.toString()
+            activityName = (data?.get("widget_activity_name_key") as? CharSequence)?.toString()
+            widgetId = (data?.get("widget_id_key") as? CharSequence)?.toString()
+            widgetName = (data?.get("widget_component_name_key") as? CharSequence)?.toString()
+        }
+        data?.getParcelable<PointF>("widget_type_point")?.let {
+            info.touchX = it.x
+            info.touchY = it.y
+        }
+        viewBundle = data?.getParcelableArrayList<Bundle>("extra_bundles")?.firstOrNull()
+    }
+
+    /**
+     * Catches the item of the given type from the view bundle: text and links reply at once, a
+     * link to a file is downloaded, an image goes through the screen-image uri, a file is shared.
+     */
+    internal suspend fun startItemCatch(context: Context, type: String) {
+        val info = dragInfo ?: run { notifyCatcherFailed1(); return }
+        val view = viewBundle ?: Bundle()
+        val kind = type.ifEmpty {
+            when (info.widgetType) {
+                "1" -> "url"
+                "10" -> "image"
+                else -> "text"
+            }
+        }
+        LogUtils.d(TAG, "startItemCatch type:$kind")
+        when (kind) {
+            "url" -> {
+                val url = view.getString("url") ?: info.catchItem
+                if (url.isEmpty()) { notifyCatcherFailed1(); return }
+                info.url = url
+                info.filePath = url
+                val name = Uri.parse(url).lastPathSegment ?: ""
+                if (name.contains(".") && !getMimeType(url).startsWith("text/")) {
+                    info.type = "file"
+                    DownloadUtils.download(url, name, DownloadResultHandler(info, context, null, null))
+                } else {
+                    info.widgetType = "1"
+                    listenerRef?.get()?.onResultCallBack(30)
+                }
+            }
+            "image" -> {
+                val url = view.getString("url")
+                if (!url.isNullOrEmpty()) {
+                    info.url = url
+                    withContext(Dispatchers.Main) {
+                        Glide.with(context).asBitmap().load(url)
+                            .listener(ScreenImageLoadListener(url))
+                            .into(ScreenImageTarget(context))
+                    }
+                    return
+                }
+                val bitmap = view.getParcelable<Bitmap>("bitmap") ?: run { notifyCatcherFailed1(); return }
+                writeScreenImage(context, info, bitmap)
+            }
+            "file", "video" -> {
+                val file = File(view.getString("file_path") ?: "")
+                if (!file.isFile) { notifyCatcherFailed1(); return }
+                info.type = kind
+                info.filePath = file.absolutePath
+                val suffix = "." + file.extension
+                DownloadResultHandler(info, context, null, null).onSuccess(file, file.name, suffix)
+            }
+            else -> {
+                val text = view.getCharSequence("text")?.toString() ?: info.catchItem
+                if (text.isEmpty()) { notifyCatcherFailed1(); return }
+                info.selectionContent = text
+                info.textSize = view.getFloat("text_size", -1f)
+                if (info.widgetType != "5") info.widgetType = "9"
+                listenerRef?.get()?.onResultCallBack(30)
+            }
+        }
+        // The catch answers within 5 s (the reply releases the latch) or fails.
+        if (catchLatch?.await(5, TimeUnit.SECONDS) == false) {
+            LogUtils.e(TAG, "startItemCatch timeout")
+        }
+    }
+
+    /**
+     * Writes the view's pixels to files/tempImage/ and tells the screen-image uri's observer, which
+     * checks the image and answers. A black-listed view is marked before the observer reads it.
+     */
+    private fun writeScreenImage(context: Context, info: DragInfo, bitmap: Bitmap) {
+        info.blackWidgets?.let { blacks ->
+            val latch = CountDownLatch(1)
+            blackViewLatch = latch
+            val name = viewBundle?.getString("targetWidget") ?: info.currentWidgetItem?.widgetName
+            info.isBlackView = blacks.any { it.widgetView == name }
+            latch.countDown()
+        }
+        val file = File(context.filesDir, DragAndDropConstantUtils.FILE_PROVIDER_TEMP_FILE_PATH)
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        info.fileName = file.name
+        info.uri = screenImageUri
+        context.contentResolver.notifyChange(screenImageUri, null, ContentResolver.NOTIFY_UPDATE)
+    }
 
     /**
      * Handles one download for dragInfo. With a null descriptor, a file is opened from the
@@ -57,13 +422,13 @@ object GlobalDragDropController {
         override fun onProgress(progress: Int, downloadSize: Long, totalSize: Long) {
         }
 
-        override fun onFailure(e: Exception) {
-            LogUtils.e(tag, "Download error:$e")
+        override fun onFailure(e: Exception?) {
+            LogUtils.e(TAG, "Download error:$e")
             listenerRef?.get()?.onResultCallBack(38)
         }
 
         override fun onSuccess(file: File?, fileName: String, fileSuffix: String) {
-            LogUtils.d(tag, "download onSuccess file:${file?.absolutePath}, fileName:${fileName}, fileSuffix:${fileSuffix}" )
+            LogUtils.d(TAG, "download onSuccess file:${file?.absolutePath}, fileName:${fileName}, fileSuffix:${fileSuffix}" )
             val type = dragInfo?.type
             if ("video" == type) {
                 var thumbIcon: Any? = null
@@ -99,7 +464,7 @@ object GlobalDragDropController {
                     try {
                         des = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
                     } catch (e: Exception) {
-                        LogUtils.e(tag, "ParcelFileDescriptor file[${file?.absolutePath}] open fail:$e")
+                        LogUtils.e(TAG, "ParcelFileDescriptor file[${file?.absolutePath}] open fail:$e")
                     }
                 }
                 SharedFileProvider.putFileUri(targetUri, des)
@@ -112,14 +477,14 @@ object GlobalDragDropController {
                     dragInfo.downloadUri?.let {
                         // Only a DragAndDropSession records generated uris; other session types
                         // skip this.
-                        val session = mainSession
+                        val session = getCurrentSession()
                         if (session is DragAndDropSession) {
                             session.generateUris?.add(it)
                         }
                     }
-                    dragInfo?.downloadBitmap = drawableToBitmap(
+                    dragInfo?.downloadBitmap = BitmapUtils.drawableToBitmap(
                         CommonApplication.getInstance().applicationContext.getDrawable(
-                        MimeTypeUtils.findResIdByExtension(fileSuffix)))
+                        MimeTypeUtils.findResIdByExtension(fileSuffix))!!)
                     // The request gets state 3 with bitmap and uri only if it still holds state 1,
                     // which onStart set. Any other state is answered with state 2 and no payload.
                     if (1 == DownloadController.getStateByReqId(reqId)) {
@@ -178,7 +543,7 @@ object GlobalDragDropController {
 
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 super.onLoadFailed(errorDrawable)
-                LogUtils.e(tag, "catchItem:onLoadFailed")
+                LogUtils.e(TAG, "catchItem:onLoadFailed")
                 listenerRef?.get()?.onCatchItem(
                     DumpFileBean().apply {
                         path = file?.absolutePath ?: ""
@@ -188,7 +553,7 @@ object GlobalDragDropController {
                         )
                         // An extension with no known mime type is treated as mp4, since this
                         // target is only built for video drags.
-                        mimeType = MimeTypeUtils.findMimeByExtension(fileSuffix)?.let {
+                        mimeType = MimeTypeUtils.findMimeByExtension(fileSuffix).let {
                             it.ifEmpty { "video/mp4"}
                         }
                     }
@@ -196,7 +561,7 @@ object GlobalDragDropController {
             }
 
             private fun catchItem(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                LogUtils.d(tag, "catchItem:onResourceReady resource=${resource}")
+                LogUtils.d(TAG, "catchItem:onResourceReady resource=${resource}")
                 // The bitmap is square-cropped to the default clip size, then given 4dp rounded
                 // corners. If the crop returns null, that null goes straight to combineBitmap.
                 val thumbnailRoundeBitmap = BitmapUtils.centerCrop(resource,
@@ -220,7 +585,7 @@ object GlobalDragDropController {
                         fileName
                     )
                     dragInfo.downloadUri?.let {
-                        val session = mainSession
+                        val session = getCurrentSession()
                         if (session is DragAndDropSession) {
                             session.generateUris?.add(it)
                         }
@@ -255,13 +620,13 @@ object GlobalDragDropController {
                                 uri = SharedFileProvider.buildUri(
                                     dragInfo?.currentWidgetItem?.packageName, fileName
                                 )
-                                mimeType = MimeTypeUtils.findMimeByExtension(fileSuffix)?.let {
+                                mimeType = MimeTypeUtils.findMimeByExtension(fileSuffix).let {
                                     it.ifEmpty { "video/mp4" }
                                 }
                             }
                         )
                     } else {
-                        LogUtils.e(tag, "catchItem:dragInfo.localBitmap is not null")
+                        LogUtils.e(TAG, "catchItem:dragInfo.localBitmap is not null")
                     }
                 }
             }
@@ -304,8 +669,7 @@ object GlobalDragDropController {
             if (!isHandled) {
                 listenerRef?.get()?.onResultCallBack(34)
             }
-            listenerRef?.get()?.onResultCallBack(34)
-            LogUtils.e(tag, "catchScreenImageAndLoadImage:onLoadFailed")
+            LogUtils.e(TAG, "catchScreenImageAndLoadImage:onLoadFailed")
             fallbackToScreenImage(dragInfo, url)
             // Returning false lets Glide go on to notify the request's target as well.
             return false

@@ -45,7 +45,7 @@ internal suspend fun GlobalDragDropController.triggerCatcherItem(msg: Message?, 
     DragFailTraceUtils.setBaseInfo(
         currentWidgetPackage,
         activityName,
-        pRect = visibleRect
+        targetViewRect = visibleRect
     )
 
     // 全局开关状态验证
@@ -61,7 +61,7 @@ internal suspend fun GlobalDragDropController.triggerCatcherItem(msg: Message?, 
             currentWidgetPackage,
             activityName,
             widgetComponentName,
-            msg = "",
+            pic_url = "",
             visibleRect.toString(),
             "1",
             "1"
@@ -86,7 +86,7 @@ internal suspend fun GlobalDragDropController.triggerCatcherItem(msg: Message?, 
             currentWidgetPackage,
             activityName,
             widgetComponentName,
-            msg = "",
+            pic_url = "",
             visibleRect.toString(),
             "1",
             "1"
@@ -190,7 +190,7 @@ internal suspend fun GlobalDragDropController.triggerCatcherItem(msg: Message?, 
                 ",fileType:${whiteListResultBean?.type}"
     )
     DragFailTraceUtils.setBaseInfo(
-        pPointPosition = "x:${widgetTypePoint?.x ?: -1f},y:${widgetTypePoint?.y ?: -1f}"
+        touchPoint = "x:${widgetTypePoint?.x ?: -1f},y:${widgetTypePoint?.y ?: -1f}"
     )
     if (whiteResult) {
         //额外在白名单之后，进行一次点击位置的判断
@@ -202,11 +202,11 @@ internal suspend fun GlobalDragDropController.triggerCatcherItem(msg: Message?, 
             // initDragInfo must run first. If mDragInfo is still null afterwards, the fields are
             // skipped and the catch starts with an empty type.
             initDragInfo(visibleRect, msg)
-            this.mDragInfo?.let {
+            this.dragInfo?.let {
                 it.type = whiteListResultBean?.type ?: ""
                 it.fileRule = whiteListResultBean?.fileRule
                 it.imageFormat = whiteListResultBean?.imageFormat ?: ""
-                it.ignorePureImageCheck =
+                it.isIgnorePureImageCheck =
                     whiteListResultBean?.isIgnorePureImageCheck ?: false
                 it.strictModeViewBean = strictModeViewBean
                 it.strictMode = whiteListResultBean?.strictModel ?: false
@@ -225,7 +225,7 @@ internal suspend fun GlobalDragDropController.triggerCatcherItem(msg: Message?, 
                     "[triggerCatcherItem] it.generalizeCompositionItem:" + it.generalizeCompositionItem
                 )
             }
-            startItemCatch(context, mDragInfo?.type ?: "")
+            startItemCatch(context, dragInfo?.type ?: "")
         } else {
             withContext(Dispatchers.Main) { reportBlockedCatch() }
             TraceUtils.reportCatchItemResult(
@@ -247,7 +247,7 @@ internal suspend fun GlobalDragDropController.triggerCatcherItem(msg: Message?, 
             currentWidgetPackage,
             activityName,
             widgetComponentName,
-            msg = "",
+            pic_url = "",
             visibleRect.toString(),
             "1",
             "1"

@@ -37,7 +37,8 @@ object BitmapUtils {
     /**
      * getRoundedCornerBitmap return null if origin bitmap is recycled
      */
-    fun getRoundedCornerBitmap(bitmap: Bitmap, radius: Float): Bitmap? {
+    fun getRoundedCornerBitmap(bitmap: Bitmap, radiusPx: Int): Bitmap? {
+        val radius = radiusPx.toFloat()
         if (bitmap.isRecycled) {
             LogUtils.w(TAG, "getRoundedCornerBitmap: bitmap has been recycled, returning null")
             return null
