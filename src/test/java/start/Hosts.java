@@ -82,6 +82,7 @@ public final class Hosts {
         }
         gatherServer.reports.clear();
         ServiceManager.addService("data_gather_server", gatherServer);
+        DragHosts.install(app);
     }
 
     /**
@@ -196,6 +197,10 @@ public final class Hosts {
 
     /** Start forms that a part adds beside broadcast, service, call and activity. */
     static void run(Application app, String kind, List<String> args) throws Exception {
+        if (kind.equals("drag")) {
+            DragHosts.run(app, args);
+            return;
+        }
         if (kind.equals("gptagent-connect")) {
             // gptagent-connect [extras]: the GptAgent app's CONNECTION broadcast to this app, with
             // the extras as its "data" Bundle
