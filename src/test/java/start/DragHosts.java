@@ -178,5 +178,9 @@ public final class DragHosts {
             }
             StartRun.settle();
         }
+        // Downloads and Glide loads answer from their own threads.
+        for (int i = 0; i < 3; i++) {
+            StartRun.settle();
+        }
     }
 }

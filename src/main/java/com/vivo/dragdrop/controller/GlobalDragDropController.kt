@@ -378,8 +378,8 @@ object GlobalDragDropController {
     }
 
     /**
-     * Writes the view's pixels to files/tempImage/ and tells the screen-image uri's observer, which
-     * checks the image and answers. A black-listed view is marked before the observer reads it.
+     * Writes the view's pixels to files/tempImage/ and tells the screen-image uri's observer (the
+     * one DragService handed to [setListener]) of the update; it checks the image and answers. A black-listed view is marked before the observer reads it.
      */
     private fun writeScreenImage(context: Context, info: DragInfo, bitmap: Bitmap) {
         info.blackWidgets?.let { blacks ->
@@ -394,7 +394,7 @@ object GlobalDragDropController {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         info.fileName = file.name
         info.uri = screenImageUri
-        context.contentResolver.notifyChange(screenImageUri, null, ContentResolver.NOTIFY_UPDATE)
+        observer?.dispatchChange(false, listOf(screenImageUri), ContentResolver.NOTIFY_UPDATE)
     }
 
     /**
