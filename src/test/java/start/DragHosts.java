@@ -27,6 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBinder;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -160,12 +167,51 @@ public final class DragHosts {
         return view;
     }
 
-    // drag [--from PKG] [--msg WHAT [extras]]... [--start [extras]]: the drag code of PKG binds
-    // DragService, sends the messages and prints the replies; --start then sends the start action.
+    /**
+     * A plain HTTP server on loopback: serves each file given at /NAME, answers 500 for
+     * /fail/NAME and 404 for anything else.
+     */
+    public static HttpServer serve(File... files) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = new byte[0];
+            int code = path.startsWith("/fail/") ? 500 : 404;
+            for (File file : files) {
+                if (code == 404 && path.equals("/" + file.getName())) {
+                    body = Files.readAllBytes(file.toPath());
+                    code = 200;
+                }
+            }
+            exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+            if (body.length > 0) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    public static String url(HttpServer server, String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    // drag [--from PKG] [--serve FILE] [--msg WHAT [extras]]... [--start [extras]]: the drag code of
+    // PKG binds DragService, sends the messages and prints the replies; --start then sends the
+    // start action. With --serve, a loopback server serves FILE and "{server}" in the arguments
+    // stands for its address.
     static void run(Application app, List<String> a) throws Exception {
         if (a.size() >= 2 && a.get(0).equals("--from")) {
             a.remove(0);
             sender(app, a.remove(0));
+        }
+        if (a.size() >= 2 && a.get(0).equals("--serve")) {
+            a.remove(0);
+            HttpServer server = serve(new File(a.remove(0)));
+            String base = url(server, "");
+            System.out.println("serving on " + base);
+            a.replaceAll(arg -> arg.replace("{server}", base));
         }
         startConfig(app);
         Client client = new Client(app);
