@@ -34,6 +34,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -151,7 +152,7 @@ public final class DragHosts {
         return b;
     }
 
-    static Bundle view(String spec) {
+    public static Bundle view(String spec) {
         Bundle view = new Bundle();
         for (String pair : spec.split(",")) {
             String[] kv = pair.split("=", 2);
@@ -224,9 +225,11 @@ public final class DragHosts {
             }
             StartRun.settle();
         }
-        // Downloads and Glide loads answer from their own threads.
+        // Downloads and Glide loads answer from their own threads; toasts and dialogs come after
+        // a delay of up to 600 ms.
         for (int i = 0; i < 3; i++) {
             StartRun.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         }
     }
 }

@@ -318,7 +318,8 @@ object GlobalDragDropController {
         val info = dragInfo ?: run { notifyCatcherFailed1(); return }
         val view = viewBundle ?: Bundle()
         val kind = type.ifEmpty {
-            when (info.widgetType) {
+            when (if (view.containsKey("file_path")) "file" else info.widgetType) {
+                "file" -> "file"
                 "1" -> "url"
                 "10" -> "image"
                 else -> "text"
