@@ -50,12 +50,12 @@ public final class DragHosts {
     /** The app that drags by default: WeChat, which the drag whitelist lists. */
     public static final String SENDER = "com.tencent.mm";
 
+    /** Installs the app that drags; the drag client makes it the foreground app and caller. */
     public static void install(Application app) {
-        sender(app, SENDER);
+        installApp(app, SENDER);
     }
 
-    /** Makes pkg the foreground app and the caller of the next binder calls. */
-    public static void sender(Application app, String pkg) {
+    private static int installApp(Application app, String pkg) {
         int uid = 10100 + Math.floorMod(pkg.hashCode(), 5000);
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -64,6 +64,12 @@ public final class DragHosts {
         info.applicationInfo.uid = uid;
         shadowOf(app.getPackageManager()).installPackage(info);
         shadowOf(app.getPackageManager()).setPackagesForUid(uid, pkg);
+        return uid;
+    }
+
+    /** Makes pkg the foreground app and the caller of the next binder calls. */
+    public static void sender(Application app, String pkg) {
+        int uid = installApp(app, pkg);
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(pkg, 4000, new String[] {pkg});
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         process.uid = uid;
@@ -96,6 +102,11 @@ public final class DragHosts {
         }));
 
         public Client(Application app) {
+            this(app, SENDER);
+        }
+
+        public Client(Application app, String sender) {
+            sender(app, sender);
             Intent bind = new Intent("com.vivo.intent.action.SEND_DRAG_MESSENGER").setClass(app, DragService.class);
             service = Robolectric.buildService(DragService.class, bind).create();
             IBinder binder = service.get().onBind(bind);
@@ -203,9 +214,10 @@ public final class DragHosts {
     // start action. With --serve, a loopback server serves FILE and "{server}" in the arguments
     // stands for its address.
     static void run(Application app, List<String> a) throws Exception {
+        String from = SENDER;
         if (a.size() >= 2 && a.get(0).equals("--from")) {
             a.remove(0);
-            sender(app, a.remove(0));
+            from = a.remove(0);
         }
         if (a.size() >= 2 && a.get(0).equals("--serve")) {
             a.remove(0);
@@ -215,7 +227,7 @@ public final class DragHosts {
             a.replaceAll(arg -> arg.replace("{server}", base));
         }
         startConfig(app);
-        Client client = new Client(app);
+        Client client = new Client(app, from);
         while (!a.isEmpty()) {
             String what = a.remove(0);
             if (what.equals("--msg")) {

@@ -68,9 +68,10 @@ public final class Hosts {
         ShadowSystemProperties.override(FeatureManager.PROPERTY, "true");
         installTips(app, 11800);
         displayDensity(app);
+        deviceWithFeature(app);
+        // After deviceWithFeature, whose plain GptAgent package has no protocol meta-data.
         installGptAgent(app, 5);
         IntentServiceHosts.install(app);
-        deviceWithFeature(app);
         UnifiedConfigProvider.files.clear();
         for (String type : new String[] {"EnhancedDragWhiteList", "DropWhiteList"}) {
             UnifiedConfigProvider.put("GlobalDragDrop", "1", "2.0", type, "2", resource("configcenter/" + type + ".json"));

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -62,6 +63,8 @@ public class DragServiceTest {
     @After
     public void tearDown() {
         if (server != null) server.stop(0);
+        // The app caches its preferences for the process; the next test has another context.
+        ReflectionHelpers.setStaticField(PrefsUtils.class, "sPrefs", null);
     }
 
     /** Waits until the client holds n replies (worker threads, Glide, downloads, delayed toasts). */

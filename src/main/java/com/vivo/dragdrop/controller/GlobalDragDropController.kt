@@ -372,7 +372,7 @@ object GlobalDragDropController {
                 listenerRef?.get()?.onResultCallBack(30)
             }
         }
-        // The catch answers within 5 s (the reply releases the latch) or fails.
+        // The catch holds its worker until the reply has gone out (releaseLatch), at most 5 s.
         if (catchLatch?.await(5, TimeUnit.SECONDS) == false) {
             LogUtils.e(TAG, "startItemCatch timeout")
         }
