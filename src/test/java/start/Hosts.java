@@ -3,15 +3,13 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
-import android.os.ServiceManager;
-
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.IWindowManager;
 import android.view.WindowManagerGlobal;
 
@@ -20,25 +18,28 @@ import com.vivo.ai.gptagent.taskmanager.client.TaskClients;
 import com.vivo.ai.gptagent.taskmanager.util.Utils;
 import com.vivo.assistant.DataBusServerProvider;
 import com.vivo.awarecontext.AwareEventProvider;
+import com.vivo.common.dragdrop.CommonApplication;
+import com.vivo.common.dragdrop.spssdk.IGatherServer;
+import com.vivo.daemonservice.unifiedconfig.UnifiedConfigProvider;
+import com.vivo.statistics2.perf.DataGatherServer;
 import com.vivo.tips.service.HelpGuideService;
 import com.vivo.tipshelper.TipsHelperSdk;
 import com.vivo.vipc.databus.request.Request;
 import com.vivo.vipc.databus.request.Response;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
-import com.vivo.common.dragdrop.CommonApplication;
-import com.vivo.daemonservice.unifiedconfig.UnifiedConfigProvider;
-import com.vivo.statistics2.perf.DataGatherServer;
-
-
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -69,9 +70,6 @@ public final class Hosts {
         installTips(app, 11800);
         displayDensity(app);
         deviceWithFeature(app);
-        // After deviceWithFeature, whose plain GptAgent package has no protocol meta-data.
-        installGptAgent(app, 5);
-        IntentServiceHosts.install(app);
         UnifiedConfigProvider.files.clear();
         for (String type : new String[] {"EnhancedDragWhiteList", "DropWhiteList"}) {
             UnifiedConfigProvider.put("GlobalDragDrop", "1", "2.0", type, "2", resource("configcenter/" + type + ".json"));
@@ -82,22 +80,10 @@ public final class Hosts {
             gatherServer = new DataGatherServer(2);
         }
         gatherServer.reports.clear();
-        ServiceManager.addService("data_gather_server", gatherServer);
+        registerBinder("data_gather_server", gatherServer);
+        installGptAgent(app, 5);
+        IntentServiceHosts.install(app);
         DragHosts.install(app);
-    }
-
-    /**
-     * The display's density as a phone reports it beside the configuration: the LCD density
-     * property and the window manager's initial density (a hidden call the index bar makes).
-     * Called again after a test or start changes the screen qualifiers.
-     */
-    public static void displayDensity(Application app) {
-        int dpi = app.getResources().getDisplayMetrics().densityDpi;
-        ShadowSystemProperties.override("ro.sf.lcd_density", String.valueOf(dpi));
-        Object original = WindowManagerGlobal.getWindowManagerService();
-        ReflectionHelpers.setStaticField(WindowManagerGlobal.class, "sWindowManagerService", Proxy.newProxyInstance(
-                IWindowManager.class.getClassLoader(), new Class<?>[]{IWindowManager.class},
-                (proxy, method, args) -> method.getName().equals("getInitialDisplayDensity") ? dpi : method.invoke(original, args)));
     }
 
     /**
@@ -116,6 +102,20 @@ public final class Hosts {
         GptAgentStandIn agent = new GptAgentStandIn();
         TaskClients.install(agent);
         return agent;
+    }
+
+    /**
+     * The display's density as a phone reports it beside the configuration: the LCD density
+     * property and the window manager's initial density (a hidden call the index bar makes).
+     * Called again after a test or start changes the screen qualifiers.
+     */
+    public static void displayDensity(Application app) {
+        int dpi = app.getResources().getDisplayMetrics().densityDpi;
+        ShadowSystemProperties.override("ro.sf.lcd_density", String.valueOf(dpi));
+        Object original = WindowManagerGlobal.getWindowManagerService();
+        ReflectionHelpers.setStaticField(WindowManagerGlobal.class, "sWindowManagerService", Proxy.newProxyInstance(
+                IWindowManager.class.getClassLoader(), new Class<?>[]{IWindowManager.class},
+                (proxy, method, args) -> method.getName().equals("getInitialDisplayDensity") ? dpi : method.invoke(original, args)));
     }
 
     /**
@@ -141,6 +141,21 @@ public final class Hosts {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(tips.packageName, HelpGuideService.class.getName()),
                 Robolectric.buildService(HelpGuideService.class, bind).create().get().onBind(bind));
+    }
+
+    /** Makes ServiceManager hand out this binder itself under the name (as another process's service). */
+    static void registerBinder(String name, DataGatherServer binder) {
+        try {
+            ShadowServiceManager.addBinderService(name, IGatherServer.class, binder);
+            Field services = ShadowServiceManager.class.getDeclaredField("binderServices");
+            services.setAccessible(true);
+            Object service = ((Map<?, ?>) services.get(null)).get(name);
+            Field cached = service.getClass().getDeclaredField("cachedBinder");
+            cached.setAccessible(true);
+            cached.set(service, binder);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -223,14 +238,6 @@ public final class Hosts {
             HelpGuideStart.run(app, args);
             return;
         }
-        if (kind.equals("intentservice")) {
-            IntentServiceStart.run(app, args);
-            return;
-        }
-        if (kind.equals("databus")) {
-            dataBus(app, args);
-            return;
-        }
         if (kind.equals("plain")) {
             // plain call AUTHORITY METHOD: the call form on a phone without the island feature
             deviceWithoutFeature(app);
@@ -241,6 +248,14 @@ public final class Hosts {
                 System.out.println("call " + method + " -> " + result);
                 return;
             }
+        }
+        if (kind.equals("intentservice")) {
+            IntentServiceStart.run(app, args);
+            return;
+        }
+        if (kind.equals("databus")) {
+            dataBus(app, args);
+            return;
         }
         throw new IllegalArgumentException("unknown start form: " + kind);
     }

@@ -568,7 +568,7 @@ object GlobalDragDropController {
                 val thumbnailRoundeBitmap = BitmapUtils.centerCrop(resource,
                     ScreenUtils.dipToPx(DragAndDropConstantUtils.DRAG_CLIP_DATA_IMAGE_SIZE_DEFAULT),
                     ScreenUtils.dipToPx(DragAndDropConstantUtils.DRAG_CLIP_DATA_IMAGE_SIZE_DEFAULT))?.let {
-                    BitmapUtils.getRoundedCornerBitmap(it, ScreenUtils.dipToPx(4))
+                    BitmapUtils.getRoundedCornerBitmap(it, ScreenUtils.dipToPx(4).toFloat())
                 }
                 // overlay the video play icon
                 val videoFrame = CommonApplication.getInstance()?.resources?.getDrawable(

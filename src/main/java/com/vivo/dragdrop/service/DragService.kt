@@ -632,7 +632,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                                         val roundCornerBitmap = newResource?.let {
                                             BitmapUtils.getRoundedCornerBitmap(
                                                 it,
-                                                ScreenUtils.dipToPx(4)
+                                                ScreenUtils.dipToPx(4).toFloat()
                                             )
                                         }
                                         dragInfo.widgetType = "10"
@@ -998,7 +998,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                     var roundCornerBitmap: Bitmap? = null
                     if (newResource != null) {
                         roundCornerBitmap = BitmapUtils.getRoundedCornerBitmap(
-                            newResource, ScreenUtils.dipToPx(4)
+                            newResource, ScreenUtils.dipToPx(4).toFloat()
                         )
                     }
                     bundle.putParcelable("drag_clip_data_image", roundCornerBitmap)

@@ -37,8 +37,7 @@ object BitmapUtils {
     /**
      * getRoundedCornerBitmap return null if origin bitmap is recycled
      */
-    fun getRoundedCornerBitmap(bitmap: Bitmap, radiusPx: Int): Bitmap? {
-        val radius = radiusPx.toFloat()
+    fun getRoundedCornerBitmap(bitmap: Bitmap, radius: Float): Bitmap? {
         if (bitmap.isRecycled) {
             LogUtils.w(TAG, "getRoundedCornerBitmap: bitmap has been recycled, returning null")
             return null
