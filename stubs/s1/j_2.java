@@ -23,6 +23,8 @@ public class j_2 {
     private DialogInterface.OnClickListener negativeListener;
     private int positiveText;
     private DialogInterface.OnClickListener positiveListener;
+    private int icon;
+    private TextView messageView;
 
     public j_2(Context context, int style) {
         this.context = context;
@@ -61,13 +63,37 @@ public class j_2 {
         return this;
     }
 
+    // The same builder under its full names (DragService's network dialog).
+    public j_2 setIcon(int iconRes) {
+        icon = iconRes;
+        return this;
+    }
+
+    public j_2 setMessage(String message) {
+        return t(message);
+    }
+
+    public j_2 setPositiveButton(int textRes, DialogInterface.OnClickListener listener) {
+        return l(textRes, listener);
+    }
+
+    public j_2 setNegativeButton(int textRes, DialogInterface.OnClickListener listener) {
+        return i(textRes, listener);
+    }
+
+    public TextView getFirstMessageTextView() {
+        if (messageView == null) messageView = new TextView(context);
+        return messageView;
+    }
+
     public f_2 a() {
         f_2 dialog = new f_2(context);
         dialog.setTitle(title);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        TextView text = new TextView(context);
+        TextView text = getFirstMessageTextView();
         text.setText(message);
+        text.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
         root.addView(text);
         if (checkBox != null) root.addView(checkBox);
         if (negativeText != 0) root.addView(button(dialog, negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE));

@@ -30,7 +30,7 @@ class CatchItemTarget(private val info: DragInfo?,
 				ScreenUtils.dipToPx(DragAndDropConstantUtils.DRAG_CLIP_DATA_IMAGE_SIZE_DEFAULT),
 				ScreenUtils.dipToPx(DragAndDropConstantUtils.DRAG_CLIP_DATA_IMAGE_SIZE_DEFAULT))
 			val roundedCornerBitmap = centerBitmap?.let {
-				BitmapUtils.getRoundedCornerBitmap(it, ScreenUtils.dipToPx(4))
+				BitmapUtils.getRoundedCornerBitmap(it, ScreenUtils.dipToPx(4).toFloat())
 			}
 			val combinedBitmap = BitmapUtils.combineBitmap(
 				roundedCornerBitmap,

@@ -38,7 +38,9 @@ object DownloadController {
         this.uri = uri
         this.state = state
         this.reqId = reqId
-        val listener = downloadListener?.get()
+        // DropService relays the result to the drag side; while it is not bound, DragService
+        // hears it directly.
+        val listener = downloadListener?.get() ?: dragListener?.get()
         // Only states 2 and 3 reach the listener. Other states are just stored.
         if (listener != null && (state == 3 || state == 2)) {
             LogUtils.d(

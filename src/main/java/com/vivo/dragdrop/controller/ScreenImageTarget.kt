@@ -39,7 +39,7 @@ class ScreenImageTarget(private val info: DragInfo?,
 				ScreenUtils.dipToPx(DragAndDropConstantUtils.DRAG_CLIP_DATA_IMAGE_SIZE_DEFAULT))
 			// A null crop leaves localBitmap null, yet 30 is still sent.
 			it.localBitmap = bt?.let { it1 ->
-				BitmapUtils.getRoundedCornerBitmap(it1, ScreenUtils.dipToPx(4))
+				BitmapUtils.getRoundedCornerBitmap(it1, ScreenUtils.dipToPx(4).toFloat())
 			}
 			LogUtils.d(GlobalDragDropController.TAG,
 				"onChange local bitmap:${it.localBitmap}, resource:${resource}")

@@ -66,7 +66,7 @@ import com.vivo.dragdrop.controller.GlobalDragDataController
 import com.vivo.dragdrop.controller.GlobalDragDropController
 import com.vivo.transisland.IslandAttachTracker
 
-import dialog.AlertDialogBuilder
+import s1.j_2 as AlertDialogBuilder
 
 import java.io.InputStream
 import java.lang.ref.WeakReference
@@ -227,7 +227,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                     // 取消拖拽
                     try {
                         dragService?.mLooperHandler?.removeCallbacksAndMessages(null)
-                        dragService?.contentResolver?.unregisterContentObserver(dragService?.contentObserver)
+                        dragService?.run { contentResolver.unregisterContentObserver(contentObserver) }
                         GlobalDragDropController.releaseBlackViewLatch()
                     } catch (e: Throwable) {
                         LogUtils.e(
@@ -250,7 +250,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                         val session = dragController.getCurrentSession() as? BaseSession
                         LogUtils.e(
                             "DragService",
-                            "MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_DOWNLOAD_START:reqId not match,mReqId:" + dragService?.mReqId + ",mCurrentReqId:" + session?.reqId
+                            "MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_DOWNLOAD_START:reqId not match,mReqId:" + dragService?.mReqId + ",mCurrentReqId:" + session?.getReqId()
                         )
                         bundle.putCharSequence("widget_req_id_key", dragService?.mReqId)
                         replyMsg.data = bundle
@@ -283,7 +283,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                         }
                         dragService?.mClientReplyMessenger?.send(replyMsg)
                         dragController.releaseLatch()
-                        dragService?.contentResolver?.unregisterContentObserver(dragService?.contentObserver)
+                        dragService?.run { contentResolver.unregisterContentObserver(contentObserver) }
                     } catch (e: Exception) {
                         LogUtils.e(
                             dragService?.mTag,
@@ -302,7 +302,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                         val session = dragController.getCurrentSession() as? BaseSession
                         LogUtils.e(
                             "DragService",
-                            "MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_OK:reqId not match,mReqId:" + dragService?.mReqId + ",mCurrentReqId:" + session?.reqId
+                            "MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_OK:reqId not match,mReqId:" + dragService?.mReqId + ",mCurrentReqId:" + session?.getReqId()
                         )
                         bundle.putCharSequence("widget_req_id_key", dragService?.mReqId)
                         replyMsg.data = bundle
@@ -364,7 +364,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                             "GlobalDragDataController",
                             dragService?.mReqId ?: ""
                         )
-                        GlobalDragDataController.getPendingData().add(
+                        GlobalDragDataController.pendingData.add(
                             Pair(
                                 dragService?.mReqId ?: "",
                                 globalDragData
@@ -393,7 +393,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                         }
                         dragService?.mClientReplyMessenger?.send(replyMsg)
                         dragController.releaseLatch()
-                        dragService?.contentResolver?.unregisterContentObserver(dragService?.contentObserver)
+                        dragService?.run { contentResolver.unregisterContentObserver(contentObserver) }
                         dragController.reportCatchError(
                             CommonApplication.getInstance().applicationContext,
                             dragInfo,
@@ -422,7 +422,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                     replyMsg.what = 22
                     try {
                         dragService?.mClientReplyMessenger?.send(replyMsg)
-                        dragService?.contentResolver?.unregisterContentObserver(dragService?.contentObserver)
+                        dragService?.run { contentResolver.unregisterContentObserver(contentObserver) }
                     } catch (e: Exception) {
                         LogUtils.e(
                             "DragService",
@@ -516,7 +516,8 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
 
     private val contentObserver: ContentObserver =
         object : ContentObserver(mHandler) {
-            override fun onChange(selfChange: Boolean, uri: Uri, flags: Int) {
+            override fun onChange(selfChange: Boolean, changedUri: Uri?, flags: Int) {
+                val uri = changedUri ?: return
                 super.onChange(selfChange, uri)
                 if (flags == ContentResolver.NOTIFY_UPDATE) {
                     LogUtils.i(mTag, "onChange-------->$uri")
@@ -631,7 +632,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                                         val roundCornerBitmap = newResource?.let {
                                             BitmapUtils.getRoundedCornerBitmap(
                                                 it,
-                                                ScreenUtils.dipToPx(4)
+                                                ScreenUtils.dipToPx(4).toFloat()
                                             )
                                         }
                                         dragInfo.widgetType = "10"
@@ -997,7 +998,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                     var roundCornerBitmap: Bitmap? = null
                     if (newResource != null) {
                         roundCornerBitmap = BitmapUtils.getRoundedCornerBitmap(
-                            newResource, ScreenUtils.dipToPx(4)
+                            newResource, ScreenUtils.dipToPx(4).toFloat()
                         )
                     }
                     bundle.putParcelable("drag_clip_data_image", roundCornerBitmap)

@@ -41,7 +41,7 @@ object DragAndDropConstantUtils {
      */
     private val DRAG_CLIP_DATA_TEXT_MIN_WIDTH_DEFAULT = (40 * DRAG_CLIP_DATA_VIEW_SCALE).toInt()
     private val DRAG_CLIP_DATA_TEXT_MAX_WIDTH_DEFAULT = (250 * DRAG_CLIP_DATA_VIEW_SCALE).toInt()
-    private val DRAG_CLIP_DATA_IMAGE_SIZE_DEFAULT = (108 * DRAG_CLIP_DATA_VIEW_SCALE).toInt()
+    @JvmField val DRAG_CLIP_DATA_IMAGE_SIZE_DEFAULT = (108 * DRAG_CLIP_DATA_VIEW_SCALE).toInt()
     const val DRAG_IMAGE_DOWNLOAD_PROGRESS_ICON_1 = "download_progress_icon_1"
     const val DRAG_IMAGE_DOWNLOAD_PROGRESS_ICON_2 = "download_progress_icon_2"
     const val DRAG_IMAGE_DOWNLOAD_PROGRESS_ICON_3 = "download_progress_icon_3"
