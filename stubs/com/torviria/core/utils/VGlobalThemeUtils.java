@@ -11,4 +11,9 @@ public final class VGlobalThemeUtils {
     public static boolean isApplyGlobalTheme(Context context) {
         return Settings.System.getInt(context.getContentResolver(), "global_theme_applied", 0) == 1;
     }
+
+    /** The id of a resource by name; with no global theme this is the plain lookup. */
+    public static int getGlobalIdentifier(Context context, String name, String type, String pkg) {
+        return context.getResources().getIdentifier(name, type, pkg);
+    }
 }

@@ -1,4 +1,4 @@
-// Stands in for com.torviria.core.utils.VResUtils of the maker's widget SDK: resource reads.
+// Stands in for com.torviria.core.utils.VResUtils of the maker's widget SDK: resource reads and dp to px.
 package com.torviria.core.utils;
 
 import android.content.Context;
@@ -20,6 +20,15 @@ public final class VResUtils {
         TypedValue value = new TypedValue();
         context.getResources().getValue(resId, value, true);
         return TypedValue.complexToFloat(value.data);
+    }
+
+    /** dp to pixels at the display's density, rounded. */
+    public static int dp2Px(float dp) {
+        return Math.round(dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    public static int dp2Px(int dp) {
+        return dp2Px((float) dp);
     }
 
     /** A resource id names a package and a type; 0 and plain numbers do not. */

@@ -81,7 +81,7 @@ class BannerAdapter(
                 // 118dp.
                 params.height = VResUtils.dp2Px(
                     236 *
-                            DragAndDropConstantUtils.DRAG_CLIP_DATA_VIEW_SCALE
+                            DragAndDropConstantUtils.getDRAG_CLIP_DATA_VIEW_SCALE()
                 )
                 animationView.layoutParams = params
                 contentView.minLines = 3
@@ -105,7 +105,7 @@ class BannerAdapter(
                 // Night mode is read only at bind time, so a theme change shows the other file
                 // only after a rebind.
                 setAnimation(if (!NightModeUtils.isNightMode()) item.lottieFileName else item.lottieFileNameDark)
-                setNightMode(0)
+                NightModeUtils.setNightMode(this, 0)
 
             }
 
@@ -160,12 +160,12 @@ class BannerAdapter(
      */
     fun startAnimation(holder: BannerViewHolder){
         super.onViewAttachedToWindow(holder)
-        holder.animationView.v()
+        holder.animationView.playAnimation()
     }
 
     fun stopAnimation(holder: BannerViewHolder){
         super.onViewDetachedFromWindow(holder)
-        holder.animationView.j()
+        holder.animationView.pauseAnimation()
     }
 
 

@@ -97,7 +97,7 @@ class SuperDraggingAdapter(private val context: Context) : RecyclerView.Adapter<
             hadAppSwitchPayload = items[2].type == SuperDragItemType.APP_SWITCH
             items.subList(2, originSize).clear()
             if (!hadAppSwitchPayload) {
-                notifyItemRangeRemoved(2, originSize)
+                notifyItemRangeRemoved(2, originSize - 2)
             }
         }
 
@@ -111,7 +111,13 @@ class SuperDraggingAdapter(private val context: Context) : RecyclerView.Adapter<
         }
         items.addAll(list)
         if (hadAppSwitchPayload) {
-            notifyItemRangeChanged(2, items.size)
+            val oldCount = originSize - 2
+            notifyItemRangeChanged(2, minOf(oldCount, list.size))
+            if (list.size > oldCount) {
+                notifyItemRangeInserted(2 + oldCount, list.size - oldCount)
+            } else if (list.size < oldCount) {
+                notifyItemRangeRemoved(2 + list.size, oldCount - list.size)
+            }
         } else {
             notifyItemRangeInserted(2, list.size)
         }
@@ -127,7 +133,7 @@ class SuperDraggingAdapter(private val context: Context) : RecyclerView.Adapter<
         val originSize = items.size
         if (originSize > 2) {
             items.subList(2, originSize).clear()
-            notifyItemRangeRemoved(2, originSize)
+            notifyItemRangeRemoved(2, originSize - 2)
         }
 
         if (visible) {
@@ -292,7 +298,7 @@ class SuperDraggingAdapter(private val context: Context) : RecyclerView.Adapter<
             appIcon.apply {
                 visibility = View.VISIBLE
                 // 强制使用亮色模式
-                setNightMode(0)
+                NightModeUtils.setNightMode(this, 0)
                 // 非夜间模式下需要加padding和描边背景
                 if (NightModeUtils.isNightMode()) {
                     setPadding(0, 0, 0, 0)
@@ -399,30 +405,30 @@ class SuperDraggingAdapter(private val context: Context) : RecyclerView.Adapter<
         }
 
         fun bind(bean: SuperDragBannerBean) {
-            val bannerBeans = mutableListOf<SuperDragGuideBean>()
+            val bannerBeans = mutableListOf<BannerBean>()
             // Pads show the image-drag page first, then the recognition page unless isLLmDisable
             // is true. Phones may show the text page and the work-mode page, in an order set by
             // region.
             if (ProductUtils.isPadDevice()) {
                 // 拖动图片进入分屏/浮窗多任务
                 bannerBeans.add(
-                    SuperDragGuideBean(
+                    BannerBean(
                         title = context.getString(com.vivo.common.R.string.settings_super_drag_vp_title2),
                         content = if (FtFeature.isFeatureSupport("vivo.software.multitask")) context.getString(
                             com.vivo.common.R.string.settings_super_drag_vp_content2
                         ) else context.getString(com.vivo.common.R.string.settings_super_drag_vp_content3),
-                        lightLottieSrc = "drag_to_image_pad.json",
-                        darkLottieSrc = "drag_to_image_pad_dark.json",
+                        lottieFileName = "drag_to_image_pad.json",
+                        lottieFileNameDark = "drag_to_image_pad_dark.json",
                     )
                 )
                 // 拖动图片以启动/识别动画
                 if (!SystemUtils.isLLmDisable()) {
                     bannerBeans.add(
-                        SuperDragGuideBean(
+                        BannerBean(
                             title = context.getString(com.vivo.common.R.string.settings_super_drag_vp_title3),
                             content = context.getString(com.vivo.common.R.string.settings_super_drag_vp_content4),
-                            lightLottieSrc = "drag_to_v_pad.json",
-                            darkLottieSrc = "drag_to_v_pad_dark.json",
+                            lottieFileName = "drag_to_v_pad.json",
+                            lottieFileNameDark = "drag_to_v_pad_dark.json",
                         )
                     )
                 }
@@ -438,11 +444,11 @@ class SuperDraggingAdapter(private val context: Context) : RecyclerView.Adapter<
                 // 长按文本应该新标签
                 if (SystemUtils.isSupport(context.applicationContext)) {
                     bannerBeans.add(
-                        SuperDragGuideBean(
+                        BannerBean(
                             title = context.getString(com.vivo.common.R.string.settings_super_drag_vp_title1),
                             content = context.getString(com.vivo.common.R.string.settings_super_drag_vp_content1),
-                            lightLottieSrc = "drag_to_text.json",
-                            darkLottieSrc = "drag_to_text_dark.json",
+                            lottieFileName = "drag_to_text.json",
+                            lottieFileNameDark = "drag_to_text_dark.json",
                         )
                     )
                 }
@@ -450,13 +456,13 @@ class SuperDraggingAdapter(private val context: Context) : RecyclerView.Adapter<
                 LogUtils.d(TAG, "isSupportWork = $isSupportWork")
                 // 拖动图片进入分屏/浮窗多任务
                 val beanWorkMode =
-                    SuperDragGuideBean(
+                    BannerBean(
                         title = context.getString(com.vivo.common.R.string.settings_super_drag_vp_title2),
                         content = if (isSupportWork) context.getString(
                             com.vivo.common.R.string.settings_super_drag_vp_content2
                         ) else context.getString(com.vivo.common.R.string.settings_super_drag_vp_content3),
-                        lightLottieSrc = if (isSupportWork) "drag_to_work.json" else "drag_to_image.json",
-                        darkLottieSrc = if (isSupportWork) "drag_to_work_dark.json" else "drag_to_image_dark.json",
+                        lottieFileName = if (isSupportWork) "drag_to_work.json" else "drag_to_image.json",
+                        lottieFileNameDark = if (isSupportWork) "drag_to_work_dark.json" else "drag_to_image_dark.json",
                     )
 
 
@@ -469,13 +475,13 @@ class SuperDraggingAdapter(private val context: Context) : RecyclerView.Adapter<
                 }
 
                 // 拖动图片以启动/识别动画
-                val beanDrag = SuperDragGuideBean(
+                val beanDrag = BannerBean(
                     title = context.getString(
                         com.vivo.common.R.string.settings_super_drag_vp_title3
                     ),
                     content = context.getString(com.vivo.common.R.string.settings_super_drag_vp_content4),
-                    lightLottieSrc = "drag_to_v.json",
-                    darkLottieSrc = "drag_to_v_dark.json",
+                    lottieFileName = "drag_to_v.json",
+                    lottieFileNameDark = "drag_to_v_dark.json",
                 )
                 if (SystemUtils.isLLmDisable()) {
                     bannerBeans.add(beanDrag)
@@ -508,7 +514,7 @@ class SuperDraggingAdapter(private val context: Context) : RecyclerView.Adapter<
                     // view does not exist yet, syncing is skipped.
                     val vpLayout = pager.getChildAt(0) as? RecyclerView
                     measureAndSync(
-                        vpLayout?.h0(position)?.itemView ?: return,
+                        vpLayout?.findViewHolderForAdapterPosition(position)?.itemView ?: return,
                         pager
                     )
                 }
@@ -692,7 +698,7 @@ class SuperDraggingAdapter(private val context: Context) : RecyclerView.Adapter<
          */
         init {
             blankView.visibility = View.VISIBLE
-            blankView.E0()
+            blankView.showBlank()
         }
 
         fun setBlankMargin(
