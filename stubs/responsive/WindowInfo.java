@@ -39,6 +39,11 @@ public class WindowInfo {
         return gridRule;
     }
 
+    /** The kind of device: 1 a phone (the only one here). */
+    public int getDeviceType() {
+        return 1;
+    }
+
     public int getWindowState() {
         return windowStatus;
     }

@@ -86,6 +86,11 @@ public class VRecyclerView extends RecyclerView {
         return gridIndent;
     }
 
+    /** The view that holds the grid, which is the list itself. */
+    public VRecyclerView getGridContainer() {
+        return this;
+    }
+
     public WindowInfo getResponsiveState() {
         Context context = getContext();
         WindowInfo info = WindowInfo.of(context instanceof android.app.Activity ? (android.app.Activity) context : null);

@@ -14,11 +14,11 @@ import com.torviria.core.utils.VResUtils
 import com.torviria.widget.recyclerview.VRecyclerView
 import com.vivo.common.R
 import com.vivo.common.dragdrop.utils.BitmapUtils
+import com.vivo.common.dragdrop.utils.NightModeUtils
 import com.vivo.common.dragdrop.utils.ProductUtils
 import com.vivo.transisland.ui.settings.topservice.SortBaseHolder
 import com.vivo.transisland.ui.settings.topservice.SortDataType
 import java.util.LinkedHashMap
-import ranges.IntRanges
 
 /**
  * 拖拽排序范围 item 装饰类，为各分组区域绘制圆角背景
@@ -78,7 +78,7 @@ class SortScopeItemDecoration(mContext: Context) : RecyclerView.ItemDecoration()
         // Relies on insertion in ascending position order, so the first entry is the top row.
         groupPositions.forEach { (_, position) ->
 
-            val viewHolder = parent.h0(position) ?: return
+            val viewHolder = parent.findViewHolderForAdapterPosition(position) ?: return
             val itemView = viewHolder.itemView ?: return
             if (first) {
                 top = itemView.top - gridPaddingHorizontal
@@ -109,16 +109,16 @@ class SortScopeItemDecoration(mContext: Context) : RecyclerView.ItemDecoration()
         unpersistPositions.clear()
         unpersistMinPosition = Int.MAX_VALUE
         val spanSizeLookup = layoutManager.spanSizeLookup
-        val spanCount = layoutManager.a3()
+        val spanCount = layoutManager.spanCount
 
         val count = adapter.itemCount
 
         for (position in 0 until count) {
-            val viewHolder : RecyclerView.ViewHolder? = parent.h0(position)
-            val groupIndex = spanSizeLookup.d(position,spanCount)
+            val viewHolder : RecyclerView.ViewHolder? = parent.findViewHolderForAdapterPosition(position)
+            val groupIndex = spanSizeLookup.getSpanGroupIndex(position,spanCount)
             val viewType = adapter.getItemViewType(position)
             if (viewType == SortDataType.GRID_PERSIST.type) {
-                persistMinPosition = IntRanges.coerceAtMost(persistMinPosition, groupIndex)
+                persistMinPosition = persistMinPosition.coerceAtMost(groupIndex)
                 // A null holder fails this check, so that position is not recorded.
                 if (viewHolder is SortBaseHolder) {
                     // Keeps only the first position of a group, giving one entry per row for the
@@ -128,7 +128,7 @@ class SortScopeItemDecoration(mContext: Context) : RecyclerView.ItemDecoration()
                     }
                 }
             } else if (viewType == SortDataType.GRID_UNPERSIST.type) {
-                unpersistMinPosition = IntRanges.coerceAtMost(unpersistMinPosition, groupIndex)
+                unpersistMinPosition = unpersistMinPosition.coerceAtMost(groupIndex)
                 if (viewHolder is SortBaseHolder) {
                     if (!unpersistPositions.containsKey(groupIndex)) {
                         unpersistPositions[groupIndex] = position
@@ -206,13 +206,13 @@ class SortScopeItemDecoration(mContext: Context) : RecyclerView.ItemDecoration()
         outRect.set(0, 0, 0, gridItemPadding)
     }
 
-    override fun i(
+    override fun onDraw(
         c: Canvas,
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        c.setNightMode(0)
-        super.i(c, parent, state)
+        NightModeUtils.setCanvasNightMode(c, 0)
+        super.onDraw(c, parent, state)
 
         // Must run first, because it fills the position maps the next two calls read.
         drawBackgrounds(c, parent)

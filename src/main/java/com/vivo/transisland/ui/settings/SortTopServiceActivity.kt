@@ -159,11 +159,11 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
             if (cfg != null && cfg.enable && cfg.general) {
                 LogUtils.d(logTag, "topList: $cfg")
                 val item = ShareGridData(SortDataType.GRID_PERSIST)
-                item.sortKey = cfg.serviceId
+                item.id = cfg.serviceId ?: ""
                 item.appName = cfg.applicationName
                 item.name = cfg.label ?: ""
                 item.serverName = cfg.labelReport ?: ""
-                item.icon = IntentionServiceHelper.getServiceIcon(cfg)
+                item.icon = IntentionServiceHelper.getConfigIcon(cfg)
                 item.badgeIcon = minusIcon
                 item.activityName = cfg.activityName
                 item.packageName = cfg.packageName
@@ -172,12 +172,12 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
             }
         }
         // 保留已保存列表中的服务
-        val savedItems = unpersistedItems.filter { "" != it.getId() && (shareIdList.contains(it.getId())) }.toMutableList()
+        val savedItems = unpersistedItems.filter { "" != it.id && (shareIdList.contains(it.id)) }.toMutableList()
         // Walking shareIdList rather than the services keeps the saved order. Saved ids with no
         // eligible service are dropped.
         for (index in shareIdList.indices) {
             val conf =
-                savedItems.find { shareIdList[index] == it.getId() }
+                savedItems.find { shareIdList[index] == it.id }
             if (conf != null) {
                 persistedItems.add(conf)
             }
@@ -192,7 +192,7 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
         LogUtils.d(logTag, "buildShareList: ${joinServiceIds()}")
         // The hint is removed only when something is persisted. Otherwise it stays from initViews.
         if (persistedItems.size > 0) {
-            dataManager.remove(hintData)
+            dataManager.removeData(hintData)
         }
         for (data in persistedItems) {
             data.type = SortDataType.GRID_PERSIST
@@ -204,18 +204,18 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
         }
 
         // Only the grid sections are cleared, so tip and hint rows survive a rebuild.
-        dataManager.clear2(SortDataType.GRID_PERSIST)
-        dataManager.clear2(SortDataType.GRID_UNPERSIST)
+        dataManager.clearData(SortDataType.GRID_PERSIST)
+        dataManager.clearData(SortDataType.GRID_UNPERSIST)
         dataManager.addAll(persistedItems)
         dataManager.addAll(unpersistedItems)
         if (persistedItems.size >= 5) {
             adapter.updateEnabled(false, false)
         }
-        dataManager.flag = persistedItems.size >= 5
+        dataManager.setFlag(persistedItems.size >= 5)
 
         adapter.notifyDataSetChanged()
         // This is the order snapshot used as the "from" order of the save report.
-        lastSortKey = ResolverHelper.cache.buildSortReport(dataManager.getAll())
+        lastSortKey = ResolverHelper.buildSortReport(dataManager.getAll())
         // Clearing this lets the next initData skip an unchanged service set.
         pendingSync = false
     }
@@ -229,7 +229,7 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
         return originSortList != dataManager.getAll().filter {
             it.type == SortDataType.GRID_PERSIST
         }.map {
-            (it as ShareGridData).getId()
+            (it as ShareGridData).id
         }
     }
 
@@ -242,14 +242,14 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
         private fun moveToPersist(data: ShareDataBean, pos: Int) {
             if (data !is ShareGridData) return
             LogUtils.d(logTag, "moveToPersist position:$pos name:" + data.name)
-            if (dataManager.getPersistList().size >= 5) {
+            if (dataManager.getGridPersistList().size >= 5) {
                 CommonUtils.showToast(com.vivo.common.R.string.sort_add_click_toast)
                 adapter.updateEnabled(false)
                 return
             }
             // The snapshot is taken before mutation so the report carries the before and after
             // orders.
-            val oldOrder = ResolverHelper.cache.buildSortReport(dataManager.getAll())
+            val oldOrder = ResolverHelper.buildSortReport(dataManager.getAll())
             dataManager.removeAt(pos)
             data.type = SortDataType.GRID_PERSIST
             data.badgeIcon = minusIcon
@@ -259,18 +259,18 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
             // This list is the persisted grid. An empty one means this is the first persisted
             // item, so the hint row goes. Its position is read before removal.
             if (hintList.size <= 0) {
-                val prevPos = dataManager.indexOfId(hintData.getId())
-                dataManager.remove(hintData)
+                val prevPos = dataManager.indexOfId(hintData.id)
+                dataManager.removeData(hintData)
                 adapter.notifyItemRemoved(prevPos)
             }
 
-            dataManager.add2(data)
+            dataManager.addData(data)
             // The position is looked up after add2 because add2 decides where the item lands.
-            val nowPos = dataManager.indexOfId(data.getId())
+            val nowPos = dataManager.indexOfId(data.id)
             adapter.notifyItemInserted(nowPos)
             refreshPersistCount()
-            val newOrder = ResolverHelper.cache.buildSortReport(dataManager.getAll())
-            TraceUtils.reportEvent_10012("1", data.getId() ?: "", data.activityName?:"", data.packageName?:"", oldOrder, newOrder)
+            val newOrder = ResolverHelper.buildSortReport(dataManager.getAll())
+            TraceUtils.reportEvent_10012("1", data.id ?: "", data.activityName?:"", data.packageName?:"", oldOrder, newOrder)
         }
 
         /**
@@ -281,8 +281,8 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
         private fun moveToUnPersist(data: ShareDataBean, pos: Int) {
             if (data !is ShareGridData) return
             LogUtils.d(logTag, "moveToUnPersist position:$pos name:" + data.name)
-            val oldOrder = ResolverHelper.cache.buildSortReport(dataManager.getAll())
-            dataManager.remove(data)
+            val oldOrder = ResolverHelper.buildSortReport(dataManager.getAll())
+            dataManager.removeData(data)
             adapter.notifyItemRemoved(pos)
             data.type = SortDataType.GRID_UNPERSIST
             data.badgeIcon = addIcon
@@ -290,23 +290,23 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
             val gridPersist = dataManager.getListByType(SortDataType.GRID_PERSIST)
             // The hint comes back when the last persisted item leaves.
             if (gridPersist.size <= 0) {
-                dataManager.add2(hintData)
-                val hintPos = dataManager.indexOfId(hintData.getId())
+                dataManager.addData(hintData)
+                val hintPos = dataManager.indexOfId(hintData.id)
                 adapter.notifyItemInserted(hintPos)
             }
             val unPersist = dataManager.getAll().filter { it.type== SortDataType.GRID_UNPERSIST }
             // 按原始列表中的顺序排列
             val sortAll = (unPersist + data).sortedWith(compareBy<ShareDataBean> { item ->
-                allItems.indexOfFirst { item.getId() == it.getId() }
+                allItems.indexOfFirst { item.id == it.id }
             }).toMutableList()
-            dataManager.clear2(SortDataType.GRID_UNPERSIST)
+            dataManager.clearData(SortDataType.GRID_UNPERSIST)
             dataManager.addAll(sortAll)
 
-            val nowPos = dataManager.indexOfId(data.getId())
+            val nowPos = dataManager.indexOfId(data.id)
             adapter.notifyItemInserted(nowPos)
             refreshPersistCount()
-            val newOrder = ResolverHelper.cache.buildSortReport(dataManager.getAll())
-            TraceUtils.reportEvent_10012("2", data.getId() ?: "", data.activityName?:"", data.packageName?:"", oldOrder, newOrder)
+            val newOrder = ResolverHelper.buildSortReport(dataManager.getAll())
+            TraceUtils.reportEvent_10012("2", data.id ?: "", data.activityName?:"", data.packageName?:"", oldOrder, newOrder)
         }
 
         /**
@@ -314,7 +314,7 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
          * remove and insert animations just dispatched.
          */
         private fun refreshPersistCount() {
-            if (dataManager.getPersistList().size >= 5) {
+            if (dataManager.getGridPersistList().size >= 5) {
                 adapter.updateEnabled(false)
             } else {
                 adapter.updateEnabled(true)
@@ -361,7 +361,7 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
             val holder = recyclerView.findContainingViewHolder(v) ?: return false
             when (holder) {
                 is SortBaseHolder -> {
-                    when (holder.getDataType()) {
+                    when (holder.dataType) {
                         SortDataType.GRID_PERSIST -> {
                             itemTouchHelper.startDrag(holder)
                             return true
@@ -386,20 +386,20 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
             targetVh: SortBaseHolder
         ) {
             val currentData = dataManager.getItem(fromPosition)
-            val oldOrder = ResolverHelper.cache.buildSortReport(dataManager.getAll())
+            val oldOrder = ResolverHelper.buildSortReport(dataManager.getAll())
 
             dataManager.swap(fromPosition, toPosition)
             adapter.notifyItemMoved(fromPosition, toPosition)
 
-            val newOrder = ResolverHelper.cache.buildSortReport(dataManager.getAll())
+            val newOrder = ResolverHelper.buildSortReport(dataManager.getAll())
             if(currentData is ShareGridData){
-                TraceUtils.reportEvent_10012("swap", currentData.getId() ?: "", currentData.activityName?:"", currentData.packageName?:"",
+                TraceUtils.reportEvent_10012("swap", currentData.id ?: "", currentData.activityName?:"", currentData.packageName?:"",
                     oldOrder, newOrder)
             }
         }
 
         private val gridPersistFilter = Predicate<RecyclerView.ViewHolder> {
-            it is GridTopServiceHolder && it.getDataType() == SortDataType.GRID_PERSIST
+            it is GridTopServiceHolder && it.dataType == SortDataType.GRID_PERSIST
         }
 
         override fun isLongPressDragEnabled(): Boolean {
@@ -413,7 +413,7 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
             recyclerView: RecyclerView,
             viewHolder: RecyclerView.ViewHolder
         ): Int {
-            if (viewHolder is SortBaseHolder && viewHolder.getDataType() == SortDataType.GRID_PERSIST) {
+            if (viewHolder is SortBaseHolder && viewHolder.dataType == SortDataType.GRID_PERSIST) {
                 return makeMovementFlags(
                     ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT,
                     0
@@ -470,7 +470,7 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
                     HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING
                 )
                 if (viewHolder is SortBaseHolder) {
-                    viewHolder.setStatus(SortBaseHolder.STATUS.DRAG)
+                    viewHolder.status = SortBaseHolder.STATUS.DRAG
                     dragHelper.bindHolder(viewHolder)
                 }
             }
@@ -483,10 +483,10 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
         override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
             super.clearView(recyclerView, viewHolder)
             if (viewHolder is SortBaseHolder) {
-                LogUtils.d(logTag, "clearView viewHolder:${viewHolder.toString()} status:${viewHolder.getStatus()}")
-                if(viewHolder.getStatus() == SortBaseHolder.STATUS.DRAG){
+                LogUtils.d(logTag, "clearView viewHolder:${viewHolder.toString()} status:${viewHolder.status}")
+                if(viewHolder.status == SortBaseHolder.STATUS.DRAG){
                     dragHelper.playExitAnim(viewHolder)
-                    viewHolder.setStatus(SortBaseHolder.STATUS.IDLE)
+                    viewHolder.status = SortBaseHolder.STATUS.IDLE
                 }
             }
         }
@@ -550,7 +550,7 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
      */
     private fun initData() {
         launch(Dispatchers.IO) {
-            val old = savedSortList?.toMutableList() ?: IntentionServiceManager.instance.getAllServiceList()
+            val old = savedSortList?.toMutableList() ?: IntentionServiceManager.instance.getTopServices()
             if (savedSortList == null) originSortList = old
             // Cleared so that later resumes read the stored list again.
             savedSortList = null
@@ -574,13 +574,13 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
             val comparator = compareBy<IntentionService> {
                 SortKeyHelper.getSortKey(it.configs?.label ?: "", "") ?: ""
             }
-            serviceList.sortedWith(comparator)
+            val sortedList = CopyOnWriteArrayList(serviceList.sortedWith(comparator))
             // The list is built once from local services at once, then again if fetchTopServices
             // returns a non-empty result. Both builds place the same old ids.
             runOnUiThread {
-                buildShareList(serviceList, old)
+                buildShareList(sortedList, old)
             }
-            dataManager.fetchTopServices(shareHelper, serviceList) { refreshedConfig ->
+            dataManager.fetchTopServices(shareHelper, sortedList) { refreshedConfig ->
                 LogUtils.d(logTag, "syncServerSortListToLocal over,size: "+refreshedConfig?.size)
                 if(!refreshedConfig.isNullOrEmpty()){
                     runOnUiThread {
@@ -621,7 +621,7 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
                     it.type == SortDataType.GRID_PERSIST
                 }.map { it as ShareGridData }
                 savedSortList = mutableListOf<String>().apply {
-                    addAll(items.map { it.getId() })
+                    addAll(items.map { it.id })
                 }
                 originSortList = mutableListOf<String>().apply {
                     originSortList?.let { addAll(it) }
@@ -652,9 +652,9 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
         minusIcon = SvgUtils.modifySvgPathColor(this, com.vivo.common.R.drawable.ic_delete_svg,"circle_bg",color)
         val addColor = CommonUtils.getSystemColor(com.vivo.common.R.color.icon_sorttop_add_color)
         addIcon = SvgUtils.modifySvgPathColor(this, com.vivo.common.R.drawable.ic_app_add,"circle_bg",addColor)
-        dataManager.add2(ShareTipData(SortDataType.TIP_PERSIST))
-        dataManager.add2(ShareTipData(SortDataType.TIP_UNPERSIST))
-        dataManager.add2(hintData)
+        dataManager.addData(ShareTipData(SortDataType.TIP_PERSIST))
+        dataManager.addData(ShareTipData(SortDataType.TIP_UNPERSIST))
+        dataManager.addData(hintData)
         recyclerView.also { view->
             adapter.setClickListener(GridItemClickListener())
             adapter.setLongClickListener(GridItemLongClickListener())
@@ -699,12 +699,14 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
     private fun saveSortResult() {
         persistedItems = dataManager.getAll().filter { it.type == SortDataType.GRID_PERSIST }
             .map { it as ShareGridData }.toMutableList()
-        ResolverHelper.cache.saveTopServices(this, persistedItems)
+        ResolverHelper.saveTopServices(this, persistedItems)
+        // The island reads the top services from the manager's copy, so it takes the saved order.
+        IntentionServiceManager.instance.reloadTopServices()
         publishResult()
         originSortList?.let { current ->
-            persistedItems.firstOrNull { !current.contains(it.getId()) }?.apply{
-                val toStr = ResolverHelper.cache.buildSortReport(dataManager.getAll())
-                TraceUtils.reportEvent_10012("3", getId() ?: "", activityName?:"", packageName?:"", lastSortKey, toStr)
+            persistedItems.firstOrNull { !current.contains(it.id) }?.apply{
+                val toStr = ResolverHelper.buildSortReport(dataManager.getAll())
+                TraceUtils.reportEvent_10012("3", id, activityName?:"", packageName?:"", lastSortKey, toStr)
             }?:let {
                 IntentionServiceManager.instance.resetServices()
                 finish()
@@ -722,7 +724,7 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
      * "sortedresultInfo".
      */
     private fun publishResult() {
-        val cache = ResolverHelper.cache.getCache()
+        val cache = ResolverHelper.cache
         cache["sortedresultInfo"] = persistedItems
         setResult(RESULT_OK, Intent())
     }
@@ -763,7 +765,7 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
         val tmp2 = dataManager.getAll().filter {
             it.type == SortDataType.GRID_UNPERSIST
         }.map { (it as ShareGridData) }
-        ResolverHelper.cache.saveReportPoint(tmp, tmp2)
+        ResolverHelper.saveReportPoint(tmp, tmp2)
         super.finish()
     }
 
@@ -846,7 +848,7 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
                 it.type == SortDataType.GRID_PERSIST
             }.map { it as ShareGridData }
             val list1 = mutableListOf<String>().apply {
-                addAll(items.map { it.getId() })
+                addAll(items.map { it.id })
             }
             val list2 = mutableListOf<String>().apply {
                 originSortList?.let { addAll(it) }
@@ -857,18 +859,18 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
     }
 
     override fun initToolbar() {
-        toolbar?.setEditMode(true)
-        toolbar?.bringToFront()
-        toolbar?.setCenterTitleText(ResourceUtils.getString(com.vivo.common.R.string.settings_top_service_title))
-        toolbar?.setLeftButtonText(ResourceUtils.getString(com.vivo.common.R.string.trans_setting_dialog_btn_cancel))
-        toolbar?.setRightButtonText(ResourceUtils.getString(com.vivo.common.R.string.sort_top_service_title_right))
-        toolbar?.setLeftButtonClickListener { view: View ->
+        getToolbar()?.setEditMode(true)
+        getToolbar()?.bringToFront()
+        getToolbar()?.setCenterTitleText(ResourceUtils.getString(com.vivo.common.R.string.settings_top_service_title))
+        getToolbar()?.setLeftButtonText(ResourceUtils.getString(com.vivo.common.R.string.trans_setting_dialog_btn_cancel))
+        getToolbar()?.setRightButtonText(ResourceUtils.getString(com.vivo.common.R.string.sort_top_service_title_right))
+        getToolbar()?.setLeftButtonClickListener { view: View ->
             onLeftClick(view)
         }
-        toolbar?.setRightButtonClickListener { view: View ->
+        getToolbar()?.setRightButtonClickListener { view: View ->
             onRightClick(view)
         }
-        toolbar?.setCenterTitleClickListener { view: View ->
+        getToolbar()?.setCenterTitleClickListener { view: View ->
             onTitleClick(view)
         }
     }

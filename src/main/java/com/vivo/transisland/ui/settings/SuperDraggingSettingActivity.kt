@@ -101,7 +101,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
                     updateIndicatorTranslation()
                 }
                 // 设置索引选中
-                val firstVisibleItemPosition = layoutManager?.c2() ?: 0
+                val firstVisibleItemPosition = layoutManager?.findFirstVisibleItemPosition() ?: 0
                 // While a letter jump is in flight, the thumb is left alone and the flag is reset
                 // here, so one scroll event after each jump is swallowed.
                 if (charIndicator?.visibility == View.VISIBLE && !letterScrolling) {
@@ -127,7 +127,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
 
         layoutManager = LinearLayoutManager(this)
         recyclerView3?.layoutManager = layoutManager
-        recyclerView3?.p(scrollListener)
+        recyclerView3?.addOnScrollListener(scrollListener)
 
         // 设置adapter
         adapter = SuperDraggingAdapter(this)
@@ -147,7 +147,6 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
         recyclerView3?.let { it ->
             bindRecyclerView(
                 recyclerView = it,
-                needDelay = false,
             )
         }
 
@@ -205,7 +204,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
     override fun onDestroy() {
         ConfigListController.releaseDrag()
         // 释放资源
-        recyclerView3?.y()
+        recyclerView3?.clearOnScrollListeners()
         DensityUtils.removeRotationWatcher(rotationWatcher)
         // Dropped after unregistering so the watcher object is not kept by this activity.
         rotationWatcher = null
@@ -264,7 +263,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
             return null
         }
 
-        val whiteList = config.getConfigs()
+        val whiteList = config.configs
         if (whiteList.isNullOrEmpty()) {
             return null
         }
@@ -445,7 +444,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
     }
 
     private fun updateAppList(appList: List<SuperDragAppBean>) {
-        adapter?.setAppList(appList)
+        adapter?.setAppItems(appList)
         if (appList.isEmpty()) {
             charIndicator?.visibility = View.INVISIBLE
         } else {
@@ -472,7 +471,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
         activity.distance = extraSpace + padding.toFloat()
         // Index 2 matches the threshold in updateThumbPosition and the "#" jump target in
         // scrollToLetter.
-        val firstChild = activity.layoutManager?.D(2)
+        val firstChild = activity.layoutManager?.findViewByPosition(2)
         if (firstChild != null) {
             val top = firstChild.top
             var transY = top - activity.distance
@@ -484,7 +483,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
             activity.charIndicator?.visibility = View.VISIBLE
             LogUtils.d(TAG, "initIndicatorTransY transY:$transY top:$top mDistance:${activity.distance}")
         } else {
-            val firstVisibleItemPosition = activity.layoutManager?.c2()
+            val firstVisibleItemPosition = activity.layoutManager?.findFirstVisibleItemPosition()
             LogUtils.d(
                 TAG,
                 "initIndicatorTransY firstChild is null, mRv " +
@@ -499,7 +498,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
                 } else {
                     activity.charIndicator?.visibility = View.VISIBLE
                 }
-            } ?: {
+            } ?: run {
                 activity.charIndicator?.visibility = View.INVISIBLE
                 LogUtils.e(TAG, "initIndicatorTransY firstChild is null")
             }
@@ -516,22 +515,22 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
 
         thumbSelector?.setEnableAutoSwitchMode(true)
         thumbSelector?.setSlideListener(
-            object : VThumbSelector.f {
-                override fun a(v: View) {
+            object : VThumbSelector.OnSlideListener {
+                override fun onSlideEnd(v: View) {
                 }
 
-                override fun b(
+                override fun onPositionChanged(
                     v: View,
                     position: Int,
                 ) {
                     scrollToLetter(position)
                 }
 
-                override fun c(
+                override fun onSlideStart(
                     v: View,
                     position: Int,
                 ) {
-                    recyclerView3?.O1()
+                    recyclerView3?.stopScroll()
                     scrollToLetter(position)
                 }
             },
@@ -540,9 +539,9 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
 
     private fun selectThumbForPosition(index: Int) {
         // Bounds are checked against all adapter items, which can include rows that are not apps.
-        if (index < 0 || index >= (adapter?.getItems()?.size ?: 0)) return
+        if (index < 0 || index >= (adapter?.items?.size ?: 0)) return
 
-        val appItem = adapter?.getItems()?.get(index)
+        val appItem = adapter?.items?.get(index)
         if (appItem is SuperDragAppBean) {
             val pinyin = appItem.pinYin
             if (!TextUtils.isEmpty(pinyin)) {
@@ -570,7 +569,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
         if (appList.isNullOrEmpty()) {
             return
         }
-        val firstChild = layoutManager?.D(2)
+        val firstChild = layoutManager?.findViewByPosition(2)
         if (firstChild != null) {
             val top = firstChild.top
             // The indicator only moves while the anchor row's top is below zero offset; otherwise
@@ -597,7 +596,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
             // switch row.
             if (highlightKey == "super_dragging_setting") {
                 val position =
-                    adapter?.getItems()?.indexOfLast { it is SuperDragGlobalSwitchBean } ?: -1
+                    adapter?.items?.indexOfLast { it is SuperDragGlobalSwitchBean } ?: -1
                 if (position != RecyclerView.NO_POSITION) {
                     recyclerView3?.c2(position, 600)
                 } else {
@@ -612,13 +611,13 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
                     )}",
                 )
                 try {
-                    LogUtils.d(TAG, "mAllAppItemList size : ${adapter?.getItems()?.size}")
+                    LogUtils.d(TAG, "mAllAppItemList size : ${adapter?.items?.size}")
                     val targetApp =
-                        adapter?.getItems()?.find {
+                        adapter?.items?.find {
                             it is SuperDragAppBean && it.packageName == highlightKey
                         } as SuperDragAppBean?
                     targetApp?.let {
-                        val appPosition = adapter?.getItems()?.indexOf(targetApp)
+                        val appPosition = adapter?.items?.indexOf(targetApp)
 
                         appPosition?.let {
                             LogUtils.i(
@@ -638,7 +637,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Saved under the key that onCreate reads back.
-        val currentItem = adapter?.bannerPosition ?: 0
+        val currentItem = adapter?.getBannerPosition() ?: 0
         LogUtils.d(TAG, "onSaveInstanceState currentItem:$currentItem")
         outState.putInt("ViewPager2CurrentPage", currentItem)
     }
@@ -662,7 +661,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
      * 滚动到指定字母开头的应用
      */
     private fun scrollToLetter(position: Int) {
-        if (adapter == null || recyclerView3 == null || adapter!!.getItems().size == 0) {
+        if (adapter == null || recyclerView3 == null || adapter!!.items.size == 0) {
             return
         }
 
@@ -670,14 +669,14 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
 
         // "#" always jumps to adapter position 2, whatever the app names are.
         if (alphabet[position] == "#") {
-            recyclerView3?.z1(2)
+            recyclerView3?.scrollToPosition(2)
         } else {
             // The search starts at the tapped letter and moves on to later ones. Example: tapping
             // C with no C apps but some D apps lands on the first D app. If nothing matches
             // through Z, no scroll happens.
             for (index in position until alphabet.size) {
                 val currentLetter = alphabet[index]
-                val list = adapter!!.getItems()
+                val list = adapter!!.items
                 for (itemIndex in list.indices) {
                     val item = list[itemIndex]
                     if (item is SuperDragAppBean) {
@@ -689,7 +688,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
                             currentLetter.equals(firstLetter[0].toString(), ignoreCase = true)
                         ) {
                             layoutManager?.let { layoutManager ->
-                                layoutManager.E2(itemIndex, -BlurConfig.scrollOffset)
+                                layoutManager.scrollToPositionWithOffset(itemIndex, -BlurConfig.scrollOffset)
                                 val translationY = charIndicator?.translationY ?: 0f
 
                                 // 设置索引的位置

@@ -30,9 +30,9 @@ internal class DragActionAnimator {
      */
     fun bindHolder(holder: SortBaseHolder) {
         if (holder is GridTopServiceHolder) {
-            mRootContainer = holder.mRootContainer
-            mIconBadge = holder.mIconBadge
-            mName = holder.mName
+            mRootContainer = holder.contentLayout!!
+            mIconBadge = holder.iconBadgeView
+            mName = holder.textView
         }
     }
 

@@ -100,11 +100,11 @@ class GridTopServiceHolder(mRoot: View) : SortBaseHolder(mRoot) {
     override fun bind(
         data: ShareDataBean,
         addClickEnable: Boolean,
-        mDataManager: SortDataManager
+        mDataManager: SortDataManager?
     ) {
         when (data) {
             is ShareGridData -> {
-                sortKey = data.getId()
+                sortKey = data.id
                 val context=itemView.context
                 Glide.with(context)
                     .load(data.icon)
@@ -132,18 +132,18 @@ class GridTopServiceHolder(mRoot: View) : SortBaseHolder(mRoot) {
                             return true
                         }
                     }).into(iconView)
-                iconBadgeView?.setImageDrawable(data.getBadgeIcon())
+                iconBadgeView?.setImageDrawable(data.badgeIcon)
                 // A null name keeps the label's current text instead of clearing it.
-                textView?.text = data.getName() ?: textView?.text
+                textView?.text = data.name ?: textView?.text
 
                 // Selection is what lets a marquee-ellipsized TextView scroll.
                 textView?.isSelected = true
                 // A null activity or package name keeps the previously stored value.
-                activityName = data.getActivityName() ?: activityName
-                packageName = data.getPackageName() ?: packageName
+                activityName = data.activityName ?: activityName
+                packageName = data.packageName ?: packageName
                 // This must run before the alpha check below and before setClickCallback, because
                 // both read dataType.
-                setDataType(data.getType())
+                dataType = data.type
                 LogUtils.d(logTag, "setData mType:" + dataType + " mAddClickEnable:" + addClickEnable)
                 if (dataType == SortDataType.GRID_UNPERSIST) {
                     // The badge is dimmed to 0.3 when adding is disabled. Only unpersisted cells
@@ -155,11 +155,11 @@ class GridTopServiceHolder(mRoot: View) : SortBaseHolder(mRoot) {
         }
     }
 
-    override  fun setDragCallback(listener: SortTopServiceActivity.GridItemClickListener) {
+    override  fun setDragCallback(listener: SortTopServiceActivity.GridItemClickListener?) {
         contentLayout?.setOnClickListener(listener)
     }
 
-    override fun setClickCallback(listener: SortTopServiceActivity.GridItemLongClickListener) {
+    override fun setClickCallback(listener: SortTopServiceActivity.GridItemLongClickListener?) {
         // The long-click listener is attached only to persisted cells. It depends on dataType
         // having been set by a bind beforehand.
         if (dataType==SortDataType.GRID_PERSIST){

@@ -40,14 +40,14 @@ class HintTextHolder(mRoot: View) : SortBaseHolder(mRoot) {
     override fun bind(
         data: ShareDataBean,
         addClickEnable: Boolean,
-        mDataManager: SortDataManager
+        mDataManager: SortDataManager?
     ) {
         when (data) {
             is ShareHintData -> {
-                sortKey = data.getId()
+                sortKey = data.id
                 // A null hint keeps the current text.
-                hintView?.text = data.getHintText() ?: hintView?.text
-                setDataType(data.getType())
+                hintView?.text = data.hintText ?: hintView?.text
+                dataType = data.type
               // Text shrinks to 11sp only for the Burmese locale.
               if (SystemUtils.isBurmeseLocale()){
                   hintView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0f)
@@ -56,10 +56,10 @@ class HintTextHolder(mRoot: View) : SortBaseHolder(mRoot) {
         }
     }
 
-    override fun setDragCallback(listener: SortTopServiceActivity.GridItemClickListener) {
+    override fun setDragCallback(listener: SortTopServiceActivity.GridItemClickListener?) {
     }
 
-    override fun setClickCallback(listener: SortTopServiceActivity.GridItemLongClickListener) {
+    override fun setClickCallback(listener: SortTopServiceActivity.GridItemLongClickListener?) {
     }
 
 }

@@ -43,7 +43,7 @@ internal abstract class ResolverHelper {
                 bean.serverApp = data.packageName ?: ""
                 bean.serverName = data.serverName ?: ""
                 bean.server_id = data.id
-                bean.top = "1"
+                bean.isTop = "1"
                 beans.add(bean)
             }
 

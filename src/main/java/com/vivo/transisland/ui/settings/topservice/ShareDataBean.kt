@@ -2,7 +2,7 @@ package com.vivo.transisland.ui.settings.topservice
 
 import java.util.UUID
 
-internal open class ShareDataBean constructor(
+open class ShareDataBean constructor(
     open var type: SortDataType
 ) {
     /**

@@ -2,7 +2,7 @@ package com.vivo.transisland.ui.settings.topservice
 
 import android.graphics.drawable.Drawable
 
-internal class ShareGridData constructor(
+class ShareGridData constructor(
     type: SortDataType
 ) : ShareDataBean(type) {
     var name: String? = null

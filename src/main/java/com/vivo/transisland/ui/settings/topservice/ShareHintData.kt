@@ -1,6 +1,6 @@
 package com.vivo.transisland.ui.settings.topservice
 
-internal class ShareHintData constructor(
+class ShareHintData constructor(
     type: SortDataType
 ) : ShareDataBean(type) {
     override var type: SortDataType = type

@@ -1,6 +1,6 @@
 package com.vivo.transisland.ui.settings.topservice
 
-internal class ShareTipData constructor(
+class ShareTipData constructor(
     type: SortDataType
 ) : ShareDataBean(type) {
     override var type: SortDataType = type

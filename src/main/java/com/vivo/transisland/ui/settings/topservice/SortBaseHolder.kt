@@ -12,7 +12,7 @@ abstract class SortBaseHolder(val mRoot: View) : RecyclerView.ViewHolder(mRoot) 
 
     var status = STATUS.IDLE
     var dataType = SortDataType.HINT_PERSIST
-    private var sortKey = ""
+    protected var sortKey = ""
 
     abstract fun bind(
         item: ShareDataBean,

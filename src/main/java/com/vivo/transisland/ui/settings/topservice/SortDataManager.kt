@@ -3,7 +3,7 @@ package com.vivo.transisland.ui.settings.topservice
 /**
  * The rows of the top-services screen in display order, as the adapter and holders read them.
  */
-internal interface SortDataManager {
+interface SortDataManager {
     fun getAll(): List<ShareDataBean>
 
     fun getItem(index: Int): ShareDataBean

@@ -111,7 +111,7 @@ class SortDataManagerImpl : SortDataManager {
         callback(null)
         PrefsUtils.putInt(
             key = "topservices_fail_count",
-            value = PrefsUtils.getInt(key = "topservices_fail_count", defValue = 0) + 1
+            value = PrefsUtils.getInt(key = "topservices_fail_count", def = 0) + 1
         )
     }
 
@@ -164,7 +164,7 @@ class SortDataManagerImpl : SortDataManager {
                 }
                 // Within the window and with no stored order, more than three recorded failures
                 // gives null without a request. After the window a request is always sent.
-                if (PrefsUtils.getInt(key = "topservices_fail_count", defValue = 0) > 3) {
+                if (PrefsUtils.getInt(key = "topservices_fail_count", def = 0) > 3) {
                     LogUtils.d(tag, "fail and count>3")
                     callback(null)
                     return
@@ -220,7 +220,7 @@ class SortDataManagerImpl : SortDataManager {
                                     LogUtils.d(tag, "${topServiceList.size} request and sort,sysncList is $sysncList")
                                     // Only a successful response stores the order and resets the
                                     // failure count.
-                                    PrefsUtils.putString("topservices_list", toJson(sysncList))
+                                    PrefsUtils.putString("topservices_list", sysncList.toJson())
                                     PrefsUtils.putInt(key = "topservices_fail_count", value = 0)
                                 } else {
                                     recordFailure(callback)

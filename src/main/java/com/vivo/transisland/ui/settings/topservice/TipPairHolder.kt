@@ -27,22 +27,22 @@ class TipPairHolder(mRoot: View) : SortBaseHolder(mRoot) {
     override fun bind(
         data: ShareDataBean,
         addClickEnable: Boolean,
-        mDataManager: SortDataManager
+        mDataManager: SortDataManager?
     ) {
         when (data) {
             is ShareTipData -> {
-                sortKey = data.getId()
+                sortKey = data.id
                 // A null tip text keeps the current text on that side.
-                leftTipView?.text = data.getLeftTipText() ?: leftTipView?.text
-                rightTipView?.text = data.getRightTipText() ?: rightTipView?.text
-                setDataType(data.getType())
+                leftTipView?.text = data.leftTipText ?: leftTipView?.text
+                rightTipView?.text = data.rightTipText ?: rightTipView?.text
+                dataType = data.type
             }
         }
     }
 
-    override fun setDragCallback(listener: SortTopServiceActivity.GridItemClickListener) {
+    override fun setDragCallback(listener: SortTopServiceActivity.GridItemClickListener?) {
     }
 
-    override fun setClickCallback(listener: SortTopServiceActivity.GridItemLongClickListener) {
+    override fun setClickCallback(listener: SortTopServiceActivity.GridItemLongClickListener?) {
     }
 }
