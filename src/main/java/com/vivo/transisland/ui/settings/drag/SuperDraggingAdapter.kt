@@ -523,8 +523,10 @@ class SuperDraggingAdapter(private val context: Context) : RecyclerView.Adapter<
             // 获取 RecyclerView
             val recyclerView: RecyclerView? = pager.getChildAt(0) as? RecyclerView
             if (recyclerView != null) { // 创建 PagerSnapHelper
-                val pagerSnapHelper = PagerSnapHelper()
-                pagerSnapHelper.attachToRecyclerView(recyclerView)
+                // ViewPager2 has attached its own PagerSnapHelper, and a second one throws, so that
+                // one is handed on (a rebind finds it too).
+                val pagerSnapHelper = recyclerView.onFlingListener as? PagerSnapHelper
+                    ?: PagerSnapHelper().also { it.attachToRecyclerView(recyclerView) }
                 scrollLayout?.setVivoPagerSnapHelper(pagerSnapHelper)
             }
             LogUtils.d(TAG, "BannerViewHolder setData current: ${bean.currentItem}")
