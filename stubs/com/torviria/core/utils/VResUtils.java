@@ -22,6 +22,10 @@ public final class VResUtils {
         return TypedValue.complexToFloat(value.data);
     }
 
+    public static int dp2Px(int dp) {
+        return VPixelUtils.dp2Px(dp);
+    }
+
     /** A resource id names a package and a type; 0 and plain numbers do not. */
     public static boolean isAvailableResId(int resId) {
         return (resId >>> 24) != 0 && ((resId >> 16) & 0xff) != 0;

@@ -48,4 +48,17 @@ public final class VViewUtils {
             view.setMinimumWidth(width);
         }
     }
+
+    public static void setClipChildrenClipToPadding(View view, boolean clip) {
+        if (view instanceof ViewGroup) {
+            ((ViewGroup) view).setClipChildren(clip);
+            ((ViewGroup) view).setClipToPadding(clip);
+        }
+    }
+
+    public static void setPaddingRelative(View view, int start, int top, int end, int bottom) {
+        if (view != null) {
+            view.setPaddingRelative(start, top, end, bottom);
+        }
+    }
 }
