@@ -83,6 +83,31 @@ public final class Hosts {
         registerBinder("data_gather_server", gatherServer);
         installGptAgent(app, 5);
         IntentServiceHosts.install(app);
+        installSettings(app);
+    }
+
+    /** The platform signature that system apps share with the "android" package. */
+    public static final String PLATFORM_SIGNATURE = "308201a2c0ffee01";
+    public static final String SETTINGS = "com.android.settings";
+
+    /**
+     * The system Settings app, which opens this app's settings screens: installed as a system app
+     * signed with the platform key, beside the "android" package that carries that key.
+     */
+    public static void installSettings(Application app) {
+        installSigned(app, "android", PLATFORM_SIGNATURE, ApplicationInfo.FLAG_SYSTEM);
+        installSigned(app, SETTINGS, PLATFORM_SIGNATURE, ApplicationInfo.FLAG_SYSTEM);
+    }
+
+    /** An installed package with the given signing key and application flags. */
+    public static void installSigned(Application app, String packageName, String signature, int flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature(signature)};
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.flags = flags;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /**

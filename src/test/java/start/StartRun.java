@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -161,14 +162,32 @@ public class StartRun {
         System.out.println("call " + method + " -> " + result);
     }
 
-    // activity <class> [--action A] [extras]: prints the texts on screen and writes a PNG
+    // activity <class> [--referrer PKG] [--action A] [extras]: prints the texts on screen and writes
+    // a PNG. The caller is Settings (which opens this app's screens) unless --referrer names another.
     private void activity(Application app, List<String> a) throws Exception {
         String className = a.remove(0);
+        String referrer = Hosts.SETTINGS;
+        if (a.size() >= 2 && a.get(0).equals("--referrer")) {
+            a.remove(0);
+            referrer = a.remove(0);
+        }
         Intent intent = intent(app, a, className);
         Class<? extends Activity> cls = Class.forName(className).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> controller = open(cls, intent, referrer);
         settle();
         screenshot(controller.get(), className.substring(className.lastIndexOf('.') + 1));
+    }
+
+    /**
+     * Opens the activity as the system does when the app named by referrer starts it: the
+     * activity's referrer (Activity.mReferrer) is set between attach and onCreate.
+     */
+    static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent, String referrer) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        ReflectionHelpers.callInstanceMethod(controller, "attach",
+                ReflectionHelpers.ClassParameter.from(Bundle.class, null));
+        ReflectionHelpers.setField(controller.get(), "mReferrer", referrer);
+        return controller.setup();
     }
 
     /** Prints the texts of the activity's window and writes target/screens/NAME.png. */
