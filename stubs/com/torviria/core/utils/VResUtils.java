@@ -28,7 +28,7 @@ public final class VResUtils {
     }
 
     public static int dp2Px(int dp) {
-        return dp2Px((float) dp);
+        return VPixelUtils.dp2Px(dp);
     }
 
     /** A resource id names a package and a type; 0 and plain numbers do not. */

@@ -1,11 +1,13 @@
-// Stands in for the torviria widget SDK's VRecyclerView: a RecyclerView that tells its vertical
-// scroll, scrolls to a position over a given time, and hands its grid rule's indent to a listener.
+// Stands in for the maker's VRecyclerView: a RecyclerView that keeps the distance it has scrolled
+// (scrolledDy, negative while the top padding still shows); I1 jumps to a position, c2 to a position
+// with an offset. A bound grid rule gives the indent (its spacing for the list's width) to the
+// indent listener.
 package com.torviria.widget.recyclerview;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import gridrule.VGridRuleManager;
@@ -18,7 +20,6 @@ public class VRecyclerView extends RecyclerView {
         boolean onGridIndent(float indent, boolean isGridIndent);
     }
 
-    private int scrolledDy;
     private int indentType;
     private VGridRuleManager gridRule;
     private GridIndentListener gridIndentListener;
@@ -32,36 +33,20 @@ public class VRecyclerView extends RecyclerView {
         super(context, attrs);
     }
 
-    @Override
-    public void onScrolled(int dx, int dy) {
-        super.onScrolled(dx, dy);
-        scrolledDy += dy;
-    }
-
-    /** The vertical distance scrolled so far. */
     public int getScrolledDy() {
-        return scrolledDy;
+        return computeVerticalScrollOffset() - getPaddingTop();
     }
 
-    /** Scrolls smoothly until the item at position is at the top, taking about durationMs. */
-    public void c2(int position, final int durationMs) {
-        LayoutManager manager = getLayoutManager();
-        if (manager == null) {
-            return;
-        }
-        LinearSmoothScroller scroller = new LinearSmoothScroller(getContext()) {
-            @Override
-            protected int getVerticalSnapPreference() {
-                return SNAP_TO_START;
-            }
+    public void I1(int position) {
+        scrollToPosition(position);
+    }
 
-            @Override
-            protected int calculateTimeForScrolling(int dx) {
-                return Math.min(super.calculateTimeForScrolling(dx), durationMs);
-            }
-        };
-        scroller.setTargetPosition(position);
-        manager.startSmoothScroll(scroller);
+    public void c2(int position, int offset) {
+        if (getLayoutManager() instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(position, offset);
+        } else {
+            scrollToPosition(position);
+        }
     }
 
     /** Whether the list indents its content by a grid rule. */

@@ -7,7 +7,8 @@ import android.provider.SearchIndexableData;
 import java.util.Locale;
 
 /**
- * One raw row of the Settings search index, as the screens' SEARCH_INDEX_DATA_PROVIDER fill it.
+ * One raw search entry: the platform's indexable data plus the texts of the entry, its result
+ * payload and its English title (engContext is the same context in English, for overseas builds).
  */
 public class SearchIndexableRaw extends SearchIndexableData {
     public String title;
@@ -18,15 +19,14 @@ public class SearchIndexableRaw extends SearchIndexableData {
     public String screenTitle;
     public ResultPayload resultPayload;
     public String engTitle;
-    /**
-     * The same context in the English locale, for engTitle.
-     */
     public Context engContext;
 
     public SearchIndexableRaw(Context context) {
         super(context);
-        Configuration config = new Configuration(context.getResources().getConfiguration());
-        config.setLocale(Locale.ENGLISH);
-        engContext = context.createConfigurationContext(config);
+        if (context != null) {
+            Configuration configuration = new Configuration(context.getResources().getConfiguration());
+            configuration.setLocale(Locale.ENGLISH);
+            engContext = context.createConfigurationContext(configuration);
+        }
     }
 }
