@@ -11,14 +11,20 @@ import s1.j_2;
 
 public class DialogBuilder extends j_2 {
     private DialogInterface.OnDismissListener dismissListener;
+    private final Context context;
 
     public DialogBuilder(Context context, int style) {
         super(context, style);
+        this.context = context;
     }
 
     public DialogBuilder setTitle(String title) {
         p(title);
         return this;
+    }
+
+    public DialogBuilder setTitle(int titleRes) {
+        return setTitle(context.getString(titleRes));
     }
 
     public DialogBuilder setMessage(String message) {

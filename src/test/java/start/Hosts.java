@@ -83,6 +83,7 @@ public final class Hosts {
         registerBinder("data_gather_server", gatherServer);
         installGptAgent(app, 5);
         IntentServiceHosts.install(app);
+        SettingsHosts.install(app);
         installSettings(app);
     }
 

@@ -14,4 +14,9 @@ public final class VDeviceUtils {
     public static boolean isVivoPhone() {
         return "vivo".equalsIgnoreCase(SystemProperties.get("ro.product.manufacturer", ""));
     }
+
+    /** The width of the screen in pixels. */
+    public static int getScreenWidth(android.content.Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

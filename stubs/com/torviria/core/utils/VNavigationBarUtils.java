@@ -13,4 +13,9 @@ public final class VNavigationBarUtils {
         return insets != null && insets.isVisible(WindowInsets.Type.navigationBars())
                 && insets.getInsets(WindowInsets.Type.navigationBars()).bottom > 0;
     }
+
+    /** Whether the launcher's task bar shows (Settings.Secure "launcher_taskbar_show", 1 = yes). */
+    public static boolean getLauncherTaskBarShow(android.content.Context context) {
+        return android.provider.Settings.Secure.getInt(context.getContentResolver(), "launcher_taskbar_show", 0) == 1;
+    }
 }

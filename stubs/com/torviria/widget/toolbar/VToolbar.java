@@ -116,4 +116,52 @@ public class VToolbar extends LinearLayout {
             }
         });
     }
+
+    private Button leftButton;
+    private Button rightButton;
+
+    /** Edit mode: a left (cancel) and a right (done) button around a centred title. */
+    public void setEditMode(boolean editMode) {
+        LinearLayout row = (LinearLayout) getChildAt(0);
+        if (editMode && leftButton == null) {
+            leftButton = new Button(getContext());
+            rightButton = new Button(getContext());
+            row.addView(leftButton, 0);
+            titleTextView.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            titleTextView.setGravity(Gravity.CENTER);
+            row.addView(rightButton);
+        }
+        if (leftButton != null) {
+            leftButton.setVisibility(editMode ? VISIBLE : GONE);
+            rightButton.setVisibility(editMode ? VISIBLE : GONE);
+        }
+    }
+
+    public void setCenterTitleText(CharSequence title) {
+        titleTextView.setText(title);
+    }
+
+    public void setLeftButtonText(CharSequence text) {
+        setEditMode(true);
+        leftButton.setText(text);
+    }
+
+    public void setRightButtonText(CharSequence text) {
+        setEditMode(true);
+        rightButton.setText(text);
+    }
+
+    public void setLeftButtonClickListener(View.OnClickListener listener) {
+        setEditMode(true);
+        leftButton.setOnClickListener(listener);
+    }
+
+    public void setRightButtonClickListener(View.OnClickListener listener) {
+        setEditMode(true);
+        rightButton.setOnClickListener(listener);
+    }
+
+    public void setCenterTitleClickListener(View.OnClickListener listener) {
+        titleTextView.setOnClickListener(listener);
+    }
 }

@@ -159,7 +159,7 @@ abstract class BlurBaseActivity : FragmentActivity(), BlurScrollListener {
                 // Only right and bottom padding follow the system bar insets; left and top keep
                 // their current values. Returning insets unchanged passes them on to children.
                 ViewCompat.setOnApplyWindowInsetsListener(rootView) { v: View, insets: WindowInsetsCompat ->
-                    val systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.c())
+                    val systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                     LogUtils.d(
                         "BlurBaseActivity",
                         "insets params:insets.top" + systemBarsInsets.top + ",insets.bottom：" + systemBarsInsets.bottom

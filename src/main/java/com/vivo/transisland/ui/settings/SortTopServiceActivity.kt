@@ -614,7 +614,7 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
      */
     private fun registerHomeReceiver() {
         homeKeyReceiver = HomeKeyReceiver()
-        homeKeyReceiver!!.setListener {
+        homeKeyReceiver!!.listener = {
             LogUtils.d(logTag, "init HomeReceiver=")
             if(hasChanges()){
                 val items = dataManager.getAll().filter {
@@ -765,7 +765,7 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
         val tmp2 = dataManager.getAll().filter {
             it.type == SortDataType.GRID_UNPERSIST
         }.map { (it as ShareGridData) }
-        ResolverHelper.saveReportPoint(tmp, tmp2)
+        ResolverHelper.saveReportPoint(tmp.toMutableList(), tmp2.toMutableList())
         super.finish()
     }
 

@@ -321,7 +321,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
                     i == result.size - 1 -> 3
                     else -> 4
                 }
-            result[i].setCardType(cardType)
+            result[i].cardType = cardType
         }
 
         return result

@@ -32,6 +32,8 @@ class SuperDraggingAdapterTest {
     @Before
     fun setUp() {
         Hosts.install(RuntimeEnvironment.getApplication())
+        PrefsUtils.setGlobalSwitchStatus(true)
+        PrefsUtils.putBoolean(key = "global_switch_dialog_no_remind", value = false)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         adapter = SuperDraggingAdapter(activity)
         adapter.setListener { reported = it }
