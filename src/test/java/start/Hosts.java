@@ -89,6 +89,46 @@ public final class Hosts {
         IntentServiceHosts.install(app);
         islandHosts(app);
         DragHosts.install(app);
+        SettingsHosts.install(app);
+        installSettings(app);
+    }
+
+    /** The platform signature that system apps share with the "android" package. */
+    public static final String PLATFORM_SIGNATURE = "308201a2c0ffee01";
+    public static final String SETTINGS = "com.android.settings";
+
+    /**
+     * The system Settings app, which opens this app's settings screens: installed as a system app
+     * signed with the platform key, beside the "android" package that carries that key.
+     */
+    public static void installSettings(Application app) {
+        installSigned(app, "android", PLATFORM_SIGNATURE, ApplicationInfo.FLAG_SYSTEM);
+        installSigned(app, SETTINGS, PLATFORM_SIGNATURE, ApplicationInfo.FLAG_SYSTEM);
+    }
+
+    /** An installed package with the given signing key and application flags. */
+    public static void installSigned(Application app, String packageName, String signature, int flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature(signature)};
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.flags = flags;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * The display's density as a phone reports it beside the configuration: the LCD density
+     * property and the window manager's initial density (a hidden call the index bar makes).
+     * Called again after a test or start changes the screen qualifiers.
+     */
+    public static void displayDensity(Application app) {
+        int dpi = app.getResources().getDisplayMetrics().densityDpi;
+        ShadowSystemProperties.override("ro.sf.lcd_density", String.valueOf(dpi));
+        Object original = WindowManagerGlobal.getWindowManagerService();
+        ReflectionHelpers.setStaticField(WindowManagerGlobal.class, "sWindowManagerService", Proxy.newProxyInstance(
+                IWindowManager.class.getClassLoader(), new Class<?>[]{IWindowManager.class},
+                (proxy, method, args) -> method.getName().equals("getInitialDisplayDensity") ? dpi : method.invoke(original, args)));
     }
 
     /**
@@ -131,20 +171,6 @@ public final class Hosts {
         GptAgentStandIn agent = new GptAgentStandIn();
         TaskClients.install(agent);
         return agent;
-    }
-
-    /**
-     * The display's density as a phone reports it beside the configuration: the LCD density
-     * property and the window manager's initial density (a hidden call the index bar makes).
-     * Called again after a test or start changes the screen qualifiers.
-     */
-    public static void displayDensity(Application app) {
-        int dpi = app.getResources().getDisplayMetrics().densityDpi;
-        ShadowSystemProperties.override("ro.sf.lcd_density", String.valueOf(dpi));
-        Object original = WindowManagerGlobal.getWindowManagerService();
-        ReflectionHelpers.setStaticField(WindowManagerGlobal.class, "sWindowManagerService", Proxy.newProxyInstance(
-                IWindowManager.class.getClassLoader(), new Class<?>[]{IWindowManager.class},
-                (proxy, method, args) -> method.getName().equals("getInitialDisplayDensity") ? dpi : method.invoke(original, args)));
     }
 
     /**

@@ -1,0 +1,97 @@
+// Stands in for the maker's VRecyclerView: a RecyclerView that keeps the distance it has scrolled
+// (scrolledDy, negative while the top padding still shows); I1 jumps to a position, c2 to a position
+// with an offset. A bound grid rule gives the indent (its spacing for the list's width) to the
+// indent listener.
+package com.torviria.widget.recyclerview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import gridrule.VGridRuleManager;
+import responsive.WindowInfo;
+
+public class VRecyclerView extends RecyclerView {
+
+    /** Called with the indent (dp) and whether it is a grid indent; returns whether it was used. */
+    public interface GridIndentListener {
+        boolean onGridIndent(float indent, boolean isGridIndent);
+    }
+
+    private int indentType;
+    private VGridRuleManager gridRule;
+    private GridIndentListener gridIndentListener;
+    private float gridIndent;
+
+    public VRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public VRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public int getScrolledDy() {
+        return computeVerticalScrollOffset() - getPaddingTop();
+    }
+
+    public void I1(int position) {
+        scrollToPosition(position);
+    }
+
+    public void c2(int position, int offset) {
+        if (getLayoutManager() instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(position, offset);
+        } else {
+            scrollToPosition(position);
+        }
+    }
+
+    /** Whether the list indents its content by a grid rule. */
+    public boolean b() {
+        return gridRule != null;
+    }
+
+    public void setIndentType(int indentType) {
+        this.indentType = indentType;
+    }
+
+    public void bindGridRule(VGridRuleManager rule) {
+        gridRule = rule;
+        requestLayout();
+    }
+
+    public void setGridIndentListener(GridIndentListener listener) {
+        gridIndentListener = listener;
+    }
+
+    public float getGridIndent() {
+        return gridIndent;
+    }
+
+    /** The view that holds the grid, which is the list itself. */
+    public VRecyclerView getGridContainer() {
+        return this;
+    }
+
+    public WindowInfo getResponsiveState() {
+        Context context = getContext();
+        WindowInfo info = WindowInfo.of(context instanceof android.app.Activity ? (android.app.Activity) context : null);
+        info.gridRule = new responsive.GridRuleBean(gridIndent);
+        return info;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (gridRule != null && w != oldw) {
+            float density = getResources().getDisplayMetrics().density;
+            gridIndent = gridRule.getSpacing(w / density);
+            if (gridIndentListener != null) {
+                gridIndentListener.onGridIndent(gridIndent, indentType != 0);
+            }
+        }
+    }
+}
