@@ -78,12 +78,20 @@ object IntentServiceStart {
         return runBlocking { LittleVDataFactory.loadIntentionBean(info, null) }
     }
 
-    /** A new drag as TransIslandController starts it, waiting until its pass has run. */
+    /**
+     * A new drag as the island starts it: the island (re)loads the catalogue when it is created
+     * (TransIslandManager), then TransIslandController hands over the drag. Waits until each has run.
+     */
     @JvmStatic
     fun startDrag(info: TransIslandInfo) {
-        val before = IntentionServiceManager.checkServiceSupportTypeJob
+        val labels = IntentionServiceManager.refreshServiceLabelJob
         IntentionServiceManager.release()
         IntentionServiceManager.initLocalData()
+        waitFor {
+            val job = IntentionServiceManager.refreshServiceLabelJob
+            IntentionServiceManager.initLocalDataJob?.isCompleted == true && job != null && job !== labels && job.isCompleted
+        }
+        val before = IntentionServiceManager.checkServiceSupportTypeJob
         IntentionServiceManager.handleCurrentSupportMap(info)
         waitFor {
             val job = IntentionServiceManager.checkServiceSupportTypeJob

@@ -58,8 +58,8 @@ suspend fun CoroutineScope.handleCurrentSupportMap(transIslandInfo: TransIslandI
         if (transIslandInfo?.clipdata != null) {
             checkServiceIsSupportType(transIslandInfo)
         }
-        startRefreshServiceLabel(job)
         createIntentionServiceInfo()
+        startRefreshServiceLabel(job)
     } catch (e: Throwable) {
         // Any failure stops the remaining steps and is only logged.
         LogUtils.e(TAG, "handleCurrentSupperMap error：", e)

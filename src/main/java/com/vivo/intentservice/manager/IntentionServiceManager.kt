@@ -479,13 +479,15 @@ object IntentionServiceManager : CoroutineScope by MainScope() {
         }
     }
 
+    /**
+     * Runs in the caller's coroutine, before the label refresh: registering a service's skills
+     * disables it until the refresh has checked them.
+     */
     internal fun createIntentionServiceInfo() {
-        launch(Dispatchers.Default) {
-            LogUtils.d(TAG, "TransIsland-createIntentionServiceInfo")
-            for (service in currentServiceMap.values) {
-                service.intentionServiceInfo = IntentionServiceInfo()
-                registerSkillItems(service.configs)
-            }
+        LogUtils.d(TAG, "TransIsland-createIntentionServiceInfo")
+        for (service in currentServiceMap.values) {
+            service.intentionServiceInfo = IntentionServiceInfo()
+            registerSkillItems(service.configs)
         }
     }
 
