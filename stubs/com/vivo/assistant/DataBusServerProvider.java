@@ -32,9 +32,6 @@ public class DataBusServerProvider extends ContentProvider {
     /** The requests received: "schema headers", in order. */
     public static final List<String> requests = new ArrayList<>();
 
-    /** The last client uri (sign, storage) that asked for each schema. */
-    private static final Map<String, Uri> listeners = new HashMap<>();
-
     private final Map<String, byte[]> bytes = new HashMap<>();
     private final Map<String, Bundle> bundles = new HashMap<>();
 
@@ -92,29 +89,19 @@ public class DataBusServerProvider extends ContentProvider {
                 .appendQueryParameter("storage", uri.getQueryParameter("storage"))
                 .appendQueryParameter("keyword", answerKey)
                 .build();
-        synchronized (listeners) {
-            listeners.put(schema, client);
-        }
         getContext().getContentResolver().notifyChange(client, null);
     }
 
-    /** Tells the client that last asked for SCHEMA that new data is there (NOTIFY_ONLY). */
-    public static boolean publish(Context context, String schema) {
-        Uri client;
-        synchronized (listeners) {
-            client = listeners.get(schema);
-        }
-        if (client == null) {
-            return false;
-        }
-        Uri notify = client.buildUpon().clearQuery()
+    /** Tells the clients listening on SCHEMA that new data is there (NOTIFY_ONLY). */
+    public static void publish(Context context, String schema) {
+        Uri notify = new Uri.Builder().scheme("content").authority(AUTHORITY).appendPath(schema)
+                .appendPath("data_bus_client")
                 .appendQueryParameter("schema", schema)
                 .appendQueryParameter("action", "NOTIFY_ONLY")
-                .appendQueryParameter("sign", client.getQueryParameter("sign"))
-                .appendQueryParameter("storage", client.getQueryParameter("storage"))
+                .appendQueryParameter("sign", "server")
+                .appendQueryParameter("storage", "memory")
                 .build();
         context.getContentResolver().notifyChange(notify, null);
-        return true;
     }
 
     @Override
