@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.view.IWindowManager;
+import android.view.WindowManagerGlobal;
 
 import com.vivo.ai.gptagent.standin.GptAgentStandIn;
 import com.vivo.ai.gptagent.taskmanager.client.TaskClients;
@@ -22,6 +24,9 @@ import com.vivo.vipc.databus.request.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -50,6 +55,7 @@ public final class Hosts {
         installTips(app, 11800);
         installGptAgent(app, 5);
         IntentServiceHosts.install(app);
+        displayDensity(app);
     }
 
     /**
@@ -68,6 +74,20 @@ public final class Hosts {
         GptAgentStandIn agent = new GptAgentStandIn();
         TaskClients.install(agent);
         return agent;
+    }
+
+    /**
+     * The display's density as a phone reports it beside the configuration: the LCD density
+     * property and the window manager's initial density (a hidden call the index bar makes).
+     * Called again after a test or start changes the screen qualifiers.
+     */
+    public static void displayDensity(Application app) {
+        int dpi = app.getResources().getDisplayMetrics().densityDpi;
+        ShadowSystemProperties.override("ro.sf.lcd_density", String.valueOf(dpi));
+        Object original = WindowManagerGlobal.getWindowManagerService();
+        ReflectionHelpers.setStaticField(WindowManagerGlobal.class, "sWindowManagerService", Proxy.newProxyInstance(
+                IWindowManager.class.getClassLoader(), new Class<?>[]{IWindowManager.class},
+                (proxy, method, args) -> method.getName().equals("getInitialDisplayDensity") ? dpi : method.invoke(original, args)));
     }
 
     /**
@@ -107,7 +127,11 @@ public final class Hosts {
             return;
         }
         if (kind.equals("view")) {
-            LibraryViews.show(app, args);
+            if (args.get(0).contains(".")) {
+                ViewHost.run(app, args);
+            } else {
+                LibraryViews.show(app, args);
+            }
             return;
         }
         if (kind.equals("helpguide")) {
