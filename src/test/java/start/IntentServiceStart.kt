@@ -16,6 +16,7 @@ import com.vivo.intentservice.manager.LittleVDataFactory
 import com.vivo.intentservice.manager.ServiceRecManager
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -146,7 +147,8 @@ object IntentServiceStart {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            // The device clock moves on with the wait, so posted timeouts come due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
     }
