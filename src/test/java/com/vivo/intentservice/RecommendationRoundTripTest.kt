@@ -2,6 +2,8 @@ package com.vivo.intentservice
 
 import com.vivo.assistant.DataBusServerProvider
 import com.vivo.awarecontext.AwareEventProvider
+import com.vivo.common.dragdrop.utils.PrefsUtils
+import com.vivo.intentservice.manager.IntentionServiceManager
 import org.json.JSONArray
 import org.json.JSONObject
 import android.provider.Settings
@@ -27,6 +29,9 @@ class RecommendationRoundTripTest {
         Hosts.install(app)
         AwareEventProvider.calls.clear()
         DataBusServerProvider.data.clear()
+        // No pinned services.
+        PrefsUtils.putString("top_services", "[]")
+        IntentionServiceManager.reloadTopServices()
     }
 
     private fun ids(result: IntentServiceStart.Result) = result.bean.mServiceInfo.map { it.getAieAppInfo().serviceId }
