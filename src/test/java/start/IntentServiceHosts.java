@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -12,11 +11,9 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.android.providers.media.MediaProvider;
-import com.vivo.common.dragdrop.CommonApplication;
 
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Method;
 
 /**
  * The apps that the intent-service catalogue (assets/IntentionServiceBean.json) names, with the
@@ -27,7 +24,6 @@ public final class IntentServiceHosts {
     private IntentServiceHosts() {}
 
     static void install(Application app) {
-        commonApplication(app);
         Robolectric.setupContentProvider(MediaProvider.class, MediaProvider.AUTHORITY);
         Bundle aie = new Bundle();
         aie.putInt("aie_island_support_version", 5);
@@ -74,22 +70,6 @@ public final class IntentServiceHosts {
                 }
                 shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
             }
-        }
-    }
-
-    /**
-     * What GlobalDragDropApplication does while it is not the test application: makes the
-     * CommonApplication, attaches it to the app's base context and runs its onCreate.
-     */
-    static void commonApplication(Application app) {
-        try {
-            CommonApplication common = new CommonApplication();
-            Method attach = Application.class.getDeclaredMethod("attach", Context.class);
-            attach.setAccessible(true);
-            attach.invoke(common, app.getBaseContext());
-            common.onCreate();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

@@ -76,7 +76,7 @@ public class StartRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Reads "--es k v", "--ei k n", "--el k n", "--ez k b", "--ef k f" pairs into a Bundle. */
+    /** Reads "--es k v", "--ei k n", "--el k n", "--ez k b", "--ef k f", "--esa k a,b" pairs into a Bundle. */
     static Bundle extras(List<String> a) {
         Bundle b = new Bundle();
         while (a.size() >= 3 && a.get(0).startsWith("--e")) {
@@ -86,13 +86,14 @@ public class StartRun {
                 case "--el": b.putLong(key, Long.parseLong(value)); break;
                 case "--ez": b.putBoolean(key, Boolean.parseBoolean(value)); break;
                 case "--ef": b.putFloat(key, Float.parseFloat(value)); break;
+                case "--esa": b.putStringArray(key, value.split(",")); break;
                 default: b.putString(key, value);
             }
         }
         return b;
     }
 
-    /** Reads an optional "--action A" and the extras into an intent for the given class. */
+    /** Reads an optional "--action A", an optional "--data URI" and the extras into an intent for the given class. */
     static Intent intent(Context context, List<String> a, String className) {
         Intent intent = new Intent();
         if (className != null && !className.equals("-")) {
@@ -101,6 +102,10 @@ public class StartRun {
         if (a.size() >= 2 && a.get(0).equals("--action")) {
             a.remove(0);
             intent.setAction(a.remove(0));
+        }
+        if (a.size() >= 2 && a.get(0).equals("--data")) {
+            a.remove(0);
+            intent.setData(android.net.Uri.parse(a.remove(0)));
         }
         intent.putExtras(extras(a));
         return intent;
