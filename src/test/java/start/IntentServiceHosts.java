@@ -12,7 +12,12 @@ import android.os.Bundle;
 
 import com.android.providers.media.MediaProvider;
 
+import com.vivo.common.dragdrop.utils.SystemUtils;
+
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 
 /**
@@ -24,6 +29,11 @@ public final class IntentServiceHosts {
     private IntentServiceHosts() {}
 
     static void install(Application app) {
+        // The region comes from this run's properties (unset: sold at home, where the AIE privacy
+        // switch reads as on until turned off); the app keeps a region it read, so one an earlier
+        // run left is dropped.
+        ReflectionHelpers.<Map<String, Object>>getField(SystemUtils.INSTANCE, "mSystemValueCache")
+                .remove("ro.vivo.product.overseas");
         Robolectric.setupContentProvider(MediaProvider.class, MediaProvider.AUTHORITY);
         Bundle aie = new Bundle();
         aie.putInt("aie_island_support_version", 5);
