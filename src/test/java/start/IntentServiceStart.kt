@@ -14,7 +14,9 @@ import com.vivo.intentservice.bean.TransIslandIntentionBean
 import com.vivo.intentservice.manager.IntentionServiceManager
 import com.vivo.intentservice.manager.LittleVDataFactory
 import com.vivo.intentservice.manager.ServiceRecManager
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
@@ -85,17 +87,17 @@ object IntentServiceStart {
      */
     @JvmStatic
     fun startDrag(info: TransIslandInfo) {
-        val labels = IntentionServiceManager.refreshServiceLabelJob
+        val labels = manager<Job?>("refreshServiceLabelJob")
         IntentionServiceManager.release()
         IntentionServiceManager.initLocalData()
         waitFor {
-            val job = IntentionServiceManager.refreshServiceLabelJob
-            IntentionServiceManager.initLocalDataJob?.isCompleted == true && job != null && job !== labels && job.isCompleted
+            val job = manager<Job?>("refreshServiceLabelJob")
+            manager<Job?>("initLocalDataJob")?.isCompleted == true && job != null && job !== labels && job.isCompleted
         }
-        val before = IntentionServiceManager.checkServiceSupportTypeJob
+        val before = manager<Job?>("checkServiceSupportTypeJob")
         IntentionServiceManager.handleCurrentSupportMap(info)
         waitFor {
-            val job = IntentionServiceManager.checkServiceSupportTypeJob
+            val job = manager<Job?>("checkServiceSupportTypeJob")
             job != null && job !== before && job.isCompleted
         }
     }
@@ -141,6 +143,10 @@ object IntentServiceStart {
                     " icon=${info.iconRes != null} uniqueId=${info.uniqueId}")
         }
     }
+
+    /** A field of the manager's state (the test classes are not in its module). */
+    @JvmStatic
+    fun <T> manager(name: String): T = ReflectionHelpers.getStaticField(IntentionServiceManager::class.java, name)
 
     @JvmStatic
     fun waitFor(timeoutMs: Long = 10000, condition: () -> Boolean) {

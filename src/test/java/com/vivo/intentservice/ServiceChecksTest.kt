@@ -26,7 +26,7 @@ class ServiceChecksTest {
         runBlocking { IntentionServiceManager.getServices().await() }
     }
 
-    private fun config(id: String) = IntentionServiceManager.allServiceMap[id]!!.configs.copy()
+    private fun config(id: String) = IntentServiceStart.manager<Map<String, IntentionService>>("allServiceMap")[id]!!.configs.copy()
 
     @Test
     fun usabilityFollowsTheConfigsChecksAndTheInstall() {
