@@ -14,8 +14,11 @@ import com.vivo.intentservice.bean.TransIslandIntentionBean
 import com.vivo.intentservice.manager.IntentionServiceManager
 import com.vivo.intentservice.manager.LittleVDataFactory
 import com.vivo.intentservice.manager.ServiceRecManager
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -78,15 +81,23 @@ object IntentServiceStart {
         return runBlocking { LittleVDataFactory.loadIntentionBean(info, null) }
     }
 
-    /** A new drag as TransIslandController starts it, waiting until its pass has run. */
+    /**
+     * A new drag as the island starts it: the island (re)loads the catalogue when it is created
+     * (TransIslandManager), then TransIslandController hands over the drag. Waits until each has run.
+     */
     @JvmStatic
     fun startDrag(info: TransIslandInfo) {
-        val before = IntentionServiceManager.checkServiceSupportTypeJob
+        val labels = manager<Job?>("refreshServiceLabelJob")
         IntentionServiceManager.release()
         IntentionServiceManager.initLocalData()
+        waitFor {
+            val job = manager<Job?>("refreshServiceLabelJob")
+            manager<Job?>("initLocalDataJob")?.isCompleted == true && job != null && job !== labels && job.isCompleted
+        }
+        val before = manager<Job?>("checkServiceSupportTypeJob")
         IntentionServiceManager.handleCurrentSupportMap(info)
         waitFor {
-            val job = IntentionServiceManager.checkServiceSupportTypeJob
+            val job = manager<Job?>("checkServiceSupportTypeJob")
             job != null && job !== before && job.isCompleted
         }
     }
@@ -133,12 +144,17 @@ object IntentServiceStart {
         }
     }
 
+    /** A field of the manager's state (the test classes are not in its module). */
+    @JvmStatic
+    fun <T> manager(name: String): T = ReflectionHelpers.getStaticField(IntentionServiceManager::class.java, name)
+
     @JvmStatic
     fun waitFor(timeoutMs: Long = 10000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            // The device clock moves on with the wait, so posted timeouts come due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
     }
