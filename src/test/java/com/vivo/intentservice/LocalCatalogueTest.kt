@@ -48,7 +48,7 @@ class LocalCatalogueTest {
 
         // The sort screen: every installed service, labelled, and the saved order.
         val all = runBlocking { IntentionServiceManager.getServices().await() }
-        assertEquals(9, all.size)
+        assertEquals(10, all.size)
         assertEquals("Take a taxi", all.first { it.configs.serviceId == "100031" }.configs.label)
         assertEquals(listOf("100082"), IntentionServiceManager.getSavedTopServices())
     }
