@@ -2,6 +2,7 @@ package com.vivo.assistant;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -20,8 +21,9 @@ import java.util.Map;
  * On a notification it reads the request the client left under the keyword, answers code 0 with
  * the data set for the schema in {@link #data} (code -4 when the request has no "version" header,
  * -2 when no data is set), leaves the answer in its storage and notifies the client's uri
- * .../SCHEMA/data_bus_client with action RETURN_DATA and the client's sign. The start and tests
- * register it.
+ * .../SCHEMA/data_bus_client with action RETURN_DATA and the client's sign. {@link #publish} tells
+ * the clients listening on a schema (NOTIFY_ONLY) that new data is there, as the assistant does when
+ * a recommendation arrives; they then request it again. The start and tests register it.
  */
 public class DataBusServerProvider extends ContentProvider {
     public static final String AUTHORITY = "com.vivo.assistant.vipc";
@@ -88,6 +90,18 @@ public class DataBusServerProvider extends ContentProvider {
                 .appendQueryParameter("keyword", answerKey)
                 .build();
         getContext().getContentResolver().notifyChange(client, null);
+    }
+
+    /** Tells the clients listening on SCHEMA that new data is there (NOTIFY_ONLY). */
+    public static void publish(Context context, String schema) {
+        Uri notify = new Uri.Builder().scheme("content").authority(AUTHORITY).appendPath(schema)
+                .appendPath("data_bus_client")
+                .appendQueryParameter("schema", schema)
+                .appendQueryParameter("action", "NOTIFY_ONLY")
+                .appendQueryParameter("sign", "server")
+                .appendQueryParameter("storage", "memory")
+                .build();
+        context.getContentResolver().notifyChange(notify, null);
     }
 
     @Override
