@@ -82,6 +82,7 @@ public final class Hosts {
         gatherServer.reports.clear();
         registerBinder("data_gather_server", gatherServer);
         installGptAgent(app, 5);
+        IntentServiceHosts.install(app);
     }
 
     /**
@@ -242,6 +243,10 @@ public final class Hosts {
                 System.out.println("call " + method + " -> " + result);
                 return;
             }
+        }
+        if (kind.equals("intentservice")) {
+            IntentServiceStart.run(app, args);
+            return;
         }
         if (kind.equals("databus")) {
             dataBus(app, args);

@@ -366,7 +366,7 @@ object IntentionServiceHelper : CoroutineScope {
                 }
                 if (info.allMimeTypeSet.isNotEmpty()) {
                     for (mimeType in info.allMimeTypeSet) {
-                        if (!mimeType.endsWith(typeMain)) {
+                        if (!mimeType.startsWith(typeMain)) {
                             LogUtils.d(
                                 tag,
                                 "more type,regex not match ${check.checkValue},typeMain:$typeMain"
@@ -377,7 +377,7 @@ object IntentionServiceHelper : CoroutineScope {
                 } else {
                     for (index2 in 0 until clipData.itemCount) {
                         val mimeType = CommonUtils.getClipItemMimeType(clipData.getItemAt(index2))
-                        if (!mimeType.endsWith(typeMain)) {
+                        if (!mimeType.startsWith(typeMain)) {
                             LogUtils.d(
                                 tag,
                                 "more type,regex not match ${check.checkValue},typeMain:$typeMain"
@@ -609,7 +609,7 @@ object IntentionServiceHelper : CoroutineScope {
             val pkgVersion = SystemUtils.getAppVersionCode(packageName)
             return pkgVersion >= check.checkValue.toInt()
         } else if (check.checkMethod == ServiceConstant.CheckUsableMethod.CHECK_OS_VERSION) {
-            val osVersion = SystemUtils.getRomVersion()
+            val osVersion = SystemUtils.romVersion
             return osVersion >= check.checkValue.toFloat()
         } else if (check.checkMethod == ServiceConstant.CheckUsableMethod.CHECK_ACTIVITY_EXPORT) {
             // getActivityExportState yields "true", "false", or "" when the activity cannot be
@@ -625,7 +625,7 @@ object IntentionServiceHelper : CoroutineScope {
     private fun isCheckSceneMatched(check: IntentionServiceCheck): Boolean {
         // Only IS_PAD restricts a check; every other scene always matches.
         if (check.checkScene == ServiceConstant.CheckScene.IS_PAD) {
-            return ProductUtils.isPadDevice
+            return ProductUtils.isPadDevice()
         }
         return true
     }
@@ -683,7 +683,7 @@ object IntentionServiceHelper : CoroutineScope {
         sourcePkg: String,
         intentionServiceConfig: IntentionServiceBaseConfig,
         activity: Context,
-        topServices: MutableList<IntentionService>
+        topServices: List<IntentionService>
     ): Boolean {
         val designMethod = intentionServiceConfig.designMethod
         var canDesign = false
@@ -881,7 +881,7 @@ object IntentionServiceHelper : CoroutineScope {
         configs: IntentionServiceBaseConfig
     ): Boolean {
         //服务skill不可用
-        if (!areSkillsAvailable(configs.skills)) {
+        if (!areSkillsAvailable(configs.getSkills())) {
             LogUtils.d(
                 tag,
                 "isServiceUseable checkServiceSkill: false " + " packageName: " + packageName + "  config " + configs.serviceId
