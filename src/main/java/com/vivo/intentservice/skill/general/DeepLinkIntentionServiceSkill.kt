@@ -21,7 +21,7 @@ open class DeepLinkIntentionServiceSkill : AbstractGeneralIntentionServiceSkill(
      * Builds its JSON by hand and never calls buildDataBean, so fillParams and customizeDataBean
      * have no effect here.
      */
-    override fun execute(transIslandInfo: TransIslandInfo, intentionService: IntentionService, callback: IntentionServiceCallback?) {
+    override fun skillOperate(transIslandInfo: TransIslandInfo, intentionService: IntentionService, callback: IntentionServiceCallback?) {
         val resourceApp = transIslandInfo.resourceApp
         val clipData = transIslandInfo.clipdata
         val itemCount = clipData?.itemCount ?: 0
@@ -32,7 +32,7 @@ open class DeepLinkIntentionServiceSkill : AbstractGeneralIntentionServiceSkill(
             // empty.
             deepLinkValue = clipData?.getItemAt(0)?.text?.toString()?.trim() ?: ""
         }
-        val aieAppInfo = intentionService.aieAppInfo
+        val aieAppInfo = intentionService.getAieAppInfo()
         val configs = intentionService.configs
         // 如果没有文本，且服务支持图片，则取图片uri
         if (TextUtils.isEmpty(deepLinkValue) && configs.supportType.contains("image")) {
@@ -51,7 +51,7 @@ open class DeepLinkIntentionServiceSkill : AbstractGeneralIntentionServiceSkill(
         addExtraParams(paramsObject, aieAppInfo)
         protocolObject.put("params", paramsObject)
         val skillDataJson = protocolObject.toString()
-        LogUtils.d("DeepLinkIntentionServiceSkill", "TransIsland-exeSkillOpt:" + aieAppInfo.getServiceId() + "," + skillDataJson)
+        LogUtils.d("DeepLinkIntentionServiceSkill", "TransIsland-exeSkillOpt:" + aieAppInfo.serviceId + "," + skillDataJson)
         // The reply is not parsed; onFileInfoReady always gets a null list.
         SkillProxy.intentionSkillOpt(skillDataJson, configs.targetType, aieAppInfo, resourceApp, callback, { reply ->
             onFileInfoReady(callback, aieAppInfo, null)
@@ -70,7 +70,7 @@ open class DeepLinkIntentionServiceSkill : AbstractGeneralIntentionServiceSkill(
 
     private fun reportFailure(callback: IntentionServiceCallback?, aieAppInfo: AIEAppInfo) {
         if (callback != null) {
-            callback.onFailure(aieAppInfo, com.vivo.common.R.string.drop_result_fail)
+            callback.onSkillFailed(aieAppInfo, com.vivo.common.R.string.drop_result_fail)
         }
     }
 }
