@@ -191,6 +191,10 @@ public final class Hosts {
      * CommonApplication, attaches it to the app's base context and runs its onCreate.
      */
     static void attachCommonApplication(Application app) {
+        // The manifest's application attaches CommonApplication itself when it is created.
+        if (app instanceof com.vivo.globaldragdrop.GlobalDragDropApplication) {
+            return;
+        }
         try {
             CommonApplication common = new CommonApplication();
             Method attach = Application.class.getDeclaredMethod("attach", Context.class);

@@ -17,7 +17,7 @@ import com.vivo.intentservice.manager.IslandResultManager
 import com.vivo.intentservice.skill.SkillClientCallback
 import com.vivo.intentservice.skill.SkillProxy
 
-import typeinfo.GenericTypeHolder
+import com.google.gson.reflect.TypeToken
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.onEach
 
 import org.json.JSONObject
 
-import command.CommandBuilder
+import v2.CommandBuilder
 
 import java.util.UUID
 
@@ -176,17 +176,17 @@ class ClickIslandService : Service() {
         // Taken before the async call so an error report carries the request start time.
         val systemTIme = System.currentTimeMillis()
         val cmdJson = CommandBuilder()
-            .setPackage("com.vivo.ai.gptagent")
-            .setCommand("atomicPassword")
-            .put("operation", "query")
-            .put("content", handleUrl)
-            .put("from", "click")
+            .setPackageName("com.vivo.ai.gptagent")
+            .setInterfaceName("atomicPassword")
+            .putString("operation", "query")
+            .putString("content", handleUrl)
+            .putString("from", "click")
             .build()
         val requestId: String = UUID.randomUUID().toString()
         LogUtils.d(TAG, "query requestId: $requestId cmdJson: $cmdJson")
         SkillProxy.callSkillAsync(
             cmdJson,
-            SkillProxy.buildRequestBundle(requestId = requestId),
+            SkillProxy.makeLaunchBundle(requestId = requestId),
             SkillClientCallback(
                 onSuccess = { requestInfo, bundle ->
                     val requestId = requestInfo?.requestId
@@ -194,13 +194,13 @@ class ClickIslandService : Service() {
                     LogUtils.d(TAG, "requestId: $requestId keyEntityJson: $keyEntityJson")
                     keyEntityJson?.let {
                         val keyEntityList: List<KeyEntry> =
-                            GsonUtils.fromJson(it, object : GenericTypeHolder<List<KeyEntry>>() {}.type)
+                            GsonUtils.fromJson(it, object : TypeToken<List<KeyEntry>>() {}.type)
                                 ?: emptyList()
                         if (keyEntityList.isNotEmpty()) {
                             // Only the first entry is shown; a null parse result counts as empty.
                             val keyEntry = keyEntityList[0]
                             if (!filterSomeApp(sourceApp, keyEntry)) {
-                                IslandResultManager.instance.showKeyEntryIsland(
+                                IslandResultManager.showKeyEntryIsland(
                                     keyEntry,
                                     sourceApp,
                                     handleUrl, requestId
@@ -212,7 +212,7 @@ class ClickIslandService : Service() {
                         }
                     }
                 },
-                onError = { requestInfo, bundle ->
+                onFail = { requestInfo, bundle ->
                     SkillProxy.reportEventClickIsland(
                         requestInfo?.requestId,
                         sourceApp,

@@ -58,8 +58,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // process may end at the hand-off, so every cleanup step runs before it.
         String stackInfo = getStackTrace(ex);
         LogUtils.d(TAG, "uncaughtException" + stackInfo);
-        SystemUiIslandProxy.Companion.onCancel();
-        CopilotStrategy.Companion.reset();
+        SystemUiIslandProxy.Companion.restoreStateBar();
+        CopilotStrategy.CopilotCompanion.forceDragEnd();
         DragFailTraceUtils.INSTANCE.reportUncaughtException(stackInfo);
         if (mContext != null) {
             // Writes 0 to global_drag_state so that the secure setting does not keep a stale drag
