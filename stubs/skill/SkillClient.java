@@ -20,7 +20,9 @@ import java.util.List;
  * with that code in "retCode" and the command's "message" in "log"; a command that is not JSON
  * reports FAILED with retCode 400. The agent app's skill check (operationId batchCheckSkillAvail)
  * reports SUCCESS with "output" {"checkResultList": [...]}, one result per item of params._items,
- * passed when the item's app (checkServiceId) is installed. Every command sent is kept in
+ * passed when the item's app (checkServiceId) is installed. The password skill (atomicPassword)
+ * reports SUCCESS with a key-entry list in "rspForUpstream": one entry when an installed app opens
+ * params.content as a link, else none. Every command sent is kept in
  * {@link #calls}.
  */
 public class SkillClient {
@@ -48,6 +50,9 @@ public class SkillClient {
             if ("batchCheckSkillAvail".equals(cmd.optString("operationId"))) {
                 status = StatusCode.SUCCESS;
                 info.putString("output", checkSkills(cmd.optJSONObject("params")));
+            } else if ("atomicPassword".equals(cmd.optString("operationId"))) {
+                status = StatusCode.SUCCESS;
+                info.putString("rspForUpstream", recognise(cmd.optJSONObject("params")));
             } else if (cmd.optInt("code") == 200) {
                 status = StatusCode.SUCCESS;
                 info.putString("rspForUpstream", cmdJson);
@@ -64,6 +69,23 @@ public class SkillClient {
         }
         callback.onStatusUpdate(request, status, info);
         callback.onCompleted(request, info);
+    }
+
+    /**
+     * The agent app's password recognition: a link that an installed app opens gives one key entry
+     * for that app; anything else gives none.
+     */
+    private String recognise(JSONObject params) throws JSONException {
+        JSONArray entries = new JSONArray();
+        String content = params == null ? "" : params.optString("content");
+        android.content.pm.ResolveInfo app = content.isEmpty() ? null : context.getPackageManager().resolveActivity(
+                new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(content)), 0);
+        if (app != null && app.activityInfo != null) {
+            String pkg = app.activityInfo.packageName;
+            entries.put(new JSONObject().put("cardType", 1).put("entityName", pkg).put("jumpLink", content)
+                    .put("pkg", pkg).put("text", content).put("longUrl", content));
+        }
+        return entries.toString();
     }
 
     private String checkSkills(JSONObject params) throws JSONException {

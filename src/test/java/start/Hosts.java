@@ -20,6 +20,8 @@ import com.vivo.ai.gptagent.taskmanager.util.Utils;
 import com.android.systemui.SystemUIIslandService;
 import com.vivo.assistant.DataBusServerProvider;
 import com.vivo.easyshare.TransferProvider;
+import com.vivo.easyshare.backup.MigrationClient;
+import com.vivo.common.dragdrop.utils.easyshare.EasyTransferManager;
 import com.vivo.vtouch.LiveTextService;
 import com.vivo.awarecontext.AwareEventProvider;
 import com.vivo.common.dragdrop.CommonApplication;
@@ -88,6 +90,30 @@ public final class Hosts {
         installGptAgent(app, 5);
         IntentServiceHosts.install(app);
         islandHosts(app);
+        backupService(app);
+        clickIslandHosts(app);
+    }
+
+    /**
+     * What the click island checks: a framework with the background service and an
+     * accessibility-enhance app of version 1.
+     */
+    public static void clickIslandHosts(Application app) {
+        com.vivo.vdragdrop.constant.FrameworkVersionConstant.sModuleVersionMap.put("backgroundService", 1);
+        Bundle meta = new Bundle();
+        meta.putInt("vivo.accessibilityenhance.support.version", 1);
+        IntentServiceHosts.installApp(app, "com.vivo.accessibilityenhance", "Accessibility", 1, meta, null);
+        com.vivo.assistant.SwitchStateProvider.switches.clear();
+        Robolectric.setupContentProvider(com.vivo.assistant.SwitchStateProvider.class,
+                com.vivo.assistant.SwitchStateProvider.AUTHORITY);
+    }
+
+    /** The app's backup service, as the migration app (MigrationClient) binds it. */
+    public static void backupService(Application app) {
+        Intent bind = new Intent(MigrationClient.ACTION).setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, EasyTransferManager.class),
+                Robolectric.buildService(EasyTransferManager.class, bind).create().get().onBind(bind));
     }
 
     /**
@@ -192,7 +218,7 @@ public final class Hosts {
      */
     static void attachCommonApplication(Application app) {
         // The manifest's application attaches CommonApplication itself when it is created.
-        if (app instanceof com.vivo.globaldragdrop.GlobalDragDropApplication) {
+        if ("com.vivo.globaldragdrop.GlobalDragDropApplication".equals(app.getClass().getName())) {
             return;
         }
         try {

@@ -82,6 +82,9 @@ public final class IntentServiceHosts {
      * CommonApplication, attaches it to the app's base context and runs its onCreate.
      */
     static void commonApplication(Application app) {
+        if ("com.vivo.globaldragdrop.GlobalDragDropApplication".equals(app.getClass().getName())) {
+            return;
+        }
         try {
             CommonApplication common = new CommonApplication();
             Method attach = Application.class.getDeclaredMethod("attach", Context.class);
