@@ -43,10 +43,16 @@ class ClickIslandTest {
         urls.forEach { (url, source) ->
             service.onStartCommand(Intent().putExtra("url", url).putExtra("sourceApp", source), 0, 1)
         }
-        Thread.sleep(800)
+        // The service hands the link on from worker threads: wait (up to 5 s) for the
+        // skill call, then a little longer for a second one and the island.
+        val end = System.currentTimeMillis() + 5000
+        while (passwordCalls().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(50)
+        Thread.sleep(1000)
         shadowOf(Looper.getMainLooper()).idle()
-        return synchronized(SkillClient.calls) { SkillClient.calls.filter { it.contains("atomicPassword") } }
+        return passwordCalls()
     }
+
+    private fun passwordCalls() = synchronized(SkillClient.calls) { SkillClient.calls.filter { it.contains("atomicPassword") } }
 
     private fun islands() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
