@@ -20,6 +20,8 @@ import com.vivo.ai.gptagent.taskmanager.util.Utils;
 import com.android.systemui.SystemUIIslandService;
 import com.vivo.assistant.DataBusServerProvider;
 import com.vivo.easyshare.TransferProvider;
+import com.vivo.easyshare.backup.MigrationClient;
+import com.vivo.common.dragdrop.utils.easyshare.EasyTransferManager;
 import com.vivo.vtouch.LiveTextService;
 import com.vivo.awarecontext.AwareEventProvider;
 import com.vivo.common.dragdrop.CommonApplication;
@@ -91,6 +93,8 @@ public final class Hosts {
         DragHosts.install(app);
         SettingsHosts.install(app);
         installSettings(app);
+        backupService(app);
+        clickIslandHosts(app);
     }
 
     /** The platform signature that system apps share with the "android" package. */
@@ -129,6 +133,28 @@ public final class Hosts {
         ReflectionHelpers.setStaticField(WindowManagerGlobal.class, "sWindowManagerService", Proxy.newProxyInstance(
                 IWindowManager.class.getClassLoader(), new Class<?>[]{IWindowManager.class},
                 (proxy, method, args) -> method.getName().equals("getInitialDisplayDensity") ? dpi : method.invoke(original, args)));
+    }
+
+    /**
+     * What the click island checks: a framework with the background service and an
+     * accessibility-enhance app of version 1.
+     */
+    public static void clickIslandHosts(Application app) {
+        com.vivo.vdragdrop.constant.FrameworkVersionConstant.sModuleVersionMap.put("backgroundService", 1);
+        Bundle meta = new Bundle();
+        meta.putInt("vivo.accessibilityenhance.support.version", 1);
+        IntentServiceHosts.installApp(app, "com.vivo.accessibilityenhance", "Accessibility", 1, meta, null);
+        com.vivo.assistant.SwitchStateProvider.switches.clear();
+        Robolectric.setupContentProvider(com.vivo.assistant.SwitchStateProvider.class,
+                com.vivo.assistant.SwitchStateProvider.AUTHORITY);
+    }
+
+    /** The app's backup service, as the migration app (MigrationClient) binds it. */
+    public static void backupService(Application app) {
+        Intent bind = new Intent(MigrationClient.ACTION).setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, EasyTransferManager.class),
+                Robolectric.buildService(EasyTransferManager.class, bind).create().get().onBind(bind));
     }
 
     /**
@@ -218,6 +244,10 @@ public final class Hosts {
      * CommonApplication, attaches it to the app's base context and runs its onCreate.
      */
     static void attachCommonApplication(Application app) {
+        // The manifest's application attaches CommonApplication itself when it is created.
+        if ("com.vivo.globaldragdrop.GlobalDragDropApplication".equals(app.getClass().getName())) {
+            return;
+        }
         try {
             CommonApplication common = new CommonApplication();
             Method attach = Application.class.getDeclaredMethod("attach", Context.class);

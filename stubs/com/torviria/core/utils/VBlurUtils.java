@@ -10,7 +10,18 @@ import android.os.Build;
 import android.view.WindowManager;
 
 public final class VBlurUtils {
+    private static boolean globalViewBlurEnabled;
+
     private VBlurUtils() {}
+
+    /** The app-wide switch for view blur; the stand-in keeps it. */
+    public static void setGlobalViewBlurEnabled(boolean enabled) {
+        globalViewBlurEnabled = enabled;
+    }
+
+    public static boolean isGlobalViewBlurEnabled() {
+        return globalViewBlurEnabled;
+    }
 
     public static boolean isSystemSupportBlur(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return false;
