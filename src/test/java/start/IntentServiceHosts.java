@@ -82,23 +82,4 @@ public final class IntentServiceHosts {
             }
         }
     }
-
-    /**
-     * What GlobalDragDropApplication does while it is not the test application: makes the
-     * CommonApplication, attaches it to the app's base context and runs its onCreate.
-     */
-    static void commonApplication(Application app) {
-        if ("com.vivo.globaldragdrop.GlobalDragDropApplication".equals(app.getClass().getName())) {
-            return;
-        }
-        try {
-            CommonApplication common = new CommonApplication();
-            Method attach = Application.class.getDeclaredMethod("attach", Context.class);
-            attach.setAccessible(true);
-            attach.invoke(common, app.getBaseContext());
-            common.onCreate();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }
