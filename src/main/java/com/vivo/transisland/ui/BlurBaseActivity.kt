@@ -155,11 +155,11 @@ abstract class BlurBaseActivity : FragmentActivity(), BlurScrollListener {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 // 启用兼容模式，禁用 Edge-to-Edge
-                val rootView = activity.findViewById<View>(android.R.id.content)
+                val rootView = activity.requireViewById<View>(android.R.id.content)
                 // Only right and bottom padding follow the system bar insets; left and top keep
                 // their current values. Returning insets unchanged passes them on to children.
                 ViewCompat.setOnApplyWindowInsetsListener(rootView) { v: View, insets: WindowInsetsCompat ->
-                    val systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.c())
+                    val systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                     LogUtils.d(
                         "BlurBaseActivity",
                         "insets params:insets.top" + systemBarsInsets.top + ",insets.bottom：" + systemBarsInsets.bottom

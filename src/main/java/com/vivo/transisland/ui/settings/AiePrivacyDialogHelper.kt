@@ -70,7 +70,7 @@ class AiePrivacyDialogHelper {
 
     private fun startAieSettings(mContext: Context) {
         val intent = Intent()
-        intent.setPackage(PackageUtils.getAiePackageName())
+        intent.setPackage(PackageUtils.aiePackageName)
         intent.action = "com.vivo.aiengine.action.AIE_SETTINGS_ACTIVITY"
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
         if (mContext !is Activity) {

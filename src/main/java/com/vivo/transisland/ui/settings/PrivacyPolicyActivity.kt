@@ -32,7 +32,7 @@ import vivo.restrictedusage.annotation.RestrictedUsage
  * 隐私政策页
  *
  */
-@RestrictedUsage(supportRegions = [1])
+@RestrictedUsage(supportRegions = 1)
 class PrivacyPolicyActivity : BlurBaseActivity(){
 
     private var scrollView : VCustomScrollView? = null
@@ -167,7 +167,7 @@ class PrivacyPolicyActivity : BlurBaseActivity(){
         val stressString = Html.fromHtml(string, Html.FROM_HTML_MODE_COMPACT)
         scrollView = findViewById(R.id.authorize_scroll)
         container = findViewById(R.id.privacy_container)
-        val textView: TextView = findViewById(R.id.privacy_title)
+        val textView: TextView = requireViewById(R.id.privacy_title)
         textView.text = getPrivacyTitle(language)
         contentView?.let {
             setClickableText(it, stressString, language)
@@ -229,7 +229,7 @@ class PrivacyPolicyActivity : BlurBaseActivity(){
             CommonUtils.getSystemColor(
                 com.vivo.common.R.color.os4_normal_system_primary_color
             ),
-            arrayOf<TextViewClickablePair>(
+            *arrayOf<TextViewClickablePair>(
                 emailLinkPair,
                 privacyPolicyPair,
                 childPrivacyUrlPair,
@@ -254,7 +254,7 @@ class PrivacyPolicyActivity : BlurBaseActivity(){
          * super is not called, so ClickableSpan's link colour is not applied and only the
          * underline is added. The other spans do the same.
          */
-        override fun updateDrawState(ds: TextPaint?) {
+        override fun updateDrawState(ds: TextPaint) {
             ds?.isUnderlineText = true
         }
     }
@@ -277,7 +277,7 @@ class PrivacyPolicyActivity : BlurBaseActivity(){
             )
         }
 
-        override fun updateDrawState(ds: TextPaint?) {
+        override fun updateDrawState(ds: TextPaint) {
             ds?.isUnderlineText = true
         }
     }
@@ -299,7 +299,7 @@ class PrivacyPolicyActivity : BlurBaseActivity(){
             )
         }
 
-        override fun updateDrawState(ds: TextPaint?) {
+        override fun updateDrawState(ds: TextPaint) {
             ds?.isUnderlineText = true
         }
     }
@@ -324,7 +324,7 @@ class PrivacyPolicyActivity : BlurBaseActivity(){
             )
         }
 
-        override fun updateDrawState(ds: TextPaint?) {
+        override fun updateDrawState(ds: TextPaint) {
             ds?.isUnderlineText = true
         }
     }

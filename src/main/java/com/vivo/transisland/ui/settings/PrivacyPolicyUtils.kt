@@ -61,7 +61,7 @@ object PrivacyPolicyUtils {
          * Skips super, so the default link colour and underline are not applied; the colour comes
          * only from the ForegroundColorSpan.
          */
-        override fun updateDrawState(ds: TextPaint?) {
+        override fun updateDrawState(ds: TextPaint) {
             ds?.isUnderlineText = false
         }
     }
