@@ -1,3 +1,7 @@
+// Main Kotlin now compiles into target/kotlin-classes, which the test compile does not count as its
+// module, so the internal job handle of IntentionServiceManager is reached this way.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package start
 
 import android.app.Application

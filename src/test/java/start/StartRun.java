@@ -182,7 +182,7 @@ public class StartRun {
      * Opens the activity as the system does when the app named by referrer starts it: the
      * activity's referrer (Activity.mReferrer) is set between attach and onCreate.
      */
-    static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent, String referrer) {
+    public static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent, String referrer) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         ReflectionHelpers.callInstanceMethod(controller, "attach",
                 ReflectionHelpers.ClassParameter.from(Bundle.class, null));
