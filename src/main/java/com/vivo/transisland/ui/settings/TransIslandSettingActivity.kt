@@ -48,7 +48,7 @@ class TransIslandSettingActivity : BlurBaseActivity() {
         setNestedLayout(findViewById<NestedScrollLayout>(R.id.nestScroll))
         nestedScrollView2 = findViewById<VFastNestedScrollView>(R.id.nestedScrollView)
         initToolbar()
-        toolbar?.run {
+        getToolbar()?.run {
             setTitle(getText(CommonR.string.trans_island))
         }
 
@@ -58,11 +58,11 @@ class TransIslandSettingActivity : BlurBaseActivity() {
         }
         // With caching off, every setAnimation call in onResume and onConfigurationChanged parses
         // the file again instead of reusing a cached composition.
-        animationView?.cacheComposition = false
+        animationView?.setCacheComposition(false)
         // A repeat count of 4 plays the animation five times in total: the first play plus four
         // repeats.
         animationView?.repeatCount = 4
-        animationView?.setNightMode(0)
+        NightModeUtils.setNightMode(animationView, 0)
 
         val recommendView = findViewById<View>(R.id.recommend_view) as? VRecommendView
         recommendView?.setRecommendItemClickCallback { recommendData ->
@@ -137,7 +137,7 @@ class TransIslandSettingActivity : BlurBaseActivity() {
     }
 
     override fun onPause() {
-        animationView?.j()
+        animationView?.pauseAnimation()
         super.onPause()
     }
 
@@ -156,7 +156,7 @@ class TransIslandSettingActivity : BlurBaseActivity() {
         // The file name is chosen again on every resume, so a night mode change made while paused
         // loads the matching animation.
         animationView?.setAnimation(getAnimationFileName())
-        animationView?.v()
+        animationView?.playAnimation()
         super.onResume()
     }
 
@@ -187,7 +187,7 @@ class TransIslandSettingActivity : BlurBaseActivity() {
         animationView?.run {
             setAnimation(getAnimationFileName())
         }
-        animationView?.v()
+        animationView?.playAnimation()
     }
 
     private fun openSuperDraggingSettings(recommendData: RecommendData) {
