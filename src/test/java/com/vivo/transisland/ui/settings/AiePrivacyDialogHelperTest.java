@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.vivo.common.R;
+import com.vivo.common.dragdrop.utils.pm.PackageUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +58,7 @@ public class AiePrivacyDialogHelperTest {
 
         Settings.Secure.putInt(app.getContentResolver(), "vivo_aie_privacy_switch", 0);
         PackageInfo aie = new PackageInfo();
-        aie.packageName = "com.vivo.aiengine";
+        aie.packageName = PackageUtils.INSTANCE.getAiePackageName();
         shadowOf(app.getPackageManager()).installPackage(aie);
         AiePrivacyDialogHelper helper = new AiePrivacyDialogHelper();
         helper.showIfNeeded(activity, null, null);
@@ -69,6 +70,6 @@ public class AiePrivacyDialogHelperTest {
         find(dialog.getWindow().getDecorView(), activity.getString(R.string.go_open)).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.vivo.aiengine.action.AIE_SETTINGS_ACTIVITY", next.getAction());
-        assertEquals("com.vivo.aiengine", next.getPackage());
+        assertEquals(aie.packageName, next.getPackage());
     }
 }
