@@ -10,21 +10,19 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stands in for the scan (live text) service of com.vivo.vtouch, bound with action
- * com.vivo.vtouch.dispatch_livetext. A request (what 10000) carries "bitmap_uri"; the service reads
- * that image through the content resolver and replies to msg.replyTo with what 0 when it could read
- * it, or what 1 with arg1 -1 when the URI is missing or unreadable. Every URI asked is kept in
- * {@link #requests}. With {@link #silent} set it never replies (a scan that hangs).
+ * com.vivo.vtouch.dispatch_livetext. A request (what 10000) carries "bitmap_uri"; the service asks
+ * the content resolver for that URI's type and replies to msg.replyTo with what 0 when it is an
+ * image, or what 1 with arg1 -1 when the URI is missing or not an image. Every URI asked is kept in
+ * {@link #requests}.
  */
 public class LiveTextService extends Service {
     public static final String ACTION = "com.vivo.vtouch.dispatch_livetext";
     public static final List<String> requests = new ArrayList<>();
-    public static volatile boolean silent;
 
     private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
         @Override
@@ -33,10 +31,10 @@ public class LiveTextService extends Service {
             synchronized (requests) {
                 requests.add(uri);
             }
-            if (msg.what != 10000 || msg.replyTo == null || silent) {
+            if (msg.what != 10000 || msg.replyTo == null) {
                 return;
             }
-            Message reply = Message.obtain(null, readable(uri) ? 0 : 1);
+            Message reply = Message.obtain(null, isImage(uri) ? 0 : 1);
             reply.arg1 = reply.what == 0 ? 0 : -1;
             try {
                 msg.replyTo.send(reply);
@@ -46,12 +44,13 @@ public class LiveTextService extends Service {
         }
     });
 
-    private boolean readable(String uri) {
+    private boolean isImage(String uri) {
         if (uri == null || uri.isEmpty()) {
             return false;
         }
-        try (InputStream in = getContentResolver().openInputStream(Uri.parse(uri))) {
-            return in != null;
+        try {
+            String type = getContentResolver().getType(Uri.parse(uri));
+            return type != null && type.startsWith("image/");
         } catch (Exception e) {
             return false;
         }

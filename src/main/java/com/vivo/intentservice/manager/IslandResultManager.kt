@@ -94,8 +94,11 @@ object IslandResultManager {
      * IslandNotifyThread. A slow broadcast therefore does not delay the callback.
      */
     private fun sendStateInBackground(bundle: Bundle, state: Int) {
+        // A copy: LittleVStateManager rewrites island_state, and SystemUI reads the same bundle on
+        // another thread.
+        val copy = Bundle(bundle)
         HeavyWorkerThread.getInstance().runThread {
-            dispatchState(bundle, state)
+            dispatchState(copy, state)
         }
     }
 
