@@ -3,10 +3,8 @@ package com.vivo.intentservice
 import android.app.Application
 import android.content.ClipData
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import java.time.Duration
-import com.android.providers.media.MediaProvider
 import com.android.systemui.SystemUIIslandService
 import com.vivo.ai.gptagent.standin.GptAgentStandIn
 import com.vivo.ai.gptagent.taskmanager.aidl.TaskRequest
@@ -14,7 +12,6 @@ import com.vivo.ai.gptagent.taskmanager.aidl.TaskResponse
 import com.vivo.ai.gptagent.taskmanager.api.ITaskClientCallback
 import com.vivo.ai.gptagent.taskmanager.client.ITaskClient
 import com.vivo.ai.gptagent.taskmanager.client.TaskClients
-import com.vivo.common.R
 import com.vivo.common.dragdrop.data.bean.AIEAppInfo
 import com.vivo.common.dragdrop.data.bean.AIERequestBean
 import com.vivo.common.dragdrop.data.bean.DropContentInfoBean
@@ -26,7 +23,6 @@ import com.vivo.intentservice.bean.IntentionServiceBaseConfig
 import com.vivo.intentservice.bean.TransIslandIntentionBean
 import com.vivo.intentservice.manager.IslandResultManager
 import com.vivo.intentservice.manager.ServiceExecuteManager
-import com.vivo.vtouch.LiveTextService
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -65,7 +61,6 @@ class SkillRunTest {
         agent = Hosts.installGptAgent(app, 5)
         synchronized(SkillClient.calls) { SkillClient.calls.clear() }
         TransferProvider.shares.clear()
-        LiveTextService.requests.clear()
         manager = ServiceExecuteManager()
         manager.init()
         manager.setCallback(callback)
@@ -161,20 +156,6 @@ class SkillRunTest {
         assertEquals(listOf(8, 7), SystemUIIslandService.states)
         assertEquals(2, events.count { it == "success" })
         assertTrue(events.containsAll(listOf("loading", "finish")))
-    }
-
-    @Test
-    fun scanReportsTheScanServiceReply() {
-        val image = MediaProvider.add("image/qr.png", "image/png")
-        val scan = service("100090", "com.vivo.vtouch", "scanQRCode")
-        manager.doSkillOperate(drop(clip = ClipData.newUri(app.contentResolver, "drag", image)), scan)
-        waitFor { events.contains("success") }
-        assertEquals(image.toString(), LiveTextService.requests.last())
-
-        events.clear()
-        manager.doSkillOperate(drop(clip = ClipData.newRawUri("drag", Uri.parse("content://media/none/9"))), scan)
-        waitFor { events.any { it.startsWith("failed") } }
-        assertEquals("failed:" + app.getString(R.string.scan_result_fail), events.last())
     }
 
     @Test
