@@ -6,6 +6,8 @@ package android.util;
 import android.os.SystemProperties;
 
 public final class FtFeature {
+    public static final int FEATURE_CURVED_SCREEN_MASK = 1 << 3;
+
     private FtFeature() {}
 
     public static boolean isFeatureSupport(String feature) {

@@ -56,7 +56,7 @@ object ZenmeZaDropProxy {
      * Replies to every request are handled on the looper of the thread that first initializes this
      * object.
      */
-    private val replyMessenger = Messenger(object : Handler(Looper.myLooper()) {
+    private val replyMessenger = Messenger(object : Handler(Looper.myLooper()!!) {
 
         override fun handleMessage(msg: Message) {
             // Errors from a malformed reply or from the listener are logged and never rethrown

@@ -53,12 +53,12 @@ class DragDropFilterManager private constructor() {
         )
 
     companion object {
-        private val instance: DragDropFilterManager by lazy {
+        private val sInstance: DragDropFilterManager by lazy {
             DragDropFilterManager()
         }
 
         fun getInstance(): DragDropFilterManager {
-            return instance
+            return sInstance
         }
     }
 
@@ -97,7 +97,7 @@ class DragDropFilterManager private constructor() {
      */
     fun isAllowed(bundle: Bundle?): Boolean {
         // Overseas builds use the local rules. Other builds ask the config provider.
-        return if (SystemUtils.isOverseas) {
+        return if (SystemUtils.isOverseas()) {
             passesOverseasRules(bundle)
         } else {
             isAllowedByConfigProvider(bundle)

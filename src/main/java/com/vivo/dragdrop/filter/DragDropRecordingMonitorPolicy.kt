@@ -25,12 +25,12 @@ class DragDropRecordingMonitorPolicy private constructor() {
     companion object {
         private const val TAG = "DragDropRecordingMonitorPolicy"
 
-        private val instance: DragDropRecordingMonitorPolicy by lazy {
+        private val sInstance: DragDropRecordingMonitorPolicy by lazy {
             DragDropRecordingMonitorPolicy()
         }
 
         fun getInstance() : DragDropRecordingMonitorPolicy {
-            return instance
+            return sInstance
         }
     }
 

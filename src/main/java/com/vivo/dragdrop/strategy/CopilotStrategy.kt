@@ -62,7 +62,7 @@ class CopilotStrategy: BaseDragStrategy(), CopilotListener {
         copilotRef = null
     }
 
-    override fun onCallback(resultType: Int, windowTitle: String, dropPos:Point) {
+    override fun onDragMessage(resultType: Int, windowTitle: String, dropPos:Point) {
         LogUtils.d(
             TAG,
             "onCallback:code:$resultType,windowTitle:$windowTitle,dropPos:${dropPos}"
