@@ -11,7 +11,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowSystemProperties
 import start.Hosts
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,7 +21,6 @@ class DragDropFilterManagerTest {
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
         Hosts.install(app)
-        ShadowSystemProperties.override("ro.vivo.product.overseas", "yes")
     }
 
     private fun press(x: Int, y: Int) = Bundle().apply {
@@ -36,12 +34,12 @@ class DragDropFilterManagerTest {
         val manager = DragDropFilterManager.getInstance()
         val screen = manager.getScreenSize()
         Settings.Global.putInt(app.contentResolver, Settings.Global.DEVICE_PROVISIONED, 1)
-        assertTrue(manager.isAllowed(press(screen.x / 2, screen.y / 2)))
-        assertFalse(manager.isAllowed(press(10, screen.y / 2)))
-        assertFalse(manager.isAllowed(press(screen.x / 2, screen.y - 45)))
-        assertTrue(manager.isAllowed(press(45, 45)))
+        assertTrue(manager.passesOverseasRules(press(screen.x / 2, screen.y / 2)))
+        assertFalse(manager.passesOverseasRules(press(10, screen.y / 2)))
+        assertFalse(manager.passesOverseasRules(press(screen.x / 2, screen.y - 45)))
+        assertTrue(manager.passesOverseasRules(press(45, 45)))
 
         Settings.Global.putInt(app.contentResolver, Settings.Global.DEVICE_PROVISIONED, 0)
-        assertFalse(manager.isAllowed(press(screen.x / 2, screen.y / 2)))
+        assertFalse(manager.passesOverseasRules(press(screen.x / 2, screen.y / 2)))
     }
 }
