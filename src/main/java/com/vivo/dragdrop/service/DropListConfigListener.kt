@@ -16,25 +16,25 @@ internal class DropListConfigListener(
     override fun onResult(type: String, config: BaseConfig?) {
         if (config != null) {
             HeavyWorkerThread.getInstance().runOnMainThread {
-                service.setWhiteList(config as DropWhiteList)
+                service.whiteList = config as DropWhiteList
                 message.what = 10000
-                service.messenger?.send(message)
+                service.clientMessenger?.send(message)
             }
         } else if (ConfigListController.getLocalConfig("DropWhiteList") != null) {
-            LogUtils.e(service.getTag(), "list config error,use local")
+            LogUtils.e(service.tag, "list config error,use local")
             HeavyWorkerThread.getInstance().runOnMainThread {
                 // No remote config was delivered, so the local one is applied
                 (ConfigListController.getLocalConfig("DropWhiteList") as? DropWhiteList)?.let {
-                    service.setWhiteList(it)
+                    service.whiteList = it
                 }
                 message.what = 10000
-                service.messenger?.send(message)
+                service.clientMessenger?.send(message)
             }
         } else {
-            LogUtils.e(service.getTag(), "list config error,local is null")
+            LogUtils.e(service.tag, "list config error,local is null")
             HeavyWorkerThread.getInstance().runOnMainThread {
                 message.what = 10001
-                service.messenger?.send(message)
+                service.clientMessenger?.send(message)
             }
         }
     }

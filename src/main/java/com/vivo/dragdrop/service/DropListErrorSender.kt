@@ -4,5 +4,5 @@ import android.os.Message
 
 internal fun sendDropListErrorMessage(service: DropService, message: Message) {
         message.what = 10001
-        service.messenger?.send(message)
+        service.clientMessenger?.send(message)
 }

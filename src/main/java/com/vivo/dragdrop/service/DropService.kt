@@ -72,9 +72,9 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
 
     private var pendingClipData: ClipData? = null
 
-    private var whiteList: DropWhiteList? = null
+    internal var whiteList: DropWhiteList? = null
 
-    private var clientMessenger: Messenger? = null
+    internal var clientMessenger: Messenger? = null
 
     @Volatile
     private var updateReplyMessenger: Messenger? = null
@@ -87,11 +87,11 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
 
-    private class MyHandler(service: DropService) :
+    class MyHandler(service: DropService) :
         Handler(TouchEventDealThread.getInstance().looper) {
-        private val serviceRef: WeakReference<DropService> = WeakReference<DropService>(service)
+        val serviceRef: WeakReference<DropService> = WeakReference<DropService>(service)
 
-        private val tag: String = "DropService"
+        val tag: String = "DropService"
 
         private var updateReplyMessenger: Messenger? = null
 
@@ -247,8 +247,8 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                     DragFailTraceUtils.setBaseInfo(triggerPackageName)
                     serviceRef.get()?.applicationContext?.let { FreezingUtils.releaseTask(it) }
                     serviceRef.get()?.applicationContext?.let { FreezingUtils.acquireTask(it) }
-                    serviceRef.get()?.let { it.mDragEventManager.updateClipData(msg.data, 0) }
-                    val canSupportDragMove = serviceRef.get()?.let { it.mDragEventManager.canSupportDragMove() } ?: false
+                    serviceRef.get()?.let { it.mDragEventManager.handleRequest(msg.data, 0) }
+                    val canSupportDragMove = serviceRef.get()?.let { it.mDragEventManager.isReady() } ?: false
                     LogUtils.d(tag, "canSupportDragMove:$canSupportDragMove")
                     val data = msg.data?.get("item_id_key") as? ClipData
                     serviceRef.get()?.pendingClipData = null
@@ -261,9 +261,9 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                             reqId = extraReqId
                         }
                         serviceRef.get()?.pendingReqId = reqId
-                        val state = DownloadController.getDownloadState(reqId)
+                        val state = DownloadController.getStateByReqId(reqId)
                         LogUtils.d(tag, "download state:$state,$reqId")
-                        if (DragSupportChecker.isEnhanceDragDownloadData(data)) {
+                        if (DragSupportChecker.isDownloadDragEnhanced(data)) {
                             when (state) {
                                 1 -> {
                                     LogUtils.d("DropService", "isEnhanceDragDownloadData DOWNLOAD_STATE_LOADING")
@@ -278,11 +278,11 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                                     message.what = 10501
                                     message.data.putBoolean("drop_trans_island", true)
                                     msg.replyTo?.send(message)
-                                    if (DownloadController.lastReqId.isNotEmpty()) {
-                                        reqId = DownloadController.lastReqId
+                                    if (DownloadController.getReqId().isNotEmpty()) {
+                                        reqId = DownloadController.getReqId()
                                     }
                                     serviceRef.get()?.sendDownloadOnMain(
-                                        DownloadController.lastState, DownloadController.lastBitmap, reqId
+                                        DownloadController.getState(), DownloadController.getBitmap(), reqId
                                     )
                                     serviceRef.get()?.resetPendingReqId()
                                 }
@@ -293,20 +293,20 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                                         "isEnhanceDragDownloadData DOWNLOAD_STATE_DOWNLOAD_SUCCESS"
                                     )
                                     val message = Message.obtain()
-                                    if (DownloadController.downloadUri != null) {
+                                    if (DownloadController.getUri() != null) {
                                         LogUtils.d(
                                             "DropService",
                                             "DOWNLOAD_STATE_SUCCESS MSG_DROP_SERVICE_UPDATE_CLIP_DATA_SUCCESS:"
-                                                    + DownloadController.downloadUri
+                                                    + DownloadController.getUri()
                                         )
                                         ReflectUtils.setObjectField(
-                                            data?.getItemAt(0), "mUri", DownloadController.downloadUri
+                                            data?.getItemAt(0), "mUri", DownloadController.getUri()
                                         )
-                                        message.data.putParcelable("uri", DownloadController.downloadUri)
+                                        message.data.putParcelable("uri", DownloadController.getUri())
                                         message.what = 10500
                                         serviceRef.get()?.let {
-                                            it.mDragEventManager.handleRequest(
-                                                msg.data, DragEventManager.REQUEST_AFTER_DOWNLOAD
+                                            it.mDragEventManager.dispatchEvent(
+                                                msg.data, DragEventManager.getInitialFlag()
                                             )
                                         }
                                     } else {
@@ -318,11 +318,11 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                                     }
                                     message.data.putBoolean("drop_trans_island", true)
                                     msg.replyTo?.send(message)
-                                    if (DownloadController.lastReqId.isNotEmpty()) {
-                                        reqId = DownloadController.lastReqId
+                                    if (DownloadController.getReqId().isNotEmpty()) {
+                                        reqId = DownloadController.getReqId()
                                     }
                                     serviceRef.get()?.sendDownloadOnMain(
-                                        DownloadController.lastState, DownloadController.lastBitmap, reqId
+                                        DownloadController.getState(), DownloadController.getBitmap(), reqId
                                     )
                                     serviceRef.get()?.resetPendingReqId()
                                 }
@@ -383,7 +383,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                     msg.replyTo?.send(message)
                     LogUtils.d(
                         tag,
-                        "MSG_DROP_SERVICE_UPDATE_CLIP_DATA_ACTION:" + GlobalDragDropController.getCurrentSession()?.infoSize
+                        "MSG_DROP_SERVICE_UPDATE_CLIP_DATA_ACTION:" + GlobalDragDropController.getCurrentSession()?.getInfoSize()
                     )
                     HeavyWorkerThread.getInstance().runOnMainThread(
                         Runnable {
@@ -395,10 +395,10 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                 }
 
                 107 -> {
-                    serviceRef.get()?.let { it.mDragEventManager.onDragMove(msg.data) }
+                    serviceRef.get()?.let { it.mDragEventManager.onDataReceived(msg.data) }
                     serviceRef.get()?.let { service ->
                         service.launch(Dispatchers.Default) {
-                            onDragMoveInBackground(service, triggerPackageName, this@MyHandler)
+                            grantTriggerPackageUris(service, triggerPackageName, this@MyHandler)
                         }
                     }
                     if (serviceRef.get()?.triggeredPackages?.contains(triggerPackageName) == false) {
@@ -412,15 +412,15 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                     updateReplyMessenger = null
                     LogUtils.d(tag, "MSG_DROP_SERVICE_ON_DRAG_END_ACTION")
                     serviceRef.get()?.applicationContext?.let { FreezingUtils.releaseTask(it) }
-                    serviceRef.get()?.let { it.mDragEventManager.onDragEnd(msg.data) }
+                    serviceRef.get()?.let { it.mDragEventManager.updateState(msg.data) }
                     IslandAttachTracker.setDragging(false)
                     val service = serviceRef.get()
                     if (service != null && !service.dragEnded) {
                         serviceRef.get()?.dragEnded = true
-                        val hasExpanded = serviceRef.get()?.let { it.mDragEventManager.hasExpanded() } ?: false
+                        val hasExpanded = serviceRef.get()?.let { it.mDragEventManager.islandHasExpand() } ?: false
                         val moveOtherApp = (serviceRef.get()?.triggeredPackages?.size ?: 0) > 1
                         LogUtils.d(tag, "hasExpanded: $hasExpanded moveOtherApp:$moveOtherApp")
-                        if (GlobalDragDataController.shouldShowAppSwitchDialog(hasExpanded, moveOtherApp)) {
+                        if (GlobalDragDataController.shouldShowSettingTips(hasExpanded, moveOtherApp)) {
                             serviceRef.get()?.applicationContext?.let { context ->
                                 DialogUtils.showAppSwitchDialog(context, triggerPackageName) { _, _ ->
                                     SuperDraggingSettingActivity.start(context, triggerPackageName)
@@ -441,16 +441,16 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                 110 -> {
                     Settings.Secure.putInt(serviceRef.get()?.contentResolver, "global_drag_state", 0)
                     val data = msg.data?.get("item_id_key") as? ClipData
-                    if (!DragSupportChecker.isEnhanceDragDownloadData(data)) {
+                    if (!DragSupportChecker.isDownloadDragEnhanced(data)) {
                         serviceRef.get()?.let {
-                            it.mDragEventManager.handleRequest(msg.data, DragEventManager.REQUEST_DRAG_START)
+                            it.mDragEventManager.dispatchEvent(msg.data, DragEventManager.getLastFlag())
                         }
                     } else {
                         LogUtils.d(tag, "MSG_DROP_SERVICE_REQUEST_DRAG_START isEnhanceDragDownloadPreData")
                     }
                     val reqId = data?.description?.extras?.getString("vivo.dragdrop.reqid") ?: ""
                     IslandAttachTracker.setDragging(true)
-                    GlobalDragDataController.onDragStart(reqId)
+                    GlobalDragDataController.updateDragCount(reqId)
                     serviceRef.get()?.dragEnded = false
                     val message = Message.obtain()
                     message.what = 11002
@@ -477,14 +477,14 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
 
     private var multiShareCache = LinkedHashMap<String?, LinkedHashMap<String?, ArrayList<Any?>?>?>()
 
-    private val tag: String = "DropService"
+    internal val tag: String = "DropService"
 
     private var directLaunchPackages = arrayListOf("com.taobao.idlefish")
 
     private var triggeredPackages = ArrayList<String>()
 
-    private var expandedApps = ArrayList<AppInfo?>()
-    private var dropDialogApps = ArrayList<AppInfo?>()
+    var expandedApps = ArrayList<Uri>()
+    val dropDialogApps = ArrayList<String>()
 
     private var highRamDevice = true
 
@@ -684,7 +684,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
             } catch (e: RemoteException) {
                 LogUtils.e(tag, "initDropList:${e.message}")
                 withContext(Dispatchers.Main) {
-                    onWhiteListError(callback, this@DropService)
+                    sendDropListErrorMessage(this@DropService, callback)
                 }
             }
         }
@@ -888,9 +888,9 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
         DownloadController.setDownloadListener(this)
 
         mDragEventManager = DragEventManager()
-        mDragEventManager.addStrategy(CopilotStrategy().also { it.enable = true })
+        mDragEventManager.addStrategy(CopilotStrategy().also { it.setEnabled(true) })
         mDragEventManager.addStrategy(IslandStrategy().apply {
-            dismissAction = {
+            setDismissAction {
                 LogUtils.d(tag, "dismissIsLand---sendEmptyMessage")
                 (handler as? MyHandler)?.dragInterruptionForEnd()
             }
@@ -934,7 +934,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                     val b = Bundle()
                     b.putParcelable("item_id_key", pendingClipData)
                     b.putCharSequence("widget_trigger_package_key", triggerPackage)
-                    mDragEventManager.handleRequest(b, DragEventManager.REQUEST_AFTER_DOWNLOAD)
+                    mDragEventManager.dispatchEvent(b, DragEventManager.getInitialFlag())
                     pendingClipData = null
                     triggerPackage = ""
 
@@ -950,7 +950,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                     args.what = 10501
                     updateReplyMessenger?.send(args)
                     updateReplyMessenger = null
-                    TraceUtils.reportCatchItemFail(GlobalDragDropController.getDragInfo())
+                    TraceUtils.reportCatchItemFail(GlobalDragDropController.dragInfo)
                 }
                 sendDownloadOnMain(resultCode, bitmap, reqId)
                 resetPendingReqId()
@@ -972,7 +972,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
         HeavyWorkerThread.getInstance().runOnMainThread(
             Runnable {
                 LogUtils.d("DropService", "sendDragDownload")
-                DownloadController.sendDragDownload(resultCode, DownloadController.downloadUri, icon, reqId)
+                DownloadController.sendToDrag(resultCode, DownloadController.getUri(), icon, reqId)
             }
         )
     }

@@ -11,19 +11,19 @@ fun grantTriggerPackageUris(service: DropService, triggerPackageName: String, ha
         val currentUris = currentSession?.generateUris
 
         // Nothing to do when this package was already handled for the same URIs
-        if (!(service.dropDialogApps.contains(triggerPackageName) && currentUris == handler.serviceReference.get()?.expandedApps)) {
+        if (!(service.dropDialogApps.contains(triggerPackageName) && currentUris == handler.serviceRef.get()?.expandedApps)) {
             if (!service.dropDialogApps.contains(triggerPackageName)) {
                 service.dropDialogApps.add(triggerPackageName)
             }
 
-            if (currentUris != handler.serviceReference.get()?.expandedApps && currentUris != null) {
-                handler.serviceReference.get()?.expandedApps = currentUris
+            if (currentUris != handler.serviceRef.get()?.expandedApps && currentUris != null) {
+                handler.serviceRef.get()?.expandedApps = ArrayList(currentUris)
             }
 
             GlobalDragDropController.getCurrentSession().let { session ->
                 val dragUris = (session as? DragAndDropSession)?.generateUris
                 dragUris?.forEach { uri ->
-                    handler.serviceReference.get()?.let {
+                    handler.serviceRef.get()?.let {
                         val applicationContext = CommonApplication.getInstance().applicationContext
                         try {
                             applicationContext.grantUriPermission(

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Messenger
 import com.vivo.common.dragdrop.utils.LogUtils
 import com.vivo.common.dragdrop.utils.buriedpoint.DragFailTraceUtils
+import com.vivo.transisland.IslandListener
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -40,7 +41,7 @@ class DragEventManager : DragDropStrategy {
         LogUtils.d(tag, "dragUpdate")
         for ((index, strategy) in strategies.withIndex()) {
             // Event 24 reporting is not ignored only while the first strategy is tried.
-            DragFailTraceUtils.setNotIgnoreReportEvent24(index == 0)
+            DragFailTraceUtils.isNotIgnoreReportEvent24 = index == 0
             // 检查策略是否支持此次拖拽
             if (strategy.tryConsume(data, flag)) {
                 LogUtils.d(tag, "dragUpdate:$strategy:start")
@@ -115,6 +116,12 @@ class DragEventManager : DragDropStrategy {
         // Only the first IslandStrategy is asked. Without one the answer is false.
         return (strategies.firstOrNull { it is IslandStrategy } as? IslandStrategy)
             ?.isIslandExpanded() ?: false
+    }
+    /** Dismisses the island of each strategy that shows one. */
+    fun dismiss() {
+        for (strategy in strategies) {
+            (strategy as? IslandListener)?.dismiss()
+        }
     }
     fun bindMessenger(messenger: Messenger) {
         for (strategy in strategies) {

@@ -105,10 +105,10 @@ class ShareDialogFragment : BaseShareDialogFragment(), DragUiListener {
         // With no context the adapter stays null and every setter below does nothing.
         adapter = context?.let { AppsAdapter(it, shareList) }
 
-        adapter?.setImageUri(shareImageUri)
-        adapter?.setImageUris(shareImageUris)
-        adapter?.setDropType(dropType)
-        adapter?.setTargetUserId(userId)
+        adapter?.imageUri = shareImageUri
+        adapter?.imageUris = shareImageUris
+        adapter?.mimeType = dropType
+        adapter?.targetUserId = userId
         adapter?.setItemClickListener(this)
         layoutManager?.orientation = LinearLayoutManager.HORIZONTAL
         recyclerView?.isNestedScrollingEnabled = false
@@ -119,17 +119,17 @@ class ShareDialogFragment : BaseShareDialogFragment(), DragUiListener {
         // list with them.
         when (isDropMulti) {
             0 -> {
-                adapter?.setShareMultiple(false)
-                adapter?.setShareAsText(true)
-                adapter?.setShareText(shareText)
+                adapter?.shareMultiple = false
+                adapter?.shareAsText = true
+                adapter?.shareText = shareText
             }
             1 -> {
-                adapter?.setShareMultiple(false)
-                adapter?.setShareAsText(false)
+                adapter?.shareMultiple = false
+                adapter?.shareAsText = false
             }
             2 -> {
-                adapter?.setShareMultiple(true)
-                adapter?.setShareAsText(false)
+                adapter?.shareMultiple = true
+                adapter?.shareAsText = false
             }
         }
         notifyAdapterChanged()

@@ -51,7 +51,7 @@ object ShareUtils : CoroutineScope by MainScope()
     fun createShareMultiFileIntent(
         appInfo: AppInfo?,
         type: String,
-        uris: ArrayList<Uri>?
+        uris: ArrayList<out Uri?>?
     ): Intent?
     {
         if (null == appInfo)
@@ -133,7 +133,7 @@ object ShareUtils : CoroutineScope by MainScope()
     fun getShareAppList(
         type: String,
         pkg: String,
-        infoMap: LinkedHashMap<String, LinkedHashMap<String, ArrayList<ResolveInfo>>>
+        infoMap: Map<String?, Map<String?, List<Any?>?>?>
     ): ArrayList<AppInfo>?
     {
         val appInfoArrayList = ArrayList<AppInfo>()
@@ -146,7 +146,7 @@ object ShareUtils : CoroutineScope by MainScope()
             for (apps in resultList)
             {
                 val appInfo = AppInfo()
-                if (null != apps)
+                if (apps is ResolveInfo)
                 {
                     appInfo.setAppPkgName(apps.activityInfo.packageName)
                     appInfo.setAppLauncherClassName(apps.activityInfo.name)
