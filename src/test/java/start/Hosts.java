@@ -95,6 +95,8 @@ public final class Hosts {
         installSettings(app);
         backupService(app);
         clickIslandHosts(app);
+        // After SettingsHosts, which installs WeChat afresh.
+        DropHosts.install(app);
     }
 
     /** The platform signature that system apps share with the "android" package. */
@@ -298,6 +300,10 @@ public final class Hosts {
 
     /** Start forms that a part adds beside broadcast, service, call and activity. */
     static void run(Application app, String kind, List<String> args) throws Exception {
+        if (kind.equals("drop")) {
+            DropHosts.run(app, args);
+            return;
+        }
         if (kind.equals("drag")) {
             DragHosts.run(app, args);
             return;

@@ -32,6 +32,7 @@ import com.vivo.common.dragdrop.utils.LogUtils
 import com.vivo.common.dragdrop.utils.PrefsUtils
 import com.vivo.common.dragdrop.utils.ReflectUtils
 import com.vivo.common.dragdrop.utils.ShareUtils
+import com.vivo.common.dragdrop.utils.setTargetUserId
 import com.vivo.common.dragdrop.utils.SystemUtils
 import com.vivo.common.dragdrop.utils.buriedpoint.DragFailTraceUtils
 import com.vivo.common.dragdrop.utils.buriedpoint.TraceUtils
@@ -801,8 +802,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                 if (directLaunchPackages.contains(info.mPkgName)) {
                     startActivity(intent)
                 } else {
-                    intent?.javaClass?.getMethod("setTargetUserId", Int::class.javaPrimitiveType)
-                        ?.invoke(intent, userId)
+                    intent?.setTargetUserId(userId)
                     val userHandle = Class.forName("android.os.UserHandle")
                         .getMethod("of", Int::class.javaPrimitiveType)
                         .invoke(null, userId) as UserHandle
@@ -824,8 +824,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                 if (directLaunchPackages.contains(info.mPkgName)) {
                     startActivity(intent)
                 } else {
-                    intent?.javaClass?.getMethod("setTargetUserId", Int::class.javaPrimitiveType)
-                        ?.invoke(intent, userId)
+                    intent?.setTargetUserId(userId)
                     val userHandle = Class.forName("android.os.UserHandle")
                         .getMethod("of", Int::class.javaPrimitiveType)
                         .invoke(null, userId) as UserHandle
@@ -847,8 +846,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                 if (directLaunchPackages.contains(info.mPkgName)) {
                     startActivity(intent)
                 } else {
-                    intent?.javaClass?.getMethod("setTargetUserId", Int::class.javaPrimitiveType)
-                        ?.invoke(intent, userId)
+                    intent?.setTargetUserId(userId)
                     val userHandle = Class.forName("android.os.UserHandle")
                         .getMethod("of", Int::class.javaPrimitiveType)
                         .invoke(null, userId) as UserHandle

@@ -25,6 +25,7 @@ import com.vivo.common.dragdrop.utils.LogUtils
 import com.vivo.common.dragdrop.utils.ProductUtils
 import com.vivo.common.dragdrop.utils.ScreenUtils
 import com.vivo.common.dragdrop.utils.ShareUtils
+import com.vivo.common.dragdrop.utils.setTargetUserId
 import com.vivo.common.dragdrop.utils.buriedpoint.FfpmUtils
 import com.vivo.dragdrop.R
 
@@ -142,16 +143,7 @@ class AppsAdapter(private val context: Context, private val appInfoList: ArrayLi
 
                                 shareIntent?.run {
                                     //将intent赋值给app
-                                    val userIdMethod = shareIntent.javaClass.getMethod(
-                                        "setTargetUserId",
-                                        Integer.TYPE
-                                    )
-                                    // getMethod never returns null. A missing method throws
-                                    // NoSuchMethodException, which goes to the catch below without
-                                    // starting anything.
-                                    if (userIdMethod != null) {
-                                        userIdMethod.invoke(shareIntent, targetUserId)
-                                    }
+                                    setTargetUserId(targetUserId)
                                 }
 
                                 // UserHandle.of and Context.startActivityAsUser are reached by
@@ -184,13 +176,7 @@ class AppsAdapter(private val context: Context, private val appInfoList: ArrayLi
 
                                 //将intent赋值给app
                                 shareIntent?.run {
-                                    val userIdMethod = shareIntent.javaClass.getMethod(
-                                        "setTargetUserId",
-                                        Integer.TYPE
-                                    )
-                                    if (userIdMethod != null) {
-                                        userIdMethod.invoke(shareIntent, targetUserId)
-                                    }
+                                    setTargetUserId(targetUserId)
                                 }
 
                                 val userHandleClass = Class.forName("android.os.UserHandle")
@@ -220,13 +206,7 @@ class AppsAdapter(private val context: Context, private val appInfoList: ArrayLi
 
                                     //将intent赋值给app
                                     shareIntent?.run {
-                                        val userIdMethod = shareIntent.javaClass.getMethod(
-                                            "setTargetUserId",
-                                            Integer.TYPE
-                                        )
-                                        if (userIdMethod != null) {
-                                            userIdMethod.invoke(shareIntent, targetUserId)
-                                        }
+                                    setTargetUserId(targetUserId)
                                     }
 
                                     val userHandleClass = Class.forName("android.os.UserHandle")

@@ -1,0 +1,116 @@
+package com.vivo.dragdrop.service
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.os.PersistableBundle
+import android.provider.Settings
+import android.view.WindowManagerGlobal
+import com.vivo.common.dragdrop.data.session.BaseSession
+import com.vivo.common.dragdrop.data.session.DragAndDropSession
+import com.vivo.common.dragdrop.utils.PrefsUtils
+import com.vivo.dragdrop.controller.GlobalDragDropController
+import com.vivo.transisland.ui.TransIslandView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.util.ReflectionHelpers
+import start.DragHosts
+import start.DropHosts
+import start.Hosts
+import start.IntentServiceStart
+import start.ShadowUriGrants
+import java.time.Duration
+
+/** The phone's drag code binds DropService and sends it Messenger messages; the replies are read. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DropServiceTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var client: DropHosts.Client
+
+    @Before
+    fun setUp() {
+        Hosts.install(app)
+        PrefsUtils.setGlobalSwitchStatus(true)
+        Settings.Global.putInt(app.contentResolver, Settings.Global.DEVICE_PROVISIONED, 1)
+        DragHosts.startConfig(app)
+        client = DropHosts.Client(app)
+    }
+
+    @After
+    fun tearDown() {
+        ReflectionHelpers.setStaticField(PrefsUtils::class.java, "sPrefs", null)
+        GlobalDragDropController.clearSessions()
+    }
+
+    private fun drop(pkg: String, activity: String, mime: String, value: String, extras: PersistableBundle = PersistableBundle()) = Bundle().apply {
+        putString("widget_package_key", pkg)
+        putString("widget_activity_name_key", activity)
+        putString("widget_trigger_package_key", DragHosts.SENDER)
+        putParcelable("item_id_key", DropHosts.clip(mime, value, extras))
+    }
+
+    private fun send(what: Int, data: Bundle): Int {
+        val before = client.replies.size
+        client.send(what, data)
+        return client.await(before + 1).getOrElse(before) { -1 }
+    }
+
+    @Test
+    fun dropListIsLoadedAndTheClientToldWhenReady() {
+        assertEquals(10000, send(100, Bundle()))
+    }
+
+    @Test
+    fun supportCheckAnswersShoppingOrShareForTheDraggedItem() {
+        send(100, Bundle())
+        // The shopping app's search page takes a text; WeChat has three share pages, notes one.
+        assertEquals(10100, send(101102, drop("com.taobao.taobao", "com.etao.feimagesearch.IrpActivity", "text/plain", "shoes")))
+        assertEquals(10200, send(101102, drop(DropHosts.WECHAT, "com.tencent.mm.ui.LauncherUI", "text/plain", "Hello")))
+        assertEquals(10203, send(101102, drop(DropHosts.NOTES, "Main", "image/png", "content://media/external/images/1")))
+        assertEquals(10201, send(101102, drop("com.android.settings", "Main", "text/plain", "Hello")))
+    }
+
+    @Test
+    fun shoppingDropOpensTheShoppingSearch() {
+        send(100, Bundle())
+        assertEquals(10300, send(103, drop("com.taobao.taobao", "com.etao.feimagesearch.IrpActivity", "text/plain", "shoes")))
+        val started = shadowOf(app).nextStartedActivity
+        assertTrue(started.dataString!!.startsWith("taobao://s.taobao.com/search?q=shoes"))
+        assertEquals(10301, send(103, drop("com.taobao.taobao", "com.taobao.tao.welcome.Welcome", "text/plain", "shoes")))
+    }
+
+    @Test
+    fun dropUpGrantsTheTargetTheSessionUris() {
+        val uri = Uri.parse("content://com.vivo.globaldragdrop.fileprovider/tempImage/a.png")
+        GlobalDragDropController.setSession(BaseSession.DRAG_TYPE_SESSION, DragAndDropSession().apply { generateUris.add(uri) })
+        assertEquals(10600, send(106, drop(DropHosts.NOTES, "Main", "image/png", uri.toString())))
+        assertTrue(ShadowUriGrants.grants.contains("${DropHosts.NOTES} $uri " +
+            (Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)))
+        // The drag framework's start action tells DragService's clients that the drop is up.
+        assertEquals(true, shadowOf(app).nextStartedService.getBooleanExtra("dropUp", false))
+    }
+
+    private fun islands() = WindowManagerGlobal.getInstance().windowViews.filterIsInstance<TransIslandView>()
+
+    @Test
+    fun dragStartOpensTheIslandAndMovesReachIt() {
+        val data = drop(DropHosts.NOTES, "Main", "text/plain", "No. 1 Xinhua Road, Beijing")
+        data.putFloat("widget_location_x", 540f)
+        data.putFloat("widget_location_y", 900f)
+        assertEquals(10502, send(105, data))
+        assertEquals(11002, send(110, data))
+        IntentServiceStart.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); islands().isNotEmpty() }
+        assertEquals(1, islands().size)
+        client.service.destroy()
+    }
+}

@@ -1,0 +1,200 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.PersistableBundle;
+import android.view.View;
+
+import com.vivo.ai.copilot.DragAgentService;
+import com.vivo.dragdrop.service.DropService;
+import com.vivo.dragdrop.ui.VDropShareActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The drop side's hosts: the apps that take a share (WeChat with three share pages, a notes app
+ * with one), the Copilot app's drag agent, and the "drop" start form, which binds DropService as
+ * the phone's drag code does and sends it messages.
+ */
+public final class DropHosts {
+    private DropHosts() {}
+
+    public static final String WECHAT = "com.tencent.mm";
+    public static final String NOTES = "com.example.notes";
+
+    public static void install(Application app) {
+        shareTarget(app, WECHAT, "com.tencent.mm.ui.tools.ShareImgUI", "Send to Chat");
+        shareTarget(app, WECHAT, "com.tencent.mm.ui.tools.ShareToTimeLineUI", "Moments");
+        shareTarget(app, WECHAT, "com.tencent.mm.ui.tools.AddFavoriteUI", "Favorites");
+        Hosts.install(app, NOTES, null);
+        shareTarget(app, NOTES, NOTES + ".ShareActivity", "Notes");
+        DragAgentService.received.clear();
+        Intent bind = new Intent(DragAgentService.ACTION).setPackage("com.vivo.ai.copilot");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.vivo.ai.copilot", DragAgentService.class.getName()),
+                Robolectric.buildService(DragAgentService.class, bind).create().get().onBind(bind));
+        ShadowUriGrants.grants.clear();
+    }
+
+    /** A share page of an installed app: takes ACTION_SEND and SEND_MULTIPLE of text and images. */
+    private static void shareTarget(Application app, String pkg, String activity, String label) {
+        try {
+            ActivityInfo info = new ActivityInfo();
+            info.packageName = pkg;
+            info.name = activity;
+            info.nonLocalizedLabel = label;
+            info.icon = android.R.drawable.sym_def_app_icon;
+            info.applicationInfo = app.getPackageManager().getApplicationInfo(pkg, 0);
+            info.exported = true;
+            shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+            for (String action : new String[] {Intent.ACTION_SEND, Intent.ACTION_SEND_MULTIPLE}) {
+                IntentFilter filter = new IntentFilter(action);
+                filter.addCategory(Intent.CATEGORY_DEFAULT);
+                filter.addDataType("text/*");
+                filter.addDataType("image/*");
+                shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, activity), filter);
+            }
+        } catch (PackageManager.NameNotFoundException | IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A dragged item: text for a text/* type, else one item per comma-separated uri. */
+    public static ClipData clip(String mime, String value, PersistableBundle extras) {
+        ClipDescription description = new ClipDescription("drag", new String[] {mime});
+        description.setExtras(extras);
+        ClipData clip = null;
+        for (String part : mime.startsWith("text/") ? new String[] {value} : value.split(",")) {
+            ClipData.Item item = mime.startsWith("text/") ? new ClipData.Item(part) : new ClipData.Item(Uri.parse(part));
+            if (clip == null) {
+                clip = new ClipData(description, item);
+            } else {
+                clip.addItem(item);
+            }
+        }
+        return clip;
+    }
+
+    /** The drag code's side: DropService bound with the drop action, and the replies it got. */
+    public static final class Client {
+        public final ServiceController<DropService> service;
+        public final Messenger messenger;
+        public final List<Message> replies = new ArrayList<>();
+        final Messenger replyTo = new Messenger(new Handler(Looper.getMainLooper(), msg -> {
+            replies.add(Message.obtain(msg));
+            System.out.println("reply what=" + msg.what + " data=" + msg.getData());
+            return true;
+        }));
+
+        public Client(Application app) {
+            Intent bind = new Intent("com.vivo.intent.action.SEND_DROP_MESSENGER").setClass(app, DropService.class);
+            service = Robolectric.buildService(DropService.class, bind).create();
+            messenger = new Messenger(service.get().onBind(bind));
+        }
+
+        public void send(int what, Bundle data) throws Exception {
+            Message msg = Message.obtain(null, what);
+            msg.setData(data);
+            msg.replyTo = replyTo;
+            System.out.println("send what=" + what + " data=" + data);
+            messenger.send(msg);
+        }
+
+        /** Waits (the service answers from its own thread) until n replies are in; their codes. */
+        public List<Integer> await(int n) throws InterruptedException {
+            for (int i = 0; i < 60 && replies.size() < n; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            List<Integer> whats = new ArrayList<>();
+            for (Message m : replies) whats.add(m.what);
+            return whats;
+        }
+    }
+
+    /** Opens the share sheet as the drag code does with the 10400 reply's intent. */
+    public static ActivityController<VDropShareActivity> openShare(Application app, Intent intent) {
+        ActivityController<VDropShareActivity> controller =
+                Robolectric.buildActivity(VDropShareActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** The rows of the open share sheet (the adapter's item views). */
+    public static View sheetRow(int index) {
+        View list = ShadowDialog.getLatestDialog().findViewById(com.vivo.dragdrop.R.id.app_list_view);
+        return ((android.view.ViewGroup) list).getChildAt(index);
+    }
+
+    // drop [--msg WHAT [extras] [--clip MIME VALUE [--extra K V]...]]... [--tap N]: the drag code
+    // binds DropService, sends each message (the clip as item_id_key) and prints the replies. A
+    // 10400 reply's intent opens the share sheet (texts, target/screens/VDropShareActivity.png);
+    // --tap N then taps its row N and prints what was started.
+    static void run(Application app, List<String> a) throws Exception {
+        DragHosts.startConfig(app);
+        Client client = new Client(app);
+        Intent share = null;
+        while (!a.isEmpty()) {
+            String what = a.remove(0);
+            if (what.equals("--msg")) {
+                int code = Integer.parseInt(a.remove(0));
+                Bundle data = StartRun.extras(a);
+                if (a.size() >= 3 && a.get(0).equals("--clip")) {
+                    a.remove(0);
+                    String mime = a.remove(0), value = a.remove(0);
+                    PersistableBundle extras = new PersistableBundle();
+                    while (a.size() >= 3 && a.get(0).equals("--extra")) {
+                        a.remove(0);
+                        extras.putString(a.remove(0), a.remove(0));
+                    }
+                    data.putParcelable("item_id_key", clip(mime, value, extras));
+                }
+                int before = client.replies.size();
+                client.send(code, data);
+                client.await(before + 1);
+                StartRun.settle();
+                for (Message reply : client.replies.subList(before, client.replies.size())) {
+                    if (reply.what == 10400) {
+                        share = reply.getData().getParcelable("drop_start_intent");
+                    }
+                }
+                Intent started;
+                while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                    System.out.println("started " + started + " " + started.getExtras());
+                }
+            } else if (what.equals("--tap") && share != null) {
+                Activity activity = openShare(app, share).get();
+                StartRun.printTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+                System.out.println("screenshot: " + StartRun.screenshot(
+                        ShadowDialog.getLatestDialog().getWindow().getDecorView(), "VDropShareActivity"));
+                sheetRow(Integer.parseInt(a.remove(0))).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent started = shadowOf(app).getNextStartedActivity();
+                System.out.println("tapped: started " + started + " " + (started != null ? started.getExtras() : ""));
+                System.out.println("share activity finishing=" + activity.isFinishing());
+            }
+        }
+    }
+}
