@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.util.ReflectionHelpers
 import start.DragHosts
 import start.DropHosts
@@ -98,6 +100,35 @@ class DropServiceTest {
             (Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)))
         // The drag framework's start action tells DragService's clients that the drop is up.
         assertEquals(true, shadowOf(app).nextStartedService.getBooleanExtra("dropUp", false))
+    }
+
+    @Test
+    fun shareOpensTheSheetOfTheTargetsAndATapSendsTheItem() {
+        val data = drop(DropHosts.WECHAT, "com.tencent.mm.ui.LauncherUI", "text/plain", "Hello")
+        data.putInt("widget_task_id", 7)
+        assertEquals(10400, send(104, data))
+        val intent = client.replies.last().data.getParcelable<Intent>("drop_start_intent")!!
+        assertEquals("com.vivo.intent.action.SHAREDROP", intent.action)
+        val activity = DropHosts.openShare(app, intent).get()
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(com.vivo.dragdrop.R.id.app_list_view)
+        assertEquals(3, list.adapter!!.itemCount)
+        DropHosts.sheetRow(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sent = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, sent.action)
+        assertEquals("Hello", sent.getStringExtra(Intent.EXTRA_TEXT))
+        assertTrue(sent.component!!.className in listOf("com.tencent.mm.ui.tools.ShareImgUI",
+            "com.tencent.mm.ui.tools.ShareToTimeLineUI", "com.tencent.mm.ui.tools.AddFavoriteUI"))
+        // The sheet closes and takes its activity with it.
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun shareToAnAppWithOneTargetStartsItDirectly() {
+        assertEquals(10400, send(104, drop(DropHosts.NOTES, "Main", "text/plain", "Hello")))
+        val sent = shadowOf(app).nextStartedActivity
+        assertEquals("${DropHosts.NOTES}.ShareActivity", sent.component!!.className)
+        assertEquals("Hello", sent.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     private fun islands() = WindowManagerGlobal.getInstance().windowViews.filterIsInstance<TransIslandView>()
