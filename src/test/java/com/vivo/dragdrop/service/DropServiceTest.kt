@@ -1,6 +1,15 @@
 package com.vivo.dragdrop.service
 
+import android.content.ClipData
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import com.vivo.ai.copilot.DragAgentService
+import com.vivo.common.dragdrop.data.bean.GlobalDragData
+import com.vivo.dragdrop.controller.DownloadController
+import com.vivo.dragdrop.controller.GlobalDragDataController
+import com.vivo.transisland.ui.settings.SuperDraggingSettingActivity
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -9,6 +18,7 @@ import android.provider.Settings
 import android.view.WindowManagerGlobal
 import com.vivo.common.dragdrop.data.session.BaseSession
 import com.vivo.common.dragdrop.data.session.DragAndDropSession
+import com.vivo.common.dragdrop.thread.TouchEventDealThread
 import com.vivo.common.dragdrop.utils.PrefsUtils
 import com.vivo.dragdrop.controller.GlobalDragDropController
 import com.vivo.transisland.ui.TransIslandView
@@ -52,6 +62,7 @@ class DropServiceTest {
     fun tearDown() {
         ReflectionHelpers.setStaticField(PrefsUtils::class.java, "sPrefs", null)
         GlobalDragDropController.clearSessions()
+        DropHosts.reviveTouchThread()
     }
 
     private fun drop(pkg: String, activity: String, mime: String, value: String, extras: PersistableBundle = PersistableBundle()) = Bundle().apply {
@@ -129,6 +140,78 @@ class DropServiceTest {
         val sent = shadowOf(app).nextStartedActivity
         assertEquals("${DropHosts.NOTES}.ShareActivity", sent.component!!.className)
         assertEquals("Hello", sent.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun downloadUpdateSwapsTheClipUriForTheDownloadedFile() {
+        val extras = PersistableBundle().apply {
+            putString("vivo.dragdrop.reqid", "r5")
+            putString("vivo.dragdrop.extra.isDownloadDragEnhanced", "true")
+        }
+        val data = drop(DropHosts.NOTES, "Main", "image/png", "https://example.com/photo.png", extras)
+        // Still loading: the answer waits for the download.
+        DownloadController.setStateAsync(1, null, null, "r5")
+        Thread.sleep(200)
+        client.send(105, data)
+        Thread.sleep(300)
+        assertTrue(client.replies.isEmpty())
+        val file = Uri.parse("content://com.vivo.globaldragdrop.fileprovider/tempImage/photo.png")
+        DownloadController.setStateAsync(3, null, file, "r5")
+        assertEquals(listOf(10500), client.await(1))
+        assertEquals(file, client.replies[0].data.getParcelable<Uri>("uri"))
+        assertEquals(file, data.getParcelable<ClipData>("item_id_key")!!.getItemAt(0).uri)
+    }
+
+    @Test
+    fun thirdSameDragEndOffersToTurnDraggingOffForTheApp() {
+        for (id in listOf("r1", "r2", "r3")) {
+            GlobalDragDataController.pendingData.add(Pair(id, GlobalDragData().apply {
+                appName = DragHosts.SENDER; activityName = "Main"; type = "text"; text = "Hello"
+            }))
+            val data = drop(DropHosts.NOTES, "Main", "text/plain", "Hello", PersistableBundle().apply { putString("vivo.dragdrop.reqid", id) })
+            assertEquals(11002, send(110, data))
+            client.send(108, data)
+            // Not after the first two.
+            if (id != "r3") assertEquals(-1, send(109, Bundle()))
+        }
+        // DropService shows it from its handler thread, where Robolectric has no display to add
+        // the window to: show() is called (and recorded), then fails on that thread.
+        IntentServiceStart.waitFor(3000) { ShadowDialog.getLatestDialog() != null }
+        val dialog = ShadowDialog.getLatestDialog()
+        val buttons = ArrayList<Button>()
+        fun collect(view: View) {
+            if (view is Button) buttons.add(view)
+            if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
+        }
+        collect(dialog.window!!.decorView)
+        buttons.last().performClick()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(SuperDraggingSettingActivity::class.java.name, started.component!!.className)
+        assertEquals(DragHosts.SENDER, started.getStringExtra(":settings:fragment_args_key"))
+        // The handler thread ends with that failure; tearDown starts it again.
+        ReflectionHelpers.getStaticField<Thread>(TouchEventDealThread::class.java, "touchEventWorkerThread").join(2000)
+    }
+
+    @Test
+    fun copilotGetsStartMoveAndEndAndItsAnswersAnimateTheDrop() {
+        Settings.Global.putInt(app.contentResolver, "system_navigation_wake_up_switch", 1)
+        val data = drop(DropHosts.NOTES, "Main", "text/plain", "Hello")
+        client.send(105, data)
+        client.await(1)
+        for (y in listOf(900f, 1000f)) {
+            client.send(107, Bundle(data).apply { putFloat("widget_location_x", 540f); putFloat("widget_location_y", y) })
+            Thread.sleep(300)
+            client.await(client.replies.size + 1)
+        }
+        client.send(108, data)
+        IntentServiceStart.waitFor { shadowOf(Looper.getMainLooper()).idle(); DragAgentService.received.size == 3 }
+        assertEquals(listOf(20001, 21001, 20501), DragAgentService.received)
+        // The agent's 20201 and 20301 come back to the drag code as drop animations (109).
+        val animations = client.replies.filter { it.what == 109 }
+            .map { it.data.getBundle("drop_animation_bundle")!! }
+        assertEquals(2, animations.size)
+        assertEquals(DragAgentService.WINDOW_TITLE, animations[1].getString("drop_animation_title"))
+        assertEquals(1000, animations[1].getInt("drop_animation_y"))
     }
 
     private fun islands() = WindowManagerGlobal.getInstance().windowViews.filterIsInstance<TransIslandView>()
