@@ -164,6 +164,8 @@ class DropServiceTest {
 
     @Test
     fun thirdSameDragEndOffersToTurnDraggingOffForTheApp() {
+        // No run of drags from an earlier test.
+        GlobalDragDataController.shouldShowSettingTips(true, false)
         for (id in listOf("r1", "r2", "r3")) {
             GlobalDragDataController.pendingData.add(Pair(id, GlobalDragData().apply {
                 appName = DragHosts.SENDER; activityName = "Main"; type = "text"; text = "Hello"
