@@ -21,6 +21,7 @@ import android.os.Messenger;
 import android.os.PersistableBundle;
 import android.view.View;
 
+import com.vivo.accessibilityenhance.DragPolicyProvider;
 import com.vivo.ai.copilot.DragAgentService;
 import com.vivo.common.dragdrop.thread.TouchEventDealThread;
 import com.vivo.dragdrop.service.DropService;
@@ -38,7 +39,7 @@ import java.util.List;
 
 /**
  * The drop side's hosts: the apps that take a share (WeChat with three share pages, a notes app
- * with one), the Copilot app's drag agent, and the "drop" start form, which binds DropService as
+ * with one), the Copilot app's drag agent, the accessibility-enhance app's drag policy, and the "drop" start form, which binds DropService as
  * the phone's drag code does and sends it messages.
  */
 public final class DropHosts {
@@ -59,6 +60,8 @@ public final class DropHosts {
                 new ComponentName("com.vivo.ai.copilot", DragAgentService.class.getName()),
                 Robolectric.buildService(DragAgentService.class, bind).create().get().onBind(bind));
         ShadowUriGrants.grants.clear();
+        DragPolicyProvider.blocked.clear();
+        Robolectric.setupContentProvider(DragPolicyProvider.class, DragPolicyProvider.AUTHORITY);
     }
 
     /** A share page of an installed app: takes ACTION_SEND and SEND_MULTIPLE of text and images. */

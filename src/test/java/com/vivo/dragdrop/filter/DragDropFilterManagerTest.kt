@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.Hosts
+import com.vivo.accessibilityenhance.DragPolicyProvider
 
 @RunWith(RobolectricTestRunner::class)
 class DragDropFilterManagerTest {
@@ -41,5 +42,13 @@ class DragDropFilterManagerTest {
 
         Settings.Global.putInt(app.contentResolver, Settings.Global.DEVICE_PROVISIONED, 0)
         assertFalse(manager.passesOverseasRules(press(screen.x / 2, screen.y / 2)))
+    }
+
+    @Test
+    fun elsewhereThePolicyProviderDecides() {
+        val manager = DragDropFilterManager.getInstance()
+        assertTrue(manager.isAllowed(press(10, 10)))
+        DragPolicyProvider.blocked.add("com.example.notes")
+        assertFalse(manager.isAllowed(press(500, 500)))
     }
 }
