@@ -21,7 +21,10 @@ import com.vivo.common.dragdrop.data.session.DragAndDropSession
 import com.vivo.common.dragdrop.thread.TouchEventDealThread
 import com.vivo.common.dragdrop.utils.PrefsUtils
 import com.vivo.dragdrop.controller.GlobalDragDropController
+import com.vivo.transisland.TransIslandUtils
 import com.vivo.transisland.ui.TransIslandView
+import android.view.DragEvent
+import org.robolectric.shadows.ShadowLog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -219,14 +222,36 @@ class DropServiceTest {
     private fun islands() = WindowManagerGlobal.getInstance().windowViews.filterIsInstance<TransIslandView>()
 
     @Test
-    fun dragStartOpensTheIslandAndMovesReachIt() {
+    fun dragStartOpensTheIslandWhereADropRunsAService() {
         val data = drop(DropHosts.NOTES, "Main", "text/plain", "No. 1 Xinhua Road, Beijing")
         data.putFloat("widget_location_x", 540f)
         data.putFloat("widget_location_y", 900f)
         assertEquals(10502, send(105, data))
         assertEquals(11002, send(110, data))
         IntentServiceStart.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); islands().isNotEmpty() }
-        assertEquals(1, islands().size)
+        val island = islands().single()
+        val list = island.findViewById<RecyclerView>(com.vivo.transisland.R.id.app_list_view)!!
+        IntentServiceStart.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); list.childCount > 0 }
+        // The finger moves up to the island, which opens under it.
+        data.putFloat("widget_location_x", TransIslandUtils.getIslandCenter(island).x.toFloat())
+        data.putFloat("widget_location_y", 10f)
+        client.send(107, data)
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+        // The drop on the first service: it runs, and the drag code is asked for the drop animation.
+        val icon = list.getChildAt(0)
+        val where = IntArray(2).also { icon.getLocationInWindow(it) }
+        ShadowLog.clear()
+        for (action in listOf(DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_ENTERED, DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP)) {
+            val event = ReflectionHelpers.callStaticMethod<DragEvent>(DragEvent::class.java, "obtain")
+            ReflectionHelpers.setField(event, "mAction", action)
+            ReflectionHelpers.setField(event, "mX", where[0] + icon.width / 2f)
+            ReflectionHelpers.setField(event, "mY", where[1] + icon.height / 2f)
+            island.dispatchDragEvent(event)
+        }
+        assertTrue(client.await(3).contains(109))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        assertEquals(1, ShadowLog.getLogs().count { it.msg.startsWith("TransIsland-doSkillOperate") })
         client.service.destroy()
     }
 }
