@@ -108,6 +108,10 @@ public final class Hosts {
     public static void installSettings(Application app) {
         installSigned(app, "android", PLATFORM_SIGNATURE, ApplicationInfo.FLAG_SYSTEM);
         installSigned(app, SETTINGS, PLATFORM_SIGNATURE, ApplicationInfo.FLAG_SYSTEM);
+        // The ABE app's consent records, which the island switch writes to.
+        com.vivo.abe.ConsentRecordProvider.records.clear();
+        Robolectric.setupContentProvider(com.vivo.abe.ConsentRecordProvider.class,
+                com.vivo.abe.ConsentRecordProvider.AUTHORITY);
     }
 
     /** An installed package with the given signing key and application flags. */

@@ -174,6 +174,9 @@ public class StartRun {
         Intent intent = intent(app, a, className);
         Class<? extends Activity> cls = Class.forName(className).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = open(cls, intent, referrer);
+        // Its window gains focus as on a phone, and what the screen posts for its first 700 ms runs.
+        controller.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
         settle();
         screenshot(controller.get(), className.substring(className.lastIndexOf('.') + 1));
     }

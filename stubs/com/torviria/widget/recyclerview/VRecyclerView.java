@@ -1,11 +1,13 @@
 // Stands in for the maker's VRecyclerView: a RecyclerView that keeps the distance it has scrolled
 // (scrolledDy, negative while the top padding still shows); I1 jumps to a position, c2 to a position
-// with an offset. A bound grid rule gives the indent (its spacing for the list's width) to the
-// indent listener.
+// with an offset, and both bring that row on screen in the scrolling parents. A bound grid rule gives
+// the indent (its spacing for the list's width) to the indent listener.
 package com.torviria.widget.recyclerview;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +41,14 @@ public class VRecyclerView extends RecyclerView {
 
     public void I1(int position) {
         scrollToPosition(position);
+        showRow(position);
+    }
+
+    private void showRow(int position) {
+        View row = getLayoutManager() == null ? null : getLayoutManager().findViewByPosition(position);
+        if (row != null) {
+            row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        }
     }
 
     public void c2(int position, int offset) {
@@ -47,6 +57,7 @@ public class VRecyclerView extends RecyclerView {
         } else {
             scrollToPosition(position);
         }
+        showRow(position);
     }
 
     /** Whether the list indents its content by a grid rule. */

@@ -1,9 +1,11 @@
 // Stands in for the maker's VFastNestedScrollView: a ScrollView with a fast scrollbar. a0 scrolls to a
-// point, l0 takes the toolbar height as top inset, k0 follows an overscroll.
+// point, l0 takes the toolbar height as top inset, k0 follows an overscroll. Like a nested scroll view it
+// measures its content at any height, so a list inside lays out all its rows.
 package com.torviria.widget.scrollbar;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ScrollView;
 
 public class VFastNestedScrollView extends ScrollView {
@@ -35,5 +37,12 @@ public class VFastNestedScrollView extends ScrollView {
 
     public void k0(float overScrollPercent) {
         scroller.L(overScrollPercent);
+    }
+
+    @Override
+    protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed,
+            int parentHeightMeasureSpec, int heightUsed) {
+        super.measureChildWithMargins(child, parentWidthMeasureSpec, widthUsed,
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0);
     }
 }

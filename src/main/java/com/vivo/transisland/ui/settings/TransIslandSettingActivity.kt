@@ -271,8 +271,8 @@ class TransIslandSettingActivity : BlurBaseActivity() {
             public override fun getRawDataToIndex(
                 context: Context?,
                 enabled: Boolean
-            ): MutableList<Any?> {
-                val result: MutableList<Any?> = ArrayList()
+            ): MutableList<SearchIndexableRaw> {
+                val result: MutableList<SearchIndexableRaw> = ArrayList()
                 context?.run {
                     if (!SystemUtils.isSupport(this)) {
                         LogUtils.d(TAG, "not support search TransIslandSetting")
