@@ -15,11 +15,14 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import app.zalrinix.BlurConfig;
 import com.airbnb.lottie.LottieAnimationView;
 import com.torviria.widget.recommend.VRecommendView;
 import com.torviria.widget.recyclerview.VRecyclerView;
+import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.abe.ConsentRecordProvider;
 import com.vivo.common.dragdrop.thread.HeavyWorkerThread;
 import com.vivo.transisland.R;
@@ -148,5 +151,22 @@ public class TransIslandSettingActivityTest {
         link.getLocationInWindow(at);
         assertTrue(scroll.getScrollY() > 0);
         assertTrue(at[1] + link.getHeight() <= scroll.getHeight());
+    }
+
+    @Test
+    public void scrollingTheContentBlursTheToolbar() {
+        TransIslandSettingActivity activity = open(null);
+        ScrollView scroll = activity.findViewById(R.id.nestedScrollView);
+        VToolbar toolbar = activity.findViewById(R.id.vToolBar);
+        scroll.scrollTo(0, 0);
+        assertEquals(0f, toolbar.getVToolbarBlureAlpha(), 0f);
+        // Within the top gap the blur ramps up; past it the toolbar is fully blurred.
+        scroll.scrollTo(0, BlurConfig.EXTRA_TOP_PADDING / 2);
+        float ramp = toolbar.getVToolbarBlureAlpha();
+        assertTrue(ramp > 0f && ramp < 1f);
+        scroll.scrollTo(0, BlurConfig.EXTRA_TOP_PADDING * 10);
+        assertEquals(1f, toolbar.getVToolbarBlureAlpha(), 0f);
+        scroll.scrollTo(0, 0);
+        assertEquals(0f, toolbar.getVToolbarBlureAlpha(), 0f);
     }
 }
