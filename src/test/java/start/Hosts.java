@@ -178,6 +178,21 @@ public final class Hosts {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(didi, order);
     }
 
+    /** query URI: queries the provider as Settings search does and prints each row, column=value. */
+    static void query(Application app, String uri) {
+        try (android.database.Cursor cursor = app.getContentResolver().query(
+                android.net.Uri.parse(uri), null, null, null, null)) {
+            System.out.println("query " + uri + " -> " + cursor.getCount() + " rows");
+            while (cursor.moveToNext()) {
+                StringBuilder row = new StringBuilder("row:");
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    if (!cursor.isNull(i)) row.append(' ').append(cursor.getColumnName(i)).append('=').append(cursor.getString(i));
+                }
+                System.out.println(row);
+            }
+        }
+    }
+
     private static void bindable(Application app, String pkg, String action, Class<? extends Service> service) {
         IntentServiceHosts.installApp(app, pkg, pkg, 1, null, null);
         Intent bind = new Intent(action).setPackage(pkg);
@@ -337,6 +352,14 @@ public final class Hosts {
                 System.out.println("call " + method + " -> " + result);
                 return;
             }
+            if (!args.isEmpty() && args.get(0).equals("query")) {
+                query(app, args.get(1));
+                return;
+            }
+        }
+        if (kind.equals("query")) {
+            query(app, args.get(0));
+            return;
         }
         if (kind.equals("intentservice")) {
             IntentServiceStart.run(app, args);
