@@ -170,8 +170,9 @@ public final class DropHosts {
         return ((android.view.ViewGroup) list).getChildAt(index);
     }
 
-    // drop [--msg WHAT [extras] [--clip MIME VALUE [--extra K V]...]]... [--tap N]: the drag code
-    // binds DropService, sends each message (the clip as item_id_key) and prints the replies. A
+    // drop [--setting KEY INT]... [--msg WHAT [extras] [--clip MIME VALUE [--extra K V]...] | --download
+    // STATE REQID [URI]]... [--tap N]: (a Settings.Global value first, then) the drag code binds
+    // DropService, sends each message (the clip as item_id_key) and prints the replies. A
     // 10400 reply's intent opens the share sheet (texts, target/screens/VDropShareActivity.png);
     // --tap N then taps its row N and prints what was started.
     static void run(Application app, List<String> a) throws Exception {
@@ -206,6 +207,18 @@ public final class DropHosts {
                 while ((started = shadowOf(app).getNextStartedActivity()) != null) {
                     System.out.println("started " + started + " " + started.getExtras());
                 }
+            } else if (what.equals("--download")) {
+                // What DragService's download of the item reports: state (1 loading, 2 failed, 3
+                // done), request id and the file's uri.
+                int state = Integer.parseInt(a.remove(0));
+                String reqId = a.remove(0);
+                Uri file = !a.isEmpty() && !a.get(0).startsWith("--") ? Uri.parse(a.remove(0)) : null;
+                System.out.println("download " + reqId + " state " + state + " " + file);
+                com.vivo.dragdrop.controller.DownloadController.INSTANCE.setStateAsync(state, null, file, reqId);
+                client.await(client.replies.size() + 1);
+                StartRun.settle();
+            } else if (what.equals("--setting")) {
+                android.provider.Settings.Global.putInt(app.getContentResolver(), a.remove(0), Integer.parseInt(a.remove(0)));
             } else if (what.equals("--tap") && share != null) {
                 Activity activity = openShare(app, share).get();
                 StartRun.printTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
@@ -217,6 +230,9 @@ public final class DropHosts {
                 System.out.println("tapped: started " + started + " " + (started != null ? started.getExtras() : ""));
                 System.out.println("share activity finishing=" + activity.isFinishing());
             }
+        }
+        if (!DragAgentService.received.isEmpty()) {
+            System.out.println("copilot agent received " + DragAgentService.received);
         }
     }
 }
