@@ -34,7 +34,7 @@ public final class SettingsHosts {
         }
     }
 
-    static void installApp(Application app, String packageName, String label) {
+    public static void installApp(Application app, String packageName, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionCode = 1;

@@ -162,7 +162,7 @@ public class StartRun {
         System.out.println("call " + method + " -> " + result);
     }
 
-    // activity <class> [--referrer PKG] [--action A] [extras]: prints the texts on screen and writes
+    // activity <class> [--referrer PKG] [--qualifiers Q] [--action A] [extras]: prints the texts on screen and writes
     // a PNG. The caller is Settings (which opens this app's screens) unless --referrer names another.
     private void activity(Application app, List<String> a) throws Exception {
         String className = a.remove(0);
@@ -171,7 +171,13 @@ public class StartRun {
             a.remove(0);
             referrer = a.remove(0);
         }
+        if (a.size() >= 2 && a.get(0).equals("--qualifiers")) {
+            a.remove(0);
+            RuntimeEnvironment.setQualifiers(a.remove(0));
+        }
         Intent intent = intent(app, a, className);
+        // The whitelists, loaded at app start (the super-dragging screen lists them).
+        DragHosts.startConfig(app);
         Class<? extends Activity> cls = Class.forName(className).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = open(cls, intent, referrer);
         settle();

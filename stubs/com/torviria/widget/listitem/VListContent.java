@@ -50,6 +50,11 @@ public class VListContent extends LinearLayout {
         addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         switchView = new VLoadingMoveBoolButton(context);
         addView(switchView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        // A title given in the layout (android:text).
+        int title = attrs == null ? 0 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+        if (title != 0) {
+            titleView.setText(title);
+        }
     }
 
     public void setTitle(CharSequence title) {
