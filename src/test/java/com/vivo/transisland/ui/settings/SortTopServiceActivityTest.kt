@@ -49,6 +49,10 @@ class SortTopServiceActivityTest {
     @Before
     fun setUp() {
         Hosts.install(app)
+        // Nothing on top yet and no server order fetched (the preferences outlive a test in this process).
+        PrefsUtils.putString("top_services", "")
+        PrefsUtils.putLong("topservices_time", 0L)
+        IntentionServiceManager.reloadTopServices()
         runBlocking { IntentionServiceManager.getServices().await() }
         madeGeneral.forEach { catalogue()[it]!!.configs.general = true }
         AwareEventProvider.calls.clear()
@@ -98,7 +102,7 @@ class SortTopServiceActivityTest {
     fun picksUpToFiveSortsThemAndTheIslandShowsThemFirst() {
         val intent = Intent(app, SortTopServiceActivity::class.java)
         val activity = StartRun.open(SortTopServiceActivity::class.java, intent, Hosts.SETTINGS).get()
-        val list = activity.findViewById<RecyclerView>(R.id.recycler)
+        val list = activity.findViewById<RecyclerView>(R.id.recycler)!!
         for (i in 0 until 100) {
             if (AwareEventProvider.calls.isNotEmpty() && names(list, SortDataType.GRID_UNPERSIST).size == 6) break
             idle()
@@ -139,7 +143,7 @@ class SortTopServiceActivityTest {
         idle()
         assertEquals(listOf("Save to album", "Notes", "Translator", "EasyShare"), names(list, SortDataType.GRID_PERSIST))
 
-        activity.findViewById<ViewGroup>(R.id.vToolBar).findViewWithText("Done").performClick()
+        activity.findViewById<ViewGroup>(R.id.vToolBar)!!.findViewWithText("Done").performClick()
         idle()
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)

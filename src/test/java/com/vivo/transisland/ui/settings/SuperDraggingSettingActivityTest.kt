@@ -57,7 +57,11 @@ class SuperDraggingSettingActivityTest {
     @Before
     fun setUp() {
         Hosts.install(app)
+        // Every switch on, and the global switch asks before it turns off (the preferences outlive a
+        // test in this process).
         PrefsUtils.setGlobalSwitchStatus(true)
+        PrefsUtils.putBoolean(key = "global_switch_dialog_no_remind", value = false)
+        PrefsUtils.setAppSwitchStatus("com.taobao.taobao", true)
         // The screen opens before the whitelists are loaded (a cold start): its request waits.
         ReflectionHelpers.setStaticField(ConfigListController::class.java, "isInitDrag", false)
         UnifiedConfigProvider.files.clear()
@@ -88,7 +92,7 @@ class SuperDraggingSettingActivityTest {
         }
     }
 
-    private fun SuperDraggingSettingActivity.list() = findViewById<RecyclerView>(R.id.recycler_view)
+    private fun SuperDraggingSettingActivity.list() = findViewById<RecyclerView>(R.id.recycler_view)!!
 
     private fun SuperDraggingSettingActivity.adapter() = list().adapter as SuperDraggingAdapter
 
@@ -97,7 +101,7 @@ class SuperDraggingSettingActivityTest {
             ?.titleView?.text?.toString()
 
     private fun SuperDraggingSettingActivity.switchAt(position: Int) =
-        list().findViewHolderForAdapterPosition(position)!!.itemView.findViewById<VListContent>(R.id.item_layout).switchView
+        list().findViewHolderForAdapterPosition(position)!!.itemView.findViewById<VListContent>(R.id.item_layout)!!.switchView
 
     private fun firstVisible(activity: SuperDraggingSettingActivity) =
         (activity.list().layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
@@ -113,7 +117,7 @@ class SuperDraggingSettingActivityTest {
         val labels = (2 until list.adapter!!.itemCount).map { list.scrollToPosition(it); idle(); activity.rowLabel(it) }
         assertEquals(listOf("百度", "Chrome", "抖音", "虎扑", "剪映", "京东", "快手", "酷狗", "美团", "QQ", "淘宝", "腾讯视频",
             "UC浏览器", "网易云", "微博", "微信", "小红书", "携程", "喜马拉雅", "优酷", "支付宝", "知乎"), labels)
-        val bar = activity.findViewById<VThumbSelector>(R.id.char_indicator)
+        val bar = activity.findViewById<VThumbSelector>(R.id.char_indicator)!!
         assertEquals(View.VISIBLE, bar.visibility)
 
         // Sliding the index bar to E, which no app starts with, lands on the next letter's app (虎扑).
@@ -162,9 +166,9 @@ class SuperDraggingSettingActivityTest {
         SettingsHosts.uninstall(app)
         for (pkg in installed.keys) shadowOf(app.packageManager).deletePackage(pkg)
         val empty = open()
-        val blank = empty.list().findViewHolderForAdapterPosition(2)!!.itemView.findViewById<VBlankView>(R.id.blank)
+        val blank = empty.list().findViewHolderForAdapterPosition(2)!!.itemView.findViewById<VBlankView>(R.id.blank)!!
         assertEquals(View.VISIBLE, blank.visibility)
-        assertEquals(View.INVISIBLE, empty.findViewById<View>(R.id.char_indicator).visibility)
+        assertEquals(View.INVISIBLE, empty.findViewById<View>(R.id.char_indicator)!!.visibility)
     }
 
     /** The y of a letter on the index bar; a folded row ("." for several letters) is split evenly among them. */

@@ -27,6 +27,8 @@ class TopServicesTest {
         Hosts.install(app)
         AwareEventProvider.calls.clear()
         AwareEventProvider.data.clear()
+        // No order fetched yet (the preferences outlive a test in this process).
+        PrefsUtils.putLong("topservices_time", 0L)
     }
 
     private fun services(vararg ids: String) = CopyOnWriteArrayList(ids.map { id ->
