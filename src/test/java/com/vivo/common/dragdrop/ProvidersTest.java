@@ -72,10 +72,9 @@ public class ProvidersTest {
         assertTrue(call(island, "isSupportTransIsland").getBoolean("vivo.transisland.support"));
     }
 
-    /** As the system delivers it to the manifest receiver. */
+    /** As the system delivers it to the receiver that the application registers. */
     private void packageBroadcast(String action, String packageName) {
-        app.sendBroadcast(new Intent(action, Uri.parse("package:" + packageName))
-                .setClassName(app, "com.vivo.common.dragdrop.utils.pm.VersionMetaReceiver"));
+        app.sendBroadcast(new Intent(action, Uri.parse("package:" + packageName)));
     }
 
     @Test
