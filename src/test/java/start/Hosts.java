@@ -24,7 +24,6 @@ import com.vivo.easyshare.backup.MigrationClient;
 import com.vivo.common.dragdrop.utils.easyshare.EasyTransferManager;
 import com.vivo.vtouch.LiveTextService;
 import com.vivo.awarecontext.AwareEventProvider;
-import com.vivo.common.dragdrop.CommonApplication;
 import com.vivo.common.dragdrop.spssdk.IGatherServer;
 import com.vivo.daemonservice.unifiedconfig.UnifiedConfigProvider;
 import com.vivo.statistics2.perf.DataGatherServer;
@@ -40,7 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 
@@ -66,7 +64,6 @@ public final class Hosts {
     public static DataGatherServer gatherServer;
 
     public static void install(Application app) {
-        attachCommonApplication(app);
         Robolectric.setupContentProvider(AwareEventProvider.class, AwareEventProvider.AUTHORITY);
         Robolectric.setupContentProvider(DataBusServerProvider.class, DataBusServerProvider.AUTHORITY);
         // A phone with the ambient light effect, switched on.
@@ -234,26 +231,6 @@ public final class Hosts {
             Field cached = service.getClass().getDeclaredField("cachedBinder");
             cached.setAccessible(true);
             cached.set(service, binder);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /**
-     * What GlobalDragDropApplication does while it is not the test application: makes the
-     * CommonApplication, attaches it to the app's base context and runs its onCreate.
-     */
-    static void attachCommonApplication(Application app) {
-        // The manifest's application attaches CommonApplication itself when it is created.
-        if ("com.vivo.globaldragdrop.GlobalDragDropApplication".equals(app.getClass().getName())) {
-            return;
-        }
-        try {
-            CommonApplication common = new CommonApplication();
-            Method attach = Application.class.getDeclaredMethod("attach", Context.class);
-            attach.setAccessible(true);
-            attach.invoke(common, app.getBaseContext());
-            common.onCreate();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
