@@ -104,7 +104,7 @@ class SpringTranslandHelper(private val islandView: TransIslandView?) {
                         LogUtils.LIMIT_LOW
                     )
                 }
-            } else if (it.isIslandExpanded()) {
+            } else if (it.isShrinking()) {
                 val l: Rect = helper.leftArea
                 val r: Rect = helper.rightArea
                 val m: Rect = helper.midArea

@@ -110,10 +110,21 @@ class TransIslandTest {
     private fun spring() = islands().single().mSpringTransIslandView!!
 
     @Test
-    fun touchZonesSettleScrollAndShrinkTheIsland() {
+    fun touchZonesExpandSettleScrollAndShrinkTheIsland() {
         val manager = startSession(null)
         idle(3000)
         val center = TransIslandUtils.getIslandCenter(islands().single())
+        val height = ScreenUtils.getCurrentScreenHeight()
+        // Far from the island it only follows the distance; near it, it vibrates and expands.
+        manager.onDragMove(Point(center.x, height - 5))
+        idle(50)
+        assertEquals(KineticKind.appear, spring().mKineticKind)
+        SystemUIIslandService.states.clear()
+        manager.onDragMove(Point(center.x, center.y + 10))
+        idle(50)
+        assertEquals(KineticKind.expand, spring().mKineticKind)
+        IntentServiceStart.waitFor { SystemUIIslandService.states.contains(IslandStateCodes.expand()) }
+        idle(2000)
         // Once open, the middle strip settles the selection and the side strips scroll the list.
         ShadowLog.clear()
         manager.onDragMove(Point(center.x, center.y + 10))
@@ -124,8 +135,8 @@ class TransIslandTest {
         idle(50)
         val areas = ShadowLog.getLogs().map { it.msg }
         assertTrue(areas.containsAll(listOf("mid area", "left area", "right area")))
-        // Far away it shrinks back, and SystemUI is told the collapsed rect.
-        manager.onDragMove(Point(center.x, ScreenUtils.getCurrentScreenHeight() - 5))
+        // Far away it shrinks back.
+        manager.onDragMove(Point(center.x, height - 5))
         idle(50)
         assertEquals(KineticKind.shrink, spring().mKineticKind)
         manager.release()

@@ -167,7 +167,7 @@ class SpringIconView @JvmOverloads constructor(
 
         // 在展开状态和展开动画过程中,不执行磁吸大小动画
         val grandParentView = mGrandParentView
-        if (grandParentView != null && !grandParentView.isIslandExpanded() && !grandParentView.isExpandReady()) {
+        if (grandParentView != null && !grandParentView.isShrinking() && !grandParentView.isExpandReady()) {
             updateSpringAnimation(locationRect)
         }
     }
