@@ -338,6 +338,10 @@ public final class Hosts {
             IntentServiceStart.run(app, args);
             return;
         }
+        if (kind.equals("island")) {
+            IslandStart.run(app, args);
+            return;
+        }
         if (kind.equals("databus")) {
             dataBus(app, args);
             return;

@@ -21,6 +21,6 @@ object IslandDimension {
 
     fun expandedHeight(): Int = expandedHeight
 
-    /** The list fills the card below its top margin. */
-    fun getListHeight(): Int = expandedHeight - DensityUtils.getPhysicalPixelById(R.dimen.island_rv_margin_top)
+    /** The list view spans the card from its top; the list inside sits below its own top margin. */
+    fun getListHeight(): Int = expandedHeight
 }

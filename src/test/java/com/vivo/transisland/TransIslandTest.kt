@@ -1,11 +1,6 @@
 package com.vivo.transisland
 
 import android.app.NotificationManager
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.view.View
-import java.io.File
-import java.io.FileOutputStream
 import android.content.Intent
 import android.graphics.Point
 import android.os.Bundle
@@ -19,6 +14,8 @@ import com.vivo.assistant.DataBusServerProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.vivo.transisland.ui.IslandAppsAdapter
 import com.vivo.transisland.ui.TransIslandView
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -82,29 +79,31 @@ class TransIslandTest {
     }
 
     @Test
-    fun sessionAddsTheWindowShowsTheServicesAndTimesOut() {
-        val manager = startSession(null)
+    fun sessionAddsTheWindowMergesTheRecommendationAndTimesOut() {
+        // The assistant recommends navigation and a taxi for the address.
+        val items = JSONArray()
+            .put(JSONObject().put("uniqueId", "100028|a1").put("packageName", "com.autonavi.minimap"))
+            .put(JSONObject().put("uniqueId", "100031|a2").put("packageName", "com.sdu.didi.psnger"))
+        val answer = JSONObject().put("code", 0).put("requestId", "r1")
+            .put("data", JSONObject().put("itemInfoList", items).toString()).toString()
+        val manager = startSession(answer)
         // The island window is attached and SystemUI told (attach state 7).
         assertTrue(islands().single().isAttachedToWindow)
         IntentServiceStart.waitFor { SystemUIIslandService.states.contains(IslandStateCodes.attachState()) }
-        // Without an answer the 3 s recommendation timeout gives the general services of a text.
-        IntentServiceStart.waitFor { idle(100); services().isNotEmpty() && "" !in services() }
-        assertTrue(listOf("100407", "100046", "100522").containsAll(services()))
-        // One move, then 6 s without one: the island is removed.
+        // The answer reaches the controller; the list shows it once the island opens: the
+        // recommended services first, then the general services of a text.
+        IntentServiceStart.waitFor { ShadowLog.getLogs().any { it.msg.startsWith("TransIsland-server-onLitteVSuccess code:0") } }
+        idle(2000)
+        manager.onDragMove(TransIslandUtils.getIslandCenter(islands().single()))
+        IntentServiceStart.waitFor { idle(100); services().size == 5 }
+        assertEquals(listOf("100028", "100031", "100407", "100046", "100522"), services())
+        // One more move, then 6 s without one: the island is removed.
         manager.onDragMove(Point(540, 1500))
         idle(5000)
         assertEquals(1, islands().size)
         idle(1500)
         assertTrue(islands().isEmpty())
         manager.release()
-    }
-
-    /** The island window drawn into target/screens/island.png. */
-    private fun screenshot(view: View) {
-        val bitmap = Bitmap.createBitmap(view.rootView.width, view.rootView.height, Bitmap.Config.ARGB_8888)
-        view.rootView.draw(Canvas(bitmap))
-        File("target/screens").mkdirs()
-        FileOutputStream("target/screens/island.png").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     private fun spring() = islands().single().mSpringTransIslandView!!
@@ -167,7 +166,6 @@ class TransIslandTest {
         island.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_ENTERED, x, y))
         island.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_LOCATION, x, y))
         val shown = services()
-        screenshot(island)
         ShadowLog.clear()
         drops.clear()
         island.dispatchDragEvent(dragEvent(DragEvent.ACTION_DROP, x, y))

@@ -161,6 +161,8 @@ class SpringTransIslandView @JvmOverloads constructor(
     init {
         IslandConfigHolder.reset()
         IslandDimension.reset()
+        // A layout skips its own onDraw unless told otherwise, and onDraw paints the island.
+        setWillNotDraw(false)
         fillPaint.setAntiAlias(true)
         fillPaint.setStyle(Paint.Style.FILL)
         fillPaint.setColor(ResourceUtils.getColor(R.color.island_card_bg))
