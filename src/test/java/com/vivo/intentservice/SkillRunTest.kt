@@ -18,6 +18,10 @@ import com.vivo.common.dragdrop.data.bean.DropContentInfoBean
 import com.vivo.common.dragdrop.data.bean.FileInfoBean
 import com.vivo.common.dragdrop.data.bean.TransIslandInfo
 import com.vivo.easyshare.TransferProvider
+import com.android.providers.media.MediaProvider
+import com.vivo.common.dragdrop.thread.HeavyWorkerThread
+import com.vivo.vtouch.LiveTextService
+import org.robolectric.shadows.ShadowSystemClock
 import com.vivo.intentservice.bean.IntentionService
 import com.vivo.intentservice.bean.IntentionServiceBaseConfig
 import com.vivo.intentservice.bean.TransIslandIntentionBean
@@ -166,5 +170,32 @@ class SkillRunTest {
         assertEquals("dlOpenFloatTextTranslate", body.getString("operationId"))
         assertEquals("good morning", body.getJSONObject("params").getString("content"))
         assertEquals("com.vivo.translator.base", body.getJSONObject("params").getString("targetPkgName"))
+    }
+
+    @Test
+    fun scanSendsTheImageToVTouchAndReportsItsReplyOrTheTimeout() {
+        // As on a phone, unbinding doesn't call the connection's onServiceDisconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
+        val scan = service("100311", "com.vivo.vtouch", "scanQRCode")
+        val failed = "failed:" + app.getString(com.vivo.common.R.string.scan_result_fail)
+        fun scanOf(path: String, type: String): String {
+            val uri = MediaProvider.add(path, type)
+            synchronized(events) { events.clear() }
+            manager.doSkillOperate(drop(clip = ClipData.newUri(app.contentResolver, "scan", uri)), scan)
+            return uri.toString()
+        }
+        // The scan service takes the image and answers 0: success.
+        val image = scanOf("image/code.png", "image/png")
+        waitFor { synchronized(events) { events.contains("success") } }
+        assertEquals(image, synchronized(LiveTextService.requests) { LiveTextService.requests.last() })
+        // A file that is no image: the service answers 1, a failure.
+        scanOf("file/notes.txt", "text/plain")
+        waitFor { synchronized(events) { events.contains(failed) } }
+        // The service never connects within 6 s: the worker looper's timeout reports a failure.
+        // Only the clock moves, so the main looper doesn't deliver the connection.
+        scanOf("image/late.png", "image/png")
+        ShadowSystemClock.advanceBy(Duration.ofMillis(6000))
+        shadowOf(HeavyWorkerThread.getInstance().looper).idle()
+        assertEquals(listOf("loading", "stopLoading", failed), synchronized(events) { events.toList() })
     }
 }
