@@ -23,6 +23,9 @@ import com.vivo.easyshare.TransferProvider;
 import com.vivo.easyshare.backup.MigrationClient;
 import com.vivo.common.dragdrop.utils.easyshare.EasyTransferManager;
 import com.vivo.vtouch.LiveTextService;
+import vivo.app.vibrator.LraVibrator;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import com.vivo.awarecontext.AwareEventProvider;
 import com.vivo.common.dragdrop.CommonApplication;
 import com.vivo.common.dragdrop.spssdk.IGatherServer;
@@ -160,9 +163,12 @@ public final class Hosts {
     /**
      * What the island results talk to: SystemUI's island service, the scan service of vtouch,
      * EasyShare's group-share provider, the copilot app (version 6000, which takes the island
-     * state) and DiDi's order page for its deep link.
+     * state), DiDi's order page for its deep link, and the phone's LRA vibrator (the island's
+     * haptics).
      */
     public static void islandHosts(Application app) {
+        ShadowSystemProperties.override("persist.vivo.support.lra", "1");
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService(Context.VIBRATOR_SERVICE, new LraVibrator());
         bindable(app, "com.android.systemui", SystemUIIslandService.ACTION, SystemUIIslandService.class);
         bindable(app, "com.vivo.vtouch", LiveTextService.ACTION, LiveTextService.class);
         Robolectric.setupContentProvider(TransferProvider.class, TransferProvider.AUTHORITY);

@@ -28,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.util.ReflectionHelpers
 import start.Hosts
+import vivo.app.vibrator.LraVibrator
 import start.IntentServiceStart
 import java.time.Duration
 
@@ -119,9 +120,11 @@ class TransIslandTest {
         idle(50)
         assertEquals(KineticKind.appear, spring().mKineticKind)
         SystemUIIslandService.states.clear()
+        synchronized(LraVibrator.played) { LraVibrator.played.clear() }
         manager.onDragMove(Point(center.x, center.y + 10))
         idle(50)
         assertEquals(KineticKind.expand, spring().mKineticKind)
+        assertEquals(listOf(4), synchronized(LraVibrator.played) { LraVibrator.played.toList() })
         IntentServiceStart.waitFor { SystemUIIslandService.states.contains(IslandStateCodes.expand()) }
         idle(2000)
         // Once open, the middle strip settles the selection and the side strips scroll the list.
