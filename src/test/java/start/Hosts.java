@@ -111,6 +111,10 @@ public final class Hosts {
     public static void installSettings(Application app) {
         installSigned(app, "android", PLATFORM_SIGNATURE, ApplicationInfo.FLAG_SYSTEM);
         installSigned(app, SETTINGS, PLATFORM_SIGNATURE, ApplicationInfo.FLAG_SYSTEM);
+        // The ABE app's consent records, which the island switch writes to.
+        com.vivo.abe.ConsentRecordProvider.records.clear();
+        Robolectric.setupContentProvider(com.vivo.abe.ConsentRecordProvider.class,
+                com.vivo.abe.ConsentRecordProvider.AUTHORITY);
     }
 
     /** An installed package with the given signing key and application flags. */
@@ -178,6 +182,21 @@ public final class Hosts {
         order.addCategory(Intent.CATEGORY_DEFAULT);
         order.addDataScheme("OneTravel");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(didi, order);
+    }
+
+    /** query URI: queries the provider as Settings search does and prints each row, column=value. */
+    static void query(Application app, String uri) {
+        try (android.database.Cursor cursor = app.getContentResolver().query(
+                android.net.Uri.parse(uri), null, null, null, null)) {
+            System.out.println("query " + uri + " -> " + cursor.getCount() + " rows");
+            while (cursor.moveToNext()) {
+                StringBuilder row = new StringBuilder("row:");
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    if (!cursor.isNull(i)) row.append(' ').append(cursor.getColumnName(i)).append('=').append(cursor.getString(i));
+                }
+                System.out.println(row);
+            }
+        }
     }
 
     private static void bindable(Application app, String pkg, String action, Class<? extends Service> service) {
@@ -339,6 +358,14 @@ public final class Hosts {
                 System.out.println("call " + method + " -> " + result);
                 return;
             }
+            if (!args.isEmpty() && args.get(0).equals("query")) {
+                query(app, args.get(1));
+                return;
+            }
+        }
+        if (kind.equals("query")) {
+            query(app, args.get(0));
+            return;
         }
         if (kind.equals("intentservice")) {
             IntentServiceStart.run(app, args);
