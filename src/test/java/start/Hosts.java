@@ -172,6 +172,8 @@ public final class Hosts {
      */
     public static void islandHosts(Application app) {
         ShadowSystemProperties.override("persist.vivo.support.lra", "1");
+        // As on a phone, unbinding a service doesn't call the connection's onServiceDisconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService(Context.VIBRATOR_SERVICE, new LraVibrator());
         bindable(app, "com.android.systemui", SystemUIIslandService.ACTION, SystemUIIslandService.class);
         bindable(app, "com.vivo.vtouch", LiveTextService.ACTION, LiveTextService.class);

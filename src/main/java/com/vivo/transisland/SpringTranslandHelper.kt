@@ -105,6 +105,7 @@ class SpringTranslandHelper(private val islandView: TransIslandView?) {
                     )
                 }
             } else if (it.isShrinking()) {
+                // Area touch mode: the flag a finished expand sets and a finished shrink clears.
                 val l: Rect = helper.leftArea
                 val r: Rect = helper.rightArea
                 val m: Rect = helper.midArea

@@ -174,8 +174,6 @@ class SkillRunTest {
 
     @Test
     fun scanSendsTheImageToVTouchAndReportsItsReplyOrTheTimeout() {
-        // As on a phone, unbinding doesn't call the connection's onServiceDisconnected.
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
         val scan = service("100311", "com.vivo.vtouch", "scanQRCode")
         val failed = "failed:" + app.getString(com.vivo.common.R.string.scan_result_fail)
         fun scanOf(path: String, type: String): String {

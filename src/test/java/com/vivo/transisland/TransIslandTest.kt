@@ -177,7 +177,7 @@ class TransIslandTest {
         val ran = ShadowLog.getLogs().map { it.msg }.filter { it.startsWith("TransIsland-doSkillOperate") }
         // The service under the finger ran through ServiceExecuteManager, once.
         assertEquals(1, ran.size)
-        assertTrue(ran[0].substringAfter("serviceId:") in shown)
+        assertEquals(shown[0], ran[0].substringAfter("serviceId:"))
         manager.release()
     }
 
