@@ -23,6 +23,9 @@ import com.vivo.easyshare.TransferProvider;
 import com.vivo.easyshare.backup.MigrationClient;
 import com.vivo.common.dragdrop.utils.easyshare.EasyTransferManager;
 import com.vivo.vtouch.LiveTextService;
+import vivo.app.vibrator.LraVibrator;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import com.vivo.awarecontext.AwareEventProvider;
 import com.vivo.common.dragdrop.spssdk.IGatherServer;
 import com.vivo.daemonservice.unifiedconfig.UnifiedConfigProvider;
@@ -163,9 +166,14 @@ public final class Hosts {
     /**
      * What the island results talk to: SystemUI's island service, the scan service of vtouch,
      * EasyShare's group-share provider, the copilot app (version 6000, which takes the island
-     * state) and DiDi's order page for its deep link.
+     * state), DiDi's order page for its deep link, and the phone's LRA vibrator (the island's
+     * haptics).
      */
     public static void islandHosts(Application app) {
+        ShadowSystemProperties.override("persist.vivo.support.lra", "1");
+        // As on a phone, unbinding a service doesn't call the connection's onServiceDisconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService(Context.VIBRATOR_SERVICE, new LraVibrator());
         bindable(app, "com.android.systemui", SystemUIIslandService.ACTION, SystemUIIslandService.class);
         bindable(app, "com.vivo.vtouch", LiveTextService.ACTION, LiveTextService.class);
         Robolectric.setupContentProvider(TransferProvider.class, TransferProvider.AUTHORITY);
@@ -346,6 +354,10 @@ public final class Hosts {
         }
         if (kind.equals("intentservice")) {
             IntentServiceStart.run(app, args);
+            return;
+        }
+        if (kind.equals("island")) {
+            IslandStart.run(app, args);
             return;
         }
         if (kind.equals("databus")) {

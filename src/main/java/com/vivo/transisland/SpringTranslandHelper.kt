@@ -104,7 +104,8 @@ class SpringTranslandHelper(private val islandView: TransIslandView?) {
                         LogUtils.LIMIT_LOW
                     )
                 }
-            } else if (it.isIslandExpanded()) {
+            } else if (it.isShrinking()) {
+                // Area touch mode: the flag a finished expand sets and a finished shrink clears.
                 val l: Rect = helper.leftArea
                 val r: Rect = helper.rightArea
                 val m: Rect = helper.midArea

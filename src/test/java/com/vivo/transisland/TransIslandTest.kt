@@ -1,11 +1,6 @@
 package com.vivo.transisland
 
 import android.app.NotificationManager
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.view.View
-import java.io.File
-import java.io.FileOutputStream
 import android.content.Intent
 import android.graphics.Point
 import android.os.Bundle
@@ -19,6 +14,8 @@ import com.vivo.assistant.DataBusServerProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.vivo.transisland.ui.IslandAppsAdapter
 import com.vivo.transisland.ui.TransIslandView
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.util.ReflectionHelpers
 import start.Hosts
+import vivo.app.vibrator.LraVibrator
 import start.IntentServiceStart
 import java.time.Duration
 
@@ -82,15 +80,25 @@ class TransIslandTest {
     }
 
     @Test
-    fun sessionAddsTheWindowShowsTheServicesAndTimesOut() {
-        val manager = startSession(null)
+    fun sessionAddsTheWindowMergesTheRecommendationAndTimesOut() {
+        // The assistant recommends navigation and a taxi for the address.
+        val items = JSONArray()
+            .put(JSONObject().put("uniqueId", "100028|a1").put("packageName", "com.autonavi.minimap"))
+            .put(JSONObject().put("uniqueId", "100031|a2").put("packageName", "com.sdu.didi.psnger"))
+        val answer = JSONObject().put("code", 0).put("requestId", "r1")
+            .put("data", JSONObject().put("itemInfoList", items).toString()).toString()
+        val manager = startSession(answer)
         // The island window is attached and SystemUI told (attach state 7).
         assertTrue(islands().single().isAttachedToWindow)
         IntentServiceStart.waitFor { SystemUIIslandService.states.contains(IslandStateCodes.attachState()) }
-        // Without an answer the 3 s recommendation timeout gives the general services of a text.
-        IntentServiceStart.waitFor { idle(100); services().isNotEmpty() && "" !in services() }
-        assertTrue(listOf("100407", "100046", "100522").containsAll(services()))
-        // One move, then 6 s without one: the island is removed.
+        // The answer reaches the controller; the list shows it once the island opens: the
+        // recommended services first, then the general services of a text.
+        IntentServiceStart.waitFor { ShadowLog.getLogs().any { it.msg.startsWith("TransIsland-server-onLitteVSuccess code:0") } }
+        idle(2000)
+        manager.onDragMove(TransIslandUtils.getIslandCenter(islands().single()))
+        IntentServiceStart.waitFor { idle(100); services().size == 5 }
+        assertEquals(listOf("100028", "100031", "100407", "100046", "100522"), services())
+        // One more move, then 6 s without one: the island is removed.
         manager.onDragMove(Point(540, 1500))
         idle(5000)
         assertEquals(1, islands().size)
@@ -99,21 +107,26 @@ class TransIslandTest {
         manager.release()
     }
 
-    /** The island window drawn into target/screens/island.png. */
-    private fun screenshot(view: View) {
-        val bitmap = Bitmap.createBitmap(view.rootView.width, view.rootView.height, Bitmap.Config.ARGB_8888)
-        view.rootView.draw(Canvas(bitmap))
-        File("target/screens").mkdirs()
-        FileOutputStream("target/screens/island.png").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
-
     private fun spring() = islands().single().mSpringTransIslandView!!
 
     @Test
-    fun touchZonesSettleScrollAndShrinkTheIsland() {
+    fun touchZonesExpandSettleScrollAndShrinkTheIsland() {
         val manager = startSession(null)
         idle(3000)
         val center = TransIslandUtils.getIslandCenter(islands().single())
+        val height = ScreenUtils.getCurrentScreenHeight()
+        // Far from the island it only follows the distance; near it, it vibrates and expands.
+        manager.onDragMove(Point(center.x, height - 5))
+        idle(50)
+        assertEquals(KineticKind.appear, spring().mKineticKind)
+        SystemUIIslandService.states.clear()
+        synchronized(LraVibrator.played) { LraVibrator.played.clear() }
+        manager.onDragMove(Point(center.x, center.y + 10))
+        idle(50)
+        assertEquals(KineticKind.expand, spring().mKineticKind)
+        assertEquals(listOf(4), synchronized(LraVibrator.played) { LraVibrator.played.toList() })
+        IntentServiceStart.waitFor { SystemUIIslandService.states.contains(IslandStateCodes.expand()) }
+        idle(2000)
         // Once open, the middle strip settles the selection and the side strips scroll the list.
         ShadowLog.clear()
         manager.onDragMove(Point(center.x, center.y + 10))
@@ -124,8 +137,8 @@ class TransIslandTest {
         idle(50)
         val areas = ShadowLog.getLogs().map { it.msg }
         assertTrue(areas.containsAll(listOf("mid area", "left area", "right area")))
-        // Far away it shrinks back, and SystemUI is told the collapsed rect.
-        manager.onDragMove(Point(center.x, ScreenUtils.getCurrentScreenHeight() - 5))
+        // Far away it shrinks back.
+        manager.onDragMove(Point(center.x, height - 5))
         idle(50)
         assertEquals(KineticKind.shrink, spring().mKineticKind)
         manager.release()
@@ -156,7 +169,6 @@ class TransIslandTest {
         island.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_ENTERED, x, y))
         island.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_LOCATION, x, y))
         val shown = services()
-        screenshot(island)
         ShadowLog.clear()
         drops.clear()
         island.dispatchDragEvent(dragEvent(DragEvent.ACTION_DROP, x, y))
@@ -165,7 +177,7 @@ class TransIslandTest {
         val ran = ShadowLog.getLogs().map { it.msg }.filter { it.startsWith("TransIsland-doSkillOperate") }
         // The service under the finger ran through ServiceExecuteManager, once.
         assertEquals(1, ran.size)
-        assertTrue(ran[0].substringAfter("serviceId:") in shown)
+        assertEquals(shown[0], ran[0].substringAfter("serviceId:"))
         manager.release()
     }
 
