@@ -215,9 +215,11 @@ public class DragServiceTest {
         start("r8");
         client.send(20, catchMessage("com.android.chrome", "Main", "1", "link", "android.widget.TextView",
                 DragHosts.view("url=" + DragHosts.url(server, "/photo.png"))));
-        assertEquals(List.of(11, 23, 24), replies(3));
-        assertEquals("image/png", clip(1).getDescription().getMimeType(0));
-        Bundle done = client.replies.get(2).getData();
+        // The download's end (24) is sent from the download thread and may pass the start (23).
+        List<Integer> whats = replies(3);
+        assertEquals(List.of(11, 23, 24), whats.stream().sorted().toList());
+        assertEquals("image/png", clip(whats.indexOf(23)).getDescription().getMimeType(0));
+        Bundle done = client.replies.get(whats.indexOf(24)).getData();
         Uri uri = ((ClipData) done.getParcelable("drag_clip_data_key")).getItemAt(0).getUri();
         assertEquals("content://com.vivo.globaldragdrop.fileprovider/com.android.chrome/photo.png", uri.toString());
         try (InputStream in = app.getContentResolver().openInputStream(uri)) {

@@ -39,9 +39,13 @@ class BackupRestoreTest {
     fun backupGivesTheSettingAndThePrefs() {
         PrefsUtils.putString("top_services", "100046,100062")
         PrefsUtils.putBoolean("global_switch_open", false)
+        // Empty app lists are left out of the backup.
+        PrefsUtils.putString("app_switch_open_json", "")
+        PrefsUtils.putString("app_switch_dialog_no_remind_json", "{\"com.tencent.mm\":true}")
         val values = JSONObject(MigrationClient.backup(service)!!).getJSONArray("SettingValue")
         val byKey = (0 until values.length()).map { values.getJSONObject(it) }.associateBy { it.getString("k") }
-        assertEquals(setOf("vivo_trans_island_mode", "top_services", "global_switch_open", "global_switch_dialog_no_remind"), byKey.keys)
+        assertEquals(setOf("vivo_trans_island_mode", "top_services", "global_switch_open", "global_switch_dialog_no_remind",
+            "app_switch_dialog_no_remind_json"), byKey.keys)
         assertEquals("system", byKey["vivo_trans_island_mode"]!!.getString("st"))
         assertEquals("100046,100062", byKey["top_services"]!!.getString("v"))
         assertFalse(byKey["global_switch_open"]!!.getBoolean("v"))
