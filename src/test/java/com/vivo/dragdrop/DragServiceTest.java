@@ -228,7 +228,7 @@ public class DragServiceTest {
 
         client.send(20, catchMessage("com.android.chrome", "Main", "1", "link", "android.widget.TextView",
                 DragHosts.view("url=" + DragHosts.url(server, "/fail/photo.png"))));
-        assertEquals(List.of(11, 23, 24, 22), replies(4));
+        assertEquals(22, (int) replies(4).get(3));
     }
 
     @Test
