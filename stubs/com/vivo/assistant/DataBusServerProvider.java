@@ -1,10 +1,8 @@
 package com.vivo.assistant;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.ContentObserver;
-import android.database.Cursor;
+
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -13,6 +11,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import standin.StandInProvider;
 
 /**
  * Stand-in for the assistant app's (com.vivo.assistant) data-bus server provider at
@@ -25,7 +25,7 @@ import java.util.Map;
  * the clients listening on a schema (NOTIFY_ONLY) that new data is there, as the assistant does when
  * a recommendation arrives; they then request it again. The start and tests register it.
  */
-public class DataBusServerProvider extends ContentProvider {
+public class DataBusServerProvider extends StandInProvider {
     public static final String AUTHORITY = "com.vivo.assistant.vipc";
     /** Data answered per schema. */
     public static final Map<String, String> data = new HashMap<>();
@@ -127,30 +127,5 @@ public class DataBusServerProvider extends ContentProvider {
                     return result;
             }
         }
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

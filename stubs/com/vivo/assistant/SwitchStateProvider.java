@@ -4,9 +4,6 @@
 // never set is on). A change notifies .../switchstate/suggestion/?key=..&value=.. as the app does.
 package com.vivo.assistant;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -16,14 +13,11 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SwitchStateProvider extends ContentProvider {
+import standin.StandInProvider;
+
+public class SwitchStateProvider extends StandInProvider {
     public static final String AUTHORITY = "com.vivo.assistant.switchstateprovider";
     public static final Map<String, String> switches = new HashMap<>();
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
 
     /** Sets a switch and tells the observers of the suggestion switches. */
     public void set(String key, boolean on) {
@@ -47,10 +41,4 @@ public class SwitchStateProvider extends ContentProvider {
         }
         return result;
     }
-
-    @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-    @Override public String getType(Uri uri) { return null; }
-    @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-    @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-    @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 }

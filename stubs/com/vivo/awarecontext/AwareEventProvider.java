@@ -1,9 +1,5 @@
 package com.vivo.awarecontext;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 
 import org.json.JSONException;
@@ -15,13 +11,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.StandInProvider;
+
 /**
  * Stand-in for the phone's AIE awarecontext provider (content://com.vivo.awarecontext.awareeventprovider),
  * which the recommendation client calls with call("RecommendIpc", "request"|"feedback"|"register", ...).
  * It answers each call from the request it is sent: code 200 with the request's ids and the data
  * set for its businessId, or the next code queued in {@link #codes}. The start and tests register it.
  */
-public class AwareEventProvider extends ContentProvider {
+public class AwareEventProvider extends StandInProvider {
     public static final String AUTHORITY = "com.vivo.awarecontext.awareeventprovider";
     /** Data answered per businessId. */
     public static final Map<String, JSONObject> data = new HashMap<>();
@@ -57,35 +55,5 @@ public class AwareEventProvider extends ContentProvider {
         } catch (JSONException e) {
             return null;
         }
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

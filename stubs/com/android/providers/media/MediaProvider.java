@@ -1,12 +1,11 @@
 package com.android.providers.media;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.net.Uri;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import standin.StandInProvider;
 
 /**
  * Stand-in for the phone's media provider (content://media), which dragging apps hand out their
@@ -14,7 +13,7 @@ import java.util.Map;
  * getType with the MIME type each was added with; unknown items have no type. The start and tests
  * register it.
  */
-public class MediaProvider extends ContentProvider {
+public class MediaProvider extends StandInProvider {
     public static final String AUTHORITY = "media";
     private static final Map<String, String> types = new HashMap<>();
 
@@ -32,30 +31,5 @@ public class MediaProvider extends ContentProvider {
         synchronized (types) {
             return types.get(uri.toString());
         }
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

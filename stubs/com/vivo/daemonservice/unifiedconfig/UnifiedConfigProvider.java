@@ -3,8 +3,6 @@
 // row per file whose module, type and version match the query's selection arguments.
 package com.vivo.daemonservice.unifiedconfig;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -13,7 +11,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UnifiedConfigProvider extends ContentProvider {
+import standin.StandInProvider;
+
+public class UnifiedConfigProvider extends StandInProvider {
     public static final String AUTHORITY = "com.vivo.daemonservice.unifiedconfigprovider";
 
     /** The files this config centre holds: module, type, version, identifier, file version, content. */
@@ -22,11 +22,6 @@ public class UnifiedConfigProvider extends ContentProvider {
     public static void put(String module, String type, String version, String identifier, String fileVersion,
             String content) {
         files.add(new String[] {module, type, version, identifier, fileVersion, content});
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
     }
 
     @Override
@@ -42,25 +37,5 @@ public class UnifiedConfigProvider extends ContentProvider {
             cursor.addRow(new Object[] {id, f[3], f[4], f[5].getBytes(StandardCharsets.UTF_8)});
         }
         return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }
