@@ -233,18 +233,18 @@ object SkillProxy {
         // caller's thread instead.
         HeavyWorkerThread.getInstance().runThread {
             val context: Context = CommonApplication.getInstance().applicationContext
-            SkillClient.create(context).asyncCall(requestJson, bundle, AsyncCallCallback(iCallback))
+            SkillClient.getInstance(context).asyncCall(requestJson, bundle, AsyncCallCallback(iCallback))
         }
     }
 
     class AsyncCallCallback(private val callback: SkillClientCallback?) :SkillCallback(){
         override fun onStatusUpdate(request: SkillRequest?, code: StatusCode, info: Bundle?) {
             LogUtils.d("SkillProxy", "asyncCall onStatusUpdate code:$code, request:$request" + " info:" + info)
-            // SUCCESS goes to onSuccess, FAILED and UNKNOWN to onFail; other updates (RUNNING) are
-            // ignored. With a null callback all updates are dropped.
+            // Every status other than SUCCESS is passed to onFail; with a null callback all
+            // updates are dropped.
             if(code == StatusCode.SUCCESS){
                callback?.onSuccess?.invoke(request, info)
-            }else if(code == StatusCode.FAILED || code == StatusCode.UNKNOWN){
+            }else{
                callback?.onFail?.invoke(request, info)
             }
         }
@@ -258,7 +258,7 @@ object SkillProxy {
 
     fun callSkillAsyncEx(requestJson: String, bundle: Bundle, iCallback: SkillClientCallback?):Unit{
         val context: Context = CommonApplication.getInstance().applicationContext
-        SkillClient.create(context).asyncCall(requestJson, bundle, SkillAsyncCallExCallback(iCallback))
+        SkillClient.getInstance(context).asyncCall(requestJson, bundle, SkillAsyncCallExCallback(iCallback))
     }
 
     /**
@@ -269,7 +269,7 @@ object SkillProxy {
             LogUtils.d("SkillProxy", "skillAsyncCallEx onStatusUpdate code:$code, request:$request" + " info:" + info)
             if(code == StatusCode.SUCCESS){
                 callback?.onSuccess?.invoke(request, info)
-            }else if(code == StatusCode.FAILED || code == StatusCode.UNKNOWN){
+            }else{
                 callback?.onFail?.invoke(request, info)
             }
         }
