@@ -10,10 +10,14 @@ import org.json.JSONObject
 
 /**
  * Stands in for the GptAgent app (com.vivo.ai.gptagent) as the kit's task client sees it. It answers
- * each TaskRequest from its op and body: "extractSlots" and "recall" answer the request's "data"
- * with code 200 and the request's rid; "memory/post_memory" keeps the chat histories;
- * "media/create_index" keeps the indexes by id and answers them; "media/get_index" answers the kept
- * indexes for the ids asked. A body that is not JSON, or an unknown op, fails with code 400.
+ * each TaskRequest from its op and body. "extractSlots" and "recall" take the intent in either
+ * shape the app sends, under "data" beside the drag's "context" (a RequestBean), or as the body
+ * itself (a DataBean), and answer it with code 200 and the request's rid. "extractSlots" fills the
+ * intent's params with the slots found in the context's text: the text as "content" (unless the
+ * params have one) and each six-digit stock code in it as an "_items" entry {"stockNum"}.
+ * "memory/post_memory" keeps the chat histories; "media/create_index" keeps the indexes by id and
+ * answers them; "media/get_index" answers the kept indexes for the ids asked. A body that is not
+ * JSON, an intent that names no app, interface or intent id, or an unknown op fails with code 400.
  * Every request is kept in [requests].
  */
 class GptAgentStandIn : ITaskClient {
@@ -41,9 +45,17 @@ class GptAgentStandIn : ITaskClient {
         return when (op) {
             "extractSlots", "recall" -> {
                 val request = JSONObject(body ?: "")
-                val data = request.optJSONObject("data") ?: JSONObject()
-                val code = if (op == "extractSlots" && !data.has("intentId")) 404 else 200
-                data.put("code", code).put("rid", request.optString("rid")).put("message", op).toString()
+                val intent = request.optJSONObject("data") ?: request
+                if (INTENT_KEYS.none { intent.has(it) }) return null
+                val text = request.optJSONObject("context")?.optString("text").orEmpty()
+                if (op == "extractSlots" && text.isNotEmpty()) {
+                    val params = intent.optJSONObject("params") ?: JSONObject().also { intent.put("params", it) }
+                    if (!params.has("content")) params.put("content", text)
+                    val stocks = JSONArray()
+                    STOCK_CODE.findAll(text).forEach { stocks.put(JSONObject().put("stockNum", it.value)) }
+                    if (stocks.length() > 0) params.put("_items", stocks)
+                }
+                intent.put("code", 200).put("rid", request.optString("rid")).put("message", op).toString()
             }
             "memory/post_memory" -> {
                 val list = JSONArray(body ?: "")
@@ -66,6 +78,12 @@ class GptAgentStandIn : ITaskClient {
             }
             else -> null
         }
+    }
+
+    private companion object {
+        /** What names an intent: the app, its interface or the intent id. */
+        val INTENT_KEYS = listOf("pkgName", "serviceId", "operationId", "intentId")
+        val STOCK_CODE = Regex("(?<!\\d)\\d{6}(?!\\d)")
     }
 
     private fun copy(request: TaskRequest): TaskRequest {
