@@ -176,6 +176,7 @@ public final class Hosts {
         ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService(Context.VIBRATOR_SERVICE, new LraVibrator());
         bindable(app, "com.android.systemui", SystemUIIslandService.ACTION, SystemUIIslandService.class);
         bindable(app, "com.vivo.vtouch", LiveTextService.ACTION, LiveTextService.class);
+        IntentServiceHosts.installApp(app, "com.vivo.vtouch", "Jovi Vision", 1, null, "com.vivo.vtouch.RecognizeActivity", "image/*");
         Robolectric.setupContentProvider(TransferProvider.class, TransferProvider.AUTHORITY);
         IntentServiceHosts.installApp(app, "com.vivo.ai.copilot", "Copilot", 6000, null, null);
         ComponentName didi = new ComponentName("com.sdu.didi.psnger", "com.didi.sdk.app.MainActivity");

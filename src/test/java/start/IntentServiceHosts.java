@@ -43,11 +43,36 @@ public final class IntentServiceHosts {
         installApp(app, "com.vivo.easyshare", "EasyShare", 1, null, "com.vivo.easyshare.activity.ShareActivity", "*/*");
         installApp(app, "com.vivo.translator.base", "Translator", 1, null,
                 "com.vivo.translator.base.TranslateActivity", "text/plain", "image/*");
-        installApp(app, "com.autonavi.minimap", "Amap", 1, null, "com.autonavi.map.activity.NewMapActivity");
+        installApp(app, "com.autonavi.minimap", "Amap", 1, null, "com.autonavi.map.activity.NewMapActivity", "text/plain");
         installApp(app, "com.baidu.BaiduMap", "Baidu Maps", 1, null, "com.baidu.baidumaps.WelcomeScreen");
         installApp(app, "com.sdu.didi.psnger", "DiDi", 1, null, "com.didi.sdk.app.MainActivity");
         installApp(app, "com.google.android.calendar", "Calendar", 1, null, "com.android.calendar.AllInOneActivity");
         installApp(app, "com.vivo.browser", "Browser", 1, null, "com.vivo.browser.MainActivity");
+        opensLinks(app, "com.vivo.browser/.MainActivity", "vivobrowser", null);
+        installApp(app, "com.google.android.apps.maps", "Google Maps", 1, null, "com.google.android.maps.MapsActivity");
+        opensLinks(app, "com.google.android.apps.maps/com.google.android.maps.MapsActivity", "https", "www.google.com");
+        installApp(app, "com.google.android.apps.meetings", "Meet", 1, null, "com.google.android.apps.meetings.MainActivity");
+        opensLinks(app, "com.google.android.apps.meetings/.MainActivity", "https", "meet.google.com");
+        installApp(app, "com.google.android.gms", "Google Play services", 1, null,
+                "com.google.android.gms.appinvite.AppInviteAcceptInvitationActivity");
+        installApp(app, "com.example.car", "Car", 1, null, "com.example.car.MainActivity");
+        installApp(app, "com.ss.android.lark", "Lark", 1, null, "com.ss.android.lark.main.MainActivity");
+        installApp(app, "com.vivo.favorite", "Favorites", 10000000, null, "com.vivo.favorite.AddActivity", "text/plain", "image/*");
+        installApp(app, "com.google.android.googlequicksearchbox", "Google", 1, null,
+                "com.google.android.googlequicksearchbox.SearchActivity", "text/plain");
+        installApp(app, "com.android.printspooler", "Print Spooler", 1, null, "com.android.printspooler.PrintActivity",
+                "image/*", "application/pdf");
+    }
+
+    /** The activity (a flattened component name) opens the links of that scheme and host. */
+    static void opensLinks(Application app, String activity, String scheme, String host) {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        if (host != null) {
+            filter.addDataAuthority(host, null);
+        }
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(ComponentName.unflattenFromString(activity), filter);
     }
 
     /**
