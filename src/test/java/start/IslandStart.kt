@@ -1,21 +1,31 @@
 package start
 
 import android.app.Application
+import android.app.NotificationManager
+import android.content.Intent
 import android.graphics.Point
 import android.os.Looper
 import android.view.DragEvent
 import android.view.WindowManagerGlobal
 import androidx.recyclerview.widget.RecyclerView
 import com.vivo.assistant.DataBusServerProvider
+import com.vivo.common.dragdrop.data.bean.AIEAppInfo
+import com.vivo.intentservice.IntentionServiceCallback
+import com.vivo.intentservice.bean.IntentionService
+import com.vivo.intentservice.manager.ServiceExecuteManager
+import com.vivo.transisland.TransIslandController
 import com.vivo.transisland.IslandListener
 import com.vivo.transisland.R
 import com.vivo.transisland.TransIslandManager
 import com.vivo.transisland.TransIslandUtils
 import com.vivo.transisland.ui.IslandAppsAdapter
 import com.vivo.transisland.ui.TransIslandView
+import org.json.JSONArray
+import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+import skill.SkillClient
 import java.time.Duration
 
 /**
@@ -25,7 +35,8 @@ import java.time.Duration
  * assistant publishes its recommendation once the request is out. Then the finger moves to each
  * point (`near`: just below the island), the island's state and services are printed, and the
  * island window is drawn into target/screens/island.png. `--drop` drops the item on that
- * service's icon (the island must be open), which runs the service.
+ * service's icon (the island must be open), which runs the service; then prints what the run
+ * tells the island, the island results posted and the activities and small windows started.
  */
 object IslandStart {
     /** What IslandStrategy is told; held here, as the manager keeps only a weak reference. */
@@ -52,6 +63,16 @@ object IslandStart {
             DataBusServerProvider.publish(app, IntentServiceStart.SCHEMA)
         }
         IntentServiceStart.waitFor { idle(100); services().isNotEmpty() && "" !in services() }
+        // The recommended services reach the island's data when the answer gets through: at most
+        // 10 s more, with the device clock nearly still.
+        val recommended = answer?.let { JSONArray(JSONObject(JSONObject(it).getString("data")).getString("itemInfoList")) }
+        val ids = (0 until (recommended?.length() ?: 0)).map { recommended!!.getJSONObject(it).getString("uniqueId").substringBefore('|') }
+        for (i in 0 until 100) {
+            val data = ReflectionHelpers.getField<List<IntentionService>?>(island()!!.mSpringTransIslandView, "shareAppsInfo")
+            if (ids.isEmpty() || data.orEmpty().any { it.configs.serviceId in ids }) break
+            idle(10)
+            Thread.sleep(100)
+        }
         idle(1000)
         println("services shown: " + services())
         args.forEachIndexed { i, arg ->
@@ -67,25 +88,85 @@ object IslandStart {
         println("screenshot: " + StartRun.screenshot(island()!!.rootView, "island"))
         args.indexOf("--drop").takeIf { it > 0 }?.let {
             val position = services().indexOf(args[it + 1])
-            if (position < 0) println("service ${args[it + 1]} is not on the island") else drop(position)
+            if (position < 0) println("service ${args[it + 1]} is not on the island") else drop(app, manager, position)
         }
         manager.release()
     }
 
-    /** The finger over the icon at that position of the list, then the drop. */
-    private fun drop(position: Int) {
+    /**
+     * The finger over the icon at that position of the list (scrolled into view), moved along it
+     * until the island selects that icon, then the drop. Prints what the service run tells the
+     * island, the island results it posts and the activities and small windows it starts, until it
+     * ends (at most 5 s).
+     */
+    private fun drop(app: Application, manager: TransIslandManager, position: Int) {
         val island = island()!!
-        val icon = island.findViewById<RecyclerView>(R.id.app_list_view)!!.getChildAt(position)
+        val list = island.findViewById<RecyclerView>(R.id.app_list_view)!!
+        list.scrollToPosition(position)
+        idle(500)
+        val icon = list.findViewHolderForAdapterPosition(position)!!.itemView
         val where = IntArray(2).also { icon.getLocationInWindow(it) }
-        for (action in listOf(DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_ENTERED,
-                DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP)) {
-            val event = ReflectionHelpers.callStaticMethod<DragEvent>(DragEvent::class.java, "obtain")
-            ReflectionHelpers.setField(event, "mAction", action)
-            ReflectionHelpers.setField(event, "mX", where[0] + icon.width / 2f)
-            ReflectionHelpers.setField(event, "mY", where[1] + icon.height / 2f)
-            island.dispatchDragEvent(event)
+        watch(app, manager)
+        val calls = synchronized(SkillClient.calls) { SkillClient.calls.size }
+        fun finger(action: Int, x: Float) = island.dispatchDragEvent(ReflectionHelpers.callStaticMethod<DragEvent>(DragEvent::class.java, "obtain").also {
+            ReflectionHelpers.setField(it, "mAction", action)
+            ReflectionHelpers.setField(it, "mX", x)
+            ReflectionHelpers.setField(it, "mY", where[1] + icon.height / 2f)
+        })
+        val center = where[0] + icon.width / 2f
+        finger(DragEvent.ACTION_DRAG_STARTED, center)
+        finger(DragEvent.ACTION_DRAG_ENTERED, center)
+        val x = (0..8).map { center + (if (it % 2 == 0) it / 2 else -(it + 1) / 2) * icon.width / 4f }.firstOrNull {
+            finger(DragEvent.ACTION_DRAG_LOCATION, it)
+            idle(100)
+            (list.adapter as IslandAppsAdapter).getSelectedPosition() == position
+        } ?: center
+        finger(DragEvent.ACTION_DROP, x)
+        var shown: String? = null
+        val ends = listOf("stop loading", "success", "failed")
+        runCatching {
+            IntentServiceStart.waitFor(5000) {
+                islandResult(app).takeIf { it != shown }?.also { shown = it }?.let { println("island result: $it") }
+                generateSequence { shadowOf(app).nextStartedActivity }.forEach { println("started ${it.toUri(0)}") }
+                generateSequence { shadowOf(app).nextStartedService?.getParcelableExtra<Intent>("intent") }
+                    .forEach { println("started in a small window: ${it.toUri(0)}") }
+                synchronized(skillEvents) { skillEvents.any { e -> ends.any { e.startsWith(it) } } }
+            }
         }
         idle(1500)
+        islandResult(app).takeIf { it != shown }?.let { println("island result: $it") }
+        synchronized(SkillClient.calls) {
+            for (i in calls until SkillClient.calls.size) println("skill kit ran ${SkillClient.calls[i]}: ${SkillClient.answers[i]}")
+        }
+    }
+
+    private val skillEvents = mutableListOf<String>()
+
+    /** Puts a listener between the island and the service run that prints what the run tells it. */
+    private fun watch(app: Application, manager: TransIslandManager) {
+        val controller = ReflectionHelpers.getField<TransIslandController>(manager, "controller")
+        val event = { e: String -> synchronized(skillEvents) { skillEvents.add(e) }; println("skill: $e") }
+        ReflectionHelpers.getField<ServiceExecuteManager>(controller, "dropManager").setCallback(object : IntentionServiceCallback by controller {
+            override fun onSkillLoading(aieAppInfo: AIEAppInfo) = event("loading").also { controller.onSkillLoading(aieAppInfo) }
+            override fun onSkillFailed(aieAppInfo: AIEAppInfo?, rightTextResId: Int) =
+                event("failed, \"${app.getString(rightTextResId)}\"").also { controller.onSkillFailed(aieAppInfo, rightTextResId) }
+            override fun onSkillFinish() = event("finish").also { controller.onSkillFinish() }
+            override fun onSkillSuccessStopLoading(aieAppInfo: AIEAppInfo?) =
+                event("stop loading").also { controller.onSkillSuccessStopLoading(aieAppInfo) }
+            override fun onSkillSuccessSkillFinished() = event("success").also { controller.onSkillSuccessSkillFinished() }
+        })
+    }
+
+    /** The island notification posted last, as SystemUI shows it: its right side and its card. */
+    private fun islandResult(app: Application): String? {
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.lastOrNull()
+        val island = posted?.extras?.getBundle("notification.superx.island") ?: return null
+        val right = island.getBundle("island.superx.rightInfo")
+        return listOfNotNull(
+            right?.getCharSequence("island.superx.rightInfo.content") ?: right?.getCharSequence("island.superx.rightInfo.capsuleContent"),
+            "loading".takeIf { right?.containsKey("island.superx.rightInfo.loadingColor") == true },
+            island.getBundle("island.superx.infos")?.let { "card ${posted.extras.getString("notification.superx.customSuperx")}" },
+        ).joinToString(", ")
     }
 
     private fun island() = WindowManagerGlobal.getInstance().windowViews.filterIsInstance<TransIslandView>().singleOrNull()
