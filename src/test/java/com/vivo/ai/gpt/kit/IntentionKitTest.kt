@@ -100,16 +100,25 @@ class IntentionKitTest {
     fun skillCallRunsTheExtractedCommandAndReportsSuccessOrFailure() {
         val (intention, agent) = intention(5)
 
-        val (code, result) = skill(intention, request("r3", "navigate"))
+        // A route for the map app: the agent fills the text in, and the map app takes it.
+        val route = JSONObject().put("rid", "r3").put("context", JSONObject().put("text", "Tianhe Road 208"))
+            .put("data", JSONObject().put("intentId", "navigate").put("pkgName", "com.autonavi.minimap")).toString()
+        val (code, result) = skill(intention, route)
         assertEquals(200, code)
         assertEquals("r3", result.rid)
-        assertEquals("navigate", JSONObject(result.resultBundle.getString("rspForUpstream")!!).getString("intentId"))
+        assertEquals("Tianhe Road 208", JSONObject(result.resultBundle.getString("rspForUpstream")!!).getString("content"))
         assertEquals("extractSlots", agent.requests.last().op)
 
-        // No intent in the request: the agent extracts no slots and the skill kit fails the command.
-        val (failCode, failure) = skill(intention, request("r4", null))
+        // An intent for an app that isn't installed: the skill kit fails the command.
+        val absent = JSONObject().put("rid", "r4").put("data", JSONObject().put("pkgName", "com.example.absent")).toString()
+        val (failCode, failure) = skill(intention, absent)
         assertEquals(404, failCode)
         assertEquals(404, failure.resultBundle.getInt("retCode"))
         assertEquals("r4", failure.rid)
+
+        // No intent in the request: the agent refuses it.
+        val (refusedCode, refused) = skill(intention, request("r5", null))
+        assertEquals(400, refusedCode)
+        assertEquals("r5", refused.rid)
     }
 }
