@@ -22,8 +22,8 @@ import java.util.Map;
 
 /**
  * The apps that the intent-service catalogue (assets/IntentionServiceBean.json) names, with the
- * share activities the phone's apps declare, the AIE app and the media provider the dragged images
- * and files come from.
+ * share activities the phone's apps declare and the links they open, the AIE app and the media
+ * provider the dragged images and files come from.
  */
 public final class IntentServiceHosts {
     private IntentServiceHosts() {}

@@ -64,14 +64,12 @@ object IslandStart {
         }
         IntentServiceStart.waitFor { idle(100); services().isNotEmpty() && "" !in services() }
         // The recommended services reach the island's data when the answer gets through: at most
-        // 10 s more, with the device clock nearly still.
+        // 10 s more.
         val recommended = answer?.let { JSONArray(JSONObject(JSONObject(it).getString("data")).getString("itemInfoList")) }
         val ids = (0 until (recommended?.length() ?: 0)).map { recommended!!.getJSONObject(it).getString("uniqueId").substringBefore('|') }
-        for (i in 0 until 100) {
+        await(100) {
             val data = ReflectionHelpers.getField<List<IntentionService>?>(island()!!.mSpringTransIslandView, "shareAppsInfo")
-            if (ids.isEmpty() || data.orEmpty().any { it.configs.serviceId in ids }) break
-            idle(10)
-            Thread.sleep(100)
+            ids.isEmpty() || data.orEmpty().any { it.configs.serviceId in ids }
         }
         idle(1000)
         println("services shown: " + services())
@@ -97,7 +95,7 @@ object IslandStart {
      * The finger over the icon at that position of the list (scrolled into view), moved along it
      * until the island selects that icon, then the drop. Prints what the service run tells the
      * island, the island results it posts and the activities and small windows it starts, until it
-     * ends (at most 5 s).
+     * ends (at most 15 s).
      */
     private fun drop(app: Application, manager: TransIslandManager, position: Int) {
         val island = island()!!
@@ -124,14 +122,12 @@ object IslandStart {
         finger(DragEvent.ACTION_DROP, x)
         var shown: String? = null
         val ends = listOf("stop loading", "success", "failed")
-        runCatching {
-            IntentServiceStart.waitFor(5000) {
-                islandResult(app).takeIf { it != shown }?.also { shown = it }?.let { println("island result: $it") }
-                generateSequence { shadowOf(app).nextStartedActivity }.forEach { println("started ${it.toUri(0)}") }
-                generateSequence { shadowOf(app).nextStartedService?.getParcelableExtra<Intent>("intent") }
-                    .forEach { println("started in a small window: ${it.toUri(0)}") }
-                synchronized(skillEvents) { skillEvents.any { e -> ends.any { e.startsWith(it) } } }
-            }
+        await(150) {
+            islandResult(app).takeIf { it != shown }?.also { shown = it }?.let { println("island result: $it") }
+            generateSequence { shadowOf(app).nextStartedActivity }.forEach { println("started ${it.toUri(0)}") }
+            generateSequence { shadowOf(app).nextStartedService?.getParcelableExtra<Intent>("intent") }
+                .forEach { println("started in a small window: ${it.toUri(0)}") }
+            synchronized(skillEvents) { skillEvents.any { e -> ends.any { e.startsWith(it) } } }
         }
         idle(1500)
         islandResult(app).takeIf { it != shown }?.let { println("island result: $it") }
@@ -141,6 +137,15 @@ object IslandStart {
     }
 
     private val skillEvents = mutableListOf<String>()
+
+    /** Waits up to [tenths] tenths of a second for [done], the device clock moving 10 ms a step. */
+    private fun await(tenths: Int, done: () -> Boolean) {
+        for (i in 0 until tenths) {
+            if (done()) return
+            idle(10)
+            Thread.sleep(100)
+        }
+    }
 
     /** Puts a listener between the island and the service run that prints what the run tells it. */
     private fun watch(app: Application, manager: TransIslandManager) {
