@@ -32,23 +32,23 @@ class LocalCatalogueTest {
 
         val address = IntentServiceStart.servicesFor(IntentServiceStart.drag(app, "text", "No. 1 Xinhua Road, Beijing"))
         // The pinned album comes first but cannot take a text; the translator passed the skill check.
-        assertEquals(listOf("100082", "100407", "100046", "100522"), ids(address))
+        assertEquals(listOf("100082", "100407", "100043", "100044", "100046", "100049", "100522"), ids(address))
         val album = address.mServiceInfo[0].getAieAppInfo()
         assertEquals("Save to album", album.appName)
         assertTrue(album.isTopService && !album.isTypeSupport && album.iconRes != null)
-        assertEquals("Notes", address.mServiceInfo[2].getAieAppInfo().appName)
+        assertEquals("Notes", address.mServiceInfo[4].getAieAppInfo().appName)
 
         val link = IntentServiceStart.servicesFor(IntentServiceStart.drag(app, "text", "https://www.vivo.com.cn/"))
         assertEquals(ids(address), ids(link))
         val image = IntentServiceStart.servicesFor(IntentServiceStart.drag(app, "image", "photo.jpg"))
-        assertEquals(listOf("100082", "100407", "100046", "100522"), ids(image))
+        assertEquals(listOf("100082", "100407", "100043", "100045", "100046", "100522", "100090"), ids(image))
         assertTrue(image.mServiceInfo[0].getAieAppInfo().isTypeSupport)
         val file = IntentServiceStart.servicesFor(IntentServiceStart.drag(app, "file", "report.pdf"))
-        assertEquals(listOf("100082", "100522"), ids(file))
+        assertEquals(listOf("100082", "100045", "100522"), ids(file))
 
         // The sort screen: every installed service, labelled, and the saved order.
         val all = runBlocking { IntentionServiceManager.getServices().await() }
-        assertEquals(10, all.size)
+        assertEquals(28, all.size)
         assertEquals("Take a taxi", all.first { it.configs.serviceId == "100031" }.configs.label)
         assertEquals(listOf("100082"), IntentionServiceManager.getSavedTopServices())
     }

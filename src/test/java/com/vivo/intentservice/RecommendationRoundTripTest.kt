@@ -51,7 +51,7 @@ class RecommendationRoundTripTest {
         assertEquals(0, result.code)
         assertEquals("r1", result.reqId)
         // The recommended skills first, then the general services that take a text.
-        assertEquals(listOf("100028", "100031", "100407", "100046", "100522"), ids(result))
+        assertEquals(listOf("100028", "100031", "100407", "100043", "100044", "100046", "100049", "100522"), ids(result))
         val navigate = result.bean.mServiceInfo[0].getAieAppInfo()
         assertEquals("100028|a1", navigate.uniqueId)
         assertEquals(1, navigate.contentType)
@@ -73,7 +73,7 @@ class RecommendationRoundTripTest {
     fun withoutAnAnswerTheTimeoutGivesTheGeneralServices() {
         val result = IntentServiceStart.recommend(app, IntentServiceStart.drag(app, "text", "hello"), null)
         assertEquals(ServiceConstant.AIE_RESULT_CODE.AIE_TIMEOUT, result.code)
-        assertEquals(listOf("100407", "100046", "100522"), ids(result))
+        assertEquals(listOf("100407", "100043", "100044", "100046", "100049", "100522"), ids(result))
     }
 
     @Test
@@ -82,6 +82,6 @@ class RecommendationRoundTripTest {
         val result = IntentServiceStart.recommend(app, IntentServiceStart.drag(app, "text", "hello"), null)
         assertEquals(500, result.code)
         assertTrue(AwareEventProvider.calls.isEmpty())
-        assertEquals(listOf("100407", "100046", "100522"), ids(result))
+        assertEquals(listOf("100407", "100043", "100044", "100046", "100049", "100522"), ids(result))
     }
 }

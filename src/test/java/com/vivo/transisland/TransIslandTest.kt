@@ -96,8 +96,8 @@ class TransIslandTest {
         IntentServiceStart.waitFor { ShadowLog.getLogs().any { it.msg.startsWith("TransIsland-server-onLitteVSuccess code:0") } }
         idle(2000)
         manager.onDragMove(TransIslandUtils.getIslandCenter(islands().single()))
-        IntentServiceStart.waitFor { idle(100); services().size == 5 }
-        assertEquals(listOf("100028", "100031", "100407", "100046", "100522"), services())
+        IntentServiceStart.waitFor { idle(100); services().size == 8 }
+        assertEquals(listOf("100028", "100031", "100407", "100043", "100044", "100046", "100049", "100522"), services())
         // One more move, then 6 s without one: the island is removed.
         manager.onDragMove(Point(540, 1500))
         idle(5000)

@@ -104,13 +104,13 @@ class SortTopServiceActivityTest {
         val activity = StartRun.open(SortTopServiceActivity::class.java, intent, Hosts.SETTINGS).get()
         val list = activity.findViewById<RecyclerView>(R.id.recycler)!!
         for (i in 0 until 100) {
-            if (AwareEventProvider.calls.isNotEmpty() && names(list, SortDataType.GRID_UNPERSIST).size == 6) break
+            if (AwareEventProvider.calls.isNotEmpty() && names(list, SortDataType.GRID_UNPERSIST).size == 11) break
             idle()
         }
         idle()
         // The server's services first, then the rest by label.
-        assertEquals(listOf("Translator", "Navigate", "EasyShare", "Notes", "Open link", "Save to album"),
-            names(list, SortDataType.GRID_UNPERSIST))
+        assertEquals(listOf("Translator", "Navigate", "Amap", "EasyShare", "Favorites", "Google", "Notes", "Open link",
+            "Print Spooler", "Recognise", "Save to album"), names(list, SortDataType.GRID_UNPERSIST))
 
         for (name in listOf("Notes", "Navigate", "Translator", "EasyShare", "Save to album")) {
             tap(list, SortDataType.GRID_UNPERSIST, name)
