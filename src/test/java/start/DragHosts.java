@@ -209,15 +209,20 @@ public final class DragHosts {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    // drag [--from PKG] [--serve FILE] [--msg WHAT [extras]]... [--start [extras]]: the drag code of
-    // PKG binds DragService, sends the messages and prints the replies; --start then sends the
-    // start action. With --serve, a loopback server serves FILE and "{server}" in the arguments
-    // stands for its address.
+    // drag [--from PKG] [--blocked PKG] [--serve FILE] [--msg WHAT [extras]]... [--start [extras]]: the
+    // drag code of PKG binds DragService, sends the messages and prints the replies; --start then
+    // sends the start action. --blocked: the accessibility-enhance app's drag policy refuses presses
+    // in PKG. With --serve, a loopback server serves FILE and "{server}" in the arguments stands for
+    // its address.
     static void run(Application app, List<String> a) throws Exception {
         String from = SENDER;
         if (a.size() >= 2 && a.get(0).equals("--from")) {
             a.remove(0);
             from = a.remove(0);
+        }
+        if (a.size() >= 2 && a.get(0).equals("--blocked")) {
+            a.remove(0);
+            com.vivo.accessibilityenhance.DragPolicyProvider.blocked.add(a.remove(0));
         }
         if (a.size() >= 2 && a.get(0).equals("--serve")) {
             a.remove(0);

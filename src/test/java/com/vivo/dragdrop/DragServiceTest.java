@@ -2,6 +2,7 @@ package com.vivo.dragdrop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.sun.net.httpserver.HttpServer;
+import com.vivo.accessibilityenhance.DragPolicyProvider;
+import com.vivo.common.dragdrop.data.bean.DragInfo;
 import com.vivo.common.dragdrop.data.bean.GlobalDragData;
 import com.vivo.common.dragdrop.data.session.ControllerListener;
 import com.vivo.common.dragdrop.data.bean.DumpFileBean;
@@ -174,6 +177,27 @@ public class DragServiceTest {
         try (InputStream in = app.getContentResolver().openInputStream(clip.getItemAt(0).getUri())) {
             assertEquals("milk, bread", new String(in.readAllBytes()));
         }
+
+        // A link after the file is the link; the file's late second report changes nothing.
+        DragInfo fileInfo = GlobalDragDropController.INSTANCE.getDragInfo();
+        client.send(20, catchMessage("com.android.chrome", "Main", "1", "link", "android.widget.TextView",
+                DragHosts.view("url=https://example.com/news")));
+        assertEquals(List.of(11, 21, 21, 21), replies(4));
+        assertEquals("text/uri-list", clip(3).getDescription().getMimeType(0));
+        new GlobalDragDropController.DownloadResultHandler(fileInfo, app, null, null).onSuccess(file, "notes.txt", ".txt");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, client.replies.size());
+        assertNull(GlobalDragDropController.INSTANCE.getDragInfo().getDumpFileBean());
+    }
+
+    @Test
+    public void pressThatTheDragPolicyRefusesIsNotCaught() throws Exception {
+        DragPolicyProvider.blocked.add("com.tencent.mm");
+        start("r11");
+        client.send(20, catchMessage("com.tencent.mm", WECHAT_CHAT, "9", "msg", "android.widget.TextView",
+                DragHosts.view("text=hi")));
+        assertEquals(List.of(11, 22), replies(2));
     }
 
     @Test

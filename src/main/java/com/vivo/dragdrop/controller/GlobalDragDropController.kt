@@ -45,7 +45,9 @@ import com.vivo.common.dragdrop.utils.DragAndDropConstantUtils
 import com.vivo.common.dragdrop.utils.LogUtils
 import com.vivo.common.dragdrop.utils.MimeTypeUtils
 import com.vivo.common.dragdrop.utils.ScreenUtils
+import com.vivo.common.dragdrop.utils.buriedpoint.DragFailTraceUtils
 import com.vivo.common.dragdrop.utils.buriedpoint.TraceUtils
+import com.vivo.dragdrop.filter.DragDropFilterManager
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
@@ -264,6 +266,15 @@ object GlobalDragDropController {
         DownloadController.setStateAsync(3, bitmap, uri, reqId)
     }
 
+    /** Hands a caught file on, unless a later catch or session has replaced the item it was for. */
+    private fun handOnCatch(info: DragInfo, bean: DumpFileBean) {
+        if (info !== dragInfo) {
+            LogUtils.w(TAG, "catchItem: ${bean.path} came after its catch ended")
+            return
+        }
+        listenerRef?.get()?.onCatchItem(bean)
+    }
+
     internal fun reportGlobalSwitchClosed() = notifyCatcherFailed1()
 
     internal fun reportAppSwitchClosed() = notifyCatcherFailed2()
@@ -286,14 +297,26 @@ object GlobalDragDropController {
         )
     }
 
-    /** A press must land on the screen: a missing point (-1) is refused. */
+    /** Whether the drag filter lets a press at this point in this app start a drag. */
     internal fun isTouchPointAllowed(pkg: String, activityName: String, point: Point): Boolean {
         LogUtils.d(TAG, "isTouchPointAllowed $pkg/$activityName $point")
-        return point.x >= 0 && point.y >= 0
+        return DragDropFilterManager.getInstance().isAllowed(Bundle().apply {
+            putString("currentPackageName", pkg)
+            putString("currentActivityName", activityName)
+            putParcelable("pressPoint", point)
+        })
     }
 
+    /** Each catch starts from a clean item: nothing that an earlier catch found carries over. */
     internal fun initDragInfo(visibleRect: Rect, msg: Message?) {
-        val info = dragInfo ?: return
+        val session = getCurrentSession() ?: return
+        val last = dragInfo ?: return
+        val info = DragInfo().apply {
+            widgetType = last.widgetType
+            isVirtualDisplay = last.isVirtualDisplay
+        }
+        session.setInfo(info, BaseSession.DRAG_TYPE_SESSION, session.getReqId())
+        DragFailTraceUtils.setDragInfo(info)
         val data = msg?.data
         info.reqId = reqId
         info.visibleRect = visibleRect
@@ -510,7 +533,7 @@ object GlobalDragDropController {
                     } catch (e: Exception) {
                         mineType = "application/octet-stream"
                     }
-                    listenerRef?.get()?.onCatchItem(
+                    handOnCatch(dragInfo,
                         DumpFileBean().apply {
                             path = file?.absolutePath ?: ""
                             suffix = fileSuffix
@@ -545,7 +568,7 @@ object GlobalDragDropController {
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 super.onLoadFailed(errorDrawable)
                 LogUtils.e(TAG, "catchItem:onLoadFailed")
-                listenerRef?.get()?.onCatchItem(
+                handOnCatch(dragInfo,
                     DumpFileBean().apply {
                         path = file?.absolutePath ?: ""
                         suffix = fileSuffix
@@ -614,7 +637,7 @@ object GlobalDragDropController {
                     // one onCatchItem for this DragInfo.
                     if (null == dragInfo!!.localBitmap) {
                         dragInfo!!.localBitmap = drawFrame
-                        listenerRef?.get()?.onCatchItem(
+                        handOnCatch(dragInfo,
                             DumpFileBean().apply {
                                 path = file?.absolutePath ?: ""
                                 suffix = fileSuffix
