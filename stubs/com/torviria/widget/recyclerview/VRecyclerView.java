@@ -1,7 +1,8 @@
 // Stands in for the maker's VRecyclerView: a RecyclerView that keeps the distance it has scrolled
-// (scrolledDy, negative while the top padding still shows); I1 jumps to a position, c2 to a position
-// with an offset, and both bring that row on screen in the scrolling parents. A bound grid rule gives
-// the indent (its spacing for the list's width) to the indent listener.
+// (scrolledDy, negative while the top padding still shows); I1 jumps to a position, c2 scrolls
+// smoothly to a position in the given time (ms), and both bring that row on screen in the scrolling
+// parents. A bound grid rule gives the indent (its spacing for the list's width) to the indent
+// listener.
 package com.torviria.widget.recyclerview;
 
 import android.content.Context;
@@ -9,7 +10,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import gridrule.VGridRuleManager;
@@ -51,13 +52,24 @@ public class VRecyclerView extends RecyclerView {
         }
     }
 
-    public void c2(int position, int offset) {
-        if (getLayoutManager() instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(position, offset);
-        } else {
-            scrollToPosition(position);
+    public void c2(int position, int duration) {
+        if (getLayoutManager() == null) {
+            return;
         }
-        showRow(position);
+        LinearSmoothScroller scroller = new LinearSmoothScroller(getContext()) {
+            @Override
+            protected int calculateTimeForDeceleration(int dx) {
+                return Math.max(1, duration);
+            }
+
+            @Override
+            protected void onStop() {
+                super.onStop();
+                showRow(position);
+            }
+        };
+        scroller.setTargetPosition(position);
+        getLayoutManager().startSmoothScroll(scroller);
     }
 
     /** Whether the list indents its content by a grid rule. */

@@ -19,6 +19,7 @@ import com.vivo.transisland.R
 import com.vivo.transisland.ui.settings.drag.SuperDragAppBean
 import com.vivo.transisland.ui.settings.drag.SuperDragLoadingBean
 import com.vivo.transisland.ui.settings.drag.SuperDraggingAdapter
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -157,15 +158,22 @@ class SuperDraggingSettingActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h600dp")
     fun openedWithAPackageKeyScrollsToThatAppAndWithNoAppInstalledShowsTheEmptyView() {
         for ((pkg, label) in installed) SettingsHosts.installApp(app, pkg, label)
         val activity = open("com.zhihu.android")
+        // The list scrolls to the app in 600 ms, and its row ends on screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
         val position = activity.adapter().items.indexOfFirst { it is SuperDragAppBean && it.packageName == "com.zhihu.android" }
         assertEquals("知乎", activity.rowLabel(position))
+        val row = activity.list().findViewHolderForAdapterPosition(position)!!.itemView
+        assertTrue(row.top >= 0 && row.bottom <= activity.list().height)
 
         SettingsHosts.uninstall(app)
         for (pkg in installed.keys) shadowOf(app.packageManager).deletePackage(pkg)
         val empty = open()
+        empty.list().scrollToPosition(2)
+        idle()
         val blank = empty.list().findViewHolderForAdapterPosition(2)!!.itemView.findViewById<VBlankView>(R.id.blank)!!
         assertEquals(View.VISIBLE, blank.visibility)
         assertEquals(View.INVISIBLE, empty.findViewById<View>(R.id.char_indicator)!!.visibility)
