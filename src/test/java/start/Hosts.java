@@ -105,11 +105,15 @@ public final class Hosts {
 
     /**
      * The system Settings app, which opens this app's settings screens: installed as a system app
-     * signed with the platform key, beside the "android" package that carries that key.
+     * signed with the platform key, beside the "android" package that carries that key. This app
+     * (sharedUserId android.uid.system) is such a system app too.
      */
     public static void installSettings(Application app) {
         installSigned(app, "android", PLATFORM_SIGNATURE, ApplicationInfo.FLAG_SYSTEM);
         installSigned(app, SETTINGS, PLATFORM_SIGNATURE, ApplicationInfo.FLAG_SYSTEM);
+        PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        self.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature(PLATFORM_SIGNATURE)};
+        self.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
         // The ABE app's consent records, which the island switch writes to.
         com.vivo.abe.ConsentRecordProvider.records.clear();
         Robolectric.setupContentProvider(com.vivo.abe.ConsentRecordProvider.class,

@@ -329,7 +329,8 @@ object ResourceUtils
         {
             return
         }
-        val uri = if (url.contains("://") || url.contains("vivo.com"))
+        // Links with a scheme, and the mail and pages of the company's own domain, are kept as they are.
+        val uri = if (url.contains("://") || url.contains("company.example"))
         {
             Uri.parse(url)
         }

@@ -57,9 +57,8 @@ public class PrivacyPolicyActivityTest {
         boolean browser = false;
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            String data = String.valueOf(next.getDataString());
-            mail |= data.contains("mailto:");
-            browser |= !data.contains("mailto:") && "https".equals(next.getScheme());
+            mail |= Intent.ACTION_VIEW.equals(next.getAction()) && "mailto:privacy@company.example".equals(next.getDataString());
+            browser |= "https".equals(next.getScheme());
         }
         assertTrue(mail);
         assertTrue(browser);
@@ -74,6 +73,8 @@ public class PrivacyPolicyActivityTest {
                 ? ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class).length : 0);
         assertFalse(wizard.isFinishing());
 
+        // The island settings' privacy link: the app opens it itself.
+        assertFalse(open(app.getPackageName(), null).isFinishing());
         Hosts.installSigned(app, "com.example.other", "3082aa", 0);
         assertTrue(open("com.example.other", null).isFinishing());
     }
