@@ -48,8 +48,8 @@ final class ViewHost {
         Hosts.displayDensity(app);
         String className = a.remove(0);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // The host app's theme names the bubble's text style.
-        activity.getTheme().applyStyle(com.torviria.widget.components.indexbar.R.style.Vigour_Widget_VToastThumb, true);
+        // The theme of the app's screens that hold these views (it names the bubble's text style).
+        activity.getTheme().applyStyle(com.vivo.transisland.R.style.Theme_TransIslandSetting, true);
         org.robolectric.android.AttributeSetBuilder attrs = Robolectric.buildAttributeSet();
         int height = ViewGroup.LayoutParams.MATCH_PARENT;
         while (!a.isEmpty() && (a.get(0).equals("--attr") || a.get(0).equals("--height"))) {
