@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
@@ -23,7 +22,6 @@ import android.view.View;
 
 import com.vivo.accessibilityenhance.DragPolicyProvider;
 import com.vivo.ai.copilot.DragAgentService;
-import com.vivo.common.dragdrop.thread.TouchEventDealThread;
 import com.vivo.dragdrop.service.DropService;
 import com.vivo.dragdrop.ui.VDropShareActivity;
 
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -138,22 +135,6 @@ public final class DropHosts {
             for (Message m : replies) whats.add(m.what);
             return whats;
         }
-    }
-
-    /**
-     * Starts DropService's handler thread (TouchEventDealThread) again when it has died: it shows
-     * the "turn off for this app" dialog itself, and Robolectric adds no window from a thread other
-     * than the main one, so that show() throws on it.
-     */
-    public static void reviveTouchThread() {
-        HandlerThread old = ReflectionHelpers.getStaticField(TouchEventDealThread.class, "touchEventWorkerThread");
-        if (old.isAlive()) {
-            return;
-        }
-        HandlerThread thread = new HandlerThread("GlobalDragDrop-TouchEventDealThread");
-        thread.start();
-        ReflectionHelpers.setStaticField(TouchEventDealThread.class, "touchEventWorkerThread", thread);
-        ReflectionHelpers.setStaticField(TouchEventDealThread.class, "touchEventDealWorker", new Handler(thread.getLooper()));
     }
 
     /** Opens the share sheet as the drag code does with the 10400 reply's intent. */

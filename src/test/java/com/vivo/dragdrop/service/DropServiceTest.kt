@@ -18,7 +18,6 @@ import android.provider.Settings
 import android.view.WindowManagerGlobal
 import com.vivo.common.dragdrop.data.session.BaseSession
 import com.vivo.common.dragdrop.data.session.DragAndDropSession
-import com.vivo.common.dragdrop.thread.TouchEventDealThread
 import com.vivo.common.dragdrop.utils.PrefsUtils
 import com.vivo.dragdrop.controller.GlobalDragDropController
 import com.vivo.transisland.TransIslandUtils
@@ -65,7 +64,6 @@ class DropServiceTest {
     fun tearDown() {
         ReflectionHelpers.setStaticField(PrefsUtils::class.java, "sPrefs", null)
         GlobalDragDropController.clearSessions()
-        DropHosts.reviveTouchThread()
     }
 
     private fun drop(pkg: String, activity: String, mime: String, value: String, extras: PersistableBundle = PersistableBundle()) = Bundle().apply {
@@ -179,8 +177,6 @@ class DropServiceTest {
             // Not after the first two.
             if (id != "r3") assertEquals(-1, send(109, Bundle()))
         }
-        // DropService shows it from its handler thread, where Robolectric has no display to add
-        // the window to: show() is called (and recorded), then fails on that thread.
         IntentServiceStart.waitFor(3000) { ShadowDialog.getLatestDialog() != null }
         val dialog = ShadowDialog.getLatestDialog()
         val buttons = ArrayList<Button>()
@@ -193,8 +189,8 @@ class DropServiceTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(SuperDraggingSettingActivity::class.java.name, started.component!!.className)
         assertEquals(DragHosts.SENDER, started.getStringExtra(":settings:fragment_args_key"))
-        // The handler thread ends with that failure; tearDown starts it again.
-        ReflectionHelpers.getStaticField<Thread>(TouchEventDealThread::class.java, "touchEventWorkerThread").join(2000)
+        // The prompt leaves the service's handler thread serving the next drag.
+        assertEquals(10000, send(100, Bundle()))
     }
 
     @Test
