@@ -7,8 +7,8 @@ import android.net.Uri;
 import util.ProviderUris;
 
 /**
- * Stand-in for the VIPC SDK's provider helper: whether a provider answers for an authority, and
- * this app's own data-bus authority (package + ".vipc").
+ * Whether a provider answers for an authority, and this app's own data-bus authority (package +
+ * ".vipc").
  */
 public final class ProviderUtils {
     public static String authority;

@@ -3,9 +3,9 @@ package com.vivo.vipc.databus.storage;
 import android.os.Bundle;
 
 /**
- * Stand-in for the VIPC SDK's storage interface: a named place where the data-bus client and server
- * leave bytes or Bundles for each other under (authority, schema, key). MemoryStorage and
- * MmkvStorage implement it; call() serves the same operations for a provider.
+ * A named place where the data-bus client and server leave bytes or Bundles for each other under
+ * (authority, schema, key). MemoryStorage and MmkvStorage implement it; call() serves the same
+ * operations for a provider.
  */
 public interface Storage {
     byte[] query(String authority, String schema, String key);

@@ -5,8 +5,8 @@ import android.net.ConnectivityManager
 import android.net.Network
 
 /**
- * Stands in for the cloud-config SDK's network monitor: tells each registered callback when the
- * default network comes up or goes away (through ConnectivityManager).
+ * The kit's network monitor: tells each registered callback when the default network comes up or
+ * goes away (through ConnectivityManager).
  */
 class NetworkStatusMonitor private constructor(context: Context) {
     interface Callback {

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the VIPC SDK's action processor: the chain of database actions run as one job.
- * Its result code is the number of actions chained so far.
+ * The chain of database actions run as one job. Its result code is the number of actions chained
+ * so far.
  */
 public class ActionProcessor {
     private final List<DatabaseAction> actions = new ArrayList<>();

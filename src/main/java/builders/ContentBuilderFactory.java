@@ -8,8 +8,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the VIPC SDK's notification content builder. The values set go to toContentValues
- * (-1 and null mean unset); the tag, name and key filters become equality clauses in toSelection.
+ * The notification content builder. The values set go to toContentValues (-1 and null mean
+ * unset); the tag, name and key filters become equality clauses in toSelection.
  */
 public final class ContentBuilderFactory {
     private ContentBuilderFactory() {

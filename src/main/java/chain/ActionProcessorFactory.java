@@ -4,7 +4,7 @@ import com.vivo.vipc.common.database.action.base.DatabaseAction;
 
 import processor.ActionProcessor;
 
-/** Stand-in for the VIPC SDK's processor factory: starts a chain with its first action. */
+/** Starts a chain of database actions with its first action. */
 public final class ActionProcessorFactory {
     private ActionProcessorFactory() {
     }

@@ -1,10 +1,9 @@
 package com.vivo.ai.gpt.kit.websocket
 
-/** Stands in for the cloud-config SDK's network client, which is told whether the chat socket is up. */
+/** The kit's network client, which is told whether the chat socket is up. */
 object NetClientImpl {
     @Volatile
-    var wsConnected = false
-        private set
+    private var wsConnected = false
 
     @JvmStatic
     fun setWsConnect(connected: Boolean) {

@@ -3,10 +3,7 @@ package util;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * Stand-in for the VIPC SDK's parcel helper: turns a Parcelable into bytes and back through its
- * CREATOR.
- */
+/** Turns a Parcelable into bytes and back through its CREATOR. */
 public final class ParcelUtil {
     private ParcelUtil() {
     }

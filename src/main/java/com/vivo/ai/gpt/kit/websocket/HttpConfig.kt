@@ -7,7 +7,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
 
-/** Stands in for the cloud-config SDK's device and version facts sent with each chat connection. */
+/** The device and version facts that the kit sends with each chat connection. */
 object HttpConfig {
     private fun context(): Context = ActivityThread.currentApplication()
 

@@ -3,10 +3,7 @@ package builders;
 import android.content.ContentValues;
 import android.content.Context;
 
-/**
- * Stand-in for the VIPC SDK's values builder: what a database action writes (ContentValues) and
- * the selection it filters by.
- */
+/** What a database action writes (ContentValues) and the selection it filters by. */
 public final class ValuesBuilder {
     private ValuesBuilder() {
     }

@@ -1,9 +1,8 @@
 package com.vivo.ai.gpt.kit.websocket
 
 /**
- * Stands in for the cloud-config SDK's server addresses. The chat server's websocket base URL is a
- * setting: the system property "gptkit.ws_url" (the tests point it at a local server); unset, it
- * is this machine.
+ * The kit's server addresses. The chat server's websocket base URL is a setting: the system
+ * property "gptkit.ws_url"; unset, it is this machine.
  */
 object HttpApi {
     const val WS_URL_SETTING = "gptkit.ws_url"

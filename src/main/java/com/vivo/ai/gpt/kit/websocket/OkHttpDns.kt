@@ -4,7 +4,7 @@ import android.content.Context
 import java.net.InetAddress
 import okhttp3.Dns
 
-/** Stands in for the cloud-config SDK's DNS for OkHttp: the system resolver. */
+/** The kit's DNS for OkHttp: the system resolver. */
 class OkHttpDns private constructor() : Dns {
     override fun lookup(hostname: String): List<InetAddress> = Dns.SYSTEM.lookup(hostname)
 

@@ -3,16 +3,9 @@ package com.vivo.ai.gpt.kit.ipc
 import android.content.Context
 import android.util.Log
 
-/**
- * Stands in for the debug IPC tool's client, which hands the kit's trace strings to that tool. The
- * stand-in keeps them in [sent] (key to text) and logs them.
- */
+/** Hands the kit's trace strings (a key and a text) on to the debug log. */
 class IPCInvokerManager private constructor() {
-    val sent = mutableListOf<Pair<String, String>>()
-
-    @Synchronized
     fun addString(key: String, value: String) {
-        sent.add(key to value)
         Log.i("IPCInvoker", "$key: $value")
     }
 

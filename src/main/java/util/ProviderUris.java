@@ -7,10 +7,7 @@ import android.text.TextUtils;
 
 import core.AppContextProvider;
 
-/**
- * Stand-in for the VIPC SDK's uri helper: builds the content uris of the data-bus providers, the
- * client's sign and the argument checks.
- */
+/** The content uris of the data-bus providers, the client's sign and the argument checks. */
 public final class ProviderUris {
     private ProviderUris() {
     }
