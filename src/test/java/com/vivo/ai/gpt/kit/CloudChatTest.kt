@@ -1,12 +1,13 @@
 package com.vivo.ai.gpt.kit
 
-import agent.AgentDispatcher
 import agent.ChatListener
+import agent.GptAgentHost
 import android.app.Application
-import callback.KitCallback
-import com.vivo.ai.gpt.kit.core.init.GPTEngineType
+import app.AppParams
 import com.vivo.ai.gpt.kit.websocket.HttpApi
 import com.vivo.ai.gpt.kit.websocket.IWebSocket
+import com.vivo.ai.gpt.kit.websocket.WebSocketToCloudImpl
+import com.vivo.ai.gptagent.taskmanager.client.TaskClients
 import com.vivo.ai.gpt.kit.websocket.bean.base.BaseMessageExtents
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -71,9 +72,10 @@ class CloudChatTest {
         server.start()
         System.setProperty(HttpApi.WS_URL_SETTING, "ws://${server.hostName}:${server.port}")
         Hosts.install(app)
-        AgentDispatcher.init(app, GPTEngineType.ENGINE_CLOUD,
-            hashMapOf("appId" to "app1", "appKey" to "key1", "openId" to "o1", "vivoToken" to "t1"), null as KitCallback?)
-        chat = AgentDispatcher.instance.getWebSocket()!!
+        val params = hashMapOf<String, String?>("appId" to "app1", "appKey" to "key1", "openId" to "o1", "vivoToken" to "t1")
+        GptAgentHost.init(app)
+        AppParams.instance.params().putAll(params)
+        chat = WebSocketToCloudImpl().apply { init(params, TaskClients.get(app)!!, null) }
         chat.registerListener(listener)
     }
 

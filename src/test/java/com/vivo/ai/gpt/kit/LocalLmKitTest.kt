@@ -1,9 +1,10 @@
 package com.vivo.ai.gpt.kit
 
-import agent.AgentDispatcher
+import agent.GptAgentHost
 import android.app.Application
 import callback.KitCallback
-import com.vivo.ai.gpt.kit.core.init.GPTEngineType
+import com.vivo.ai.gptagent.taskmanager.client.TaskClients
+import localllm.LocalLmImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,20 +28,25 @@ class LocalLmKitTest {
         }
     }
 
+    private fun init(types: String) = LocalLmImpl().apply {
+        GptAgentHost.init(app)
+        init(hashMapOf<String, Any>("localLMType" to types), TaskClients.get(app)!!, callback)
+    }
+
     @Test
     fun initWithBothEnginesRegistersThemAndReportsSuccess() {
         Hosts.install(app)
-        AgentDispatcher.init(app, GPTEngineType.ENGINE_LOCAL_LM, hashMapOf("localLMType" to "ais|agent"), callback)
+        val localLm = init("ais|agent")
         assertEquals(listOf("success"), outcomes)
-        assertTrue(AgentDispatcher.instance.getLocalLm()!!.isInit())
+        assertTrue(localLm.isInit())
     }
 
     @Test
     fun oldAgentFailsTheAgentEngine() {
         Hosts.install(app)
         Hosts.installGptAgent(app, 4)
-        AgentDispatcher.init(app, GPTEngineType.ENGINE_LOCAL_LM, hashMapOf("localLMType" to "agent"), callback)
+        val localLm = init("agent")
         assertEquals(listOf("error -1000"), outcomes)
-        assertFalse(AgentDispatcher.instance.getLocalLm()!!.isInit())
+        assertFalse(localLm.isInit())
     }
 }

@@ -1,9 +1,9 @@
 package com.vivo.ai.gpt.kit
 
-import agent.AgentDispatcher
+import agent.GptAgentHost
 import android.app.Application
-import callback.KitCallback
-import com.vivo.ai.gpt.kit.core.init.GPTEngineType
+import com.vivo.ai.gpt.kit.memory.MemoryImpl
+import com.vivo.ai.gptagent.taskmanager.client.TaskClients
 import com.vivo.ai.gpt.kit.memory.bean.ChatHistory
 import com.vivo.ai.gpt.kit.memory.bean.MmIndex
 import kotlinx.coroutines.runBlocking
@@ -23,8 +23,8 @@ class MemoryKitTest {
     fun postMemoryAndIndexesGoToTheAgentAndComeBack() = runBlocking {
         Hosts.install(app)
         val agent = Hosts.installGptAgent(app, 5)
-        AgentDispatcher.init(app, GPTEngineType.ENGINE_AGENT, HashMap(), null as KitCallback?)
-        val memory = AgentDispatcher.instance.getMemory()!!
+        GptAgentHost.init(app)
+        val memory = MemoryImpl().apply { init(HashMap(), TaskClients.get(app)!!, null) }
 
         assertTrue(memory.postMemory(listOf(ChatHistory("user", "take me home", 1L)))!!)
         assertEquals("take me home", agent.memories.getJSONObject(0).getString("content"))
