@@ -8,10 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.PointF;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -34,7 +30,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -129,54 +124,9 @@ public final class DragHosts {
         }
     }
 
-    /**
-     * Catch extras beside StartRun's: "--rect KEY l,t,r,b", "--point KEY x,y" and "--view k=v,..."
-     * (a view Bundle added to extra_bundles; "bitmap=WxH" is a solid picture of that size).
-     */
-    static Bundle extras(List<String> a) {
-        Bundle b = new Bundle();
-        ArrayList<Bundle> views = new ArrayList<>();
-        while (a.size() >= 2 && a.get(0).startsWith("--") && !a.get(0).equals("--msg") && !a.get(0).equals("--start")) {
-            String type = a.get(0);
-            if (type.equals("--rect")) {
-                a.remove(0);
-                String key = a.remove(0);
-                String[] v = a.remove(0).split(",");
-                b.putParcelable(key, new Rect(Integer.parseInt(v[0]), Integer.parseInt(v[1]), Integer.parseInt(v[2]), Integer.parseInt(v[3])));
-            } else if (type.equals("--point")) {
-                a.remove(0);
-                String key = a.remove(0);
-                String[] v = a.remove(0).split(",");
-                b.putParcelable(key, new PointF(Float.parseFloat(v[0]), Float.parseFloat(v[1])));
-            } else if (type.equals("--view")) {
-                a.remove(0);
-                views.add(view(a.remove(0)));
-            } else {
-                List<String> one = new ArrayList<>(a.subList(0, Math.min(3, a.size())));
-                b.putAll(StartRun.extras(one));
-                a.subList(0, 3).clear();
-            }
-        }
-        if (!views.isEmpty()) {
-            b.putParcelableArrayList("extra_bundles", views);
-        }
-        return b;
-    }
-
+    /** One view Bundle of extra_bundles, "k=v,..." as the start's --view reads it. */
     public static Bundle view(String spec) {
-        Bundle view = new Bundle();
-        for (String pair : spec.split(",")) {
-            String[] kv = pair.split("=", 2);
-            if (kv[0].equals("bitmap")) {
-                String[] size = kv[1].split("x");
-                Bitmap bitmap = Bitmap.createBitmap(Integer.parseInt(size[0]), Integer.parseInt(size[1]), Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(Color.rgb(30, 110, 240));
-                view.putParcelable("bitmap", bitmap);
-            } else {
-                view.putString(kv[0], kv[1]);
-            }
-        }
-        return view;
+        return Options.bundle(spec, false);
     }
 
     /**
@@ -214,34 +164,27 @@ public final class DragHosts {
     // start action. With --serve, a loopback server serves FILE and "{server}" in the arguments
     // stands for its address.
     static void run(Application app, List<String> a) throws Exception {
-        String from = SENDER;
-        if (a.size() >= 2 && a.get(0).equals("--from")) {
-            a.remove(0);
-            from = a.remove(0);
-        }
-        if (a.size() >= 2 && a.get(0).equals("--serve")) {
-            a.remove(0);
-            HttpServer server = serve(new File(a.remove(0)));
-            String base = url(server, "");
+        Options o = new Options(a);
+        String from = o.value("--from");
+        String file = o.value("--serve");
+        if (file != null) {
+            String base = url(serve(new File(file)), "");
             System.out.println("serving on " + base);
             a.replaceAll(arg -> arg.replace("{server}", base));
         }
         startConfig(app);
-        Client client = new Client(app, from);
-        while (!a.isEmpty()) {
-            String what = a.remove(0);
-            if (what.equals("--msg")) {
-                client.send(Integer.parseInt(a.remove(0)), extras(a));
-            } else if (what.equals("--start")) {
-                client.start(extras(a));
+        Client client = new Client(app, from != null ? from : SENDER);
+        while (o.more()) {
+            String step = o.next();
+            if (step.equals("--msg")) {
+                client.send(o.nextInt(), o.extras());
+            } else if (step.equals("--start")) {
+                client.start(o.extras());
+            } else {
+                throw new IllegalArgumentException("unknown drag step: " + step);
             }
-            StartRun.settle();
-        }
-        // Downloads and Glide loads answer from their own threads; toasts and dialogs come after
-        // a delay of up to 600 ms.
-        for (int i = 0; i < 3; i++) {
-            StartRun.settle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+            // Toasts, dialogs and some replies come up to 600 ms after a message.
+            StartRun.settle(700);
         }
     }
 }

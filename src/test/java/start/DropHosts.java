@@ -170,66 +170,61 @@ public final class DropHosts {
         return ((android.view.ViewGroup) list).getChildAt(index);
     }
 
-    // drop [--setting KEY INT]... [--msg WHAT [extras] [--clip MIME VALUE [--extra K V]...] | --download
-    // STATE REQID [URI]]... [--tap N]: (a Settings.Global value first, then) the drag code binds
-    // DropService, sends each message (the clip as item_id_key) and prints the replies. A
-    // 10400 reply's intent opens the share sheet (texts, target/screens/VDropShareActivity.png);
-    // --tap N then taps its row N and prints what was started.
+    // drop [--drag-msg WHAT [extras]]... [--msg WHAT [extras] [--clip MIME VALUE [--extra K V]...] | --download
+    // STATE REQID [URI] | --click TEXT]... [--tap N]: the drag code binds DragService and DropService,
+    // sends each message (the clip as item_id_key) and prints the replies, then what the step left
+    // behind. A 10400 reply's intent opens the share sheet (texts,
+    // target/screens/VDropShareActivity.png); --tap N then taps its row N and prints what was started.
     static void run(Application app, List<String> a) throws Exception {
+        Options o = new Options(a);
         DragHosts.startConfig(app);
         Client client = new Client(app);
+        DragHosts.Client drag = null;
         Intent share = null;
-        while (!a.isEmpty()) {
-            String what = a.remove(0);
-            if (what.equals("--msg")) {
-                int code = Integer.parseInt(a.remove(0));
-                Bundle data = StartRun.extras(a);
-                if (a.size() >= 3 && a.get(0).equals("--clip")) {
-                    a.remove(0);
-                    String mime = a.remove(0), value = a.remove(0);
-                    PersistableBundle extras = new PersistableBundle();
-                    while (a.size() >= 3 && a.get(0).equals("--extra")) {
-                        a.remove(0);
-                        extras.putString(a.remove(0), a.remove(0));
-                    }
-                    data.putParcelable("item_id_key", clip(mime, value, extras));
-                }
+        while (o.more()) {
+            String step = o.next();
+            if (step.equals("--drag-msg")) {
+                drag = drag != null ? drag : new DragHosts.Client(app);
+                drag.send(o.nextInt(), o.extras());
+            } else if (step.equals("--msg")) {
                 int before = client.replies.size();
-                client.send(code, data);
-                client.await(before + 1);
+                client.send(o.nextInt(), o.extras());
                 StartRun.settle();
                 for (Message reply : client.replies.subList(before, client.replies.size())) {
                     if (reply.what == 10400) {
                         share = reply.getData().getParcelable("drop_start_intent");
                     }
                 }
-                Intent started;
-                while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-                    System.out.println("started " + started + " " + started.getExtras());
-                }
-            } else if (what.equals("--download")) {
+            } else if (step.equals("--download")) {
                 // What DragService's download of the item reports: state (1 loading, 2 failed, 3
                 // done), request id and the file's uri.
-                int state = Integer.parseInt(a.remove(0));
-                String reqId = a.remove(0);
-                Uri file = !a.isEmpty() && !a.get(0).startsWith("--") ? Uri.parse(a.remove(0)) : null;
+                int state = o.nextInt();
+                String reqId = o.next(), file = o.word();
                 System.out.println("download " + reqId + " state " + state + " " + file);
-                com.vivo.dragdrop.controller.DownloadController.INSTANCE.setStateAsync(state, null, file, reqId);
-                client.await(client.replies.size() + 1);
-                StartRun.settle();
-            } else if (what.equals("--setting")) {
-                android.provider.Settings.Global.putInt(app.getContentResolver(), a.remove(0), Integer.parseInt(a.remove(0)));
-            } else if (what.equals("--tap") && share != null) {
+                com.vivo.dragdrop.controller.DownloadController.INSTANCE.setStateAsync(state, null,
+                        file != null ? Uri.parse(file) : null, reqId);
+            } else if (step.equals("--click")) {
+                StartRun.click(o.next());
+            } else if (step.equals("--tap")) {
+                int row = o.nextInt();
+                if (share == null) {
+                    System.out.println("no share sheet to tap (no 10400 reply)");
+                    continue;
+                }
                 Activity activity = openShare(app, share).get();
                 StartRun.printTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
                 System.out.println("screenshot: " + StartRun.screenshot(
                         ShadowDialog.getLatestDialog().getWindow().getDecorView(), "VDropShareActivity"));
-                sheetRow(Integer.parseInt(a.remove(0))).performClick();
+                sheetRow(row).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 Intent started = shadowOf(app).getNextStartedActivity();
                 System.out.println("tapped: started " + started + " " + (started != null ? started.getExtras() : ""));
                 System.out.println("share activity finishing=" + activity.isFinishing());
+            } else {
+                throw new IllegalArgumentException("unknown drop step: " + step);
             }
+            StartRun.settle();
+            StartRun.report(app);
         }
         if (!DragAgentService.received.isEmpty()) {
             System.out.println("copilot agent received " + DragAgentService.received);

@@ -33,9 +33,9 @@ final class HelpGuideStart {
     private HelpGuideStart() {}
 
     static void run(Application app, List<String> a) throws Exception {
-        if (a.size() >= 2 && a.get(0).equals("--tips")) {
-            a.remove(0);
-            int version = Integer.parseInt(a.remove(0));
+        String tips = new Options(a).value("--tips");
+        if (tips != null) {
+            int version = Integer.parseInt(tips);
             if (version == 0) {
                 shadowOf(app.getPackageManager()).removePackage("com.vivo.Tips");
             } else {

@@ -316,7 +316,7 @@ public final class Hosts {
             // gptagent-connect [extras]: the GptAgent app's CONNECTION broadcast to this app, with
             // the extras as its "data" Bundle
             Intent intent = new Intent("com.vivo.ai.gptagent.intent.action.CONNECTION")
-                    .setPackage(app.getPackageName()).putExtra("data", StartRun.extras(args));
+                    .setPackage(app.getPackageName()).putExtra("data", new Options(args).extras());
             System.out.println("sending " + intent + " data=" + intent.getBundleExtra("data"));
             app.sendBroadcast(intent);
             return;
@@ -339,7 +339,7 @@ public final class Hosts {
             if (!args.isEmpty() && args.get(0).equals("call")) {
                 String authority = args.get(1), method = args.get(2);
                 Bundle result = app.getContentResolver().call(android.net.Uri.parse("content://" + authority), method,
-                        null, StartRun.extras(args.subList(3, args.size())));
+                        null, new Options(args.subList(3, args.size())).extras());
                 System.out.println("call " + method + " -> " + result);
                 return;
             }

@@ -41,7 +41,7 @@ object IntentServiceStart {
         "pdf" to "application/pdf", "txt" to "text/plain")
 
     @JvmStatic
-    fun run(app: Application, args: List<String>) {
+    fun run(app: Application, args: MutableList<String>) {
         when (args.getOrNull(0)) {
             "catalogue" -> {
                 val services = runBlocking { IntentionServiceManager.getServices().await() }
@@ -49,9 +49,11 @@ object IntentServiceStart {
                 printBean(servicesFor(drag(app, args[1], args[2])))
             }
             "recommend" -> {
-                val feedback = args.indexOf("--feedback").takeIf { it > 0 }?.let { args[it + 1].toInt() }
-                val answer = args.getOrNull(2)?.takeIf { !it.startsWith("--") }
-                val result = recommend(app, drag(app, "text", args[1]), answer)
+                val o = Options(args.subList(1, args.size))
+                val text = o.next()
+                val answer = o.word()
+                val feedback = o.value("--feedback")?.toInt()
+                val result = recommend(app, drag(app, "text", text), answer)
                 println("onServerSuccess code=${result.code} reqId=${result.reqId}")
                 printBean(result.bean)
                 if (feedback != null) {

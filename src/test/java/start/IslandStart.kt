@@ -1,6 +1,7 @@
 package start
 
 import android.app.Application
+import android.content.Intent
 import android.graphics.Point
 import android.os.Looper
 import android.view.DragEvent
@@ -19,13 +20,14 @@ import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /**
- * `island [image|file] CONTENT [ANSWER] [--move X,Y|near]... [--drop SERVICE_ID]`: a drag (a text,
- * or an image or file of that name) starts the island as DropService's IslandStrategy does
- * (`TransIslandManager.init`, `addCallBack`, `start`). With ANSWER (a ResponseBean JSON) the
- * assistant publishes its recommendation once the request is out. Then the finger moves to each
- * point (`near`: just below the island), the island's state and services are printed, and the
- * island window is drawn into target/screens/island.png. `--drop` drops the item on that
- * service's icon (the island must be open), which runs the service.
+ * `island [image|file] CONTENT [ANSWER] [--move X,Y|near | --wait MS | --broadcast ACTION [extras]]...
+ * [--drop SERVICE_ID]`: a drag (a text, or an image or file of that name) starts the island as
+ * DropService's IslandStrategy does (`TransIslandManager.init`, `addCallBack`, `start`). With ANSWER
+ * (a ResponseBean JSON) the assistant publishes its recommendation once the request is out. Then, in
+ * order, the finger moves to each point (`near`: just below the island), time passes, or a
+ * broadcast is sent, each followed by the island's state; the services are printed and the island
+ * window is drawn into target/screens/island.png. `--drop` drops the item on that service's icon
+ * (the island must be open), which runs the service.
  */
 object IslandStart {
     /** What IslandStrategy is told; held here, as the manager keeps only a weak reference. */
@@ -36,41 +38,71 @@ object IslandStart {
     }
 
     @JvmStatic
-    fun run(app: Application, args: List<String>) {
+    fun run(app: Application, args: MutableList<String>) {
         RuntimeEnvironment.setQualifiers("w360dp-h780dp-xxhdpi")
         Hosts.displayDensity(app)
         val manager = TransIslandManager()
         manager.init()
         manager.addCallBack(listener)
-        val kind = if (args[0] == "image" || args[0] == "file") args[0] else "text"
-        val rest = if (kind == "text") args else args.drop(1)
-        manager.start(IntentServiceStart.drag(app, kind, rest[0]), Point(540, 1200))
+        val o = Options(args)
+        val kind = if (args[0] == "image" || args[0] == "file") o.next() else "text"
+        manager.start(IntentServiceStart.drag(app, kind, o.next()), Point(540, 1200))
         IntentServiceStart.waitFor { island() != null }
-        val answer = rest.getOrNull(1)?.takeIf { !it.startsWith("--") }
+        val answer = o.word()
         if (answer != null) {
             DataBusServerProvider.data[IntentServiceStart.SCHEMA] = answer
             DataBusServerProvider.publish(app, IntentServiceStart.SCHEMA)
         }
-        IntentServiceStart.waitFor { idle(100); services().isNotEmpty() && "" !in services() }
+        // Until each service has come ("" is a place kept for one that is loading).
+        runCatching { IntentServiceStart.waitFor(5000) { idle(100); services().isNotEmpty() && "" !in services() } }
         idle(1000)
         println("services shown: " + services())
-        args.forEachIndexed { i, arg ->
-            if (arg != "--move") return@forEachIndexed
-            val point = if (args[i + 1] == "near") TransIslandUtils.getIslandCenter(island()).apply { y += 10 }
-            else args[i + 1].split(',').let { Point(it[0].toInt(), it[1].toInt()) }
-            manager.onDragMove(point)
-            idle(2000)
-            val spring = island()!!.mSpringTransIslandView!!
-            println("moved to $point: ${spring.mKineticKind}, island ${spring.mCurrentRect}")
+        var shown = false
+        while (o.more()) {
+            when (val step = o.next()) {
+                "--move" -> {
+                    val where = o.next()
+                    val point = if (where == "near") TransIslandUtils.getIslandCenter(island()).apply { y += 10 }
+                    else where.split(',').let { Point(it[0].toInt(), it[1].toInt()) }
+                    manager.onDragMove(point)
+                    idle(2000)
+                    val spring = island()!!.mSpringTransIslandView!!
+                    println("moved to $point: ${spring.mKineticKind}, island ${spring.mCurrentRect}")
+                }
+                "--wait" -> {
+                    val ms = o.nextInt()
+                    StartRun.pause(ms.toLong())
+                    println("after $ms ms: " + state())
+                }
+                "--broadcast" -> {
+                    val intent = Intent(o.next()).putExtras(o.extras())
+                    println("sending $intent ${intent.extras}")
+                    app.sendBroadcast(intent)
+                    StartRun.settle(1000)
+                    println("after the broadcast: " + state())
+                }
+                "--drop" -> {
+                    val service = o.next()
+                    if (!shown) shown = show()
+                    val position = services().indexOf(service)
+                    if (position < 0) println("service $service is not on the island") else drop(position)
+                }
+                else -> throw IllegalArgumentException("unknown island step: $step")
+            }
+            StartRun.report(app)
         }
-        println("services at the end: " + services())
-        println("screenshot: " + StartRun.screenshot(island()!!.rootView, "island"))
-        args.indexOf("--drop").takeIf { it > 0 }?.let {
-            val position = services().indexOf(args[it + 1])
-            if (position < 0) println("service ${args[it + 1]} is not on the island") else drop(position)
-        }
+        if (!shown) show()
         manager.release()
     }
+
+    /** Prints the island's services and draws it into target/screens/island.png. */
+    private fun show(): Boolean {
+        println("services at the end: " + services())
+        island()?.let { println("screenshot: " + StartRun.screenshot(it.rootView, "island")) }
+        return true
+    }
+
+    private fun state() = island()?.let { "island ${it.mSpringTransIslandView?.mCurrentRect}" } ?: "no island"
 
     /** The finger over the icon at that position of the list, then the drop. */
     private fun drop(position: Int) {

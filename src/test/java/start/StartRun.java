@@ -4,21 +4,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.Checkable;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.vivo.abe.ConsentRecordProvider;
+import com.vivo.common.dragdrop.utils.PrefsUtils;
+import com.vivo.easyshare.backup.MigrationClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +40,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.function.Predicate;
 
 /** Carries out one start command inside Robolectric; see Start. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,138 +78,332 @@ public class StartRun {
         }
         String kind = a.remove(0);
         int logStart = ShadowLog.getLogs().size();
-        switch (kind) {
-            case "broadcast": broadcast(app, a); break;
-            case "service": service(app, a); break;
-            case "call": call(app, a); break;
-            case "activity": activity(app, a); break;
-            default: Hosts.run(app, kind, a);
-        }
-        settle();
-        System.out.println("--- log ---");
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
-        for (ShadowLog.LogItem item : logs.subList(Math.min(logStart, logs.size()), logs.size())) {
-            System.out.println(item.tag + ": " + item.msg + (item.throwable != null ? " " + item.throwable : ""));
-        }
-    }
-
-    /** Runs the main looper and lets worker threads finish, a few rounds. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Reads "--es k v", "--ei k n", "--el k n", "--ez k b", "--ef k f", "--esa k a,b" pairs into a Bundle. */
-    static Bundle extras(List<String> a) {
-        Bundle b = new Bundle();
-        while (a.size() >= 3 && a.get(0).startsWith("--e")) {
-            String type = a.remove(0), key = a.remove(0), value = a.remove(0);
-            switch (type) {
-                case "--ei": b.putInt(key, Integer.parseInt(value)); break;
-                case "--el": b.putLong(key, Long.parseLong(value)); break;
-                case "--ez": b.putBoolean(key, Boolean.parseBoolean(value)); break;
-                case "--ef": b.putFloat(key, Float.parseFloat(value)); break;
-                case "--esa": b.putStringArray(key, value.split(",")); break;
-                default: b.putString(key, value);
+        Options.beforeRun(app, a);
+        prefs = prefs(app);
+        try {
+            switch (kind) {
+                case "broadcast": broadcast(app, new Options(a)); break;
+                case "service": service(app, new Options(a)); break;
+                case "call": call(app, new Options(a)); break;
+                case "activity": activity(app, new Options(a)); break;
+                case "backup": case "restore": backup(app, kind, a); break;
+                default: Hosts.run(app, kind, a);
+            }
+            settle();
+            report(app);
+        } finally {
+            System.out.println("--- log ---");
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+            for (ShadowLog.LogItem item : logs.subList(Math.min(logStart, logs.size()), logs.size())) {
+                System.out.println(item.tag + ": " + item.msg + (item.throwable != null ? " " + item.throwable : ""));
             }
         }
-        return b;
     }
 
-    /** Reads an optional "--action A", an optional "--data URI" and the extras into an intent for the given class. */
-    static Intent intent(Context context, List<String> a, String className) {
-        Intent intent = new Intent();
-        if (className != null && !className.equals("-")) {
-            intent.setComponent(new ComponentName(context, className));
+    /**
+     * Runs the main looper until the app is quiet: nothing due on any looper and no worker thread
+     * running, five rounds in a row (at most 30 s). The device clock does not move on.
+     */
+    static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            quiet = busy() ? 0 : quiet + 1;
         }
-        if (a.size() >= 2 && a.get(0).equals("--action")) {
-            a.remove(0);
-            intent.setAction(a.remove(0));
-        }
-        if (a.size() >= 2 && a.get(0).equals("--data")) {
-            a.remove(0);
-            intent.setData(android.net.Uri.parse(a.remove(0)));
-        }
-        intent.putExtras(extras(a));
-        return intent;
     }
 
-    // broadcast <receiver class or -> [--action A] [extras]
-    private void broadcast(Application app, List<String> a) {
-        Intent intent = intent(app, a, a.remove(0));
+    private static boolean busy() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().isAlive() && !shadowOf(looper).isIdle()) {
+                return true;
+            }
+        }
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = thread.getValue();
+            // JVM threads have no Java frames; selectors and the reference handler wait in native code.
+            if (thread.getKey() != Thread.currentThread() && thread.getKey().getState() == Thread.State.RUNNABLE
+                    && stack.length > 0 && !stack[0].getMethodName().equals("waitForReferencePendingList")
+                    && !stack[0].getClassName().startsWith("sun.nio.ch.EPoll")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Settles, lets MS pass on the device clock (what the app posts for later, such as toasts and animations), and settles again. */
+    static void settle(long ms) throws InterruptedException {
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
+    }
+
+    /** MS pass on the device clock and on the wall clock (for the code that reads the time of day). */
+    static void pause(long ms) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Thread.sleep(ms);
+        settle();
+    }
+
+    private static Map<String, ?> prefs = new HashMap<>();
+    private static int dialogs, toasts, notifications, grants, consents;
+
+    private static Map<String, ?> prefs(Application app) {
+        return new TreeMap<>(app.createDeviceProtectedStorageContext().getSharedPreferences(PrefsUtils.Prefs.Main, 0).getAll());
+    }
+
+    /**
+     * Prints what the job left behind since the last report: the notifications posted and
+     * cancelled, the dialogs and toasts shown, the activities started, the URI grants, the consent
+     * records sent to the ABE app and the app's preferences written.
+     */
+    static void report(Application app) {
+        List<String> log = ShadowNotifications.log;
+        log.subList(Math.min(notifications, log.size()), log.size()).forEach(System.out::println);
+        notifications = log.size();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (Dialog dialog : shown.subList(Math.min(dialogs, shown.size()), shown.size())) {
+            List<String> texts = texts(dialog.getWindow().getDecorView(), new ArrayList<>());
+            CharSequence title = shadowOf(dialog.getWindow()).getTitle();
+            if (title != null && title.length() > 0 && !texts.contains(title.toString())) texts.add(0, title.toString());
+            System.out.println("dialog: " + String.join(" | ", texts));
+        }
+        dialogs = shown.size();
+        List<Toast> shownToasts = shadowOf(app).getShownToasts();
+        for (Toast toast : shownToasts.subList(Math.min(toasts, shownToasts.size()), shownToasts.size())) {
+            System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(toast), "text"));
+        }
+        toasts = shownToasts.size();
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            System.out.println("started activity " + started + " " + started.getExtras());
+        }
+        ShadowUriGrants.grants.subList(Math.min(grants, ShadowUriGrants.grants.size()), ShadowUriGrants.grants.size())
+                .forEach(grant -> System.out.println("uri grant: " + grant));
+        grants = ShadowUriGrants.grants.size();
+        synchronized (ConsentRecordProvider.records) {
+            List<ContentValues> records = ConsentRecordProvider.records;
+            records.subList(Math.min(consents, records.size()), records.size()).forEach(r -> System.out.println("consent record: " + r));
+            consents = records.size();
+        }
+        Map<String, ?> now = prefs(app);
+        now.forEach((key, value) -> {
+            if (!value.equals(prefs.get(key))) System.out.println("pref " + key + " = " + value);
+        });
+        prefs = now;
+    }
+
+    // broadcast <receiver class or -> [--action A] [--data URI] [extras]
+    private void broadcast(Application app, Options o) {
+        Intent intent = o.intent(app, o.next());
         System.out.println("sending " + intent + " " + intent.getExtras());
         app.sendBroadcast(intent);
     }
 
-    // service <class> [--action A] [extras] [start] [--msg what [extras]]...
-    private void service(Application app, List<String> a) throws Exception {
-        String className = a.remove(0);
-        Intent intent = intent(app, a, className);
-        Class<? extends Service> cls = Class.forName(className).asSubclass(Service.class);
-        if (!a.isEmpty() && a.get(0).equals("start")) {
-            a.remove(0);
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
-            System.out.println("started " + intent);
-            settle();
-        }
-        if (a.isEmpty()) {
-            return;
-        }
-        IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
-        System.out.println("bound " + className + " -> " + binder);
-        Messenger service = new Messenger(binder);
+    // service <class> [--action A] [extras] [start] [--start [extras] | --wait MS | --msg what [extras]]...
+    private void service(Application app, Options o) throws Exception {
+        String className = o.next();
+        Intent intent = o.intent(app, className);
+        ServiceController<? extends Service> controller = Robolectric.buildService(
+                Class.forName(className).asSubclass(Service.class), intent).create();
+        Messenger service = null;
         Messenger replyTo = new Messenger(new Handler(Looper.getMainLooper(), msg -> {
             replies.add(Message.obtain(msg));
             System.out.println("reply what=" + msg.what + " arg1=" + msg.arg1 + " data=" + msg.getData()
                     + (msg.obj != null ? " obj=" + msg.obj : ""));
             return true;
         }));
-        while (a.size() >= 2 && a.get(0).equals("--msg")) {
-            a.remove(0);
-            Message msg = Message.obtain(null, Integer.parseInt(a.remove(0)));
-            msg.setData(extras(a));
-            msg.replyTo = replyTo;
-            System.out.println("send what=" + msg.what + " data=" + msg.getData());
-            service.send(msg);
+        int startId = 0;
+        if (o.take("start")) {
+            controller.startCommand(0, ++startId);
+            System.out.println("started " + intent);
+        }
+        while (o.more()) {
+            String step = o.next();
+            if (step.equals("--start")) {
+                Intent start = new Intent(intent).replaceExtras(o.extras());
+                controller.withIntent(start).startCommand(0, ++startId);
+                // Starts follow each other at once, as a user's quick taps do.
+                System.out.println("started " + start + " " + start.getExtras());
+            } else if (step.equals("--wait")) {
+                pause(o.nextInt());
+            } else if (step.equals("--msg")) {
+                if (service == null) {
+                    IBinder binder = controller.get().onBind(intent);
+                    System.out.println("bound " + className + " -> " + binder);
+                    service = new Messenger(binder);
+                }
+                Message msg = Message.obtain(null, o.nextInt());
+                msg.setData(o.extras());
+                msg.replyTo = replyTo;
+                System.out.println("send what=" + msg.what + " data=" + msg.getData());
+                service.send(msg);
+                settle();
+            } else {
+                throw new IllegalArgumentException("unknown service step: " + step);
+            }
+        }
+    }
+
+    // call <authority> <method> [arg|-] [extras] [--then <method> [arg|-] [extras]]...
+    private void call(Application app, Options o) {
+        android.net.Uri uri = android.net.Uri.parse("content://" + o.next());
+        do {
+            String method = o.next(), arg = o.word();
+            Bundle result = app.getContentResolver().call(uri, method, "-".equals(arg) ? null : arg, o.extras());
+            System.out.println("call " + method + " -> " + show(result));
+        } while (o.take("--then"));
+    }
+
+    /** A Bundle as text, with its byte arrays read as UTF-8 text. */
+    static String show(Bundle bundle) {
+        if (bundle == null) {
+            return "null";
+        }
+        StringBuilder text = new StringBuilder("Bundle[{");
+        for (String key : new TreeSet<>(bundle.keySet())) {
+            Object value = bundle.get(key);
+            text.append(text.length() > 8 ? ", " : "").append(key).append('=').append(value instanceof byte[]
+                    ? "bytes \"" + new String((byte[]) value, StandardCharsets.UTF_8) + "\"" : value instanceof Bundle ? show((Bundle) value) : value);
+        }
+        return text.append("}]").toString();
+    }
+
+    // backup | restore JSON: the migration app binds the backup service and runs a restore, then a
+    // backup, whose JSON shows the settings and preferences the app keeps.
+    private void backup(Application app, String kind, List<String> a) throws InterruptedException {
+        IBinder[] binder = new IBinder[1];
+        app.bindService(new Intent(MigrationClient.ACTION).setPackage(app.getPackageName()), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                binder[0] = service;
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {}
+        }, Context.BIND_AUTO_CREATE);
+        settle();
+        if (kind.equals("restore")) {
+            System.out.println("restore -> " + MigrationClient.restore(binder[0], a.get(0)));
             settle();
         }
+        System.out.println("backup -> " + MigrationClient.backup(binder[0]));
     }
 
-    // call <authority> <method> [arg|-] [extras]
-    private void call(Application app, List<String> a) {
-        String authority = a.remove(0), method = a.remove(0);
-        String arg = a.isEmpty() || a.get(0).startsWith("--e") ? null : a.remove(0);
-        Bundle result = app.getContentResolver().call(android.net.Uri.parse("content://" + authority), method,
-                "-".equals(arg) ? null : arg, extras(a));
-        System.out.println("call " + method + " -> " + result);
-    }
-
-    // activity <class> [--referrer PKG] [--qualifiers Q] [--action A] [extras]: prints the texts on screen and writes
-    // a PNG. The caller is Settings (which opens this app's screens) unless --referrer names another.
-    private void activity(Application app, List<String> a) throws Exception {
-        String className = a.remove(0);
-        String referrer = Hosts.SETTINGS;
-        if (a.size() >= 2 && a.get(0).equals("--referrer")) {
-            a.remove(0);
-            referrer = a.remove(0);
+    // activity <class> [--referrer PKG] [--qualifiers Q] [--action A] [extras] [--click TEXT|@id/NAME |
+    // --touch @id/NAME x,y...]...: prints the texts on screen and writes a PNG, then acts on the
+    // screen. The caller is Settings (which opens this app's screens) unless --referrer names another.
+    private void activity(Application app, Options o) throws Exception {
+        String className = o.next();
+        String referrer = o.value("--referrer");
+        String qualifiers = o.value("--qualifiers");
+        if (qualifiers != null) {
+            RuntimeEnvironment.setQualifiers(qualifiers);
         }
-        if (a.size() >= 2 && a.get(0).equals("--qualifiers")) {
-            a.remove(0);
-            RuntimeEnvironment.setQualifiers(a.remove(0));
-        }
-        Intent intent = intent(app, a, className);
+        Intent intent = o.intent(app, className);
         // The whitelists, loaded at app start (the super-dragging screen lists them).
         DragHosts.startConfig(app);
         Class<? extends Activity> cls = Class.forName(className).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = open(cls, intent, referrer);
+        ActivityController<? extends Activity> controller = open(cls, intent, referrer != null ? referrer : Hosts.SETTINGS);
         // Its window gains focus as on a phone, and what the screen posts for its first 700 ms runs.
         controller.windowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
-        settle();
-        screenshot(controller.get(), className.substring(className.lastIndexOf('.') + 1));
+        settle(700);
+        Activity activity = controller.get();
+        screenshot(activity, className.substring(className.lastIndexOf('.') + 1));
+        while (o.more()) {
+            String step = o.next();
+            if (step.equals("--click")) {
+                click(o.next());
+            } else if (step.equals("--touch")) {
+                View view = find(o.next());
+                List<PointF> points = new ArrayList<>();
+                for (String point : o.words()) {
+                    points.add(new PointF(Float.parseFloat(point.split(",")[0]), Float.parseFloat(point.split(",")[1])));
+                }
+                System.out.println("touch " + view + " " + points);
+                touch(view, points);
+            } else {
+                throw new IllegalArgumentException("unknown activity step: " + step);
+            }
+            // What a tap sets off, and its animations, run.
+            settle(1000);
+            printTexts(activity.getWindow().getDecorView());
+            report(app);
+            System.out.println("finishing=" + activity.isFinishing() + " result=" + shadowOf(activity).getResultCode()
+                    + " " + shadowOf(activity).getResultIntent());
+        }
+    }
+
+    /** The windows on screen, the top one first: the dialogs shown (even where a window could not be added), then the others. */
+    static List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(shown);
+        for (Dialog dialog : shown) {
+            View decor = ReflectionHelpers.getField(dialog, "mDecor");
+            if (decor != null) roots.add(decor);
+        }
+        List<View> others = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        Collections.reverse(others);
+        others.removeAll(roots);
+        roots.addAll(others);
+        return roots;
+    }
+
+    /** The first view on screen, top window first, with the id @id/NAME, else with the text (exactly, else in part). */
+    static View find(String target) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = target.startsWith("@id/") ? app.getResources().getIdentifier(target.substring(4), "id", app.getPackageName()) : 0;
+        for (boolean exact : new boolean[] {true, false}) {
+            for (View root : windows()) {
+                View found = find(root, view -> id != 0 ? view.getId() == id : view instanceof TextView
+                        && (exact ? ((TextView) view).getText().toString().equals(target) : ((TextView) view).getText().toString().contains(target)));
+                if (found != null) return found;
+            }
+        }
+        throw new IllegalArgumentException("nothing on screen is " + target);
+    }
+
+    static View find(View view, Predicate<View> wanted) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (wanted.test(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), wanted);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * Taps the view with that text or id as a finger would: the link in its text, else the view
+     * or its nearest clickable parent, or the switch of a row that takes no taps itself.
+     */
+    static void click(String target) {
+        View view = find(target);
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        if (text instanceof Spanned && ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class).length > 0) {
+            System.out.println("click " + target + ": link");
+            ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(view);
+            return;
+        }
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            View tapped = v.isClickable() ? v : find(v, w -> w instanceof Checkable && w.isClickable());
+            if (tapped != null) {
+                System.out.println("click " + target + ": " + tapped.getClass().getSimpleName() + " -> " + tapped.performClick());
+                return;
+            }
+        }
+        System.out.println("click " + target + ": nothing takes the tap");
+    }
+
+    /** A finger put down at the first point (in the view's coordinates), moved through the others and lifted at the last. */
+    static void touch(View view, List<PointF> points) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.size(); i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.size() - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 16L * i, action, points.get(i).x, points.get(i).y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /**
@@ -227,17 +446,15 @@ public class StartRun {
     }
 
     static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("text: " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
-            }
-        }
+        texts(view, new ArrayList<>()).forEach(text -> System.out.println("text: " + text));
+    }
+
+    /** The texts shown in the view, in order. */
+    static List<String> texts(View view, List<String> texts) {
+        find(view, v -> {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) texts.add(((TextView) v).getText().toString());
+            return false;
+        });
+        return texts;
     }
 }

@@ -51,15 +51,12 @@ final class ViewHost {
         // The host app's theme names the bubble's text style.
         activity.getTheme().applyStyle(com.torviria.widget.components.indexbar.R.style.Vigour_Widget_VToastThumb, true);
         org.robolectric.android.AttributeSetBuilder attrs = Robolectric.buildAttributeSet();
-        int height = ViewGroup.LayoutParams.MATCH_PARENT;
-        while (!a.isEmpty() && (a.get(0).equals("--attr") || a.get(0).equals("--height"))) {
-            if (a.remove(0).equals("--height")) {
-                height = Integer.parseInt(a.remove(0));
-            } else {
-                String name = a.remove(0);
-                attrs.addAttribute(app.getResources().getIdentifier(name, "attr", app.getPackageName()), a.remove(0));
-            }
+        Options o = new Options(a);
+        while (o.take("--attr")) {
+            attrs.addAttribute(app.getResources().getIdentifier(o.next(), "attr", app.getPackageName()), o.next());
         }
+        String tall = o.value("--height");
+        int height = tall != null ? Integer.parseInt(tall) : ViewGroup.LayoutParams.MATCH_PARENT;
         View view = (View) Class.forName(className).getConstructor(android.content.Context.class, AttributeSet.class)
                 .newInstance(activity, attrs.build());
         FrameLayout root = new FrameLayout(activity);
@@ -69,8 +66,8 @@ final class ViewHost {
         activity.setContentView(root);
         listen(view);
         StartRun.settle();
-        while (!a.isEmpty()) {
-            act(view, a);
+        while (o.more()) {
+            act(view, o);
             StartRun.settle();
         }
         report(view);
@@ -119,12 +116,12 @@ final class ViewHost {
         }
     }
 
-    private static void act(View view, List<String> a) {
-        String action = a.remove(0);
+    private static void act(View view, Options o) {
+        String action = o.next();
         switch (action) {
             case "--alphabet":
                 List<String> letters = new ArrayList<>();
-                for (char c : a.remove(0).toCharArray()) {
+                for (char c : o.next().toCharArray()) {
                     letters.add(String.valueOf(c));
                 }
                 ((VThumbSelector) view).setAlphabet(letters);
@@ -133,28 +130,28 @@ final class ViewHost {
                 ((VThumbSelector) view).setEnableAutoSwitchMode(true);
                 break;
             case "--toast-delay":
-                ((VToastThumb) view).setToastDelayedTime(Long.parseLong(a.remove(0)));
+                ((VToastThumb) view).setToastDelayedTime(Long.parseLong(o.next()));
                 break;
             case "--show":
                 ((VBlankView) view).showBlank();
                 break;
             case "--active":
-                ((VThumbSelector) view).setActivePostion(Integer.parseInt(a.remove(0)));
+                ((VThumbSelector) view).setActivePostion(o.nextInt());
                 break;
             case "--drag":
                 List<Float> ys = new ArrayList<>();
-                while (!a.isEmpty() && !a.get(0).startsWith("--")) {
-                    ys.add(Float.parseFloat(a.remove(0)));
+                for (String y : o.words()) {
+                    ys.add(Float.parseFloat(y));
                 }
                 drag(view, ys);
                 break;
             case "--click":
                 VBlankView blank = (VBlankView) view;
-                View button = a.remove(0).equals("first") ? blank.getFirstCenterButtonView() : blank.getSecondCenterButtonView();
+                View button = o.next().equals("first") ? blank.getFirstCenterButtonView() : blank.getSecondCenterButtonView();
                 System.out.println("click " + ((TextView) button).getText() + ": " + button.performClick());
                 break;
             case "--wait":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(a.remove(0))));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(o.next())));
                 PopupWindow popup = latestPopup();
                 System.out.println("after " + action + ": bubble showing=" + (popup != null && popup.isShowing()));
                 break;
