@@ -360,6 +360,10 @@ public final class Hosts {
             IslandStart.run(app, args);
             return;
         }
+        if (LibraryStart.FORMS.contains(kind)) {
+            LibraryStart.run(app, kind, args);
+            return;
+        }
         if (kind.equals("databus")) {
             dataBus(app, args);
             return;
