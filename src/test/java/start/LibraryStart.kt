@@ -296,7 +296,7 @@ object LibraryStart {
             override fun getSynchronousResult(context: Context, input: Intent) =
                 contract.getSynchronousResult(context, input)?.let { ActivityResultContract.SynchronousResult(it.value) }
         }) { println("parsed result: $it " + ((it as? Intent ?: (it as? androidx.activity.result.ActivityResult)?.data)?.extras)) }
-        val input = Intent(action).putExtras(StartRun.extras(args))
+        val input = Intent(action).putExtras(Options(args).extras())
         try {
             launcher.launch(input)
         } catch (e: android.content.ActivityNotFoundException) {
