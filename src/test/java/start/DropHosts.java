@@ -193,9 +193,12 @@ public final class DropHosts {
                     continue;
                 }
                 Activity activity = openShare(app, share).get();
-                StartRun.printTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+                StartRun.report(app);
                 System.out.println("screenshot: " + StartRun.screenshot(
                         ShadowDialog.getLatestDialog().getWindow().getDecorView(), "VDropShareActivity"));
+                if (sheetRow(row) == null) {
+                    throw new IllegalArgumentException("the share sheet has no row " + row);
+                }
                 sheetRow(row).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 Intent started = shadowOf(app).getNextStartedActivity();

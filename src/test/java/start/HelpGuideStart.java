@@ -51,12 +51,10 @@ final class HelpGuideStart {
                         result -> System.out.println("callback: " + result));
                 System.out.println("bind started: " + started);
                 StartRun.settle();
+                // The notification itself comes in the report after the run.
                 Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id);
-                System.out.println("notification " + id + ": " + (n == null ? "none"
-                        : n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
-                        + n.extras.getCharSequence(Notification.EXTRA_TEXT)
-                        + " -> " + shadowOf(n.contentIntent).getSavedIntent()
-                        + " " + shadowOf(n.contentIntent).getSavedIntent().getExtras()));
+                System.out.println("notification " + id + (n == null ? ": none" : " opens "
+                        + shadowOf(n.contentIntent).getSavedIntent() + " " + shadowOf(n.contentIntent).getSavedIntent().getExtras()));
                 break;
             }
             case "guide":

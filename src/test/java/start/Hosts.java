@@ -194,6 +194,10 @@ public final class Hosts {
     static void query(Application app, String uri) {
         try (android.database.Cursor cursor = app.getContentResolver().query(
                 android.net.Uri.parse(uri), null, null, null, null)) {
+            if (cursor == null) {
+                System.out.println("query " + uri + " -> null");
+                return;
+            }
             System.out.println("query " + uri + " -> " + cursor.getCount() + " rows");
             while (cursor.moveToNext()) {
                 StringBuilder row = new StringBuilder("row:");
@@ -202,6 +206,9 @@ public final class Hosts {
                 }
                 System.out.println(row);
             }
+        } catch (UnsupportedOperationException e) {
+            // What the provider answers a uri it doesn't serve.
+            System.out.println("query " + uri + " -> " + e);
         }
     }
 
@@ -352,6 +359,7 @@ public final class Hosts {
                 query(app, args.get(1));
                 return;
             }
+            throw new IllegalArgumentException("plain call AUTHORITY METHOD [extras] | plain query URI");
         }
         if (kind.equals("query")) {
             query(app, args.get(0));

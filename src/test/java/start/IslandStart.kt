@@ -1,7 +1,6 @@
 package start
 
 import android.app.Application
-import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Point
 import android.os.Looper
@@ -36,13 +35,13 @@ import java.time.Duration
  * order, the finger moves to each point (`near`: just below the island), time passes, or a
  * broadcast is sent, each followed by the island's state; the services are printed and the island
  * window is drawn into target/screens/island.png. `--drop` drops the item on that service's icon
- * (the island must be open), which runs the service; then prints what the run tells the island,
- * the island results posted and the activities and small windows started.
+ * (the island must be open), which runs the service; then prints what the run tells the island
+ * and the activities and small windows started; the island results posted come in the step's report.
  */
 object IslandStart {
     /** What IslandStrategy is told; held here, as the manager keeps only a weak reference. */
     private val listener = object : IslandListener {
-        override fun onItemDrop(x: Int, y: Int, state: Int, windowTitle: String) = println("dropped at $x,$y")
+        override fun onItemDrop(x: Int, y: Int, state: Int, windowTitle: String) = println("dropped at $x,$y state $state")
         override fun dismiss() = println("dismissed")
         override fun setDismissAction(action: () -> Unit) {}
     }
@@ -125,8 +124,7 @@ object IslandStart {
     /**
      * The finger over the icon at that position of the list (scrolled into view), moved along it
      * until the island selects that icon, then the drop. Prints what the service run tells the
-     * island, the island results it posts and the activities and small windows it starts, until it
-     * ends (at most 15 s).
+     * island and the activities and small windows it starts, until it ends (at most 15 s).
      */
     private fun drop(app: Application, manager: TransIslandManager, position: Int) {
         val island = island()!!
@@ -151,17 +149,14 @@ object IslandStart {
             (list.adapter as IslandAppsAdapter).getSelectedPosition() == position
         } ?: center
         finger(DragEvent.ACTION_DROP, x)
-        var shown: String? = null
         val ends = listOf("stop loading", "success", "failed")
         await(150) {
-            islandResult(app).takeIf { it != shown }?.also { shown = it }?.let { println("island result: $it") }
             generateSequence { shadowOf(app).nextStartedActivity }.forEach { println("started ${it.toUri(0)}") }
             generateSequence { shadowOf(app).nextStartedService?.getParcelableExtra<Intent>("intent") }
                 .forEach { println("started in a small window: ${it.toUri(0)}") }
             synchronized(skillEvents) { skillEvents.any { e -> ends.any { e.startsWith(it) } } }
         }
         idle(1500)
-        islandResult(app).takeIf { it != shown }?.let { println("island result: $it") }
         synchronized(SkillClient.calls) {
             for (i in calls until SkillClient.calls.size) println("skill kit ran ${SkillClient.calls[i]}: ${SkillClient.answers[i]}")
         }
@@ -191,18 +186,6 @@ object IslandStart {
                 event("stop loading").also { controller.onSkillSuccessStopLoading(aieAppInfo) }
             override fun onSkillSuccessSkillFinished() = event("success").also { controller.onSkillSuccessSkillFinished() }
         })
-    }
-
-    /** The island notification posted last, as SystemUI shows it: its right side and its card. */
-    private fun islandResult(app: Application): String? {
-        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.lastOrNull()
-        val island = posted?.extras?.getBundle("notification.superx.island") ?: return null
-        val right = island.getBundle("island.superx.rightInfo")
-        return listOfNotNull(
-            right?.getCharSequence("island.superx.rightInfo.content") ?: right?.getCharSequence("island.superx.rightInfo.capsuleContent"),
-            "loading".takeIf { right?.containsKey("island.superx.rightInfo.loadingColor") == true },
-            island.getBundle("island.superx.infos")?.let { "card ${posted.extras.getString("notification.superx.customSuperx")}" },
-        ).joinToString(", ")
     }
 
     private fun island() = WindowManagerGlobal.getInstance().windowViews.filterIsInstance<TransIslandView>().singleOrNull()

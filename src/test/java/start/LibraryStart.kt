@@ -305,6 +305,7 @@ object LibraryStart {
         }
         val started = shadowOf(activity).nextStartedActivityForResult
         println("started: ${started.intent} ${started.intent.extras} (the input itself: ${started.intent === input})")
+        shadowOf(app).clearNextStartedActivities() // printed here, not again in the report
         // The started activity answers with what it was given.
         val answer = Robolectric.buildActivity(Activity::class.java, Intent(started.intent)).setup().get()
         answer.setResult(Activity.RESULT_OK, Intent().putExtras(started.intent).putExtra("answered", action))

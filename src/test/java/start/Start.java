@@ -15,9 +15,28 @@ public final class Start {
         System.setProperty("start.args", String.join("\u0001", args));
         Result result = new JUnitCore().run(StartRun.class);
         for (Failure failure : result.getFailures()) {
-            System.out.println("FAILED: " + failure.getMessage());
-            System.out.println(failure.getTrace());
+            Throwable e = failure.getException();
+            System.out.println("FAILED: " + (!typo(e) ? failure.getTrace()
+                    : e instanceof IndexOutOfBoundsException ? "a word is missing (" + e.getMessage() + "); see README.md" : e));
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /**
+     * Whether the start itself refused a word of the command line (a misspelled step or form, a
+     * number, class or word that isn't there): then one line says what is wrong.
+     */
+    private static boolean typo(Throwable e) {
+        if (!(e instanceof IllegalArgumentException || e instanceof IndexOutOfBoundsException
+                || e instanceof ClassNotFoundException)) {
+            return false;
+        }
+        for (StackTraceElement frame : e.getStackTrace()) {
+            String name = frame.getClassName();
+            if (!name.matches("(java|jdk|kotlin|sun|org\\.robolectric)\\..*")) {
+                return name.startsWith("start.");
+            }
+        }
+        return false;
     }
 }
