@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -60,7 +59,6 @@ final class HelpGuideStart {
             case "guide":
                 LorvoDorHelper.showGuide(app, Integer.parseInt(a.get(0)));
                 StartRun.settle();
-                printStarted(app);
                 break;
             case "supported":
                 System.out.println("isGuideSupported: " + LorvoDorHelper.isGuideSupported(app));
@@ -77,7 +75,6 @@ final class HelpGuideStart {
                 StartRun.screenshot(activity, "HelpGuideTipsCard");
                 click(card, where);
                 StartRun.settle();
-                printStarted(app);
                 break;
             }
             default:
@@ -102,13 +99,6 @@ final class HelpGuideStart {
         if (button.getVisibility() == View.VISIBLE) {
             System.out.println("tap button: " + ((TextView) button).getText());
             button.performClick();
-        }
-    }
-
-    private static void printStarted(Application app) {
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            System.out.println("started activity: " + started + " " + started.getExtras());
         }
     }
 }

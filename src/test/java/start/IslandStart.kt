@@ -151,7 +151,7 @@ object IslandStart {
         finger(DragEvent.ACTION_DROP, x)
         val ends = listOf("stop loading", "success", "failed")
         await(150) {
-            generateSequence { shadowOf(app).nextStartedActivity }.forEach { println("started ${it.toUri(0)}") }
+            StartRun.report(app)
             generateSequence { shadowOf(app).nextStartedService?.getParcelableExtra<Intent>("intent") }
                 .forEach { println("started in a small window: ${it.toUri(0)}") }
             synchronized(skillEvents) { skillEvents.any { e -> ends.any { e.startsWith(it) } } }

@@ -175,7 +175,8 @@ public class StartRun {
         }
         toasts = shownToasts.size();
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            System.out.println("started activity " + started + " " + started.getExtras());
+            System.out.println("started activity " + started + (started.getData() != null ? " data=" + started.getData() : "")
+                    + " " + started.getExtras());
         }
         ShadowUriGrants.grants.subList(Math.min(grants, ShadowUriGrants.grants.size()), ShadowUriGrants.grants.size())
                 .forEach(grant -> System.out.println("uri grant: " + grant));
