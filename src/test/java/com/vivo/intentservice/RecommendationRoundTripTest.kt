@@ -9,6 +9,7 @@ import org.json.JSONObject
 import android.provider.Settings
 import com.vivo.common.dragdrop.config.ServiceConstant
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -67,6 +68,21 @@ class RecommendationRoundTripTest {
             assertEquals("rec-drag-island-" + events[type], sent.getString("businessId"))
             assertEquals(if (type == 1) 1 else -1, sent.getJSONObject("data").getInt("index"))
         }
+    }
+
+    @Test
+    fun aCarWithAnIconGetsTheBundledCarIcon() {
+        val car = JSONObject().put("uniqueId", "100036|a1").put("packageName", "com.example.car")
+            .put("skillParams", JSONObject().put("carId", "car-1").toString())
+            .put("uiParams", JSONObject().put("icon", "https://example.com/car.png").put("title", "My car").toString())
+        val data = JSONObject().put("itemInfoList", JSONArray().put(car))
+        val answer = JSONObject().put("code", 0).put("requestId", "r1").put("data", data.toString()).toString()
+        val result = IntentServiceStart.recommend(app, IntentServiceStart.drag(app, "text", "Tianhe Road 208"), answer)
+
+        val info = result.bean.mServiceInfo[0].getAieAppInfo()
+        assertEquals("My car", info.appName)
+        assertEquals("https://example.com/car.png", info.iconLink)
+        assertNotNull(info.iconRes)
     }
 
     @Test
