@@ -430,15 +430,45 @@ public final class R {
 
     public static int name_100029 = 2131624074;
 
+    public static int name_100030 = 2131624338;
+
     public static int name_100031 = 2131624075;
 
+    public static int name_100032 = 2131624339;
+
+    public static int name_100033 = 2131624340;
+
     public static int name_100034 = 2131624076;
+
+    public static int name_100035 = 2131624341;
+
+    public static int name_100036 = 2131624342;
+
+    public static int name_100037 = 2131624343;
+
+    public static int name_100038 = 2131624344;
+
+    public static int name_100039 = 2131624345;
+
+    public static int name_100040 = 2131624346;
+
+    public static int name_100041 = 2131624347;
+
+    public static int name_100042 = 2131624348;
+
+    public static int name_100043 = 2131624349;
+
+    public static int name_100044 = 2131624350;
+
+    public static int name_100045 = 2131624351;
 
     public static int name_100046 = 2131624077;
 
     public static int name_100047 = 2131624078;
 
     public static int name_100048 = 2131624079;
+
+    public static int name_100049 = 2131624352;
 
     public static int name_100050 = 2131624080;
 
@@ -553,6 +583,8 @@ public final class R {
     public static int name_100405 = 2131624135;
 
     public static int name_100406 = 2131624136;
+
+    public static int name_100407 = 2131624353;
 
     public static int name_100502 = 2131624137;
 
@@ -688,6 +720,8 @@ public final class R {
 
     public static int name_500058 = 2131624203;
 
+    public static int name_500061 = 2131624354;
+
     public static int name_500062 = 2131624204;
 
     public static int name_500064 = 2131624205;
@@ -699,6 +733,8 @@ public final class R {
     public static int name_500072 = 2131624208;
 
     public static int name_500073 = 2131624209;
+
+    public static int name_500075 = 2131624355;
 
     public static int name_service_id = 2131624210;
 

@@ -50,6 +50,8 @@ class LocalCatalogueTest {
         val all = runBlocking { IntentionServiceManager.getServices().await() }
         assertEquals(28, all.size)
         assertEquals("Take a taxi", all.first { it.configs.serviceId == "100031" }.configs.label)
+        // Each service reads its own label, not its app's name.
+        assertEquals("Route", all.first { it.configs.serviceId == "100033" }.configs.label)
         assertEquals(listOf("100082"), IntentionServiceManager.getSavedTopServices())
     }
 }

@@ -109,16 +109,16 @@ class SortTopServiceActivityTest {
         }
         idle()
         // The server's services first, then the rest by label.
-        assertEquals(listOf("Translator", "Navigate", "Amap", "EasyShare", "Favorites", "Google", "Notes", "Open link",
-            "Print Spooler", "Recognise", "Save to album"), names(list, SortDataType.GRID_UNPERSIST))
+        assertEquals(listOf("Translate", "Navigate", "EasyShare", "Favorites", "Notes", "Open link", "Print", "Recognise",
+            "Save to album", "Search", "Trip plan"), names(list, SortDataType.GRID_UNPERSIST))
 
-        for (name in listOf("Notes", "Navigate", "Translator", "EasyShare", "Save to album")) {
+        for (name in listOf("Notes", "Navigate", "Translate", "EasyShare", "Save to album")) {
             tap(list, SortDataType.GRID_UNPERSIST, name)
         }
         // A sixth is refused with the code's message.
         tap(list, SortDataType.GRID_UNPERSIST, "Open link")
         assertEquals(app.getString(com.vivo.common.R.string.sort_add_click_toast), ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf("Notes", "Navigate", "Translator", "EasyShare", "Save to album"), names(list, SortDataType.GRID_PERSIST))
+        assertEquals(listOf("Notes", "Navigate", "Translate", "EasyShare", "Save to album"), names(list, SortDataType.GRID_PERSIST))
         tap(list, SortDataType.GRID_PERSIST, "Navigate")
 
         // A long press picks up Save to album, which is dragged onto Notes.
@@ -141,7 +141,7 @@ class SortTopServiceActivityTest {
         idle()
         list.itemAnimator!!.endAnimations()
         idle()
-        assertEquals(listOf("Save to album", "Notes", "Translator", "EasyShare"), names(list, SortDataType.GRID_PERSIST))
+        assertEquals(listOf("Save to album", "Notes", "Translate", "EasyShare"), names(list, SortDataType.GRID_PERSIST))
 
         activity.findViewById<ViewGroup>(R.id.vToolBar)!!.findViewWithText("Done").performClick()
         idle()
