@@ -41,16 +41,6 @@ public class VPageIndicator extends View {
         setPaddingRelative(start, getPaddingTop(), end, getPaddingBottom());
     }
 
-    public void setCount(int count) {
-        this.count = count;
-        invalidate();
-    }
-
-    public void setCurrent(int current) {
-        this.current = current;
-        invalidate();
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w = getPaddingStart() + getPaddingEnd() + count * a.dotWidth * 2;
