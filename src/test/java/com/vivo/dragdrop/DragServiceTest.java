@@ -156,6 +156,18 @@ public class DragServiceTest {
     }
 
     @Test
+    public void goodsPictureOfAStrictModePageIsCaughtAsAnImage() throws Exception {
+        DragHosts.sender(app, "com.taobao.taobao");
+        start("r12");
+        client.send(20, catchMessage("com.taobao.taobao", "com.taobao.android.detail.alittdetail.TTDetailActivity", "3",
+                "pic", "android.widget.ImageView", DragHosts.view("targetWidget=android.widget.ImageView,"
+                        + "parentWidget=android.widget.FrameLayout,siblingWidgets=[android.widget.TextView],"
+                        + "text=Running shoes,bitmap=400x300")));
+        assertEquals(List.of(11, 21), replies(2));
+        assertEquals("image/png", clip(1).getDescription().getMimeType(0));
+    }
+
+    @Test
     public void linkAndFileOfAPackageWideApp() throws Exception {
         DragHosts.sender(app, "com.android.chrome");
         start("r4");

@@ -94,7 +94,7 @@ public class WhiteListTest {
                 view("android.widget.ImageView", siblings));
         assertTrue(same.getResult());
         assertTrue(same.getStrictModel());
-        assertEquals("goods", same.getType());
+        assertEquals("image", same.getType());
         assertEquals(1, same.getShowTipsType());
 
         assertFalse(check("11", TAOBAO, TAOBAO_DETAIL, "pic", "android.widget.ImageView",
