@@ -10,9 +10,11 @@ import java.util.List;
 
 /**
  * Holds the start, end and offset animations of one trim path and forwards their change notices to
- * registered listeners.
+ * registered listeners. It is Lottie's TrimPathContent too, the type under which Lottie's
+ * BaseStrokeContent groups a stroke's paths for INDIVIDUALLY trims.
  */
-public class TrimPathContent implements Content, BaseKeyframeAnimation.AnimationListener {
+public class TrimPathContent extends com.airbnb.lottie.animation.content.TrimPathContent
+        implements Content, BaseKeyframeAnimation.AnimationListener {
     private final BaseKeyframeAnimation endAnimation;
     private final boolean hidden;
     private final BaseKeyframeAnimation offsetAnimation;
@@ -26,6 +28,7 @@ public class TrimPathContent implements Content, BaseKeyframeAnimation.Animation
     private final List contents = new ArrayList();
 
     public TrimPathContent(BaseLayer layer, ShapeTrimPath shapeTrimPath) {
+        super(layer, shapeTrimPath);
         this.name = shapeTrimPath.getName();
         this.hidden = shapeTrimPath.isHidden();
         this.type = shapeTrimPath.getType();
@@ -54,6 +57,8 @@ public class TrimPathContent implements Content, BaseKeyframeAnimation.Animation
         for (int i = 0; i < this.contents.size(); i++) {
             ((BaseKeyframeAnimation.AnimationListener) this.contents.get(i)).onValueChanged();
         }
+        // Strokes that Lottie's base registered (INDIVIDUALLY trims) are told too.
+        super.onValueChanged();
     }
 
     /**

@@ -117,4 +117,16 @@ public class ShapeContentsTest {
         assertEquals(0, bitmap.getPixel(70, 50));
         assertEquals(0, bitmap.getPixel(50, 10));
     }
+
+    @Test
+    public void individualTrimKeepsTheFirstHalfOfTheStrokesPaths() throws Exception {
+        // Two lines of equal length, at y 30 and y 70, trimmed INDIVIDUALLY to 0..50%: the top one stays whole.
+        try (InputStream in = getClass().getResourceAsStream("/lottie/trimmed_lines.json")) {
+            Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+            draw(contents(new String(in.readAllBytes(), StandardCharsets.UTF_8)), new Canvas(bitmap));
+            assertEquals(Color.RED, bitmap.getPixel(20, 30));
+            assertEquals(Color.RED, bitmap.getPixel(80, 30));
+            assertEquals(0, bitmap.getPixel(50, 70));
+        }
+    }
 }
