@@ -59,7 +59,7 @@ object IntentServiceStart {
                 if (feedback != null) {
                     AwareEventProvider.calls.clear()
                     result.manager.feedback(result.bean, feedback, result.bean.mServiceInfo.size, 0)
-                    waitFor { AwareEventProvider.calls.isNotEmpty() }
+                    StartRun.settle()
                 }
                 println("AIE calls: " + AwareEventProvider.calls)
             }
