@@ -83,8 +83,8 @@ object IslandStart {
                     else where.split(',').let { Point(it[0].toInt(), it[1].toInt()) }
                     manager.onDragMove(point)
                     idle(2000)
-                    val spring = island()!!.mSpringTransIslandView!!
-                    println("moved to $point: ${spring.mKineticKind}, island ${spring.mCurrentRect}")
+                    val spring = island()?.mSpringTransIslandView
+                    println("moved to $point: " + (spring?.let { "${it.mKineticKind}, island ${it.mCurrentRect}" } ?: "no island"))
                 }
                 "--wait" -> {
                     val ms = o.nextInt()
