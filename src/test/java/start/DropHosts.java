@@ -193,6 +193,8 @@ public final class DropHosts {
                     continue;
                 }
                 Activity activity = openShare(app, share).get();
+                // The sheet's icons come through Glide's threads.
+                StartRun.settle();
                 StartRun.report(app);
                 System.out.println("screenshot: " + StartRun.screenshot(
                         ShadowDialog.getLatestDialog().getWindow().getDecorView(), "VDropShareActivity"));
