@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -34,8 +35,10 @@ import java.util.List;
  */
 final class Options {
     /** The options that set the phone up before the run, wherever they stand. */
-    private static final List<String> BEFORE = Arrays.asList("--setting", "--secure", "--pref", "--switch",
+    static final List<String> BEFORE = Arrays.asList("--setting", "--secure", "--pref", "--switch",
             "--uninstall", "--aware");
+    /** Those of them that are in place before the application starts, for its onCreate to read. */
+    static final List<String> AT_START = Arrays.asList("--setting", "--secure", "--pref");
     private static final List<String> EXTRAS = Arrays.asList("--es", "--ei", "--el", "--ez", "--ef", "--esa",
             "--ebundle", "--euris", "--efiles", "--ebytes", "--rect", "--point", "--view", "--clip");
 
@@ -182,17 +185,18 @@ final class Options {
     }
 
     /**
-     * Takes the options that set the phone up, wherever they stand, and applies them in order:
+     * Takes the options of FLAGS that set the phone up, wherever they stand, and applies them in order:
      * "--setting KEY INT" (Settings.Global), "--secure KEY INT" (Settings.Secure), "--pref KEY VALUE"
-     * (the app's PrefsUtils store: true/false a boolean, a whole number an int, else a string),
+     * (the app's PrefsUtils store, the value whole: true/false a boolean, a whole number an int, or a
+     * long past the int range, else a string),
      * "--switch KEY 0|1" (the assistant's suggestion switch), "--uninstall PKG" and
      * "--aware BUSINESS_ID JSON" (what the awareevent provider answers that business id).
      */
-    static void beforeRun(Application app, List<String> words) throws JSONException {
+    static void beforeRun(Application app, List<String> words, List<String> flags) throws JSONException {
         for (int i = 0; i < words.size(); i++) {
             String flag = words.get(i);
             int n = flag.equals("--uninstall") ? 1 : 2;
-            if (!BEFORE.contains(flag) || i + n >= words.size()) {
+            if (!flags.contains(flag) || i + n >= words.size()) {
                 continue;
             }
             List<String> v = new ArrayList<>(words.subList(i + 1, i + 1 + n));
@@ -206,14 +210,12 @@ final class Options {
                 case "--uninstall": shadowOf(app.getPackageManager()).removePackage(v.get(0)); break;
                 case "--aware": AwareEventProvider.data.put(v.get(0), new JSONObject(v.get(1))); break;
                 default: {
-                    Object value = bundle(v.get(0) + "=" + v.get(1), true).get(v.get(0));
-                    if (value instanceof Boolean) {
-                        PrefsUtils.INSTANCE.putBoolean(v.get(0), (Boolean) value, PrefsUtils.Prefs.Main, true);
-                    } else if (value instanceof Integer) {
-                        PrefsUtils.INSTANCE.putInt(app, v.get(0), (Integer) value, PrefsUtils.Prefs.Main);
-                    } else {
-                        PrefsUtils.INSTANCE.putString(v.get(0), v.get(1), PrefsUtils.Prefs.Main);
+                    Object value = v.get(1).matches("true|false") ? (Object) Boolean.parseBoolean(v.get(1)) : v.get(1);
+                    if (v.get(1).matches("-?\\d+")) {
+                        long number = Long.parseLong(v.get(1));
+                        value = number == (int) number ? (Object) (int) number : number;
                     }
+                    PrefsUtils.INSTANCE.putValues(app, Collections.singletonMap(v.get(0), value), PrefsUtils.Prefs.Main);
                 }
             }
         }

@@ -30,6 +30,10 @@ import android.widget.Checkable;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.test.runner.lifecycle.ApplicationLifecycleCallback;
+import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.ApplicationStage;
+
 import com.vivo.abe.ConsentRecordProvider;
 import com.vivo.common.dragdrop.utils.PrefsUtils;
 import com.vivo.easyshare.backup.MigrationClient;
@@ -42,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -63,22 +68,39 @@ import java.util.function.Predicate;
 
 /** Carries out one start command inside Robolectric; see Start. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRun {
     private final List<Message> replies = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Hosts.install(app);
         String joined = System.getProperty("start.args", "");
         List<String> a = new ArrayList<>(Arrays.asList(joined.split("\u0001")));
         if (joined.isEmpty()) {
             throw new IllegalArgumentException("usage: broadcast|service|call|activity ... (see README.md)");
         }
         String kind = a.remove(0);
-        int logStart = ShadowLog.getLogs().size();
-        Options.beforeRun(app, a);
+        // The application starts here (lazily): the settings and preferences are put in place just
+        // before its onCreate, which may read them, and the log is printed from its onCreate on.
+        Exception[] failed = new Exception[1];
+        int[] logStart = new int[1];
+        ApplicationLifecycleCallback atStart = (created, stage) -> {
+            try {
+                if (stage == ApplicationStage.PRE_ON_CREATE) {
+                    Options.beforeRun(created, a, Options.AT_START);
+                    logStart[0] = ShadowLog.getLogs().size();
+                }
+            } catch (Exception e) {
+                failed[0] = e;
+            }
+        };
+        ApplicationLifecycleMonitorRegistry.getInstance().addLifecycleCallback(atStart);
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationLifecycleMonitorRegistry.getInstance().removeLifecycleCallback(atStart);
+        if (failed[0] != null) throw failed[0];
+        Hosts.install(app);
+        Options.beforeRun(app, a, Options.BEFORE);
         prefs = prefs(app);
         try {
             switch (kind) {
@@ -94,7 +116,7 @@ public class StartRun {
         } finally {
             System.out.println("--- log ---");
             List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
-            for (ShadowLog.LogItem item : logs.subList(Math.min(logStart, logs.size()), logs.size())) {
+            for (ShadowLog.LogItem item : logs.subList(Math.min(logStart[0], logs.size()), logs.size())) {
                 System.out.println(item.tag + ": " + item.msg + (item.throwable != null ? " " + item.throwable : ""));
             }
         }
@@ -375,15 +397,19 @@ public class StartRun {
     }
 
     /**
-     * Taps the view with that text or id as a finger would: the link in its text, else the view
-     * or its nearest clickable parent, or the switch of a row that takes no taps itself.
+     * Taps the view with that text or id as a finger would: the link where that text stands in
+     * its text (the first link for an id), else the view or its nearest clickable parent, or the
+     * switch of a row that takes no taps itself.
      */
     static void click(String target) {
         View view = find(target);
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
-        if (text instanceof Spanned && ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class).length > 0) {
-            System.out.println("click " + target + ": link");
-            ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(view);
+        int at = text != null ? text.toString().indexOf(target) : -1;
+        ClickableSpan[] links = text instanceof Spanned ? ((Spanned) text).getSpans(Math.max(at, 0),
+                at < 0 ? text.length() : at + target.length(), ClickableSpan.class) : new ClickableSpan[0];
+        if (links.length > 0) {
+            System.out.println("click " + target + ": link " + links[0].getClass().getSimpleName());
+            links[0].onClick(view);
             return;
         }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
