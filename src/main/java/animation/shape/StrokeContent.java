@@ -70,9 +70,10 @@ public class StrokeContent extends BaseStrokeContent {
             if (baseKeyframeAnimation != null) {
                 this.layer.removeAnimation(baseKeyframeAnimation);
             }
-            // A null callback only removes the filter animation.
+            // A null callback removes the filter animation and clears the paint's filter.
             if (callback == null) {
                 this.colorFilterAnimation = null;
+                this.paint.setColorFilter(null);
                 return;
             }
             ValueCallbackKeyframeAnimation valueCallbackKeyframeAnimation = new ValueCallbackKeyframeAnimation(callback);
