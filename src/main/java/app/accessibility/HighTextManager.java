@@ -5,7 +5,6 @@ import android.database.ContentObserver;
 import android.os.Handler;
 import android.provider.Settings;
 
-import com.torviria.core.utils.VAccessibilityUtils;
 import com.torviria.core.utils.VLogUtils;
 
 /**
@@ -49,7 +48,7 @@ public final class HighTextManager {
             this.initialized = true;
             Context applicationContext = context.getApplicationContext();
             this.appContext = applicationContext;
-            this.highTextOpen = VAccessibilityUtils.isAccessibilityEnabled(applicationContext);
+            this.highTextOpen = Settings.Secure.getInt(applicationContext.getContentResolver(), ACCESSIBILITY_HIGH_TEXT_PATH, 0) == 1;
             VLogUtils.d("VAccessHighTextManager", "isAccessOpen isAccessHighTextOpen:" + this.highTextOpen);
             // new Handler() binds to the calling thread's Looper, so the first call must come from
             // a thread that has one.
@@ -57,7 +56,7 @@ public final class HighTextManager {
                 @Override
                 public void onChange(boolean selfChange) {
                     super.onChange(selfChange);
-                    boolean accessibilityEnabled = VAccessibilityUtils.isAccessibilityEnabled(HighTextManager.this.appContext);
+                    boolean accessibilityEnabled = Settings.Secure.getInt(HighTextManager.this.appContext.getContentResolver(), ACCESSIBILITY_HIGH_TEXT_PATH, 0) == 1;
                     VLogUtils.d("VAccessHighTextManager", "isAccessOpen:" + accessibilityEnabled);
                     if (HighTextManager.this.highTextOpen != accessibilityEnabled) {
                         HighTextManager.this.highTextOpen = accessibilityEnabled;
