@@ -15,8 +15,8 @@ import java.util.concurrent.Callable;
 public final class RecommendClientImpl extends RecommendClient {
     public final AieIpcClient ipcClient;
     /**
-     * Each policy is created by the first request that enables retries and reused afterwards, so
-     * later requests keep that first request's limit.
+     * Each request that enables retries gets its own policy with its own limit; these fields hold
+     * the policy of the most recent such request.
      */
     public RecommendRetryPolicy requestRetryPolicy;
     public RecommendRetryPolicy feedbackRetryPolicy;
@@ -86,10 +86,8 @@ public final class RecommendClientImpl extends RecommendClient {
         if (recRequest.isEnabled()) {
             // A retryCount of 2 gives a policy of 3 attempts: one call plus up to two retries.
             int retryCount = recRequest.getRetryCount();
-            if (this.feedbackRetryPolicy == null) {
-                this.feedbackRetryPolicy = new RecommendRetryPolicy(this, retryCount + 1);
-            }
-            recommendRetryPolicy = this.feedbackRetryPolicy;
+            recommendRetryPolicy = new RecommendRetryPolicy(this, retryCount + 1);
+            this.feedbackRetryPolicy = recommendRetryPolicy;
         }
         return TaskRunner.submit(ExecutorHolder.getThreadPool(), callable, recommendRetryPolicy);
     }
@@ -104,10 +102,8 @@ public final class RecommendClientImpl extends RecommendClient {
         RecommendRetryPolicy recommendRetryPolicy = null;
         if (recRequest.isEnabled()) {
             int retryCount = recRequest.getRetryCount();
-            if (this.requestRetryPolicy == null) {
-                this.requestRetryPolicy = new RecommendRetryPolicy(this, retryCount + 1);
-            }
-            recommendRetryPolicy = this.requestRetryPolicy;
+            recommendRetryPolicy = new RecommendRetryPolicy(this, retryCount + 1);
+            this.requestRetryPolicy = recommendRetryPolicy;
         }
         return TaskRunner.submit(ExecutorHolder.getThreadPool(), callable, recommendRetryPolicy);
     }
