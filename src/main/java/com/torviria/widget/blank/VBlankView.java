@@ -394,8 +394,11 @@ public class VBlankView extends NestedScrollView implements WindowStateListener 
      * 展示占位内容时的透明动画
      */
     private Animator.AnimatorListener showAnimatorListener = new Animator.AnimatorListener() {
+        private boolean canceled;
+
         @Override
         public void onAnimationStart(Animator animation) {
+            canceled = false;
             showing = true;
             // The icon is not faded in. It is made fully opaque at the start, while text and
             // buttons fade from 0.
@@ -409,20 +412,18 @@ public class VBlankView extends NestedScrollView implements WindowStateListener 
         public void onAnimationEnd(Animator animation) {
             showing = false;
             restoreContentAlpha();
-            // End and cancel both leave the view visible with full alpha, so a show interrupted by
-            // a visibility change still ends fully shown.
-            if (getVisibility() != VISIBLE) {
+            // A completed show leaves the view visible with full alpha. A cancelled show restores
+            // the alpha but keeps the visibility the caller set.
+            if (!canceled && getVisibility() != VISIBLE) {
                 setVisibility(VISIBLE);
             }
         }
 
         @Override
         public void onAnimationCancel(Animator animation) {
+            canceled = true;
             showing = false;
             restoreContentAlpha();
-            if (getVisibility() != VISIBLE) {
-                setVisibility(VISIBLE);
-            }
         }
 
         @Override
@@ -569,8 +570,9 @@ public class VBlankView extends NestedScrollView implements WindowStateListener 
         scrollTo(0, 0);
         if (blankIconController != null) {
             if (loopIconAnimation) {
-                // Each call with looping enabled registers another callback. onDetachedFromWindow,
-                // or a non-looping showBlank, clears them.
+                // Each call with looping enabled replaces the previous callback. onDetachedFromWindow,
+                // or a non-looping showBlank, clears it.
+                blankIconController.clearAnimationCallbacks();
                 Animatable2.AnimationCallback callback = new Animatable2.AnimationCallback() {
 
                     @Override
