@@ -224,12 +224,13 @@ public class VThumbSelector extends ImageView {
         if (!isDomesticStyle(mContext)) {
             return mVThumbSelectorEx.drawableToBitmap(icon);
         } else {
-            // Unlike addHeader(Drawable), this does not call updateThumbSelector. The icon appears
-            // at the next bitmap rebuild.
+            // Unlike addHeader(Drawable), this adds the bitmap directly and then calls
+            // updateThumbSelector itself.
             Bitmap bitmap = null;
             if (icon != null) {
                 bitmap = drawableToBitmap(icon);
                 mFooter.add(bitmap);
+                updateThumbSelector();
             }
             return bitmap;
         }
@@ -455,7 +456,7 @@ public class VThumbSelector extends ImageView {
                 // 如果最大显示数为8，#A BCDE FGHI JKLM NOPQ RSTU VWXY Z# ，(I8) 特殊字符#占1个位置，24个字母，需要折叠4个字与4个空位占用4个位置
                 int leftNumber = limitedCount - specialNumber - 1;
                 int allNumber = src.size() - specialNumber + mHeader.size() + mFooter.size();
-                int space = leftNumber / 2;
+                int space = Math.max(leftNumber / 2, 0);
                 // range is the number of ordinary entries one placeholder row holds.
                 int range = (allNumber - space) / (space + 1);
                 // Estimates the row count this range yields and widens groups by one if the rows
@@ -1276,7 +1277,7 @@ public class VThumbSelector extends ImageView {
                     y = toolbarHeight + offset * mTextHeight + mTextHeight / 2;
                 }
                 // ret is the row's first source index and realRet is the entry under the finger.
-                // Events resolving to INVALID_POSITION are skipped. A DOWN must also hit a
+                // Events other than UP and CANCEL resolving to INVALID_POSITION are skipped. A DOWN must also hit a
                 // non-negative position, while MOVE and UP pass with any other value so a drag can
                 // still finish.
                 int[] results = resolveTouchPositions(event, offset, toolbarHeight);
@@ -1285,7 +1286,8 @@ public class VThumbSelector extends ImageView {
                 // unuseful position ,not change it,because in
                 // simpledMode,position could be
                 // used for paints ;up event,position must be inside.
-                if (ret != INVALID_POSITION && (ret >= 0 || event.getAction() != MotionEvent.ACTION_DOWN)) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL
+                        || (ret != INVALID_POSITION && (ret >= 0 || event.getAction() != MotionEvent.ACTION_DOWN))) {
                     // 更新游标
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_UP:
@@ -1335,16 +1337,17 @@ public class VThumbSelector extends ImageView {
                             // moving within a folded row still reports each new entry.
                             if (null != mListener && change) {
                                 // announceSelectedPosition itself also calls onPositionChanged and
-                                // triggers vibration, before the call below.
+                                // triggers vibration, so those calls are made here only without it.
                                 if (getImportantForAccessibility() != View.IMPORTANT_FOR_ACCESSIBILITY_NO && isTalkBackOpen() ) {
                                     announceSelectedPosition(realRet);
+                                } else {
+                                    mListener.onPositionChanged(this, realRet);
+                                    if (isSupportAmplitudeMotor && hapticEnabled) {
+                                        triggerVibration();
+                                    }
                                 }
-                                mListener.onPositionChanged(this, realRet);
                                 mAlphabetPrePos = ret;
                                 mAlphabetPreRealPos = realRet;
-                                if (isSupportAmplitudeMotor && hapticEnabled) {
-                                    triggerVibration();
-                                }
                             }
                             break;
                         }
