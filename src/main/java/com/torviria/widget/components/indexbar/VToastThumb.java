@@ -333,6 +333,9 @@ public class VToastThumb extends VThumbSelector {
         }
         // A new animator is built on each call. Each frame passes the rounded Y as an explicit
         // override, so the computed Y is replaced for the whole 250 ms slide.
+        if (translateAnimator != null) {
+            translateAnimator.cancel();
+        }
         translateAnimator = ValueAnimator.ofFloat(fromUp, toPosition);
         translateAnimator.setInterpolator(mTranslateInterpolator);
         translateAnimator.setDuration(250L);
@@ -540,9 +543,9 @@ public class VToastThumb extends VThumbSelector {
         // The pending dismisser is removed so it cannot run after the view leaves its window.
         if (mIsToastDelayed) {
             mDelayHandler.removeCallbacks(mDelayedToast);
-            if (mToastWindow.isShowing()) {
-                mToastWindow.dismiss();
-            }
+        }
+        if (mToastWindow.isShowing()) {
+            mToastWindow.dismiss();
         }
         super.onDetachedFromWindow();
     }
@@ -566,11 +569,17 @@ public class VToastThumb extends VThumbSelector {
             mVToastThumbEx.updatePopup();
             return;
         }
-        viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener);
+        if (viewTreeObserver != null) {
+            viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener);
+            viewTreeObserver = null;
+        }
     }
 
     //设置气泡默认颜色
     public void setDefaultToastTextView() {
+        if (!isDomesticStyle(mContext)) {
+            return;
+        }
         int defaultColor = getThemeColor(mContext, VResUtils.getColor(mContext, R.color.torviria_vindexbar_tmbtoast_bground_color));
         mCornerDrawable.setColor(defaultColor);
         mToastTextView.setTextColor(VResUtils.getColor(mContext, R.color.vigour_tmbtoast_text_color_light));
