@@ -23,6 +23,7 @@ class ChatFlowSplice(private val outPutFlow: (json: String, isLast: Boolean) -> 
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val pendingQueue = ArrayDeque<String>()
+    @Volatile
     private var processing = false
 
     private val allowedSubTypes =
@@ -72,8 +73,10 @@ class ChatFlowSplice(private val outPutFlow: (json: String, isLast: Boolean) -> 
                 }
             }
             // 启动协程处理队列
-            if (!processing) {
-                startProcessingLoop()
+            synchronized(pendingQueue) {
+                if (!processing) {
+                    startProcessingLoop()
+                }
             }
         } else {
             emitResult(result)
@@ -98,8 +101,11 @@ class ChatFlowSplice(private val outPutFlow: (json: String, isLast: Boolean) -> 
                 pendingQueue.add(json1.toString());
             }
         } else {
-            for (i in text.indices) {
-                dataObj1.put("text", text[i]);
+            var i = 0
+            while (i < text.length) {
+                val end = i + Character.charCount(text.codePointAt(i))
+                dataObj1.put("text", text.substring(i, end));
+                i = end
                 dataObj1.put("gpt_generate", lastGptGenerate);
                 synchronized(pendingQueue) {
                     pendingQueue.add(json1.toString());
