@@ -174,6 +174,7 @@ class IntentionImpl : IIntention {
         }
         extractLastRequestTime = System.currentTimeMillis()
         val curTime = System.currentTimeMillis()
+        synchronized(taskRequest) {
         taskRequest.apply {
             // The id has the form "<uuid>/<millis>/<index>", for example "<uuid>/<millis>/3" for
             // the third call since init.
@@ -229,6 +230,7 @@ class IntentionImpl : IIntention {
             }
 
         })
+        }
 
     }
 
@@ -261,6 +263,7 @@ class IntentionImpl : IIntention {
         }
         lastRequestTime = System.currentTimeMillis()
         val curTime = System.currentTimeMillis()
+        synchronized(taskRequest) {
         taskRequest.apply {
             uniqueID = UUID.randomUUID().toString()+"/"+curTime+"/"+intentionOptIndex
         }
@@ -273,6 +276,7 @@ class IntentionImpl : IIntention {
         taskRequest.apply {
             op = "extractSlots"
             body = requestJson
+            setExtendBundleParams(null)
         }
 
         taskClient!!.send(taskRequest, object: ITaskClientCallback {
@@ -302,7 +306,7 @@ class IntentionImpl : IIntention {
                                 info: Bundle?
                             ) {
                                 //当状态变每次化时都会被调用，code是状态码
-                                VivoGptLog.info("SkillCallback", "intentionSkillOpt onStatusUpdate code=code")
+                                VivoGptLog.info("SkillCallback", "intentionSkillOpt onStatusUpdate code=$code")
                                 // Only SUCCESS, FAILED and UNKNOWN reach the caller. Every other
                                 // status update is ignored, and this method may run several times
                                 // for one call.
@@ -383,6 +387,7 @@ class IntentionImpl : IIntention {
             }
 
         })
+        }
 
     }
 
@@ -427,6 +432,7 @@ class IntentionImpl : IIntention {
         }
         recallLastRequestTime = System.currentTimeMillis()
         val curTime = System.currentTimeMillis()
+        synchronized(taskRequest) {
         taskRequest.apply {
             uniqueID = UUID.randomUUID().toString()+"/"+curTime+"/"+intentionOptIndex
             op = "recall"
@@ -476,6 +482,7 @@ class IntentionImpl : IIntention {
             }
 
         })
+        }
     }
 
     override fun resetConfig(params: HashMap<String, String>) {
