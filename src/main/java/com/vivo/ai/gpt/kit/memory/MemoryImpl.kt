@@ -26,9 +26,6 @@ class MemoryImpl : IMemory {
     override fun init(taskClient: ITaskClient) {
         VivoGptLog.debug(TAG, "init")
         this.taskClient = taskClient
-        // The sender is the host app's package name, stored on the request shared by all
-        // instances.
-        taskRequest.setFrom(GptAgentHost.getContext().packageName)
         mIsInit = true
     }
     private var taskClient: ITaskClient? = null
@@ -38,13 +35,21 @@ class MemoryImpl : IMemory {
 
         private const val CODE_SUCCESS = 200
         /**
-         * Built once and shared by every instance, so the kitProtocolVersion header is read only
-         * when the class loads, and each call overwrites op and body on this same object before
-         * sending.
+         * Read only when the class loads; each call sends its own request built by newRequest,
+         * with the host app's package name as the sender.
          */
-        private val taskRequest: TaskRequest = TaskRequest.Builder()
-            .addHeadParams("kitProtocolVersion", Utils.getCurTalbeTorProtocolVersion(GptAgentHost.getContext()).toString())
-            .to("Context").build()
+        private val kitProtocolVersion: String =
+            Utils.getCurTalbeTorProtocolVersion(GptAgentHost.getContext()).toString()
+
+        private fun newRequest(op: String, body: String?): TaskRequest {
+            val request = TaskRequest.Builder()
+                .addHeadParams("kitProtocolVersion", kitProtocolVersion)
+                .to("Context").build()
+            request.setFrom(GptAgentHost.getContext().packageName)
+            request.setOp(op)
+            request.setBody(body)
+            return request
+        }
     }
 
     override fun init(
@@ -54,7 +59,6 @@ class MemoryImpl : IMemory {
     ) {
         VivoGptLog.debug(TAG, "init")
         this.taskClient = taskClient
-        taskRequest.setFrom(GptAgentHost.getContext().packageName)
         mIsInit = true
         initListener?.onSuccess()
     }
@@ -84,13 +88,11 @@ class MemoryImpl : IMemory {
 
     override suspend fun createMmIndex(list: List<MmIndex>): List<MmIndex> {
         VivoGptLog.debug(TAG, "createMmIndex $list")
-        // Op and body must both be set here because the shared request still holds the previous
-        // call's values.
-        taskRequest.setOp("media/create_index")
-        taskRequest.setBody(GsonUtils.toJson(list))
+        // Each call builds its own request, so concurrent calls do not share op and body.
+        val request = newRequest("media/create_index", GsonUtils.toJson(list))
         VivoGptLog.debug(TAG,"syncSendRequest")
 
-        val response = syncSendRequest(taskRequest)
+        val response = syncSendRequest(request)
         VivoGptLog.debug(TAG, "response $response")
         if (response.getCode() == CODE_SUCCESS) {
             val res = GsonUtils.fromJson<List<MmIndex>>(response.getBody(), object : TypeToken<List<MmIndex?>?>() {}.type)
@@ -104,11 +106,10 @@ class MemoryImpl : IMemory {
     override suspend fun getMmIndex(idList: List<String>): List<MmIndex> {
         VivoGptLog.debug(TAG, "getMmIndex  $idList")
 
-        taskRequest.setOp("media/get_index")
         val params: MediaGetParams = MediaGetParams()
         params.setIds(idList)
-        taskRequest.setBody(GsonUtils.toJson(params))
-        val response = syncSendRequest(taskRequest)
+        val request = newRequest("media/get_index", GsonUtils.toJson(params))
+        val response = syncSendRequest(request)
         if (response.getCode() == CODE_SUCCESS) {
 
             val res = GsonUtils.fromJson<List<MmIndex>>(response.getBody(), object : TypeToken<List<MmIndex?>?>() {}.type)
@@ -124,9 +125,8 @@ class MemoryImpl : IMemory {
 
     override suspend fun postMemory(chatHistories: List<ChatHistory>): Boolean? {
         VivoGptLog.debug(TAG, "postMemory $chatHistories")
-        taskRequest.setOp("memory/post_memory")
-        taskRequest.setBody(GsonUtils.toJson(chatHistories))
-        val response = syncSendRequest(taskRequest)
+        val request = newRequest("memory/post_memory", GsonUtils.toJson(chatHistories))
+        val response = syncSendRequest(request)
         VivoGptLog.debug(TAG,"response $response")
         // Only code 200 gives true; this never returns null despite the nullable type.
         return response.getCode() == CODE_SUCCESS
@@ -138,10 +138,9 @@ class MemoryImpl : IMemory {
 
     override fun sendMemoryRequest(op: String, params: String?, callback: ITaskClientCallback) {
         VivoGptLog.debug(TAG, "sendMemoryRequest  $op, $params")
-        taskRequest.setOp(op)
-        taskRequest.setBody(params)
+        val request = newRequest(op, params)
         // With no taskClient nothing is sent and the callback is never called.
-        taskClient?.send(taskRequest, callback)
+        taskClient?.send(request, callback)
     }
 
     override fun unInit() {
