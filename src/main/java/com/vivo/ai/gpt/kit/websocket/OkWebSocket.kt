@@ -91,6 +91,8 @@ class OkWebSocket private constructor() : WebSocketHandler {
                             response: Response?
                         ) {
                             logd("onFailure", (response?.code() ?:"") .toString() +" " + (response?.message() ?: "socket close"))
+                            // A failure from a socket that has since been replaced is ignored.
+                            if (webSocket !== this@OkWebSocket.webSocket) return
                             // After cancel() the handler has already received -3, so a failure
                             // caused by cancelling is not reported twice.
                             if (connectState != ConnectState.CANCEL) {
@@ -111,11 +113,9 @@ class OkWebSocket private constructor() : WebSocketHandler {
                             // onConnected sets CONNECTED first, which retryMessage needs to pass
                             // its availability check.
                             onConnected(response)
-                            // The queue is flushed only when this connect was started with a
-                            // non-empty message.
-                            if (message.isNotEmpty()) {
-                                retryMessage()
-                            }
+                            // The queue is flushed on every open, including messages queued
+                            // during the handshake.
+                            retryMessage()
                         }
                     })
         }
@@ -174,7 +174,7 @@ class OkWebSocket private constructor() : WebSocketHandler {
 
     override fun resetConnect() {
         connectState = ConnectState.UNCONNECT
-        // Uses the empty default message, so the queue is not flushed on open.
+        // Uses the empty default message; queued messages are still flushed on open.
         connect()
     }
 
