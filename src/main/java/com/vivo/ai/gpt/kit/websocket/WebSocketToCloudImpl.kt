@@ -243,7 +243,7 @@ class WebSocketToCloudImpl : IWebSocket {
         // The request is stored even when offline, so later parseRequestId calls on close or
         // network failure can still read its id.
         requestMessage = requestJson
-        // When offline, nothing is sent and the listener is not notified here.
+        // When offline, nothing is sent and checkNetWork notifies the listener of the error.
         if (checkNetWork() != true) {
             return
         }
@@ -332,7 +332,8 @@ class WebSocketToCloudImpl : IWebSocket {
         if (NetworkUtils.isNetworkAvailable()) {
             return true
         }
-        parseRequestId(requestMessage)
+        val requestId = parseRequestId(requestMessage)
+        chatListener?.onChatError(requestId, errCode, "network unavailable")
         return false
     }
 
