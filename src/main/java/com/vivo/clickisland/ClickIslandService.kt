@@ -41,9 +41,14 @@ class ClickIslandService : Service() {
     /**
      * These start on and stay on when onCreate returns early.
      */
+    @Volatile
     private var mAiSwitch = true
+    @Volatile
     private var copyDirectSelect = true // 智能识别是否开启
+    @Volatile
     private var copyCommandSwitch = true // 口令识别是否开启
+
+    private var switchObserver: ContentObserver? = null
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
@@ -88,6 +93,8 @@ class ClickIslandService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         scope.cancel()
+        switchObserver?.let { contentResolver.unregisterContentObserver(it) }
+        switchObserver = null
         LogUtils.d(TAG, "Service destroyed, CoroutineScope cancelled.")
     }
 
@@ -147,7 +154,7 @@ class ClickIslandService : Service() {
                         }
                     }
                 }
-            })
+            }.also { switchObserver = it })
         } catch (e: Throwable) {
             LogUtils.e(TAG, "registerSwitchObserver error ${e.message}")
         }
