@@ -111,7 +111,7 @@ data class ParamsBean(
             }
             //favListParameter是文本类型
         } else {
-            val content = contentInfo?.text?.get(0)
+            val content = contentInfo?.text?.getOrNull(0)
             if (content?.isNotEmpty() == true) {
                 favContent.add(DataContentBean("text/plain", content))
             }
@@ -133,7 +133,7 @@ data class ParamsBean(
         this.business= "in_screen"
         this.defaultMode="common"
         // Only the first file's uri is used; it is null when fileInfo is null.
-        this.picturePath = contentInfo?.fileInfo?.get(0)?.uri
+        this.picturePath = contentInfo?.fileInfo?.getOrNull(0)?.uri
         //后续不调用传图
         this.onlyRecognize = true
     }
