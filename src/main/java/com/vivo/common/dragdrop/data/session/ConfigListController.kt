@@ -16,6 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import java.util.Collections
 
 /**
  * Loads and holds the drag and drop whitelists, merged from three sources, and hands them to
@@ -53,7 +54,7 @@ object ConfigListController : CoroutineScope by MainScope() {
         var initConfigLocalResult = "2"
         // Shared trace field. It is cleared on every call and set to "1" when any source throws.
         TraceUtils.TRACE_FAIL_REL = ""
-        val versionMap = mutableMapOf<Int, String>()
+        val versionMap = Collections.synchronizedMap(mutableMapOf<Int, String>())
         TraceUtils.setStartTime()
         var version = 0
         try {
