@@ -419,8 +419,11 @@ object BitmapUtils {
             val fis = BufferedInputStream(FileInputStream(path))
             // bm stays null if the file is missing or unreadable, and decodeStream returns null
             // for data it cannot decode.
-            bm = BitmapFactory.decodeStream(fis)
-            fis.close()
+            try {
+                bm = BitmapFactory.decodeStream(fis)
+            } finally {
+                fis.close()
+            }
         } catch (e: FileNotFoundException) {
             LogUtils.e(TAG, "openImage:" + e.message)
         } catch (e: IOException) {
