@@ -138,7 +138,7 @@ object CommonUtils {
         val am = CommonApplication.instance.applicationContext
             .getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val runningProcesses =
-            am.runningAppProcesses
+            am.runningAppProcesses ?: return false
         for (info in runningProcesses) {
             if (info.processName == packageName) {
                 LogUtils.d(TAG, "isAppRunningOld: $packageName is running")
