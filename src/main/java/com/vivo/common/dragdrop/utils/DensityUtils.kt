@@ -123,15 +123,21 @@ object DensityUtils {
 
   fun getPhysicalPixelByDp(dp: Int): Int {
     // At 160 dpi one dp equals one pixel, so 24dp at 480 dpi gives 72px.
-    val scale = defDisplayDensity.toFloat() / 160
+    val scale = physicalDensity().toFloat() / 160
     return (dp * scale).toInt()
+  }
+
+  // If the initial density is unknown, the current configuration density is used instead.
+  private fun physicalDensity(): Int {
+    val density = defDisplayDensity
+    return if (density == -1) CommonApplication.instance.resources.configuration.densityDpi else density
   }
 
   fun getPhysicalPixelById(@DimenRes dimenId: Int): Int {
     // The dimension is converted to dp at the current density, then to pixels at the initial
     // density.
     return (px2dip(CommonApplication.instance.resources.getDimension(dimenId)) *
-        (defDisplayDensity.toFloat() / 160)).toInt()
+        (physicalDensity().toFloat() / 160)).toInt()
   }
 
   fun getRatioDimen(@DimenRes id: Int): Int {
@@ -139,7 +145,7 @@ object DensityUtils {
   }
 
   fun getRatioPhysicalPixelByDp(dp: Int): Int {
-    val scale = defDisplayDensity.toFloat() / 160
+    val scale = physicalDensity().toFloat() / 160
     return (dp * scale * getDensityRatio()).toInt()
   }
 
