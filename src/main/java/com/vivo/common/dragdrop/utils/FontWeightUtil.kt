@@ -49,6 +49,8 @@ object FontWeightUtil {
             textView.typeface = TypefaceUtils.getHanYiTypeface(30)
         } else if (fontFamily == HANYIVAR_VIVO_55) {
             textView.typeface = TypefaceUtils.getHanYiTypeface(55)
+        } else if (fontFamily == HANYIVAR_VIVO_60) {
+            textView.typeface = TypefaceUtils.getHanYiTypeface(60)
         } else if (fontFamily == HANYIVAR_VIVO_65) {
             textView.typeface = TypefaceUtils.getHanYiTypeface(65)
         } else if (fontFamily == HANYIVAR_VIVO_70) {
