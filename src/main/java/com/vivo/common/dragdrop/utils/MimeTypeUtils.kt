@@ -101,6 +101,7 @@ object MimeTypeUtils {
             ".stk" -> "application/hyperstudio"
             ".svg" -> "image/svg+xml"
             ".tgz" -> "application/gzip"
+            ".txt" -> "text/plain"
             ".vcf" -> "text/x-vcard"
             ".wav" -> "audio/vnd.wav"
             ".wiz" -> "application/msword"
@@ -162,7 +163,7 @@ object MimeTypeUtils {
             // Each branch returns directly, and an extension with no branch drops through to the
             // package check after the when. Labels are exact and case-sensitive, so ".PDF" ends at
             // icon_unknown. This table is independent of findMimeByExtension: some extensions
-            // here, such as .txt, .xml, .tar and .bz2, get an icon but no MIME type there.
+            // here, such as .xml, .tar and .bz2, get an icon but no MIME type there.
             when (extension) {
                 ".markdown", ".md", ".markdn", ".mdown" -> {
                     // The four markdown spellings share one icon pair, matching the four that
@@ -2462,9 +2463,8 @@ object MimeTypeUtils {
                 }
 
                 "text/plain" -> {
-                    // text/plain gives icon_txt here, but findMimeByExtension has no ".txt"
-                    // branch, so a ".txt" name only reaches this icon by a MIME type obtained
-                    // elsewhere.
+                    // text/plain gives icon_txt here, and is the value findMimeByExtension
+                    // produces for ".txt".
                     return R.drawable.icon_txt
                 }
 
