@@ -151,9 +151,9 @@ object PrefsUtils {
 
     @JvmOverloads
     fun getAll(context: Context, prefsName: String?): Map<String, *> {
-        // This reads ordinary credential-protected storage, not the device-protected files written
-        // by the put methods, so the same name can return different data here.
-        val prefsMaps = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).all
+        // This reads the same device-protected storage that the put methods write to.
+        val prefsMaps = context.createDeviceProtectedStorageContext()
+            .getSharedPreferences(prefsName, Context.MODE_PRIVATE).all
         return prefsMaps
     }
 
@@ -315,7 +315,7 @@ object PrefsUtils {
         LogUtils.d(TAG, "setAppSwitchStatus, pkg: $pkg, open: $open")
         val list = getAppSwitchStatusList()
         if (open) {
-            list.remove(pkg)
+            list.removeAll { it == pkg }
         } else {
             list.add(pkg)
         }
