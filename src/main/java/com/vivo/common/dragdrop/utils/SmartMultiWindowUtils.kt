@@ -176,7 +176,7 @@ object SmartMultiWindowUtils {
             val activityName = getActivityName(launcherApp1, targetPkgName, mirrorType)
             launchSmallMultiWindow(
                 targetPkgName,
-                activityName, mirrorType, startIntent, appContext
+                activityName.takeIf { it != EMPTY_NAME_ERROR }, mirrorType, startIntent, appContext
             )
         }
     }
@@ -192,7 +192,7 @@ object SmartMultiWindowUtils {
             TAG, "packageName $packageName mirrorType $mirrorType usrID $usrID"
         )
 
-        val duplicateList = am.getActivityList(packageName, UserHandle.getUserHandleForUid(usrID))
+        val duplicateList = am.getActivityList(packageName, UserHandle.of(usrID))
         // The first launcher activity is taken. A package with no launcher activities yields
         // EMPTY_NAME_ERROR ("-1"), and a null name yields "".
         val activityName: String = if (duplicateList.isNotEmpty()) {
