@@ -303,7 +303,7 @@ object SystemUtils {
             .invoke(null, userId) as UserHandle
         Class.forName("android.content.Context")
             .getMethod("startActivityAsUser", Intent::class.java, UserHandle::class.java)
-            .invoke(this, intent, userHandle)
+            .invoke(CommonApplication.getInstance().applicationContext, intent, userHandle)
     }
 
     fun canBeLaunched(packageName: String): Boolean {
