@@ -135,7 +135,7 @@ public class TypefaceUtils {
             return setHanYiTypeface("'wght' " + (i * 10));
         }
         if (i == 0) {
-            return setHanYiTypeface("'wght' " + (i2 * 100));
+            return setHanYiTypeface("'wdth' " + (i2 * 100));
         }
         return setHanYiTypeface("'wght' " + (i * 10) + ",'wdth' " + (i2 * 100));
     }
