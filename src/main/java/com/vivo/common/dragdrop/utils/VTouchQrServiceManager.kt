@@ -217,6 +217,7 @@ object VTouchQrServiceManager : CoroutineScope by MainScope()  {
                                 if (cont.isActive) cont.resume(result)
                             }
                         } else -> {
+                            unbindVTouchService(context)
                             this@VTouchQrServiceManager.mConnection = object : ServiceConnection {
                                 override fun onServiceConnected(name: ComponentName?, binder: IBinder) {
                                     this@VTouchQrServiceManager.mIsBound = true
@@ -484,13 +485,11 @@ object VTouchQrServiceManager : CoroutineScope by MainScope()  {
         try {
             synchronized(lockObject) {
                 if (mConnection != null) {
-                    // unbindService is called only while bound, but the connection and binder are
-                    // cleared either way, so the next request binds anew.
-                    if (mIsBound) {
-                        context.applicationContext.unbindService(mConnection!!)
-                        LogUtils.d(TAG, "unbindVTouchService")
-                        mIsBound = false
-                    }
+                    // unbindService is called whether or not the connection has completed, and the
+                    // connection and binder are cleared, so the next request binds anew.
+                    context.applicationContext.unbindService(mConnection!!)
+                    LogUtils.d(TAG, "unbindVTouchService")
+                    mIsBound = false
                     vTouchIBinder = null
                     mConnection = null
                 }
