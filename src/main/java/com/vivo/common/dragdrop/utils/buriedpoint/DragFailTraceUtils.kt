@@ -160,6 +160,7 @@ object DragFailTraceUtils {
         )
         // 初始化并等待下次拖拽
         notPassWhiteListInfo.notPassType = 0
+        catchMomentInfo = CatchMomentInfo()
     }
 
     /**
