@@ -18,6 +18,7 @@ import java.io.OutputStream
 
 import kotlin.text.Charsets
 
+import org.json.JSONException
 import org.json.JSONObject
 
 @Keep
@@ -111,7 +112,12 @@ class BackupRestoreDataChunk : BaseDataChunk() {
 
     override fun onRestore(progressCallBack: ProgressCallBack): Boolean {
         //此方法用于数据的恢复
-        val configJsonObject = JSONObject(mOutputStream.toString())
+        val configJsonObject = try {
+            JSONObject(mOutputStream.toString())
+        } catch (e: JSONException) {
+            LogUtils.e(TAG, "onRestore parse error:$e")
+            return false
+        }
         LogUtils.d(TAG, "onRestore:$configJsonObject")
         progressCallBack.onStart(0)
         BackupDataManager.onRestore(configJsonObject)
