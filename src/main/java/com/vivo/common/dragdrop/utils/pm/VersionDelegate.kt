@@ -17,8 +17,8 @@ class VersionDelegate {
      * AssistantPad and version 1. The first capital V must begin the version, or toInt throws.
      */
     operator fun getValue(thisRef: Any?, property: KProperty<*>): Boolean {
-        // The first answer is kept for this delegate's lifetime, so later resets in
-        // versionValueMap do not change it.
+        // A value given through setValue is kept for this delegate's lifetime; answers
+        // read from versionValueMap follow its later resets.
         mVerify?.let {
             return it
         }
@@ -38,8 +38,7 @@ class VersionDelegate {
         // A value of 0 or more is a known version. A negative value means it must be read again.
         if (targetVersionValue.value >= 0) {
             LogUtils.d(TAG, "has cache value: $targetVersionValue")
-            mVerify = targetVersionValue.value >= version
-            return mVerify ?: false
+            return targetVersionValue.value >= version
         }
         val result =
             if (!targetVersionValue.packageName.isNullOrEmpty() && !targetVersionValue.metaKey.isNullOrEmpty()) {
@@ -50,8 +49,7 @@ class VersionDelegate {
                 FrameworkVersionConstant.getModuleVersion(targetVersionValue.key.uppercase())
             }
         LogUtils.d(TAG, "result:$result $targetVersionValue")
-        mVerify = result >= version
-        return mVerify ?: false
+        return result >= version
     }
 
     operator fun setValue(thisRef: Any?, property: KProperty<*>, value: Boolean) {
