@@ -183,6 +183,7 @@ object VersionUtils {
                 it.key == key
             }
             versionValue?.let {
+                if (it.packageName.isNullOrEmpty() || it.metaKey.isNullOrEmpty()) return@let true
                 val versionCode = getVersionCompatVersion(packageName = it.packageName!!, metaKey = it.metaKey!!)
                 versionCode >= version.toInt()
             } ?: true
