@@ -34,10 +34,12 @@ object DownloadController {
             "DownLoadController",
             "setState:state:" + state + ",bitmap:" + bitmap + ",uri:" + uri + "，" + "reqId:" + reqId + "，"
         )
-        this.bitmap = bitmap
-        this.uri = uri
-        this.state = state
-        this.reqId = reqId
+        synchronized(this) {
+            this.bitmap = bitmap
+            this.uri = uri
+            this.state = state
+            this.reqId = reqId
+        }
         // DropService relays the result to the drag side; while it is not bound, DragService
         // hears it directly.
         val listener = downloadListener?.get() ?: dragListener?.get()
@@ -65,10 +67,12 @@ object DownloadController {
      * request's state.
      */
     fun getStateByReqId(req:String) : Int{
-        return if(req == reqId){
-            state
-        }else{
-            -1
+        return synchronized(this) {
+            if(req == reqId){
+                state
+            }else{
+                -1
+            }
         }
     }
 
