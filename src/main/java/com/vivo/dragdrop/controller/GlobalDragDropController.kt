@@ -312,7 +312,7 @@ object GlobalDragDropController {
         val session = getCurrentSession() ?: return
         val last = dragInfo ?: return
         val info = DragInfo().apply {
-            widgetType = last.widgetType
+            if (last.widgetType != "12") widgetType = last.widgetType
             isVirtualDisplay = last.isVirtualDisplay
         }
         session.setInfo(info, BaseSession.DRAG_TYPE_SESSION, session.getReqId())
@@ -422,8 +422,8 @@ object GlobalDragDropController {
     }
 
     /**
-     * Handles one download for dragInfo. With a null descriptor, a file is opened from the
-     * downloaded path, and a video uses the shared thumbnail uri.
+     * Handles one download for dragInfo. With a null descriptor, a file or video is opened from
+     * the downloaded path, and with a null thumbnail a video uses the shared thumbnail uri.
      */
     class DownloadResultHandler constructor(
         private val dragInfo: DragInfo,
@@ -565,9 +565,18 @@ object GlobalDragDropController {
                 catchItem(resource, transition)
             }
 
+            private fun openFile(): ParcelFileDescriptor? = try {
+                ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+            } catch (e: Exception) {
+                LogUtils.e(TAG, "ParcelFileDescriptor file[${file?.absolutePath}] open fail:$e")
+                null
+            }
+
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 super.onLoadFailed(errorDrawable)
                 LogUtils.e(TAG, "catchItem:onLoadFailed")
+                SharedFileProvider.putFileUri(SharedFileProvider.buildUri(
+                    dragInfo?.currentWidgetItem?.packageName, fileName), descriptor ?: openFile())
                 handOnCatch(dragInfo,
                     DumpFileBean().apply {
                         path = file?.absolutePath ?: ""
@@ -601,7 +610,7 @@ object GlobalDragDropController {
                 val drawFrame = BitmapUtils.combineBitmap(thumbnailRoundeBitmap, videoFrame ?: BitmapDrawable())
                 val targetUri = SharedFileProvider.buildUri(
                     dragInfo?.currentWidgetItem?.packageName, fileName)
-                SharedFileProvider.putFileUri(targetUri, descriptor)
+                SharedFileProvider.putFileUri(targetUri, descriptor ?: openFile())
                 if ("12" == dragInfo.widgetType) {
                     dragInfo?.widgetType = "video"
                     dragInfo?.downloadUri = SharedFileProvider.buildUri(
