@@ -16,7 +16,7 @@ internal class IconInitializer(private val bundle: Bundle): (Int, String) -> Uni
         if (resource == null) {
             resource = BitmapDrawable()
         }
-        val bitmap = Bitmap.createBitmap(resource.intrinsicWidth, resource.intrinsicHeight, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(resource.intrinsicWidth.coerceAtLeast(1), resource.intrinsicHeight.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         val canvas = android.graphics.Canvas(bitmap)
         // A drawable's bounds start empty, so without matching them to the canvas nothing is
         // drawn.
