@@ -77,6 +77,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -978,6 +979,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
             targetMessenger = mClientReplyMessenger
         }
         if (targetMessenger != null) {
+            try {
             if (msg == 2) {
                 LogUtils.d(mTag, "DOWNLOAD_STATE_FAIL")
                 replyMsg.what = 25
@@ -1016,6 +1018,9 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                     targetMessenger.send(replyMsg)
                     GlobalDragDropController.getActivityRef()
                 }
+            }
+            } catch (e: RemoteException) {
+                LogUtils.e(mTag, "onResultCallBack send:" + e.message)
             }
             DownloadController.reset()
         } else {
@@ -1232,6 +1237,12 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                     number = 0
                 }
                 if (number < 3) {
+                    PrefsUtils.putInt(
+                        mContext, "drag_big_picture_show_timer_key", number + 1
+                    )
+                    PrefsUtils.putLong(
+                        "drag_big_picture_show_time_key", System.currentTimeMillis()
+                    )
                     Toast.makeText(
                         mContext,
                         mContext.resources.getString(R.string.drag_image_quality_tips),
@@ -1261,6 +1272,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
         mainLooperHandler.removeCallbacksAndMessages(null)
         mLooperHandler.removeCallbacksAndMessages(null)
         mClientMessengers.clear()
+        cancel()
         super.onDestroy()
     }
 
