@@ -54,6 +54,7 @@ import java.util.LinkedHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
@@ -172,6 +173,13 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                         }
                     } catch (e: Exception) {
                         LogUtils.e(tag, "MSG_DROP_SERVICE_SUPPORT_SHARE_ACTION:" + e.message)
+                        try {
+                            val failResult = Message.obtain()
+                            failResult.what = 10101
+                            msg.replyTo?.send(failResult)
+                        } catch (re: RemoteException) {
+                            LogUtils.e(tag, "MSG_DROP_SERVICE_SUPPORT_SHARE_ACTION reply:" + re.message)
+                        }
                     }
                 }
 
@@ -239,6 +247,13 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                         }
                     } catch (e: Exception) {
                         LogUtils.e(tag, "MSG_DROP_SERVICE_SHARE_ACTION:" + e.message)
+                        try {
+                            val failResult = Message.obtain()
+                            failResult.what = 10401
+                            msg.replyTo?.send(failResult)
+                        } catch (re: RemoteException) {
+                            LogUtils.e(tag, "MSG_DROP_SERVICE_SHARE_ACTION reply:" + re.message)
+                        }
                     }
                 }
 
@@ -912,6 +927,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
 
     override fun onDestroy() {
         super.onDestroy()
+        scope.cancel()
         mDragEventManager.release()
 
         mDragEventManager.dismiss()
@@ -1126,6 +1142,10 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                                 tag, "triggerDropShare:" +
                                         e.message
                             )
+                        }
+                        if (uri == null) {
+                            LogUtils.e(tag, "triggerDropShare:uri is empty")
+                            return false
                         }
                         shareAppInfos = ShareUtils.getShareAppList(
                             mime, pkg,
