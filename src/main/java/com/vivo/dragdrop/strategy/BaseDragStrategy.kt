@@ -127,6 +127,7 @@ abstract class BaseDragStrategy:DragDropStrategy, CoroutineScope by MainScope() 
     override fun dispatchEvent(bundle: Bundle?, position: Int) {
         LogUtils.d(tag, "dragStart:flag:$position")
         dragState = 1
+        launch(Dispatchers.Main) { grantedPackages.clear() }
         val positionX = bundle?.getFloat("widget_location_x") ?: 0F
         val positionY = bundle?.getFloat("widget_location_y") ?: 0F
         positionX.toInt().takeIf { it > 0 }?.also {
@@ -150,7 +151,7 @@ abstract class BaseDragStrategy:DragDropStrategy, CoroutineScope by MainScope() 
             (item?.getFloat("widget_location_x") ?: 0F).toInt(),
             (item?.getFloat("widget_location_y") ?: 0F).toInt()
         )
-        val triggerPackageName = (item?.get("widget_trigger_package_key") as? CharSequence).toString()
+        val triggerPackageName = (item?.get("widget_trigger_package_key") as? CharSequence)?.toString() ?: return
         launch(Dispatchers.Main) {
             if(!grantedPackages.contains(triggerPackageName))
             {
