@@ -181,6 +181,7 @@ class CopilotStrategy: BaseDragStrategy(), CopilotListener {
     }
 
     override fun updateState(data: Bundle?) {
+        super.updateState(data)
         LogUtils.d(TAG, "dragEnd")
         // The end request needs a connection. Local state is reset either way.
         if(isConnectedToCopilot) {
