@@ -168,7 +168,7 @@ class IslandStrategy : BaseDragStrategy(), IslandListener {
         message.what = 101
 
         val data = Bundle().apply {
-            putParcelable("item_id_key", ClipData(data))
+            putParcelable("item_id_key", data?.let { ClipData(it) })
             putString("widget_trigger_package_key", widgetPackage)
             // Sent as a String because IslandHandler reads it with as? String. Any other type
             // would arrive as null.
