@@ -92,10 +92,15 @@ class AppsAdapter(private val context: Context, private val appInfoList: ArrayLi
         holder.setIsRecyclable(false)
         if (holder is AppViewHolder) {
             val drawable: Drawable?
-            val appInfo: ApplicationInfo? = getPackageManager2()?.getApplicationInfo(
-                displayList[position].mPkgName,
-                PackageManager.GET_META_DATA
-            )
+            val appInfo: ApplicationInfo? = try {
+                getPackageManager2()?.getApplicationInfo(
+                    displayList[position].mPkgName,
+                    PackageManager.GET_META_DATA
+                )
+            } catch (e: PackageManager.NameNotFoundException) {
+                LogUtils.e(TAG, "onBindViewHolder" + e.message)
+                null
+            }
             drawable = getPackageManager2()?.getDrawable(displayList[position].mPkgName, displayList[position].mIconRes, appInfo)
 
             // The drawable is cropped and rounded to the 12dp corner radius and is not kept in
