@@ -23,7 +23,9 @@ class VDropShareActivity : FragmentActivity() {
             val dialog: DialogFragment = ShareDialogFragment()
             // Done before show, so it is in place when the dialog appears.
             EdgeToEdgeUtils.disableEdgeToEdgeNavigationBar(this)
-            dialog.show(supportFragmentManager, TAG)
+            if (supportFragmentManager.findFragmentByTag(TAG) == null) {
+                dialog.show(supportFragmentManager, TAG)
+            }
         } catch (e: Exception) {
             LogUtils.e(TAG,e.message)
         }
