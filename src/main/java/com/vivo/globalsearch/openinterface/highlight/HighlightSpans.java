@@ -25,9 +25,6 @@ public abstract class HighlightSpans {
 
         SpannableString ss = new SpannableString(inputText);
 
-        String lowerInputText = inputText.toLowerCase();
-        SpannableString inputTextLowercase = new SpannableString(lowerInputText);
-
         try {
             for (String token : (ArrayList<String>) tokens) {
                 Pattern patternTokenLowercase
@@ -39,7 +36,7 @@ public abstract class HighlightSpans {
 
                 Matcher matcherTokenLowercase
                         = patternTokenLowercase.matcher
-                        (inputTextLowercase);
+                        (inputText);
 
                 while (matcherTokenLowercase.find()) {
                     final int spanBegin = matcherTokenLowercase.start();
