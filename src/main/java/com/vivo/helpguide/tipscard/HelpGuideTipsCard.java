@@ -177,7 +177,7 @@ public class HelpGuideTipsCard extends TipsCard {
         };
         // mClickStart is kept for onVisibilityChanged, which rebuilds the span at the same
         // offsets.
-        mClickStart = newText.indexOf(clickText);
+        mClickStart = originText.length();
         int end = mClickStart + clickText.length();
         spannableString.setSpan(mSpan, mClickStart, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         return spannableString;
