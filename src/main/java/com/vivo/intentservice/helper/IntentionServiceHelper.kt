@@ -84,19 +84,6 @@ object IntentionServiceHelper : CoroutineScope {
         activity: Context
     ): Boolean {
         try {
-            val itemCount = clipData.itemCount
-            for (index in 0 until itemCount) {
-                val contentUri = clipData.getItemAt(index).uri
-                if (contentUri != null) {
-                    // Read and write grants go to the target package for every item before any
-                    // other check, so they remain even when pinning is refused.
-                    activity.grantUriPermission(
-                        "com.xingin.xhs",
-                        contentUri,
-                        Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-                    )
-                }
-            }
             // Only drags from the gallery qualify.
             return if (sourcePkg == "com.vivo.gallery") {
                 val hasLivePhoto = hasLivePhoto(clipData)
@@ -121,6 +108,19 @@ object IntentionServiceHelper : CoroutineScope {
                 // later drags are refused.
                 if (livePhotoTopTimes < 5) {
                     if (hasLivePhoto) {
+                        val itemCount = clipData.itemCount
+                        for (index in 0 until itemCount) {
+                            val contentUri = clipData.getItemAt(index).uri
+                            if (contentUri != null) {
+                                // Read and write grants go to the target package for every item
+                                // only when pinning is allowed.
+                                activity.grantUriPermission(
+                                    "com.xingin.xhs",
+                                    contentUri,
+                                    Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                                )
+                            }
+                        }
                         livePhotoTopTimes += 1
                         PrefsUtils.putInt(
                             activity,
@@ -919,11 +919,12 @@ object IntentionServiceHelper : CoroutineScope {
                     return false
                 }
             } catch (ex: java.lang.Exception) {
-                // A check that throws is logged and counted as passed, and the loop moves on.
+                // A check that throws is logged and counted as failed.
                 LogUtils.e(
                     tag,
                     "isServiceUseable error for $packageName: ${ex.message}"
                 )
+                return false
             }
         }
         //应用未安装
