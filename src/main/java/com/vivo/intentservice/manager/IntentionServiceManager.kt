@@ -309,7 +309,7 @@ object IntentionServiceManager : CoroutineScope by MainScope() {
             "check_skill_result_time", 0L
         )
         val s = SystemClock.elapsedRealtime() - l
-        if (s < 86400000L) { // cached results are valid for 24 hours
+        if (s in 0L until 86400000L) { // cached results are valid for 24 hours
             val gsonString = PrefsUtils.getString(
                 "check_skill_result_key", ""
             )
@@ -1285,7 +1285,7 @@ object IntentionServiceManager : CoroutineScope by MainScope() {
             LogUtils.d(TAG, "intLocalJsonData  rest  installAndNotInstallDataMap")
             initLocalDataJob = async(Dispatchers.Default) {
                 resetServices(true)
-                getAllServiceList()
+                getAllServiceList().await()
             }
         }
     }
