@@ -17,6 +17,7 @@ import app.intent.RecResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 /**
@@ -40,8 +41,8 @@ class ServiceRecManager : IntentionServiceProxy.ResultCallback, LittleVServicePr
      * a second result for the same request.
      */
     override fun onResult(code: Int, bean: ResponseDataBean?, reqId: String?) {
+        handler.removeCallbacks(timeOutRunnable)
         this.launch(Dispatchers.Default) {
-            handler.removeCallbacks(timeOutRunnable)
             val data: TransIslandModel? = model
             if (data == null) {
                 LogUtils.e(tag, "onRecommend mTransIslandModel is null")
@@ -81,6 +82,7 @@ class ServiceRecManager : IntentionServiceProxy.ResultCallback, LittleVServicePr
      * This is the failure path. A null response is reported with code -1 and a null request id.
      */
     override fun onResult(response: RecResponse?) {
+        handler.removeCallbacks(timeOutRunnable)
         this.launch(Dispatchers.Default) {
             LogUtils.d(tag, "TransIsland-server-intent-onResult")
             val code: Int = if (response != null) response.getCode() else -1
@@ -88,8 +90,6 @@ class ServiceRecManager : IntentionServiceProxy.ResultCallback, LittleVServicePr
             LogUtils.d(tag,
                 "TransIsland-server-intent-onResult:fail," + "code " + code
             )
-
-            handler.removeCallbacks(timeOutRunnable)
 
             val mModel: TransIslandModel? = model
             if (mModel == null) {
@@ -143,6 +143,9 @@ class ServiceRecManager : IntentionServiceProxy.ResultCallback, LittleVServicePr
 
     fun release() {
         LogUtils.d(tag, "TransIsland-release")
+        handler.removeCallbacks(timeOutRunnable)
+        coroutineContext.cancelChildren()
+        callback = null
         intentionProxy?.release()
         serviceProxy?.release()
     }
