@@ -95,6 +95,7 @@ class SystemUiIslandProxy : IntentionServiceListener, CoroutineScope {
         LogUtils.d("SystemUiIslandServiceProxy", "cancel System Animation")
         // Drops pending bits left by an earlier run before a new handler replaces the old one.
         IslandNotifyThread.getInstance().runThread { pendingMessages.clear() }
+        animationDone = false
         handler = Handler(Looper.getMainLooper()) { msg ->
             when (msg.what) {
                 // A showWhat that arrives before the timeout cancels it. Once the timeout has set
@@ -118,7 +119,8 @@ class SystemUiIslandProxy : IntentionServiceListener, CoroutineScope {
                 }
             }
             // Clearing the bit after handling lets the same what be sent again.
-            IslandNotifyThread.getInstance().runThread { pendingMessages.clear(msg.what) }
+            val what = msg.what
+            IslandNotifyThread.getInstance().runThread { pendingMessages.clear(what) }
             true
         }
         // Fallback: if SystemUI does not report state 1 within delayMs (200 ms), onAnimationEnd
@@ -201,12 +203,12 @@ class SystemUiIslandProxy : IntentionServiceListener, CoroutineScope {
             LogUtils.i("SystemUiIslandServiceProxy", "onServiceDisconnected:${name}")
             try {
                 remoteService?.unregisterClientCallback(clientCallback)
-                remoteService = null
-                islandCallback = null
-                sharedRef = null
             } catch (e: Exception) {
                 LogUtils.e("SystemUiIslandServiceProxy", "onServiceDisconnected:${e.message}")
             }
+            remoteService = null
+            islandCallback = null
+            sharedRef = null
         }
 
     }
