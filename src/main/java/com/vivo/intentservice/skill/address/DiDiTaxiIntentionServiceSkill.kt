@@ -53,7 +53,7 @@ class DiDiTaxiIntentionServiceSkill : IntentionServiceSkill {
         val isMirror = aieAppInfo.isMirror
         val mirrorType = if (isMirror) 1 else 0
         val packageName = "com.sdu.didi.psnger"
-        val url = "OneTravel://dache_anycar/sendorder?oci=YOUR_CHANNEL_ID&q=${addressText}"
+        val url = "OneTravel://dache_anycar/sendorder?oci=YOUR_CHANNEL_ID&q=${Uri.encode(addressText)}"
         val intent = buildIntent(packageName, url)
         SmartMultiWindowUtils.openApp(packageName,mirrorType,mode,intent)
 
