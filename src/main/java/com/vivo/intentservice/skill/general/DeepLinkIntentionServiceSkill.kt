@@ -1,5 +1,6 @@
 package com.vivo.intentservice.skill.general
 
+import android.net.Uri
 import android.text.TextUtils
 import com.vivo.common.dragdrop.data.bean.AIEAppInfo
 import com.vivo.common.dragdrop.data.bean.DropContentInfoBean
@@ -44,7 +45,7 @@ open class DeepLinkIntentionServiceSkill : AbstractGeneralIntentionServiceSkill(
         val paramsObject = JSONObject()
         protocolObject.put("pkgName", "com.vivo.ai.gptagent")
         protocolObject.put("operationId", configs.operationId)
-        paramsObject.put("webURL", configs.deepLinkUri + "=" + deepLinkValue)
+        paramsObject.put("webURL", configs.deepLinkUri + "=" + Uri.encode(deepLinkValue, ":/?="))
         paramsObject.put("__win_show_type", 2)
         paramsObject.put("targetPkgName", configs.packageName)
         // 让子类决定有没有需要额外增添的参数
