@@ -15,7 +15,7 @@ class TextListSkill : AbstractGeneralIntentionServiceSkill() {
         resourceApp: String,
         dataBean: TransIslandInfo
     ) {
-        // A null bean or text leaves content null. An empty text list makes get(0) throw.
-        paramsBean.content = contentInfoBean?.text?.get(0)
+        // A null bean or text leaves content null. An empty text list also leaves content null.
+        paramsBean.content = contentInfoBean?.text?.firstOrNull()
     }
 }
