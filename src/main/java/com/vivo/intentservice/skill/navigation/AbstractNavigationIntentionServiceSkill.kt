@@ -82,10 +82,10 @@ abstract class AbstractNavigationIntentionServiceSkill : IntentionServiceSkill {
 
         // rid: 从 AIEAppInfo 获取，默认生成 UUID
         var rid = aceInfo.rid
-        // A generated rid goes only into this request; aieAppInfo.rid stays unchanged, and that is
-        // the value the later report uses.
+        // A generated rid is also stored on aieAppInfo, and that is the value the later report uses.
         if (rid.isEmpty()) {
             rid = UUID.randomUUID().toString()
+            aceInfo.rid = rid
         }
         val context = aceInfo.context
         val requestContext = context?.copy()
