@@ -32,7 +32,11 @@ object LogExecutor : Executor {
             job = scope.launch {
                 val tmpChannel = channel ?: return@launch
                 for (task in tmpChannel) {
-                    task.run()
+                    try {
+                        task.run()
+                    } catch (e: Exception) {
+                        // A failing task must not stop the consumer from running later tasks.
+                    }
                 }
             }
         }
