@@ -39,11 +39,13 @@ import com.vivo.intentservice.manager.ServiceRecManager
 import com.vivo.transisland.ui.TransIslandView
 import com.vivo.transisland.ui.settings.AiePrivacyDialogHelper
 import java.lang.ref.WeakReference
+import java.util.Collections
 import java.util.UUID
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import perf.PerformanceManager
 import com.vivo.common.dragdrop.utils.TraceUtils as CommonTraceUtils
@@ -93,7 +95,7 @@ class TransIslandController : IntentionServiceCallback, CoroutineScope {
 
     @Volatile
     private var loading = true
-    private val intentionBeans = LinkedHashMap<String, TransIslandIntentionBean>()
+    private val intentionBeans = Collections.synchronizedMap(LinkedHashMap<String, TransIslandIntentionBean>())
     private val context: Context = CommonApplication.getInstance().applicationContext
     private val windowManager: WindowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     private val layoutParams: WindowManager.LayoutParams = TransIslandUtils.createLayoutParams(false)
@@ -376,6 +378,7 @@ class TransIslandController : IntentionServiceCallback, CoroutineScope {
         views.clear()
         islandReceiver = null
         RecordTimeUtil.reset()
+        coroutineScope.coroutineContext.cancelChildren()
     }
 
     private fun unregisterScreenOffReceiver() {
@@ -796,12 +799,12 @@ class TransIslandController : IntentionServiceCallback, CoroutineScope {
             transIslandModel?.addNewInfo(transIslandInfo, req)
             val model = transIslandModel
             val manager = serviceRecManager
+            loadStartTime = System.currentTimeMillis()
             if (model != null && manager != null) {
                 manager.triggerDrag(model, 3000L, this@TransIslandController)
             } else {
                 LogUtils.e(tag, "TransIsland-trigger mTransIslandModel is null")
             }
-            loadStartTime = System.currentTimeMillis()
         }
     }
 
