@@ -13,6 +13,7 @@ import java.lang.ref.WeakReference
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 
 /**
  * Coroutines launched on this manager use MainScope's context, so they run on the main dispatcher.
@@ -97,6 +98,7 @@ class TransIslandManager : CoroutineScope {
         controller?.destroy()
         IntentionServiceManager.instance.release()
         controller = null
+        scope.coroutineContext.cancelChildren()
     }
 
     /**
