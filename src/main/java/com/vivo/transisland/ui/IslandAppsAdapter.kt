@@ -146,8 +146,9 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
         breatherSize = Math.min(maxBreatherSize, mAppInfoList.size)
         // Once set, loadingOver stays true for the adapter's lifetime, because nothing here resets
         // it.
-        if (!loadingOver) {
+        if (!loadingOver && !hasAppData) {
             loadingOver = true
+            resetLoadingState("empty")
         }
         notifyDataSetChanged()
     }
@@ -528,10 +529,12 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
                 loadingAnimatorSet!!.setInterpolator(LinearInterpolator())
                 loadingAnimatorSet!!.addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
+                        loadingOver = true
                         resetLoadingState("end")
                     }
 
                     override fun onAnimationCancel(animation: Animator) {
+                        loadingOver = true
                         resetLoadingState("cancel")
                     }
                 })
