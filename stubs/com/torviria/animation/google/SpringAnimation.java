@@ -67,4 +67,8 @@ public class SpringAnimation {
     public void start() {
         animation.start();
     }
+
+    public void cancel() {
+        animation.cancel();
+    }
 }

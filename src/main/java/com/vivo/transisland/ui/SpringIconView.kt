@@ -64,6 +64,7 @@ class SpringIconView @JvmOverloads constructor(
      * updateSpringAnimation.
      */
     private fun setupSpringAnimator() {
+        mIconSpringAnimator?.cancel()
         val iconSpringAnimator = SpringAnimation(this, View.SCALE_X)
         mIconSpringAnimator = iconSpringAnimator
         iconSpringAnimator.addUpdateListener { _, value, _ ->
