@@ -96,7 +96,9 @@ class SpringIslandLayout (context: Context) : RelativeLayout(context), IslandLoc
         if (parent is SpringTransIslandView) {
             mParentView = parent as? SpringTransIslandView
         }
-        setupChildViews()
+        if (mUpIconView == null) {
+            setupChildViews()
+        }
     }
 
     /**
