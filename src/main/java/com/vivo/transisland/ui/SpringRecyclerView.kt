@@ -141,7 +141,7 @@ internal class SpringRecyclerView(
             scale = (locationRect.left - locationRect.right) /
                     (targetRect.left - targetRect.right)
             pivotY = locationRect.top +
-                    ((locationRect.top - locationRect.bottom) / 2)
+                    ((locationRect.bottom - locationRect.top) / 2)
             scaleX = scale
             scaleY = scale
             if (expandProgress > LIST_INFO_ALPHA_START_PROGRESS) {
