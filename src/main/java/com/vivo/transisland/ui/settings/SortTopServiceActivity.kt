@@ -50,6 +50,7 @@ import sortkey.SortKeyHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.function.Predicate
@@ -826,6 +827,7 @@ class SortTopServiceActivity: BlurBaseActivity(), CoroutineScope by MainScope() 
         super.onDestroy()
         confirmDialog?.dismiss()
         if (homeKeyReceiver != null) unregisterReceiver(homeKeyReceiver)
+        cancel()
         shareHelper = null
     }
 
