@@ -383,6 +383,7 @@ class SuperDraggingAdapter(private val context: Context) : RecyclerView.Adapter<
         private val pager: ViewPager2 = itemView.findViewById(R.id.view_pager_function_introduction)
         private val scrollLayout: NestedScrollLayout3? = itemView.findViewById(R.id.nested_scroll_layout3)
         private val pageIndicator: VPageIndicator = itemView.findViewById(R.id.vPageIndicator)
+        private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
         private fun measureAndSync(view: View, vp: ViewPager2) {
             // Posted so the page has been laid out and has a real width before it is measured.
@@ -483,7 +484,7 @@ class SuperDraggingAdapter(private val context: Context) : RecyclerView.Adapter<
                     lottieFileName = "drag_to_v.json",
                     lottieFileNameDark = "drag_to_v_dark.json",
                 )
-                if (SystemUtils.isLLmDisable()) {
+                if (!SystemUtils.isLLmDisable()) {
                     bannerBeans.add(beanDrag)
                 }
             }
@@ -493,7 +494,8 @@ class SuperDraggingAdapter(private val context: Context) : RecyclerView.Adapter<
             // 设置是否分发触摸事件
             pager.isMotionEventSplittingEnabled = false
 
-            pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            pageChangeCallback?.let { pager.unregisterOnPageChangeCallback(it) }
+            pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageScrollStateChanged(state: Int) {
                     super.onPageScrollStateChanged(state)
                     // This tells the nested scroll layout whether horizontal paging has settled,
@@ -518,7 +520,7 @@ class SuperDraggingAdapter(private val context: Context) : RecyclerView.Adapter<
                         pager
                     )
                 }
-            })
+            }.also { pager.registerOnPageChangeCallback(it) }
             scrollLayout?.setIsViewPager(true)
             // 获取 RecyclerView
             val recyclerView: RecyclerView? = pager.getChildAt(0) as? RecyclerView
