@@ -71,7 +71,7 @@ internal class DragActionAnimator {
             interpolator = PathInterpolator(0.25f, 0.1f, 0.25f, 1f)
             addUpdateListener { animator ->
                 val progress = animator.animatedValue as Float
-                currentScale *= (1f - progress)
+                currentScale = 1f - progress
                 mIconBadge.scaleX = currentScale
                 mIconBadge.scaleY = currentScale
             }
