@@ -147,8 +147,10 @@ class GridTopServiceHolder(mRoot: View) : SortBaseHolder(mRoot) {
                 LogUtils.d(logTag, "setData mType:" + dataType + " mAddClickEnable:" + addClickEnable)
                 if (dataType == SortDataType.GRID_UNPERSIST) {
                     // The badge is dimmed to 0.3 when adding is disabled. Only unpersisted cells
-                    // are touched, and persisted cells' alpha is never reset here.
+                    // are dimmed, and persisted cells' alpha is reset to 1.0.
                     iconBadgeView.alpha = if (addClickEnable) 1.0f else 0.3f
+                } else {
+                    iconBadgeView.alpha = 1.0f
                 }
                 setupAccessibilityDelegate(data)
             }
