@@ -29,7 +29,7 @@ public class ClientCallProxy extends ContentObserver implements Runnable {
 
         // 初始化Client clientSign
         mClientSign = ProviderUris.createSign(request.getServerSchema());
-        mAction = request.getMode();
+        mAction = request.getAction();
         // 组装mClientUri： serverPkgName + .vipc/clientSchema
         mClientUri = ProviderUris.buildUri(authority = request.getServerPkgName() + ".vipc", request.getServerSchema(), "data_bus_client").build();
         uriMatcher.addURI(mClientUri.getAuthority(), mClientUri.getPath(), 1);
