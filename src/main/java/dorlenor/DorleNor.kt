@@ -105,6 +105,7 @@ class DorleNor :
             LogUtils.d(
                 tag, "bindService: failed!"
             )
+            handler?.removeMessages(timeoutWhat)
             callback?.onSkillSuccessStopLoading(
                 intentionService.getAieAppInfo()
             )
