@@ -195,8 +195,8 @@ public class MemoryStorage implements Storage {
             LogUtils.i("MemoryStorage", "insertByProvider result=" + newInsert + ", uri=" + uri + ", authority=" + authority + ", schema=" + schema + ", keyWord=" + keyWord + ", data=" + data);
         } catch (Throwable throwable) {
             LogUtils.e("MemoryStorage", "insertByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + throwable.getMessage());
-            // A throwing call reports true, while a null client or a null reply reports false.
-            return true;
+            // A throwing call, a null client or a null reply reports false.
+            return false;
         } finally {
             if (client != null) {
                 try {
@@ -279,7 +279,7 @@ public class MemoryStorage implements Storage {
             LogUtils.i("MemoryStorage", "insertComplexByProvider result=" + newInsert + ", uri=" + uri + ", schema=" + schema + ", keyWord=" + keyWord + ", complexData=" + complexData);
         } catch (Throwable throwable) {
             LogUtils.e("MemoryStorage", "insertComplexByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + throwable.getMessage());
-            return true;
+            return false;
         } finally {
             if (client != null) {
                 try {
