@@ -98,7 +98,7 @@ public class MmkvStorage implements Storage {
             return inserted;
         } catch (Throwable throwable) {
             LogUtils.e(TAG, "insertByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + throwable.getMessage());
-            return true;
+            return false;
         } finally {
             if (client != null) {
                 try {
@@ -160,7 +160,7 @@ public class MmkvStorage implements Storage {
             return inserted;
         } catch (Throwable throwable) {
             LogUtils.e(TAG, "insertComplexByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + throwable.getMessage());
-            return true;
+            return false;
         } finally {
             if (client != null) {
                 try {
