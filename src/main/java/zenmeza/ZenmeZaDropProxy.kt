@@ -33,6 +33,8 @@ object ZenmeZaDropProxy {
     private var callbackRef: WeakReference<CopilotListener>? = null
     @Volatile
     private var service: Messenger? = null
+    @Volatile
+    private var bound = false
     // Shared bundle reused by every drag-move request
     private val reusableBundle = Bundle()
 
@@ -134,6 +136,7 @@ object ZenmeZaDropProxy {
             // BIND_AUTO_CREATE starts the service if it is not running.
             val result = CommonApplication.instance.getApplicationContext()
                 .bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+            bound = true
             LogUtils.d(TAG, "[connectService] finish $result")
         } catch (tr: Exception) {
             LogUtils.e(TAG, "[connectService] exception is $tr")
@@ -143,9 +146,10 @@ object ZenmeZaDropProxy {
     private fun disconnectService() {
         try {
             LogUtils.d(TAG, "[disconnectService] executed, service is $service")
-            // Unbind only once connected. A connection that was never established is left to the
-            // catch below.
-            if (service != null) {
+            // Unbind whenever a bind was requested, even if the connection has not arrived yet.
+            // Any failure is left to the catch below.
+            if (bound) {
+                bound = false
                 CommonApplication.instance.getApplicationContext().unbindService(serviceConnection)
             }
         } catch (tr: Exception) {
