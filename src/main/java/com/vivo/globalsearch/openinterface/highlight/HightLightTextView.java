@@ -9,7 +9,6 @@ import android.widget.TextView;
 import logutil.SearchLog;
 
 import java.util.ArrayList;
-import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,12 +41,9 @@ public class HightLightTextView extends TextView  {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 
         if (enabled && text != null) {
-            // Lowercasing is used only for lengths. keyword must be non-null whenever enabled is
-            // true and text is set.
-            String bodyString = text.toLowerCase(Locale.getDefault());
-            String keywordString = keyword.toLowerCase(Locale.getDefault());
-            int keywordLength = keywordString.length();
-            int bodyLength = bodyString.length();
+            // keyword must be non-null whenever enabled is true and text is set.
+            int keywordLength = keyword.length();
+            int bodyLength = text.length();
 
             // Stays at 0, the start of the text, when there is no pattern or no match.
             int keywordPosition = 0;
