@@ -57,4 +57,18 @@ public class HighlightTest {
         assertEquals(1, starts(view.getText()).length);
         assertEquals("needle", shown.substring(starts(view.getText())[0], starts(view.getText())[0] + 6));
     }
+
+    @Test
+    public void textWhoseLowercaseIsLongerIsShownWholeWithEveryMatchColoured() {
+        // "İ" lowercases to two characters; the view and its colouring work on the text as given.
+        HightLightTextView view = new HightLightTextView(RuntimeEnvironment.getApplication(), null);
+        view.setLayoutParams(new ViewGroup.LayoutParams(1000, 100));
+        view.setTokenList(new ArrayList<>(Arrays.asList("istanbul")));
+        view.setKeywordText("istanbul", "İstanbul and istanbul");
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 100);
+        assertEquals("İstanbul and istanbul", view.getText().toString());
+        assertEquals("[0, 13]", Arrays.toString(starts(view.getText())));
+    }
 }
