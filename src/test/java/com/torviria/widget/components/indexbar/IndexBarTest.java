@@ -189,6 +189,23 @@ public class IndexBarTest {
         assertFalse(bubble().isShowing());
     }
 
+    @Test
+    public void aFoldedBarLiftedBelowItsEndEndsTheSlide() {
+        VThumbSelector bar = new VThumbSelector(activity, null);
+        bar.setEnableAutoSwitchMode(true);
+        show(bar, 600);
+        assertTrue(bar.isSimpledMode());
+        touch(bar, MotionEvent.ACTION_DOWN, row(bar, 1));
+        touch(bar, MotionEvent.ACTION_MOVE, row(bar, 2));
+        touch(bar, MotionEvent.ACTION_UP, bar.getHeight() * 2);
+        assertEquals("end", events.get(events.size() - 1));
+        // With the finger up, the list's own scrolling moves the highlight again.
+        int before = bar.getActiveCenterY();
+        bar.setActivePostion(ALPHABET.size() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(before, bar.getActiveCenterY());
+    }
+
     private static WindowManager.LayoutParams popupParams() {
         return (WindowManager.LayoutParams) bubble().getContentView().getRootView().getLayoutParams();
     }
