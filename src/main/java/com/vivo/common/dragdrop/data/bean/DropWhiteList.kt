@@ -187,7 +187,7 @@ class DropWhiteList : BaseConfig() {
         // all.
         val curMimeType: String = data.description.getMimeType(0)
         val item: ClipData.Item? = data.getItemAt(0)
-        val dropItem: String = item?.text.toString()
+        val dropItem: String = item?.text?.toString() ?: ""
         var foundItem: Support? = null
         if (support != null) {
             support?.let {
