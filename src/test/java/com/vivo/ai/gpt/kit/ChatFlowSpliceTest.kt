@@ -39,6 +39,12 @@ class ChatFlowSpliceTest {
     }
 
     @Test
+    fun pacedSplitKeepsAnEmojiWhole() {
+        splice.processResult(result("writing", "a\uD83D\uDE00", 10))
+        assertEquals(listOf("a", "\uD83D\uDE00"), take(2).map { it.text })
+    }
+
+    @Test
     fun otherSubtypesAndUnpacedResultsPassWhole() {
         splice.processResult(result("recommend", "whole", 20))
         assertEquals("whole", take(1)[0].text)
