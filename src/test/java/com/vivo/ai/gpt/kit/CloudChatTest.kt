@@ -3,6 +3,7 @@ package com.vivo.ai.gpt.kit
 import agent.ChatListener
 import agent.GptAgentHost
 import android.app.Application
+import android.net.ConnectivityManager
 import app.AppParams
 import com.vivo.ai.gpt.kit.websocket.HttpApi
 import com.vivo.ai.gpt.kit.websocket.IWebSocket
@@ -27,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import start.Hosts
 
 /** The cloud chat against a chat server on this machine (MockWebServer). */
@@ -108,6 +110,21 @@ class CloudChatTest {
         server.enqueue(MockResponse().setResponseCode(500))
         chat.sendChat(JSONObject().put("request_id", "q2").put("main_type", "data").toString())
         assertEquals("error q2 500", next())
+    }
+
+    @Test
+    fun chatSentOfflineReportsANetworkError() {
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        chat.sendChat(JSONObject().put("request_id", "q5").toString())
+        assertEquals("error q5 -2", next())
+    }
+
+    @Test
+    fun chatSentWhileReconnectingGoesOutOnOpen() {
+        server.enqueue(serverAnswering({ frame(it, "answer", "hi", true) }))
+        chat.resetConnect()
+        chat.sendChat(JSONObject().put("request_id", "q6").toString())
+        assertEquals("result hi", next())
     }
 
     @Test
