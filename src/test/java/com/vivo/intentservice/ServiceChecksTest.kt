@@ -1,5 +1,7 @@
 package com.vivo.intentservice
 
+import android.content.ClipData
+import android.net.Uri
 import com.vivo.intentservice.bean.IntentionService
 import com.vivo.intentservice.helper.IntentionServiceHelper
 import com.vivo.intentservice.manager.IntentionServiceManager
@@ -15,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import start.Hosts
 import start.IntentServiceHosts
 import start.IntentServiceStart
+import start.ShadowUriGrants
 
 @RunWith(RobolectricTestRunner::class)
 class ServiceChecksTest {
@@ -38,6 +41,15 @@ class ServiceChecksTest {
         val browser = config("100062")
         shadowOf(app.packageManager).deletePackage(browser.packageName)
         assertFalse(IntentionServiceHelper.isServiceUsable(app, browser.packageName, browser))
+    }
+
+    @Test
+    fun aRefusedLivePhotoPinGrantsTheTargetNothing() {
+        val xhs = config("100046").apply { design = true; designMethod = "xhsDesignLivePhoto" }
+        val photo = ClipData("photo", arrayOf("image/jpeg"), ClipData.Item(Uri.parse("content://media/external/images/media/7")))
+        ShadowUriGrants.grants.clear()
+        assertFalse(IntentionServiceHelper.canDesignTop(photo, "com.android.chrome", xhs, app, emptyList()))
+        assertTrue(ShadowUriGrants.grants.isEmpty())
     }
 
     @Test
