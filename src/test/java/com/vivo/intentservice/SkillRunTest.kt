@@ -188,6 +188,12 @@ class SkillRunTest {
         })
         waitFor { events().contains(failed) }
         assertTrue(lastRun().second.startsWith("FAILED 404: com.android.notes opens no vivobrowser://"))
+
+        // A link with its own query reaches the browser whole.
+        restart()
+        manager.doSkillOperate(drop("https://example.com/s?q=red shoes&size=38"), browser)
+        waitFor { events().contains("stopLoading") }
+        assertEquals("https://example.com/s?q=red shoes&size=38", shadowOf(app).nextStartedActivity.data!!.getQueryParameter("url"))
     }
 
     @Test
