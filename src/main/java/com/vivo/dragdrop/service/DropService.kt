@@ -412,6 +412,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
 
                 107 -> {
                     serviceRef.get()?.let { it.mDragEventManager.onDataReceived(msg.data) }
+                    if (msg.data?.get("widget_trigger_package_key") !is CharSequence) return
                     serviceRef.get()?.let { service ->
                         service.launch(Dispatchers.Default) {
                             grantTriggerPackageUris(service, triggerPackageName, this@MyHandler)
