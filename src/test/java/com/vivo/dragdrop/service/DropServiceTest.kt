@@ -95,6 +95,13 @@ class DropServiceTest {
     }
 
     @Test
+    fun dropOnAnAppThatIsNotInstalledIsAnswered() {
+        // The app under the finger was just uninstalled: its package lookup fails.
+        assertEquals(10101, send(101102, drop("com.example.gone", "Main", "text/plain", "Hello")))
+        assertEquals(10401, send(104, drop("com.example.gone", "Main", "text/plain", "Hello")))
+    }
+
+    @Test
     fun shoppingDropOpensTheShoppingSearch() {
         send(100, Bundle())
         assertEquals(10300, send(103, drop("com.taobao.taobao", "com.etao.feimagesearch.IrpActivity", "text/plain", "shoes")))
