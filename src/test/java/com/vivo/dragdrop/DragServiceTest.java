@@ -168,6 +168,23 @@ public class DragServiceTest {
     }
 
     @Test
+    public void qualityTipOfAStrictModePictureShowsThreeTimesAtMost() throws Exception {
+        DragHosts.sender(app, "com.taobao.taobao");
+        start("r14");
+        for (int i = 2; i <= 5; i++) {
+            client.send(20, catchMessage("com.taobao.taobao", "com.taobao.android.detail.alittdetail.TTDetailActivity", "3",
+                    "pic", "android.widget.ImageView", DragHosts.view("targetWidget=android.widget.ImageView,"
+                            + "parentWidget=android.widget.FrameLayout,siblingWidgets=[android.widget.TextView],bitmap=400x300")));
+            assertEquals(i, replies(i).size());
+            // The tip follows the menu tip 500 ms later.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+        String tip = app.getString(com.vivo.common.R.string.drag_image_quality_tips);
+        assertEquals(3, shadowOf(app).getShownToasts().stream()
+                .filter(t -> tip.equals(ReflectionHelpers.getField(shadowOf(t), "text").toString())).count());
+    }
+
+    @Test
     public void linkAndFileOfAPackageWideApp() throws Exception {
         DragHosts.sender(app, "com.android.chrome");
         start("r4");
