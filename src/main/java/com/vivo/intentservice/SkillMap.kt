@@ -28,7 +28,7 @@ import com.vivo.intentservice.skill.recommend.EntityRecommendIntentionServiceSki
 import com.vivo.intentservice.skill.recommend.NavigationShareIntentionServiceSkill
 import com.vivo.intentservice.skill.recommend.RecommendIntentionServiceSkill
 import com.vivo.intentservice.skill.stock.StockIntentionServiceSkill
-import dorlenor.DorleNor
+import dorlenor.ScanQRCodeIntentionServiceSkill
 
 /**
  * Registry from skill key strings to factories. A lookup succeeds only with the exact key string
@@ -48,7 +48,7 @@ object SkillMap {
         "adddressDiDiTaxi" to { DiDiTaxiIntentionServiceSkill() },
         "addressGaoDe" to { DnameIntentionServiceSkill() },
         "addressSmartCar" to { CarAddressType1IntentionServiceSkill() },
-        "scanQRCode" to { DorleNor() },
+        "scanQRCode" to { ScanQRCodeIntentionServiceSkill() },
         "deepLink" to { DeepLinkIntentionServiceSkill() },
         "generalCollectionSkill" to { FavoriteIntentionServiceSkill() },
         "generalGalleySkill" to { AppIconIntentionServiceSkill() },

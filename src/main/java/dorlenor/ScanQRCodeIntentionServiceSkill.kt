@@ -20,7 +20,7 @@ import com.vivo.intentservice.IntentionServiceCallback
 import com.vivo.intentservice.bean.IntentionService
 import com.vivo.intentservice.skill.IntentionServiceSkill
 
-class DorleNor :
+class ScanQRCodeIntentionServiceSkill :
     IntentionServiceSkill {
     private var handler: ResultHandler? = null
     private var clientMessenger: Messenger? = null
