@@ -40,6 +40,15 @@ public class SpringAnimation {
         return this;
     }
 
+    public SpringAnimation setMaxValue(float max) {
+        animation.setMaxValue(max);
+        return this;
+    }
+
+    public void animateToFinalPosition(float position) {
+        animation.animateToFinalPosition(position);
+    }
+
     public SpringAnimation setStartVelocity(float velocity) {
         animation.setStartVelocity(velocity);
         return this;

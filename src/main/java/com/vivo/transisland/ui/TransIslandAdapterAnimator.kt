@@ -2,8 +2,8 @@ package com.vivo.transisland.ui
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.torviria.animation.google.c_2
-import com.torviria.animation.google.d_2
+import com.torviria.animation.google.SpringAnimation
+import com.torviria.animation.google.SpringForce
 import com.vivo.common.dragdrop.utils.LogUtils
 
 /**
@@ -20,27 +20,27 @@ class TransIslandAdapterAnimator(
     private val moveSpringAnimator by lazy { createMoveSpringAnimator() }
     private val showSpringAnimator by lazy { createShowSpringAnimator() }
 
-    private fun createMoveSpringAnimator(): c_2 {
-        return c_2(
+    private fun createMoveSpringAnimator(): SpringAnimation {
+        return SpringAnimation(
             indicatorView,
             View.TRANSLATION_X
         ).apply {
-            t(d_2()
-                .o(1.0f)
-                .u(1500.0f)
+            setSpring(SpringForce()
+                .setDampingRatio(1.0f)
+                .setStiffness(1500.0f)
             )
-            k(10000.0f)
+            setMaxValue(10000.0f)
         }
     }
 
-    private fun createShowSpringAnimator(): c_2 {
-        return c_2(
+    private fun createShowSpringAnimator(): SpringAnimation {
+        return SpringAnimation(
             indicatorView,
             View.ALPHA
         ).apply {
-            t(d_2()
-                .o(1.0f)
-                .u(200.0f)
+            setSpring(SpringForce()
+                .setDampingRatio(1.0f)
+                .setStiffness(200.0f)
             )
         }
     }
@@ -53,7 +53,7 @@ class TransIslandAdapterAnimator(
 
         // Clamp to the lower bound first, then to the upper bound
         val targetTransX = itemLeft.coerceAtLeast(minTranslationX).coerceAtMost(maxTranslationX)
-        moveSpringAnimator.p(targetTransX)
+        moveSpringAnimator.animateToFinalPosition(targetTransX)
     }
 
     fun removeAnimator(holder: IslandAppsAdapter.AppViewHolder) {
@@ -95,14 +95,14 @@ class TransIslandAdapterAnimator(
     fun showIndicator(show: Boolean) {
         LogUtils.d(logTag, "showIndicator show:${show}")
         if (show) {
-            showSpringAnimator.j(0.0f)
-            showSpringAnimator.q()?.q(1.0f)
+            showSpringAnimator.setStartValue(0.0f)
+            showSpringAnimator.spring?.setFinalPosition(1.0f)
         } else {
-            showSpringAnimator.j(1.0f)
-            showSpringAnimator.q()?.q(0.0f)
+            showSpringAnimator.setStartValue(1.0f)
+            showSpringAnimator.spring?.setFinalPosition(0.0f)
         }
-        if (!showSpringAnimator.f()) {
-            showSpringAnimator.m()
+        if (!showSpringAnimator.isRunning) {
+            showSpringAnimator.start()
         }
     }
 }
