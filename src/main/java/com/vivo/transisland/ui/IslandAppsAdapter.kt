@@ -18,6 +18,9 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
+import androidx.dynamicanimation.animation.SpringForce
 import androidx.recyclerview.widget.RecyclerView
 
 
@@ -43,9 +46,6 @@ import com.vivo.transisland.TransIslandUtils
 import island.geometry.applyIslandSize
 import island.geometry.applyIslandStyle
 
-import q3.b_2
-import q3.c_2
-import q3.d_2
 
 import callback.AnimationEndCallback
 
@@ -166,7 +166,7 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
         // never joined a loading round are not touched here.
         for (holder in loadedHolders) {
             if (holder.getScaleSpring() != null) {
-                holder.getScaleSpring()!!.c()
+                holder.getScaleSpring()!!.cancel()
             }
             if (holder.getScaleAnimatorSet() != null) {
                 holder.getScaleAnimatorSet()!!.cancel()
@@ -553,13 +553,13 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
         private var rootView: View? = null
         private var mirrorIcon: ImageView? = null
 
-        private var scaleSpring: c_2? = null
+        private var scaleSpring: SpringAnimation? = null
         private var scaleAnimatorSet: AnimatorSet? = null
         private var typeSupported = false
 
         private var suppressScale = false
         /**
-         * This view is not attached to any layout in this class. It is only handed to c_2 as its
+         * This view is not attached to any layout in this class. It is only handed to the SpringAnimation as its
          * argument.
          */
         private val springTarget: ImageView =
@@ -621,7 +621,7 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
          */
         private fun onScaleUpdate(
             selectColor: Int,
-            anim: b_2<*>?,
+            anim: DynamicAnimation<*>?,
             value: Float,
             vel: Float
         ) {
@@ -678,11 +678,11 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
             this.scaleAnimatorSet = scaleAnimatorSet
         }
 
-        fun getScaleSpring(): c_2? {
+        fun getScaleSpring(): SpringAnimation? {
             return scaleSpring
         }
 
-        fun setScaleSpring(scaleSpring: c_2?) {
+        fun setScaleSpring(scaleSpring: SpringAnimation?) {
             this.scaleSpring = scaleSpring
         }
 
@@ -712,15 +712,15 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
          */
         fun updateScale(targetScale: Float) {
             if (scaleSpring == null) {
-                scaleSpring = c_2(
+                scaleSpring = SpringAnimation(
                     springTarget,
-                    b_2.p
+                    DynamicAnimation.SCALE_X
                 )
                 // The selected colour is captured once, when the spring is built. Later
                 // setTypeSupported calls do not change the colour the spring animates towards.
                 val selectColor = if (typeSupported)
                     ResourceUtils.getColor(com.vivo.common.R.color.white) else Color.argb(0.3f, 1f, 1f, 1f)
-                scaleSpring?.b { anim, value, vel ->
+                scaleSpring?.addUpdateListener { anim, value, vel ->
                     onScaleUpdate(
                         selectColor,
                         anim,
@@ -729,15 +729,15 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
                     )
                 }
 
-                scaleSpring?.r(
-                    d_2()
-                        .d(1f)
-                        .f(200f)
+                scaleSpring?.setSpring(
+                    SpringForce()
+                        .setDampingRatio(1f)
+                        .setStiffness(200f)
                 )
-                scaleSpring?.j((if (appIcon != null) appIcon!!.getScaleX() else 1f))
+                scaleSpring?.setStartValue((if (appIcon != null) appIcon!!.getScaleX() else 1f))
             }
-            if ((if (scaleSpring != null) scaleSpring?.o() else null) != null) {
-                scaleSpring?.o()!!.e(targetScale)
+            if ((if (scaleSpring != null) scaleSpring?.spring else null) != null) {
+                scaleSpring?.spring!!.setFinalPosition(targetScale)
             }
         }
 

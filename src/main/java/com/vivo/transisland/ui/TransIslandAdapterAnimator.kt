@@ -58,7 +58,7 @@ class TransIslandAdapterAnimator(
 
     fun removeAnimator(holder: IslandAppsAdapter.AppViewHolder) {
         LogUtils.d(logTag, "removeAnimator appName:${holder.getAppName()?.text}")
-        holder.getScaleSpring()?.c()
+        holder.getScaleSpring()?.cancel()
         holder.getScaleAnimatorSet()?.cancel()
         // The fields are nulled after stopping, so the null-safe calls in scaleUpAppIcon and
         // scaleDownAppIcon skip this holder until new animators are set.
@@ -78,7 +78,7 @@ class TransIslandAdapterAnimator(
         LogUtils.d(logTag, "scaleDownAppIcon appName:${holder.getAppName()?.text}")
         holder.updateScale(1.0f)
         val nameSpring = holder.getScaleSpring()
-        nameSpring?.run { if (!g()) l() }
+        nameSpring?.run { if (!isRunning) start() }
 
         holder.setNameSelected(false)
     }
@@ -87,7 +87,7 @@ class TransIslandAdapterAnimator(
         LogUtils.d(logTag, "scaleUpAppIcon appName:${holder.getAppName()?.text}")
         holder.updateScale(1.1f)
         val nameSpring = holder.getScaleSpring()
-        nameSpring?.run { if (!g()) l() }
+        nameSpring?.run { if (!isRunning) start() }
 
         holder.setNameSelected(true)
     }
