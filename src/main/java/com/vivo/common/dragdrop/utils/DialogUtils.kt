@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
+import android.view.WindowManager
 import com.torviria.widget.dialog.f_2
 import com.torviria.widget.selection.VCheckBox
 import com.vivo.common.R
@@ -17,7 +18,7 @@ object DialogUtils {
         // Only dialogs from a non-Activity context get their window type changed. Activity dialogs
         // keep the default.
         if (context !is Activity && dialog.window != null) {
-            dialog.window?.setType(2038)
+            dialog.window?.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
         }
         // Touches outside the dialog never dismiss it.
         dialog.setCanceledOnTouchOutside(false)
