@@ -9,6 +9,7 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -572,13 +573,13 @@ class IslandAppsAdapter(private val context: Context, private val maxBreatherSiz
             rlContainer = view.findViewById<View?>(R.id.rl)
             rootView = view.findViewById<View?>(R.id.rootView)
             mirrorIcon = view.findViewById<ImageView?>(R.id.ivfenshen)
-            // Burmese text gets a taller name row, and gravity 17 is Gravity.CENTER.
+            // Burmese text gets a taller, centred name row.
             if (SystemUtils.isBurmeseLocale()) {
                 if (appName != null) {
                     val layoutParams: RelativeLayout.LayoutParams =
                         appName!!.getLayoutParams() as RelativeLayout.LayoutParams
                     layoutParams.height = DensityUtils.getRatioDimen(R.dimen.island_tv_appname_height)
-                    appName!!.setGravity(17)
+                    appName!!.setGravity(Gravity.CENTER)
                     appName!!.setLayoutParams(layoutParams)
                 }
             }
