@@ -84,7 +84,7 @@ class ScanQRCodeIntentionServiceSkill :
         // total), so the service's own reply can arrive first.
         handler?.sendEmptyMessageDelayed(
             timeoutWhat,
-            (timeoutMillis + 1000).toLong()
+            timeoutMillis + 1000
         )
         callback?.onSkillLoading(
             intentionService.getAieAppInfo()
