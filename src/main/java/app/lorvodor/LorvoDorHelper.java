@@ -252,8 +252,7 @@ public abstract class LorvoDorHelper {
             }
 
             boolean isNightMode = VThemeIconUtils.isNightMode(app);
-            int color = isNightMode ? systemColorList[1] : systemColorList[2];
-            return color;
+            return isNightMode ? systemColorList[1] : systemColorList[2];
         }
 
         int systemPrimaryColor = VThemeIconUtils.getSystemPrimaryColor();

@@ -336,8 +336,7 @@ public class MemoryStorage implements Storage {
                 String authority4 = callData.getString("authority");
                 String module3 = callData.getString("schema");
                 String keyWord4 = callData.getString("key");
-                Bundle resultBundle4 = queryComplexFromCore(authority4, module3, keyWord4);
-                return resultBundle4;
+                return queryComplexFromCore(authority4, module3, keyWord4);
             }
             default:
                 // Unknown methods get an empty Bundle. Senders read it as no data for "take" and

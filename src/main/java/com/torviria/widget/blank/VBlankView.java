@@ -836,8 +836,7 @@ public class VBlankView extends NestedScrollView implements WindowStateListener 
         // location[1] 100 and a center layout 400 high (200 once scaled), the result is (600 - 50
         // - 100) / 0.5 = 900. The division by scale turns the scaled offset back into unscaled
         // layout pixels.
-        int blankViewTopMargin = (int) ((windowScreenHeight / 2 - location[1] * scale - blankViewHeight / 2) / scale);
-        return blankViewTopMargin;
+        return (int) ((windowScreenHeight / 2 - location[1] * scale - blankViewHeight / 2) / scale);
     }
 
     /**

@@ -152,9 +152,8 @@ object PrefsUtils {
     @JvmOverloads
     fun getAll(context: Context, prefsName: String?): Map<String, *> {
         // This reads the same device-protected storage that the put methods write to.
-        val prefsMaps = context.createDeviceProtectedStorageContext()
+        return context.createDeviceProtectedStorageContext()
             .getSharedPreferences(prefsName, Context.MODE_PRIVATE).all
-        return prefsMaps
     }
 
     @JvmOverloads

@@ -99,8 +99,7 @@ object HighlightController {
         try {
             // An exception while reading extras is logged and gives null, so no highlight is
             // attempted.
-            val settingKey = intent?.getStringExtra(":settings:fragment_args_key")
-            return settingKey
+            return intent?.getStringExtra(":settings:fragment_args_key")
         } catch (e: Exception) {
             LogUtils.e(TAG, "highlight getStringExtra error:" + e.message)
         }

@@ -43,8 +43,7 @@ public class ClientCallProxy extends ContentObserver implements Runnable {
         headers.put("version", "bus/1.0.0");
 
         request.getListener();
-        Param param = Param.create(headers, null, request.getBundle());
-        return param;
+        return Param.create(headers, null, request.getBundle());
     }
 
     /**

@@ -113,7 +113,6 @@ object WebSocketConfig {
             VivoGptLog.debug("AuthSigHelper","key:" + key)
             headerBuilder.add(key, value)
         }
-        val header = headerBuilder.build()
-        return header
+        return headerBuilder.build()
     }
 }
