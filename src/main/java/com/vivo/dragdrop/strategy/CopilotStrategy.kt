@@ -26,7 +26,7 @@ class CopilotStrategy: BaseDragStrategy(), CopilotListener {
 
     // 0：初始，1：已请求开始，2：收到20201回调
     @Volatile
-    private var dragState2 = 0
+    private var dragState = 0
 
 
 
@@ -72,7 +72,7 @@ class CopilotStrategy: BaseDragStrategy(), CopilotListener {
             // Only state 2 lets onDataReceived forward moves. The drop animation needs a non-empty
             // title.
             20201 -> {
-                dragState2 = 2
+                dragState = 2
                 if(windowTitle.isNotEmpty()) {
                     sendDropAnimation(dropPos.x, dropPos.y, -1, windowTitle)
                 }
@@ -88,7 +88,7 @@ class CopilotStrategy: BaseDragStrategy(), CopilotListener {
             }
              20401-> {
                 // Back to 0, so the next onDataReceived asks for a fresh drag start.
-                dragState2 = 0
+                dragState = 0
             }
         }
     }
@@ -118,7 +118,7 @@ class CopilotStrategy: BaseDragStrategy(), CopilotListener {
     override fun handleRequest(data: Bundle?, flag:Int) {
         LogUtils.d(TAG, "dragUpdate:flag:$flag")
         super.handleRequest(data, flag)
-        dragState2 = 0
+        dragState = 0
         val context = CommonApplication.getInstance().applicationContext
         // When the base is not ready, isReady() is also false, because it needs super.isReady().
         // The else branch therefore always clears support.
@@ -143,9 +143,9 @@ class CopilotStrategy: BaseDragStrategy(), CopilotListener {
             return
         }
         // While in state 1 (start requested, no 20201 yet), moves are dropped.
-        when(dragState2){
+        when(dragState){
             0 -> {
-                dragState2 = 1
+                dragState = 1
                 dragStartTime = System.currentTimeMillis()
                 // dragStartTime ties start, move and end together as one drag.
                 ZenmeZaDropProxy.requestDragStart(dragStartPoint?:widgetLocation, dragStartTime)
@@ -188,14 +188,14 @@ class CopilotStrategy: BaseDragStrategy(), CopilotListener {
             ZenmeZaDropProxy.requestDragEnd(dragStartTime)
         }
         dragStartTime = 0
-        dragState2 = 0
+        dragState = 0
     }
 
     override fun release() {
         super.release()
         LogUtils.d(TAG, "release")
         isConnectedToCopilot = false
-        dragState2 = 0
+        dragState = 0
         copilotRef = null
     }
 }
