@@ -63,7 +63,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
      */
     override fun shouldIgnoreOrientation(): Boolean = true
 
-    private var recyclerView3: VRecyclerView? = null
+    private var recyclerView: VRecyclerView? = null
     private var layoutManager: LinearLayoutManager? = null
     private var charIndicator: VToastThumb? = null
     private var contentContainer: View? = null
@@ -118,7 +118,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
         setContentView(R.layout.activity_super_dragging_setting)
 
         setToolbar(findViewById(R.id.vToolBar))
-        recyclerView3 = findViewById(R.id.recycler_view)
+        recyclerView = findViewById(R.id.recycler_view)
         charIndicator = findViewById(R.id.char_indicator)
         contentContainer = findViewById(R.id.content_container)
         setNestedLayout(findViewById(R.id.nestScroll))
@@ -126,16 +126,16 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
         getToolbar()?.setTitle(getText(com.vivo.common.R.string.app_name))
 
         layoutManager = LinearLayoutManager(this)
-        recyclerView3?.layoutManager = layoutManager
-        recyclerView3?.addOnScrollListener(scrollListener)
+        recyclerView?.layoutManager = layoutManager
+        recyclerView?.addOnScrollListener(scrollListener)
 
         // 设置adapter
         adapter = SuperDraggingAdapter(this)
         adapter!!.setListener { state ->
             handleSwitchChanged(state)
         }
-        recyclerView3?.adapter = adapter
-        recyclerView3?.itemAnimator = null
+        recyclerView?.adapter = adapter
+        recyclerView?.itemAnimator = null
         // RecyclerView holds back restoring saved scroll state until the adapter has items, which
         // arrive only after the async whitelist fetch.
         adapter?.setStateRestorationPolicy(
@@ -144,7 +144,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
 
         setupThumbSelector()
 
-        recyclerView3?.let { it ->
+        recyclerView?.let { it ->
             bindRecyclerView(
                 recyclerView = it,
             )
@@ -167,7 +167,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
 
         adapter?.initItems(currentPage)
 
-        recyclerView3?.let {
+        recyclerView?.let {
             it.setIndentType(1)
             it.bindGridRule(
                 VGridRuleManager
@@ -204,7 +204,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
     override fun onDestroy() {
         ConfigListController.releaseDrag()
         // 释放资源
-        recyclerView3?.clearOnScrollListeners()
+        recyclerView?.clearOnScrollListeners()
         DensityUtils.removeRotationWatcher(rotationWatcher)
         // Dropped after unregistering so the watcher object is not kept by this activity.
         rotationWatcher = null
@@ -530,7 +530,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
                     v: View,
                     position: Int,
                 ) {
-                    recyclerView3?.stopScroll()
+                    recyclerView?.stopScroll()
                     scrollToLetter(position)
                 }
             },
@@ -598,7 +598,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
                 val position =
                     adapter?.items?.indexOfLast { it is SuperDragGlobalSwitchBean } ?: -1
                 if (position != RecyclerView.NO_POSITION) {
-                    recyclerView3?.c2(position, 600)
+                    recyclerView?.c2(position, 600)
                 } else {
                     LogUtils.d(TAG, "$highlightKey is not existed")
                 }
@@ -624,7 +624,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
                                 TAG,
                                 "onResume: pkg: ${targetApp.packageName} position = $it",
                             )
-                            recyclerView3?.c2(it, 600)
+                            recyclerView?.c2(it, 600)
                         }
                     }
                 } catch (e: Exception) {
@@ -661,7 +661,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
      * 滚动到指定字母开头的应用
      */
     private fun scrollToLetter(position: Int) {
-        if (adapter == null || recyclerView3 == null || adapter!!.items.size == 0) {
+        if (adapter == null || recyclerView == null || adapter!!.items.size == 0) {
             return
         }
 
@@ -669,7 +669,7 @@ class SuperDraggingSettingActivity : BlurBaseActivity() {
 
         // "#" always jumps to adapter position 2, whatever the app names are.
         if (alphabet[position] == "#") {
-            recyclerView3?.scrollToPosition(2)
+            recyclerView?.scrollToPosition(2)
         } else {
             // The search starts at the tapped letter and moves on to later ones. Example: tapping
             // C with no C apps but some D apps lands on the first D app. If nothing matches
