@@ -56,10 +56,10 @@ public final class HighTextManager {
                 @Override
                 public void onChange(boolean selfChange) {
                     super.onChange(selfChange);
-                    boolean accessibilityEnabled = Settings.Secure.getInt(HighTextManager.this.appContext.getContentResolver(), ACCESSIBILITY_HIGH_TEXT_PATH, 0) == 1;
-                    VLogUtils.d("VAccessHighTextManager", "isAccessOpen:" + accessibilityEnabled);
-                    if (HighTextManager.this.highTextOpen != accessibilityEnabled) {
-                        HighTextManager.this.highTextOpen = accessibilityEnabled;
+                    boolean highTextEnabled = Settings.Secure.getInt(HighTextManager.this.appContext.getContentResolver(), ACCESSIBILITY_HIGH_TEXT_PATH, 0) == 1;
+                    VLogUtils.d("VAccessHighTextManager", "isAccessOpen:" + highTextEnabled);
+                    if (HighTextManager.this.highTextOpen != highTextEnabled) {
+                        HighTextManager.this.highTextOpen = highTextEnabled;
                     }
                 }
             };
