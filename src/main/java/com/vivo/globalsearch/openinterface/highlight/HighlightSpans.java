@@ -27,20 +27,20 @@ public abstract class HighlightSpans {
 
         try {
             for (String token : (ArrayList<String>) tokens) {
-                Pattern patternTokenLowercase
+                Pattern tokenPattern
                         = Pattern.compile
                         (Pattern.quote(token), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
-                if (patternTokenLowercase == null) {
+                if (tokenPattern == null) {
                     continue;
                 }
 
-                Matcher matcherTokenLowercase
-                        = patternTokenLowercase.matcher
+                Matcher tokenMatcher
+                        = tokenPattern.matcher
                         (inputText);
 
-                while (matcherTokenLowercase.find()) {
-                    final int spanBegin = matcherTokenLowercase.start();
-                    final int spanEnd = matcherTokenLowercase.end();
+                while (tokenMatcher.find()) {
+                    final int spanBegin = tokenMatcher.start();
+                    final int spanEnd = tokenMatcher.end();
 
                     ForegroundColorSpan brandTokenSpan = new ForegroundColorSpan(brandColor);
                     ss.setSpan(brandTokenSpan, spanBegin, spanEnd, Spannable
