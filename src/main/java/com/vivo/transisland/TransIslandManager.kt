@@ -71,7 +71,7 @@ class TransIslandManager : CoroutineScope {
         controller?.forceRemoveIslandView()
     }
 
-    fun isDragging(): Boolean {
+    fun isIslandExpanded(): Boolean {
         return controller?.dropped ?: false
     }
 

@@ -190,7 +190,7 @@ class IslandStrategy : BaseDragStrategy(), IslandListener {
         service?.retryCancel()
     }
     fun isIslandExpanded(): Boolean {
-        return service?.isDragging() ?: false
+        return service?.isIslandExpanded() ?: false
     }
 
     companion object IslandCompanion
