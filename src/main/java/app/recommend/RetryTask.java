@@ -43,7 +43,7 @@ public final class RetryTask implements Runnable {
                     return;
                 } else {
                     this.completionSource.setResult(result);
-                    // Reset so the next task sharing this policy starts again from the first
+                    // Once the result is delivered, the policy's count goes back to the first
                     // attempt.
                     this.retryPolicy.attempts = 1;
                     return;
