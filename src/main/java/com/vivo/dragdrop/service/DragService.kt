@@ -53,6 +53,7 @@ import com.vivo.common.dragdrop.thread.TouchEventDealThread
 import com.vivo.common.dragdrop.utils.BitmapUtils
 import com.vivo.common.dragdrop.utils.CommonUtils
 import com.vivo.common.dragdrop.utils.DialogUtils
+import com.vivo.common.dragdrop.utils.DragAndDropConstantUtils
 import com.vivo.common.dragdrop.utils.FontWeightUtil
 import com.vivo.common.dragdrop.utils.LogUtils
 import com.vivo.common.dragdrop.utils.PrefsUtils
@@ -108,7 +109,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
             LogUtils.d(dragService?.mTag, "handleMessage:" + msg.what)
             dragService?.mCurrentState = msg.what
             when (msg.what) {
-                10 -> {
+                DragAndDropConstantUtils.MSG_DRAG_SERVICE_INIT_LIST_ACTION -> {
                     DragFailTraceUtils.setCatchMomentInfo(
                         1,
                         System.currentTimeMillis() + 800
@@ -129,13 +130,13 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                             packageName
                         )
                     ) {
-                        dragService?.postResultMessage(31)
+                        dragService?.postResultMessage(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_ERROR)
                         TraceUtils.reportCatchItemResult(
                             packageName ?: "", "", "", "",
-                            100007,
+                            DragAndDropConstantUtils.DRAG_FAIL_REQUEST_APP_NOT_FOREGROUND,
                             GlobalDragDropController.getErrorMessage(
                                 CommonApplication.getInstance().applicationContext,
-                                100007, null
+                                DragAndDropConstantUtils.DRAG_FAIL_REQUEST_APP_NOT_FOREGROUND, null
                             )
                         )
                         return
@@ -177,7 +178,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                     }
                 }
 
-                20 -> {
+                DragAndDropConstantUtils.MSG_DRAG_SERVICE_CATCH_ITEM_ACTION -> {
                     val pm = CommonApplication.getInstance().applicationContext.packageManager
                     val packages = pm.getPackagesForUid(msg.sendingUid)
                     val packageName = msg.data?.getString("widget_package_key")
@@ -198,13 +199,13 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                         }
                         if (!inList) {
                             LogUtils.d(dragService?.mTag, "current binder app false")
-                            dragService?.postResultMessage(31)
+                            dragService?.postResultMessage(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_ERROR)
                             TraceUtils.reportCatchItemResult(
                                 packageName ?: "", "", "", "",
-                                100006,
+                                DragAndDropConstantUtils.DRAG_FAIL_REQUEST_APP_NOT_FOUND_IN_WHILE,
                                 GlobalDragDropController.getErrorMessage(
                                     CommonApplication.getInstance().applicationContext,
-                                    100006, null
+                                    DragAndDropConstantUtils.DRAG_FAIL_REQUEST_APP_NOT_FOUND_IN_WHILE, null
                                 )
                             )
                             return
@@ -224,7 +225,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                     }
                 }
 
-                40 -> {
+                DragAndDropConstantUtils.MSG_DRAG_SERVICE_DRAG_CANCEL_ACTION -> {
                     // 取消拖拽
                     try {
                         dragService?.mLooperHandler?.removeCallbacksAndMessages(null)
@@ -238,7 +239,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                     }
                 }
 
-                32 -> {
+                DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_DOWNLOAD_START -> {
                     LogUtils.d(
                         dragService?.mTag,
                         "MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_DOWNLOAD_START"
@@ -255,7 +256,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                         )
                         bundle.putCharSequence("widget_req_id_key", dragService?.mReqId)
                         replyMsg.data = bundle
-                        replyMsg.what = 22
+                        replyMsg.what = DragAndDropConstantUtils.MSG_DRAG_SERVICE_CATCH_ITEM_ERROR
                     } else {
                         val clipData = dragService?.applicationContext?.let {
                             dragController.buildClipData(it, true)
@@ -274,7 +275,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                         clipData?.description?.extras = extras
                         bundle = dragController.createBundle(clipData, true)
                         replyMsg.data = bundle
-                        replyMsg.what = 23
+                        replyMsg.what = DragAndDropConstantUtils.MSG_DRAG_SERVICE_CATCH_ITEM_DOWNLOAD_START
                     }
                     try {
                         HeavyWorkerThread.getInstance().runOnMainThread {
@@ -293,7 +294,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                     }
                 }
 
-                30 -> {
+                DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_OK -> {
                     LogUtils.d(dragService?.mTag, "MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_OK")
                     val dragInfo = GlobalDragDropController.dragInfo
                     val dragController = GlobalDragDropController
@@ -307,7 +308,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                         )
                         bundle.putCharSequence("widget_req_id_key", dragService?.mReqId)
                         replyMsg.data = bundle
-                        replyMsg.what = 22
+                        replyMsg.what = DragAndDropConstantUtils.MSG_DRAG_SERVICE_CATCH_ITEM_ERROR
                     } else {
                         val clipData = dragService?.applicationContext?.let {
                             dragController.buildClipData(it)
@@ -374,7 +375,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                         clipData?.description?.extras = extras
                         val clipDataBundle = dragController.createBundle(clipData)
                         replyMsg.data = clipDataBundle
-                        replyMsg.what = 21
+                        replyMsg.what = DragAndDropConstantUtils.MSG_DRAG_SERVICE_CATCH_ITEM_OK
                         dragController.getActivityRef()
                     }
                     try {
@@ -398,13 +399,13 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                         dragController.reportCatchError(
                             CommonApplication.getInstance().applicationContext,
                             dragInfo,
-                            100001
+                            DragAndDropConstantUtils.DRAG_EVENT_SUCCESS
                         )
                     } catch (e: Exception) {
                         dragController.reportCatchError(
                             CommonApplication.getInstance().applicationContext,
                             dragInfo,
-                            100002
+                            DragAndDropConstantUtils.DRAG_FAIL_REPLY_MESSENGER_ERROR
                         )
                         LogUtils.e(
                             dragService?.mTag,
@@ -413,14 +414,14 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                     }
                 }
 
-                31 -> {
+                DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_ERROR -> {
                     val dragController = GlobalDragDropController
                     dragController.getActivityRef()
                     val replyMsg = Message.obtain()
                     val bundle = Bundle()
                     bundle.putCharSequence("widget_req_id_key", dragService?.mReqId)
                     replyMsg.data = bundle
-                    replyMsg.what = 22
+                    replyMsg.what = DragAndDropConstantUtils.MSG_DRAG_SERVICE_CATCH_ITEM_ERROR
                     try {
                         dragService?.mClientReplyMessenger?.send(replyMsg)
                         dragService?.run { contentResolver.unregisterContentObserver(contentObserver) }
@@ -433,7 +434,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                     dragService?.mainLooperHandler?.postDelayed({
                         //需要延迟解绑服务
                         try {
-                            dragService?.sendToClients(9)
+                            dragService?.sendToClients(DragAndDropConstantUtils.MSG_DRAG_SERVICE_UNBIND_ACTION)
                         } catch (e: Throwable) {
                             LogUtils.e(
                                 "DragService",
@@ -443,7 +444,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                     }, 30000L)
                 }
 
-                50 -> {
+                DragAndDropConstantUtils.MSG_DRAG_SERVICE_DRAG_VIBRATE_ACTION -> {
                     if (IslandAttachTracker.isDragging()) {
                         LogUtils.d(
                             dragService?.mTag,
@@ -464,7 +465,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                     }
                 }
 
-                41 -> {
+                DragAndDropConstantUtils.MSG_DRAG_SERVICE_DRAG_MOVE_CANCEL_ACTION -> {
                     DragFailTraceUtils.calculateCatchTotalTime(System.currentTimeMillis())
                 }
 
@@ -487,7 +488,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                 GlobalDragDropController.getCurrentSession() as? DragAndDropSession
             dragAndDropSession?.generateUris?.add(uri)
         }
-        postResultMessage(30)
+        postResultMessage(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_OK)
     }
 
     override fun onCreate() {
@@ -530,7 +531,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                     if (dragInfo != null) {
                         if (dragInfo.uri != uri) {
                             LogUtils.e(mTag, "onChange-------->dragInfo != uri")
-                            postResultMessage(31)
+                            postResultMessage(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_ERROR)
                             return
                         }
                         //只有等到黑名单回来才会走取下一步
@@ -547,7 +548,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                                 }
                                 if (dragInfo.isBlackView) {
                                     LogUtils.d(mTag, "onChange-------->isBlackView")
-                                    postResultMessage(31)
+                                    postResultMessage(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_ERROR)
                                     return
                                 }
                             }
@@ -570,7 +571,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                                 override fun onLoadFailed(errorDrawable: Drawable?) {
                                     super.onLoadFailed(errorDrawable)
                                     LogUtils.e("DragService", "onChange:onLoadFailed")
-                                    postResultMessage(31)
+                                    postResultMessage(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_ERROR)
                                 }
 
                                 override fun onResourceReady(
@@ -589,7 +590,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                                                 mTag,
                                                 "onChange: isPurePixelBitmapNoScale"
                                             )
-                                            postResultMessage(31)
+                                            postResultMessage(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_ERROR)
                                             return
                                         }
                                         // 只读取本地图片的宽高
@@ -610,7 +611,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                                             )
                                         ) {
                                             LogUtils.d(mTag, "onChange:isSmallImage")
-                                            postResultMessage(31)
+                                            postResultMessage(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_ERROR)
                                             isSmallImg = true
                                         }
                                     } catch (e: Throwable) {
@@ -642,7 +643,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                                             mTag,
                                             "onChange local bitmap:" + dragInfo.localBitmap + "," + resource
                                         )
-                                        postResultMessage(30)
+                                        postResultMessage(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_OK)
                                     } else {
                                         LogUtils.e(mTag, "onChange:dragInfo.localBitmap is not null")
                                     }
@@ -651,7 +652,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
 
                     } else {
                         LogUtils.e("DragService", "dragInfo == null")
-                        postResultMessage(31)
+                        postResultMessage(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_ERROR)
                     }
                 }
             }
@@ -693,7 +694,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                                 mTag,
                                 "initDragList:11"
                             )
-                            replyMsg.what = 11
+                            replyMsg.what = DragAndDropConstantUtils.MSG_DRAG_SERVICE_INIT_LIST_OK
                             mClientReplyMessenger?.send(replyMsg)
                         } catch (e: Throwable) {
                             LogUtils.e("DragService", "initDragList:" + e.message)
@@ -718,10 +719,10 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                                             )
                                             LogUtils.d(mTag, "initDragList:$initResult")
                                             mClientReplyMessenger?.send(replyMsg)
-                                            if (initResult != 11) {
+                                            if (initResult != DragAndDropConstantUtils.MSG_DRAG_SERVICE_INIT_LIST_OK) {
                                                 dragDropController.reportCatchError(
                                                     mContext, dragDropController.dragInfo,
-                                                    100003
+                                                    DragAndDropConstantUtils.DRAG_FAIL_WHITE_INIT_ERROR
                                                 )
                                             }
                                         } catch (e: Throwable) {
@@ -732,7 +733,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                                             GlobalDragDropController.reportCatchError(
                                                 mContext,
                                                 GlobalDragDropController.dragInfo,
-                                                100002
+                                                DragAndDropConstantUtils.DRAG_FAIL_REPLY_MESSENGER_ERROR
                                             )
                                         }
                                     }
@@ -757,11 +758,11 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                                                     LogUtils.d(mTag, "initDragList:$initResult")
                                                     replyMsg.what = initResult
                                                     mClientReplyMessenger?.send(replyMsg)
-                                                    if (initResult != 11) {
+                                                    if (initResult != DragAndDropConstantUtils.MSG_DRAG_SERVICE_INIT_LIST_OK) {
                                                         dragDropController.reportCatchError(
                                                             mContext,
                                                             dragDropController.dragInfo,
-                                                            100004
+                                                            DragAndDropConstantUtils.DRAG_FAIL_WHITE_INIT_ERROR_LOCAL_CONFIG
                                                         )
                                                     }
                                                 } catch (e: Throwable) {
@@ -772,7 +773,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                                                     GlobalDragDropController.reportCatchError(
                                                         mContext,
                                                         GlobalDragDropController.dragInfo,
-                                                        100003
+                                                        DragAndDropConstantUtils.DRAG_FAIL_WHITE_INIT_ERROR
                                                     )
                                                 }
                                             }
@@ -788,13 +789,13 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                                                         mTag,
                                                         "initDragList:12"
                                                     )
-                                                    replyMsg.what = 12
+                                                    replyMsg.what = DragAndDropConstantUtils.MSG_DRAG_SERVICE_INIT_LIST_ERROR
                                                     mClientReplyMessenger?.send(replyMsg)
                                                     //预置白名单都没有
                                                     GlobalDragDropController.reportCatchError(
                                                         mContext,
                                                         GlobalDragDropController.dragInfo,
-                                                        100005
+                                                        DragAndDropConstantUtils.DRAG_FAIL_WHITE_INIT_ERROR_LOCAL_CONFIG_NULL
                                                     )
                                                 } catch (e: Throwable) {
                                                     LogUtils.e(
@@ -804,7 +805,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                                                     GlobalDragDropController.reportCatchError(
                                                         mContext,
                                                         GlobalDragDropController.dragInfo,
-                                                        100003
+                                                        DragAndDropConstantUtils.DRAG_FAIL_WHITE_INIT_ERROR
                                                     )
                                                 }
                                             }
@@ -816,7 +817,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
             } catch (e: Exception) {
                 // 切换到主线程回复
                 withContext(Dispatchers.Main) {
-                    replyMsg.what = 12
+                    replyMsg.what = DragAndDropConstantUtils.MSG_DRAG_SERVICE_INIT_LIST_ERROR
                     mClientReplyMessenger?.send(replyMsg)
                     LogUtils.e(mTag, "initWhiteList:" + e.message)
                 }
@@ -855,7 +856,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                         )
                         mainLooperHandler.postDelayed({
                             try {
-                                sendToClients(9)
+                                sendToClients(DragAndDropConstantUtils.MSG_DRAG_SERVICE_UNBIND_ACTION)
                             } catch (e: Throwable) {
                                 LogUtils.e(
                                     "DragService",
@@ -874,7 +875,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
     private fun broadcastToClients(what: Int) {
         val replyMsg = Message.obtain()
         //服务解绑
-        if (what == 9) {
+        if (what == DragAndDropConstantUtils.MSG_DRAG_SERVICE_UNBIND_ACTION) {
             GlobalDragDropController.releaseAccessibilityManager()
         } else if (106 == what) {
             //结束拖拽后抬手
@@ -890,7 +891,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                 LogUtils.e(mTag, "[replyToClient] $e")
             }
         }
-        if (what == 9) {
+        if (what == DragAndDropConstantUtils.MSG_DRAG_SERVICE_UNBIND_ACTION) {
             mClientMessengers.clear()
         }
     }
@@ -913,18 +914,20 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
             "onResultCallBack:$msg"
         )
         when (msg) {
-            34 -> {
-                postResultMessage(31)
+            DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_NETWORK -> {
+                postResultMessage(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_ERROR)
             }
 
-            35, 36, 37 -> {
+            DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_NETWORK_TOAST_DRAG_SHOW,
+            DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_STORAGE_TOAST_SHOW,
+            DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_STORAGE_TOAST_DRAG_SHOW -> {
                 showErrorToast(msg)
-                postResultMessage(31)
+                postResultMessage(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_ERROR)
             }
 
-            33 -> {
-                if (mCurrentState != 10
-                    && mCurrentState != 40
+            DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_NETWORK_DIALOG_SHOW -> {
+                if (mCurrentState != DragAndDropConstantUtils.MSG_DRAG_SERVICE_INIT_LIST_ACTION
+                    && mCurrentState != DragAndDropConstantUtils.MSG_DRAG_SERVICE_DRAG_CANCEL_ACTION
                 ) {
                     showNetworkDialogDelayed()
                 } else {
@@ -935,9 +938,9 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                 }
             }
 
-            38 -> {
-                if (mCurrentState != 10
-                    && mCurrentState != 40
+            DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_FILE_LOADING_TIP_SHOW -> {
+                if (mCurrentState != DragAndDropConstantUtils.MSG_DRAG_SERVICE_INIT_LIST_ACTION
+                    && mCurrentState != DragAndDropConstantUtils.MSG_DRAG_SERVICE_DRAG_CANCEL_ACTION
                 ) {
                     showLoadingToastDelayed(msg)
                 } else {
@@ -982,7 +985,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
             try {
             if (msg == 2) {
                 LogUtils.d(mTag, "DOWNLOAD_STATE_FAIL")
-                replyMsg.what = 25
+                replyMsg.what = DragAndDropConstantUtils.MSG_DRAG_SERVICE_CATCH_ITEM_DOWNLOAD_FAIL
                 targetMessenger.send(replyMsg)
                 GlobalDragDropController.getActivityRef()
                 TraceUtils.reportCatchItemFail(GlobalDragDropController.dragInfo)
@@ -1010,11 +1013,11 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                         "1"
                     )
                     replyMsg.data = bundle
-                    replyMsg.what = 24
+                    replyMsg.what = DragAndDropConstantUtils.MSG_DRAG_SERVICE_CATCH_ITEM_DOWNLOAD_SUCCESS
                     targetMessenger.send(replyMsg)
                     GlobalDragDropController.getActivityRef()
                 } else {
-                    replyMsg.what = 25
+                    replyMsg.what = DragAndDropConstantUtils.MSG_DRAG_SERVICE_CATCH_ITEM_DOWNLOAD_FAIL
                     targetMessenger.send(replyMsg)
                     GlobalDragDropController.getActivityRef()
                 }
@@ -1121,7 +1124,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                 , Toast.LENGTH_LONG
             ).show()
         }
-        postResultMessage(31)
+        postResultMessage(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_ERROR)
     }
 
     private fun showMenuTipToast(): Toast? {
@@ -1180,12 +1183,12 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
             applicationContext
         )
         networkDialog?.show()
-        postResultMessage(31)
+        postResultMessage(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_ERROR)
     }
 
     private fun showErrorToast(msg: Int) {
         when (msg) {
-            35 -> {
+            DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_NETWORK_TOAST_DRAG_SHOW -> {
                 HeavyWorkerThread.getInstance().runOnMainThread {
                     Toast.makeText(
                         applicationContext,
@@ -1195,7 +1198,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                 }
             }
 
-            36 -> {
+            DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_STORAGE_TOAST_SHOW -> {
                 HeavyWorkerThread.getInstance().runOnMainThread {
                     Toast.makeText(
                         applicationContext, resources.getString(R.string.storage_lack_drag), Toast.LENGTH_SHORT
@@ -1203,7 +1206,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                 }
             }
 
-            37 -> {
+            DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_STORAGE_TOAST_DRAG_SHOW -> {
                 HeavyWorkerThread.getInstance().runOnMainThread {
                     Toast.makeText(
                         applicationContext, resources.getString(R.string.storage_lack_drag), Toast.LENGTH_SHORT
@@ -1268,7 +1271,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
         ConfigListController.releaseDrag()
         unregisterListeners()
         VTouchQrServiceManager.release(CommonApplication.getInstance().applicationContext)
-        sendToClients(9)
+        sendToClients(DragAndDropConstantUtils.MSG_DRAG_SERVICE_UNBIND_ACTION)
         mainLooperHandler.removeCallbacksAndMessages(null)
         mLooperHandler.removeCallbacksAndMessages(null)
         mClientMessengers.clear()
@@ -1281,7 +1284,7 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
         val isDropUp = intent?.getBooleanExtra("dropUp", false) ?: false
         LogUtils.i(mTag, "[onStartCommand] intent is $intent, needUnbind is $needUnbind, isDropUp $isDropUp")
         if (needUnbind) {
-            sendToClients(9)
+            sendToClients(DragAndDropConstantUtils.MSG_DRAG_SERVICE_UNBIND_ACTION)
         } else if (isDropUp) {
             sendToClients(106)
         }
