@@ -1064,10 +1064,9 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                         showTipsType = strictModeViewBean.showTipsType
                     }
                 }
-                val showType: Int = showTipsType
                 Toast.makeText(
                     mContext,
-                    when (showType) {
+                    when (showTipsType) {
                         5 -> {
                             mContext.resources.getString(R.string.drag_video_loading_tips)
                         }
@@ -1105,10 +1104,9 @@ class DragService() : Service(), CoroutineScope by MainScope(), ControllerListen
                     showTipsType = strictModeViewBean.showTipsType
                 }
             }
-            val showType = showTipsType
             Toast.makeText(
                 mContext,
-                when (showType) {
+                when (showTipsType) {
                     3 -> {
                         mContext.resources.getString(R.string.drag_file_receiving_tips)
                     }
