@@ -27,6 +27,7 @@ import com.vivo.common.dragdrop.data.session.DragAndDropSession
 import com.vivo.common.dragdrop.thread.HeavyWorkerThread
 import com.vivo.common.dragdrop.thread.TouchEventDealThread
 import com.vivo.common.dragdrop.utils.DialogUtils
+import com.vivo.common.dragdrop.utils.DragAndDropConstantUtils
 import com.vivo.common.dragdrop.utils.FreezingUtils
 import com.vivo.common.dragdrop.utils.LogUtils
 import com.vivo.common.dragdrop.utils.PrefsUtils
@@ -109,7 +110,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
             LogUtils.d(this.tag, "dragInterruption start")
             val message = Message.obtain()
             message.data.putBoolean("drop_trans_island", true)
-            message.what = 10503
+            message.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_UPDATE_CLIP_DATA_FOR_END
             if (updateReplyMessenger != null) {
                 updateReplyMessenger!!.send(message)
             } else {
@@ -133,14 +134,14 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
             val pkgName = (msg.data?.get("widget_package_key") as? CharSequence).toString()
             val triggerPackageName = (msg.data?.get("widget_trigger_package_key") as? CharSequence).toString()
             val userId = msg.data?.getInt("widget_user_id", 0) ?: 0
-            if (msg.what != 107) {
+            if (msg.what != DragAndDropConstantUtils.MSG_DROP_SERVICE_ON_DRAG_MOVE_ACTION) {
                 LogUtils.d(
                     tag, "handleMessage:" + msg.what + ",action:" + msg.what +
                             ",activityName:" + activityName + ",triggerPackageName:" + triggerPackageName + ",userId:" + userId
                 )
             }
             when (msg.what) {
-                100 -> {
+                DragAndDropConstantUtils.MSG_DROP_SERVICE_INIT_LIST_ACTION -> {
                     try {
                         if (null != serviceRef.get()?.getMessenger()) {
                             serviceRef.get()?.dropListJob?.cancel()
@@ -152,7 +153,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                     }
                 }
 
-                101102 -> {
+                DragAndDropConstantUtils.MSG_DROP_SERVICE_SUPPORT_SHOPPING_OR_SHARE_ACTION -> {
                     try {
                         if (null != serviceRef.get()?.getMessenger()) {
                             serviceRef.get()?.clientMessenger = msg.replyTo
@@ -161,9 +162,9 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                             val itemCount = data?.itemCount ?: 0
                             if (data != null) {
                                 result.what = serviceRef.get()?.isSupportDrop(data, pkgName, activityName, itemCount)
-                                    ?: 10101
+                                    ?: DragAndDropConstantUtils.MSG_DROP_SERVICE_SUPPORT_SHOPPING_LINK_FAIL
                             } else {
-                                result.what = 10101
+                                result.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_SUPPORT_SHOPPING_LINK_FAIL
                             }
                             LogUtils.d(
                                 tag, "MSG_DROP_SERVICE_SUPPORT_SHOPPING_OR_SHARE_ACTION result:" + result.what +
@@ -175,7 +176,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                         LogUtils.e(tag, "MSG_DROP_SERVICE_SUPPORT_SHARE_ACTION:" + e.message)
                         try {
                             val failResult = Message.obtain()
-                            failResult.what = 10101
+                            failResult.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_SUPPORT_SHOPPING_LINK_FAIL
                             msg.replyTo?.send(failResult)
                         } catch (re: RemoteException) {
                             LogUtils.e(tag, "MSG_DROP_SERVICE_SUPPORT_SHARE_ACTION reply:" + re.message)
@@ -183,7 +184,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                     }
                 }
 
-                103 -> {
+                DragAndDropConstantUtils.MSG_DROP_SERVICE_SHOPPING_LINK_ACTION -> {
                     try {
                         if (null != serviceRef.get()?.getMessenger()) {
                             val data = msg.data?.get("item_id_key") as? ClipData
@@ -192,21 +193,21 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                             val num = data?.itemCount
                             LogUtils.d(tag, "MSG_DROP_SERVICE_SHOPPING_LINK_ACTION num:$num")
                             if (num == null || num != 1) {
-                                message.what = 10301
+                                message.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_SHOPPING_LINK_FAIL
                                 msg.replyTo?.send(message)
                             } else {
                                 if (data != null) {
                                     if (serviceRef.get()?.canSupportShopping(data, activityName, pkgName) == true) {
                                         if (serviceRef.get()?.triggerShopping(data, activityName, pkgName) == true) {
-                                            message.what = 10300
+                                            message.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_SHOPPING_LINK_OK
                                         } else {
-                                            message.what = 10301
+                                            message.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_SHOPPING_LINK_FAIL
                                         }
                                     } else {
-                                        message.what = 10301
+                                        message.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_SHOPPING_LINK_FAIL
                                     }
                                 } else {
-                                    message.what = 10301
+                                    message.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_SHOPPING_LINK_FAIL
                                 }
                                 msg.replyTo?.send(message)
                             }
@@ -216,7 +217,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                     }
                 }
 
-                104 -> {
+                DragAndDropConstantUtils.MSG_DROP_SERVICE_SHARE_ACTION -> {
                     try {
                         if (null != serviceRef.get()?.getMessenger()) {
                             serviceRef.get()?.clientMessenger = msg.replyTo
@@ -226,7 +227,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                             val message = Message.obtain()
                             val itemCount = data?.itemCount ?: 0
                             if (itemCount == 0) {
-                                message.what = 10401
+                                message.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_SHARE_FAIL
                                 msg.replyTo?.send(message)
                             } else {
                                 var triggered = false
@@ -238,9 +239,9 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                                     if (serviceRef.get()?.shareBundle != null) {
                                         message.data = serviceRef.get()?.shareBundle
                                     }
-                                    message.what = 10400
+                                    message.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_SHARE_OK
                                 } else {
-                                    message.what = 10401
+                                    message.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_SHARE_FAIL
                                 }
                                 msg.replyTo?.send(message)
                             }
@@ -249,7 +250,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                         LogUtils.e(tag, "MSG_DROP_SERVICE_SHARE_ACTION:" + e.message)
                         try {
                             val failResult = Message.obtain()
-                            failResult.what = 10401
+                            failResult.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_SHARE_FAIL
                             msg.replyTo?.send(failResult)
                         } catch (re: RemoteException) {
                             LogUtils.e(tag, "MSG_DROP_SERVICE_SHARE_ACTION reply:" + re.message)
@@ -257,7 +258,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                     }
                 }
 
-                105 -> {
+                DragAndDropConstantUtils.MSG_DROP_SERVICE_UPDATE_CLIP_DATA_ACTION -> {
                     LogUtils.d(tag, "MSG_DROP_SERVICE_UPDATE_CLIP_DATA_ACTION")
                     updateReplyMessenger = msg.replyTo
                     DragFailTraceUtils.setBaseInfo(triggerPackageName)
@@ -291,7 +292,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                                 2 -> {
                                     val message = Message.obtain()
                                     LogUtils.d("DropService", "DOWNLOAD_STATE_FAIL")
-                                    message.what = 10501
+                                    message.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_UPDATE_CLIP_DATA_FAIL
                                     message.data.putBoolean("drop_trans_island", true)
                                     msg.replyTo?.send(message)
                                     if (DownloadController.getReqId().isNotEmpty()) {
@@ -319,7 +320,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                                             data?.getItemAt(0), "mUri", DownloadController.getUri()
                                         )
                                         message.data.putParcelable("uri", DownloadController.getUri())
-                                        message.what = 10500
+                                        message.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_UPDATE_CLIP_DATA_SUCCESS
                                         serviceRef.get()?.let {
                                             it.mDragEventManager.dispatchEvent(
                                                 msg.data, DragEventManager.getInitialFlag()
@@ -330,7 +331,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                                             "DropService",
                                             "DOWNLOAD_STATE_SUCCESS MSG_DROP_SERVICE_UPDATE_CLIP_DATA_FAIL"
                                         )
-                                        message.what = 10501
+                                        message.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_UPDATE_CLIP_DATA_FAIL
                                     }
                                     message.data.putBoolean("drop_trans_island", true)
                                     msg.replyTo?.send(message)
@@ -345,7 +346,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
 
                                 else -> {
                                     LogUtils.d("DropService", "DOWNLOAD_STATE:$state")
-                                    val message = createDropMessage(10502, canSupportDragMove)
+                                    val message = createDropMessage(DragAndDropConstantUtils.MSG_DROP_SERVICE_UPDATE_CLIP_DATA_NOTHING, canSupportDragMove)
                                     msg.replyTo?.send(message)
                                     serviceRef.get()?.resetPendingReqId()
                                 }
@@ -355,16 +356,16 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                                 "DropService",
                                 "DOWNLOAD_STATE_SUCCESS MSG_DROP_SERVICE_UPDATE_CLIP_DATA_NOTHING"
                             )
-                            val message = createDropMessage(10502, canSupportDragMove)
+                            val message = createDropMessage(DragAndDropConstantUtils.MSG_DROP_SERVICE_UPDATE_CLIP_DATA_NOTHING, canSupportDragMove)
                             msg.replyTo?.send(message)
                         }
                     } catch (e: Throwable) {
-                        val message = createDropMessage(10502, canSupportDragMove)
+                        val message = createDropMessage(DragAndDropConstantUtils.MSG_DROP_SERVICE_UPDATE_CLIP_DATA_NOTHING, canSupportDragMove)
                         msg.replyTo?.send(message)
                     }
                 }
 
-                106 -> {
+                DragAndDropConstantUtils.MSG_DROP_SERVICE_ON_DROP_UP_START_ACTION -> {
                     sendDropUpIntent()
                     val message = Message.obtain()
                     val data = msg.data?.get("item_id_key") as? ClipData
@@ -388,13 +389,13 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                                 }
                             (GlobalDragDropController.getCurrentSession() as? DragAndDropSession)
                                 ?.generateUris?.clear()
-                            message.what = 10600
+                            message.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_ON_DROP_UP_START_SUCCESS
                         } catch (e: Exception) {
                             LogUtils.e(tag, "MSG_DROP_SERVICE_ON_DROP_UP_START_ACTION," + e.message)
-                            message.what = 10602
+                            message.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_ON_DROP_UP_START_NOTHING
                         }
                     } else {
-                        message.what = 10602
+                        message.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_ON_DROP_UP_START_NOTHING
                     }
                     msg.replyTo?.send(message)
                     LogUtils.d(
@@ -410,7 +411,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                     )
                 }
 
-                107 -> {
+                DragAndDropConstantUtils.MSG_DROP_SERVICE_ON_DRAG_MOVE_ACTION -> {
                     serviceRef.get()?.let { it.mDragEventManager.onDataReceived(msg.data) }
                     if (msg.data?.get("widget_trigger_package_key") !is CharSequence) return
                     serviceRef.get()?.let { service ->
@@ -423,7 +424,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                     }
                 }
 
-                108 -> {
+                DragAndDropConstantUtils.MSG_DROP_SERVICE_ON_DRAG_END_ACTION -> {
                     serviceRef.get()?.resetPendingReqId()
                     Settings.Secure.putInt(serviceRef.get()?.contentResolver, "global_drag_state", 0)
                     updateReplyMessenger = null
@@ -451,11 +452,11 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                     serviceRef.get()?.dragPoint = Point()
                 }
 
-                109 -> {
+                DragAndDropConstantUtils.MSG_DROP_SERVICE_REQUEST_DROP_ANIMATION_ACTION -> {
                     LogUtils.e(tag, "app:MSG_DROP_SERVICE_REQUEST_DROP_ANIMATION_ACTION")
                 }
 
-                110 -> {
+                DragAndDropConstantUtils.MSG_DROP_SERVICE_REQUEST_DRAG_START -> {
                     Settings.Secure.putInt(serviceRef.get()?.contentResolver, "global_drag_state", 0)
                     val data = msg.data?.get("item_id_key") as? ClipData
                     if (!DragSupportChecker.isDownloadDragEnhanced(data)) {
@@ -470,7 +471,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                     GlobalDragDataController.updateDragCount(reqId)
                     serviceRef.get()?.dragEnded = false
                     val message = Message.obtain()
-                    message.what = 11002
+                    message.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_REQUEST_DRAG_START_NOTHING
                     msg.replyTo?.send(message)
                 }
 
@@ -717,17 +718,17 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
     ): Int {
         if (SystemUtils.isSubUser(CommonApplication.Companion.getInstance().getApplicationContext())) {
             LogUtils.d(tag, "isSupportDrop:isSubUser")
-            return 10101
+            return DragAndDropConstantUtils.MSG_DROP_SERVICE_SUPPORT_SHOPPING_LINK_FAIL
         }
         when (itemCount) {
             0 -> {
                 LogUtils.e(tag, "isSupportDrop:num == 0")
-                return 10102
+                return DragAndDropConstantUtils.MSG_DROP_SERVICE_SUPPORT_SHOPPING_LINK_ERROR
             }
 
             1 -> {
                 if (canSupportShopping(data, activityName, pkgName)) {
-                    return 10100
+                    return DragAndDropConstantUtils.MSG_DROP_SERVICE_SUPPORT_SHOPPING_LINK_OK
                 }
                 val canShare = canSupportShare(data, pkgName)
                 if (canShare == true) {
@@ -738,10 +739,10 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                         singleShareCache
                     )
                     if (appList != null && appList.isNotEmpty()) {
-                        return if (appList.size == 1) 10203 else 10200
+                        return if (appList.size == 1) DragAndDropConstantUtils.MSG_DROP_SERVICE_SUPPORT_SHARE_SINGLE else DragAndDropConstantUtils.MSG_DROP_SERVICE_SUPPORT_SHARE_OK
                     }
                 }
-                return 10201
+                return DragAndDropConstantUtils.MSG_DROP_SERVICE_SUPPORT_SHARE_FAIL
             }
 
             else -> {
@@ -753,10 +754,10 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                         multiShareCache
                     )
                     if (appList != null && appList.size > 0) {
-                        return if (appList.size == 1) 10203 else 10200
+                        return if (appList.size == 1) DragAndDropConstantUtils.MSG_DROP_SERVICE_SUPPORT_SHARE_SINGLE else DragAndDropConstantUtils.MSG_DROP_SERVICE_SUPPORT_SHARE_OK
                     }
                 }
-                return 10201
+                return DragAndDropConstantUtils.MSG_DROP_SERVICE_SUPPORT_SHARE_FAIL
             }
         }
     }
@@ -954,7 +955,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                     triggerPackage = ""
 
                     val args = Message.obtain()
-                    args.what = 10500
+                    args.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_UPDATE_CLIP_DATA_SUCCESS
                     args.data.putParcelable("uri", uri)
                     args.data.putBoolean("drop_trans_island", true)
                     updateReplyMessenger?.send(args)
@@ -962,7 +963,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
                 } else if (resultCode == 2) {
                     LogUtils.d(tag, "DOWNLOAD_STATE_FAIL")
                     val args = Message.obtain()
-                    args.what = 10501
+                    args.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_UPDATE_CLIP_DATA_FAIL
                     updateReplyMessenger?.send(args)
                     updateReplyMessenger = null
                     TraceUtils.reportCatchItemFail(GlobalDragDropController.dragInfo)
@@ -972,7 +973,7 @@ class DropService : Service(), DownloadControllerListener, CoroutineScope {
             } else {
                 val args = Message.obtain()
                 LogUtils.d(tag, "MSG_DROP_SERVICE_UPDATE_CLIP_DATA_NOTHING")
-                args.what = 10502
+                args.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_UPDATE_CLIP_DATA_NOTHING
                 updateReplyMessenger?.send(args)
                 updateReplyMessenger = null
             }
