@@ -6,6 +6,7 @@ import com.vivo.common.dragdrop.data.bean.DropWhiteList
 import com.vivo.common.dragdrop.data.session.ConfigListController
 import com.vivo.common.dragdrop.data.session.ConfigListListener
 import com.vivo.common.dragdrop.thread.HeavyWorkerThread
+import com.vivo.common.dragdrop.utils.DragAndDropConstantUtils
 import com.vivo.common.dragdrop.utils.LogUtils
 
 internal class DropListConfigListener(
@@ -17,7 +18,7 @@ internal class DropListConfigListener(
         if (config != null) {
             HeavyWorkerThread.getInstance().runOnMainThread {
                 service.whiteList = config as DropWhiteList
-                message.what = 10000
+                message.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_INIT_LIST_OK
                 service.clientMessenger?.send(message)
             }
         } else if (ConfigListController.getLocalConfig("DropWhiteList") != null) {
@@ -27,13 +28,13 @@ internal class DropListConfigListener(
                 (ConfigListController.getLocalConfig("DropWhiteList") as? DropWhiteList)?.let {
                     service.whiteList = it
                 }
-                message.what = 10000
+                message.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_INIT_LIST_OK
                 service.clientMessenger?.send(message)
             }
         } else {
             LogUtils.e(service.tag, "list config error,local is null")
             HeavyWorkerThread.getInstance().runOnMainThread {
-                message.what = 10001
+                message.what = DragAndDropConstantUtils.MSG_DROP_SERVICE_INIT_LIST_ERROR
                 service.clientMessenger?.send(message)
             }
         }
