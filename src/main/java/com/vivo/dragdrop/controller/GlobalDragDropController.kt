@@ -122,9 +122,9 @@ object GlobalDragDropController {
 
     /** 11 when the config is the drag whitelist, 12 otherwise. */
     fun initWhiteList(config: BaseConfig): Int {
-        val list = config as? EnhancedDragWhiteList ?: return 12
+        val list = config as? EnhancedDragWhiteList ?: return DragAndDropConstantUtils.MSG_DRAG_SERVICE_INIT_LIST_ERROR
         whiteList = list
-        return 11
+        return DragAndDropConstantUtils.MSG_DRAG_SERVICE_INIT_LIST_OK
     }
 
     internal fun getEnhancedWhiteList(): EnhancedDragWhiteList? = whiteList
@@ -133,17 +133,17 @@ object GlobalDragDropController {
 
     fun getErrorMessage(context: Context, code: Int, extra: String?): String {
         val message = when (code) {
-            100001 -> "catch success"
-            100002 -> "catch reply error"
-            100003 -> "whitelist init error"
-            100004 -> "local whitelist init error"
-            100005 -> "no whitelist"
-            100006 -> "caller does not own the package"
-            100007 -> "caller not in foreground"
-            100008 -> "global switch closed"
-            100009 -> "app switch closed"
+            DragAndDropConstantUtils.DRAG_EVENT_SUCCESS -> "catch success"
+            DragAndDropConstantUtils.DRAG_FAIL_REPLY_MESSENGER_ERROR -> "catch reply error"
+            DragAndDropConstantUtils.DRAG_FAIL_WHITE_INIT_ERROR -> "whitelist init error"
+            DragAndDropConstantUtils.DRAG_FAIL_WHITE_INIT_ERROR_LOCAL_CONFIG -> "local whitelist init error"
+            DragAndDropConstantUtils.DRAG_FAIL_WHITE_INIT_ERROR_LOCAL_CONFIG_NULL -> "no whitelist"
+            DragAndDropConstantUtils.DRAG_FAIL_REQUEST_APP_NOT_FOUND_IN_WHILE -> "caller does not own the package"
+            DragAndDropConstantUtils.DRAG_FAIL_REQUEST_APP_NOT_FOREGROUND -> "caller not in foreground"
+            DragAndDropConstantUtils.DRAG_FAIL_APP_GLOBAL_ENABLE -> "global switch closed"
+            DragAndDropConstantUtils.DRAG_FAIL_REQUEST_APP_ENABLE -> "app switch closed"
             100010 -> "touch point blocked"
-            100011 -> "not in whitelist"
+            DragAndDropConstantUtils.DRAG_FAIL_WHITE_AUTH_FAIL -> "not in whitelist"
             else -> "error $code"
         }
         return if (extra.isNullOrEmpty()) message else "$message: $extra"
@@ -361,7 +361,7 @@ object GlobalDragDropController {
                     DownloadUtils.download(url, name, DownloadResultHandler(info, context, null, null))
                 } else {
                     info.widgetType = "1"
-                    listenerRef?.get()?.onResultCallBack(30)
+                    listenerRef?.get()?.onResultCallBack(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_OK)
                 }
             }
             "image" -> {
@@ -392,7 +392,7 @@ object GlobalDragDropController {
                 info.selectionContent = text
                 info.textSize = view.getFloat("text_size", -1f)
                 if (info.widgetType != "5") info.widgetType = "9"
-                listenerRef?.get()?.onResultCallBack(30)
+                listenerRef?.get()?.onResultCallBack(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_OK)
             }
         }
         // The catch holds its worker until the reply has gone out (releaseLatch), at most 5 s.
@@ -437,7 +437,7 @@ object GlobalDragDropController {
             // DownloadController only while it holds, replacing it with "file" or "video".
             // Otherwise they hand the file straight to the listener.
             dragInfo.widgetType = "12"
-            listenerRef?.get()?.onResultCallBack(32)
+            listenerRef?.get()?.onResultCallBack(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_DOWNLOAD_START)
             DownloadController.setStateAsync(
                 1, null, null, reqId
             )
@@ -448,7 +448,7 @@ object GlobalDragDropController {
 
         override fun onFailure(e: Exception?) {
             LogUtils.e(TAG, "Download error:$e")
-            listenerRef?.get()?.onResultCallBack(38)
+            listenerRef?.get()?.onResultCallBack(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_FILE_LOADING_TIP_SHOW)
         }
 
         override fun onSuccess(file: File?, fileName: String, fileSuffix: String) {
@@ -546,7 +546,7 @@ object GlobalDragDropController {
                 }
             } else {
                 // Types other than video and file report the same code as a download failure.
-                listenerRef?.get()?.onResultCallBack(38)
+                listenerRef?.get()?.onResultCallBack(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_FILE_LOADING_TIP_SHOW)
             }
         }
 
@@ -691,16 +691,16 @@ object GlobalDragDropController {
                         // 4xx statuses and -1 report 34, and any other HTTP status reports 35.
                         // Failures with no HttpException cause fall through to 34 below.
                         if (it.statusCode in (400 .. 499) || it.statusCode == -1) {
-                            listenerRef?.get()?.onResultCallBack(34)
+                            listenerRef?.get()?.onResultCallBack(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_NETWORK)
                         } else {
-                            listenerRef?.get()?.onResultCallBack(35)
+                            listenerRef?.get()?.onResultCallBack(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_NETWORK_TOAST_DRAG_SHOW)
                         }
                         isHandled = true
                     }
                 }
             }
             if (!isHandled) {
-                listenerRef?.get()?.onResultCallBack(34)
+                listenerRef?.get()?.onResultCallBack(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_NETWORK)
             }
             LogUtils.e(TAG, "catchScreenImageAndLoadImage:onLoadFailed")
             fallbackToScreenImage(dragInfo, url)
