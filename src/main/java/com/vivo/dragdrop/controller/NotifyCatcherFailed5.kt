@@ -1,7 +1,9 @@
 package com.vivo.dragdrop.controller
 
+import com.vivo.common.dragdrop.utils.DragAndDropConstantUtils
+
 /**
  * Failure result 31 goes to the listener, if one is still held.
  */
 internal fun notifyCatcherFailed5() = GlobalDragDropController.listenerRef?.get()
-	?.onResultCallBack(31)
+	?.onResultCallBack(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_ERROR)

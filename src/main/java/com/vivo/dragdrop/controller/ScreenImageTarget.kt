@@ -44,14 +44,14 @@ class ScreenImageTarget(private val info: DragInfo?,
 			LogUtils.d(GlobalDragDropController.TAG,
 				"onChange local bitmap:${it.localBitmap}, resource:${resource}")
 
-			GlobalDragDropController.listenerRef?.get()?.onResultCallBack(30)
+			GlobalDragDropController.listenerRef?.get()?.onResultCallBack(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_OK)
 		}
 	}
 
 	override fun onLoadFailed(errorDrawable: Drawable?) {
 		super.onLoadFailed(errorDrawable)
 		LogUtils.e("DragService", "onChange:onLoadFailed")
-		GlobalDragDropController.listenerRef?.get()?.onResultCallBack(31)
+		GlobalDragDropController.listenerRef?.get()?.onResultCallBack(DragAndDropConstantUtils.MSG_DRAG_SERVICE_LOCAL_CATCH_ITEM_ERROR)
 	}
 
 	override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
