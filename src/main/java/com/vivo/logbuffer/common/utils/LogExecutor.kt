@@ -1,5 +1,6 @@
 package com.vivo.logbuffer.common.utils
 
+import android.util.Log
 import java.util.concurrent.Executor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -36,6 +37,7 @@ object LogExecutor : Executor {
                         task.run()
                     } catch (e: Exception) {
                         // A failing task must not stop the consumer from running later tasks.
+                        Log.e("LogExecutor", "task failed", e)
                     }
                 }
             }
