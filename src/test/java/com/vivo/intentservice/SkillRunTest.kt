@@ -19,10 +19,13 @@ import com.vivo.common.dragdrop.data.bean.ContextBean
 import com.vivo.common.dragdrop.data.bean.DropContentInfoBean
 import com.vivo.common.dragdrop.data.bean.FileInfoBean
 import com.vivo.common.dragdrop.data.bean.IntentParamsBean
+import com.vivo.common.dragdrop.data.bean.ParamsBean
+import com.vivo.common.dragdrop.data.bean.StockItemBean
 import com.vivo.common.dragdrop.data.bean.TransIslandInfo
 import com.vivo.easyshare.TransferProvider
 import com.android.providers.media.MediaProvider
 import com.vivo.common.dragdrop.thread.HeavyWorkerThread
+import com.vivo.common.dragdrop.utils.GsonUtils
 import com.vivo.vtouch.LiveTextService
 import org.robolectric.shadows.ShadowSystemClock
 import com.vivo.intentservice.bean.IntentionService
@@ -265,6 +268,10 @@ class SkillRunTest {
         manager.doSkillOperate(drop("Moutai"), recommended("100042", "com.vivo.ai.gptagent", "stockIntentionService", "Moutai"))
         waitFor { events().contains("finish") }
         assertEquals(listOf("loading", "stopLoading", failed, "finish"), events())
+
+        // A stock field sent as null reads as empty, and the item is kept.
+        val items = GsonUtils.fromJson("""{"_items":[{"stockNum":"600519","stockName":null}]}""", ParamsBean::class.java)!!.items
+        assertEquals(listOf(StockItemBean("600519", "", "")), items)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.vivo.common.dragdrop.data.bean
 
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 
 class StockItemBeanAdapter : TypeAdapter<StockItemBean>() {
@@ -12,16 +13,24 @@ class StockItemBeanAdapter : TypeAdapter<StockItemBean>() {
         var stockName = ""
         var stockMarket = ""
         while (reader.hasNext()) {
-            // Unknown keys are skipped, and a missing key leaves its field empty.
+            // Unknown keys are skipped, and a missing key or a null leaves its field empty.
             when (reader.nextName()) {
-                "stockNum" -> stockNum = reader.nextString() ?: ""
-                "stockName" -> stockName = reader.nextString() ?: ""
-                "stockMarket" -> stockMarket = reader.nextString() ?: ""
+                "stockNum" -> stockNum = nextStringOrEmpty(reader)
+                "stockName" -> stockName = nextStringOrEmpty(reader)
+                "stockMarket" -> stockMarket = nextStringOrEmpty(reader)
                 else -> reader.skipValue()
             }
         }
         reader.endObject()
         return StockItemBean(stockNum, stockName, stockMarket)
+    }
+
+    private fun nextStringOrEmpty(reader: JsonReader): String {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull()
+            return ""
+        }
+        return reader.nextString()
     }
 
     override fun write(writer: JsonWriter, value: StockItemBean?) {
