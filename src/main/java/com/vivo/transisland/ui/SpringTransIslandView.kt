@@ -915,12 +915,14 @@ class SpringTransIslandView @JvmOverloads constructor(
             }
         }
         super.onDraw(canvas)
-        // With blur, the blur region tracks the rect, and the gradient fill is drawn only if the
-        // outline clips it. Without blur, the fill is drawn and the outline refreshed.
+        // With blur, the blur region tracks the rect, and the gradient fill is drawn, and the
+        // outline refreshed, only if the outline clips it. Without blur, the fill is drawn and the
+        // outline refreshed.
         if (isBlurEnabled()) {
             VBlurUtils.setBlurRegion(this, mCurrentRect, mCurrentRadius)
             if (isOutlineClipEnabled()) {
                 drawCurrentRect(canvas)
+                invalidateOutline()
             }
         } else {
             drawCurrentRect(canvas)
