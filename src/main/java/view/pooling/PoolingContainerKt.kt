@@ -5,7 +5,15 @@ import android.view.ViewGroup
 
 import androidx.core.view.allViews
 import androidx.core.view.children
+import androidx.customview.poolingcontainer.PoolingContainerListener
 import androidx.customview.poolingcontainer.R
+
+/**
+ * Adds a listener that is told when this [View] is disposed as part of a pooling container.
+ */
+public fun View.addPoolingContainerListener(listener: PoolingContainerListener) {
+    getPoolingContainerListenerHolder().addListener(listener)
+}
 
 /**
  * Disposes the listener holder of every view in this [View]'s hierarchy.

@@ -6,6 +6,10 @@ import androidx.customview.poolingcontainer.PoolingContainerListener
 internal class PoolingContainerListenerHolder {
     private val listeners = ArrayList<PoolingContainerListener>()
 
+    fun addListener(listener: PoolingContainerListener) {
+        listeners.add(listener)
+    }
+
     fun dispose() {
         for (i in listeners.indices.reversed()) {
             listeners[i].onRelease()
